@@ -1,0 +1,70 @@
+package app.catalog.search;
+
+import java.util.List;
+
+import oi.j_2;
+
+/**
+ * Emits furnitures into the given emitter. Kind 0 looks them up by ids, and any other kind looks
+ * them up by references.
+ */
+public final class ListSubscriber implements ah.h_2 {
+
+   public final int kind;
+
+   public final List list;
+
+   public final Furnitures owner;
+
+   public ListSubscriber( Furnitures furnitures, List list2, int i ) {
+      this.kind = i;
+      this.owner = furnitures;
+      this.list = list2;
+   }
+
+   @Override
+   public final void g( ah.g_2 observableEmitter ) {
+      switch( this.kind ) {
+         case 0:
+            Furnitures furnitures = this.owner;
+            List list2 = this.list;
+            j_2.e( furnitures, "this$0" );
+            j_2.e( list2, "$ids" );
+            // The fetch pushes items straight to the emitter. Completion follows only if c() is
+            // false, and any Exception goes to d instead.
+            try {
+               furnitures.fetchByIds( list2, observableEmitter );
+               kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;
+               if( !bufferEmitter.c() ) {
+                  observableEmitter.onComplete();
+                  return;
+               }
+               return;
+            } catch( Exception e ) {
+               ( (kh.g_2.b_2) observableEmitter ).d(
+                  e
+               );
+               return;
+            }
+         default:
+            Furnitures furnitures2 = this.owner;
+            List list3 = this.list;
+            j_2.e( furnitures2, "this$0" );
+            j_2.e( list3, "$references" );
+            try {
+               furnitures2.fetchByReferences( list3, observableEmitter );
+               kh.g_2.b_2 bufferEmitter2 = (kh.g_2.b_2) observableEmitter;
+               if( !bufferEmitter2.c() ) {
+                  observableEmitter.onComplete();
+                  return;
+               }
+               return;
+            } catch( Exception e2 ) {
+               ( (kh.g_2.b_2) observableEmitter ).d(
+                  e2
+               );
+               return;
+            }
+      }
+   }
+}

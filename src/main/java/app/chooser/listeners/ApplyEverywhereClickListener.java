@@ -1,0 +1,60 @@
+package app.chooser.listeners;
+
+import android.view.View;
+
+import chooser.Choosers.ChooserTree;
+
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
+
+import app.configurator3.ConfiguratorApp;
+
+import oi.j_2;
+import oi.v_2;
+
+/**
+ * Mode 0 applies the tree with true and any other mode applies it with false. Both build the scope
+ * the same way, from the toggle's c field and the views' current target.
+ */
+public final class ApplyEverywhereClickListener implements View.OnClickListener {
+
+    public final int mode;
+
+    public final ChooserTree tree;
+
+    public final v_2 displayApplyEverywhereToggle;
+
+    public final Chooser_Container.Views views;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                ChooserTree chooserTree = this.tree;
+                v_2 toggle = this.displayApplyEverywhereToggle;
+                Chooser_Container.Views withView = this.views;
+                j_2.e(toggle, "$displayApplyEverywhereToggle");
+                j_2.e(withView, "$this_withView");
+                ConfiguratorApp app = ConfiguratorApp.Companion.getInstance();
+                // The scope is built at click time, so it uses the toggle and target as they are
+                // when the click happens.
+                app.getChoiceController().apply(chooserTree, true, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle.c, withView.currentTarget()));
+                return;
+            default:
+                ChooserTree chooserTree2 = this.tree;
+                v_2 toggle2 = this.displayApplyEverywhereToggle;
+                Chooser_Container.Views withView2 = this.views;
+                j_2.e(toggle2, "$displayApplyEverywhereToggle");
+                j_2.e(withView2, "$this_withView");
+                ConfiguratorApp app2 = ConfiguratorApp.Companion.getInstance();
+                app2.getChoiceController().apply(chooserTree2, false, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle2.c, withView2.currentTarget()));
+                return;
+        }
+    }
+
+    public ApplyEverywhereClickListener(ChooserTree chooserTree, v_2 toggle, Chooser_Container.Views withView, int i) {
+        this.mode = i;
+        this.tree = chooserTree;
+        this.displayApplyEverywhereToggle = toggle;
+        this.views = withView;
+    }
+}

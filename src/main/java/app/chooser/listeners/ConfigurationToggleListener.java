@@ -1,0 +1,50 @@
+package app.chooser.listeners;
+
+import android.widget.CompoundButton;
+
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+
+import app.configurator3.ConfiguratorApp;
+
+import di.n_2;
+import di.u_2;
+
+import session.ProjectSession;
+
+/**
+ * Sets the opacity of one instance in one configuration from the checked state, then asks the
+ * session to refresh.
+ */
+public final class ConfigurationToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final long configurationId;
+
+    public final long instanceId;
+
+    public ConfigurationToggleListener(long j, long j2) {
+        this.configurationId = j;
+        this.instanceId = j2;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        long j = this.configurationId;
+        long j2 = this.instanceId;
+        ConfiguratorApp app = ConfiguratorApp.Companion.getInstance();
+        ProjectSession session = app.getProjectSession();
+        // If the project has no configuration with this id, the change is dropped and nothing is
+        // refreshed.
+        Configuration configuration = session.projectHolder.project.getConfiguration(j, true);
+        if (configuration != null) {
+            configuration.instanceState(j2).setOpaque(z);
+            // The instance is invalidated before the refresh call, and only this configuration is
+            // passed through n_2.c.
+            session.updater.invalidate(j, j2);
+            ProjectSession.Updater updater = session.updater;
+            Project project = session.projectHolder.project;
+            u_2 empty = u_2.c;
+            ProjectSession.Updater.DefaultImpls.refresh$default(updater, project, false, empty, n_2.c(configuration), empty, false, true, 32, null);
+        }
+    }
+}

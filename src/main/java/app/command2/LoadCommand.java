@@ -1,0 +1,138 @@
+package app.command2;
+
+import animated.AnimatedAccessory;
+import animated.AnimatedFurniture;
+import app.engine.VisualizationEngine;
+import asset.AssetRequest;
+import asset.ImageAsset;
+import asset.ImageRef;
+import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
+import component.ComponentMessage;
+import component.ComponentOwner;
+import component.ComponentSystem;
+import component.Entity;
+import furniture.Accessory2;
+import furniture.Furniture2;
+import input.RenderInput;
+import model.ModelSource;
+import render.ComponentKeys;
+import render.RenderComponent;
+
+import java.io.File;
+import java.util.regex.Matcher;
+
+/**
+ * Loads an object in the scene.
+ * 
+ */
+public class LoadCommand extends AbstractModelLoader<File>
+{
+    /**
+     * Constructs a new {@link LoadCommand}.
+     * @param context context VisualizationEngine
+     */
+    public LoadCommand( VisualizationEngine context )
+    {
+        super( context );
+
+        description = "CmdLoad";
+    }
+
+    /**
+     * Builds the furniture from the model. Animated models get an AnimatedFurniture, and messages
+     * are attached before the image ref is set.
+     */
+    @Override
+    public Furniture2 createRoomObject( Model3D<File> model )
+    {
+        // Requires model.data. Separators become '/', so on Windows C:\m\a.obj becomes C:/m/a.obj.
+        // quoteReplacement keeps a backslash separator matching literally.
+        final ImageRef ref =
+            ImageRef.of(
+                model.data.getAbsolutePath().replaceAll(
+                    Matcher.quoteReplacement( File.separator ), "/" ),
+                model.category, false );
+        Furniture2 roomObject;
+        if( !model.animated )
+        {
+            roomObject = new Furniture2( null, model.description, model.anchor, model.dimensions,
+                new ModelSource( model ) );
+        }
+        else
+        {
+            roomObject = new AnimatedFurniture( null, model.description, model.anchor, model.dimensions,
+                new ModelSource( model ) );
+        }
+        // Z-index messages are added after construction, so they attach to the final object type.
+        for( ComponentMessage.ZIndexMessage message : model.getMessages() )
+        {
+            ComponentSystem.add( roomObject, message );
+        }
+
+        roomObject.setImageRef( ref );
+        return roomObject;
+    }
+
+    @Override
+    public ImageAsset createShadeColor( Model3D<File> model )
+    {
+        final String shadePath =
+            model.data != null
+                ? model.data.getAbsolutePath().replaceAll( Matcher
+                    .quoteReplacement( File.separator ), "/" ) : null;
+        // Returns null when the model has no data file.
+        return model.data != null ? ImageRef.create( shadePath, model.category, false ) : null;
+    }
+
+    @Override
+    public Accessory2 createAccessory( Model3D<File> model, Furniture2 parent )
+    {
+        Accessory2 accessory = null;
+        // Animated models get an AnimatedAccessory from its factory. Others get a plain Accessory2
+        // with the same arguments.
+        if( !model.animated )
+        {
+            accessory = new Accessory2( parent, model.description, model.slot,
+                model.anchor, model.dimensions );
+        }
+        else
+        {
+            accessory = AnimatedAccessory.create( parent, model.description,
+                model.slot, model.anchor, model.dimensions );
+        }
+
+        for( ComponentMessage.ZIndexMessage message : model.getMessages() )
+        {
+            ComponentSystem.add( accessory, message );
+        }
+
+        // Unlike room objects, a missing data file is allowed here and just leaves the accessory
+        // without an image ref.
+        if( model.data != null )
+        {
+            final String shadePath = model.data.getAbsolutePath().replaceAll(
+                Matcher.quoteReplacement( File.separator ), "/" );
+            final ImageRef ref = ImageRef.of( shadePath, model.category, false );
+            accessory.setImageRef( ref );
+        }
+        return accessory;
+    }
+
+    @Override
+    public RenderInput createFitting( Entity entity, Model3D<File> model )
+    {
+        // A typing file with a non-empty path gets its input from the entity's render component
+        // through getOrCreate. Otherwise a new input with an empty asset path is returned.
+        if( model.typing != null && !model.typing.getAbsolutePath().isEmpty() )
+        {
+            // The entity must be a ComponentOwner holding a RenderComponent under
+            // ComponentKeys.RENDER.
+            return ((RenderComponent) ((ComponentOwner) entity).getComponent( ComponentKeys.RENDER ))
+                .getOrCreate(
+                    RenderInput.class,
+                    ImageAsset.of( model.typing.getAbsolutePath().replaceAll(
+                        Matcher.quoteReplacement( File.separator ), "/" ), false ) );
+        }
+        return new RenderInput( new AssetRequest( "", RenderInput.class, false ));
+    }
+}

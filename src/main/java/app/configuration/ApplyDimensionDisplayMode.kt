@@ -1,0 +1,51 @@
+package app.configuration
+
+import app.command.CommandFactory
+import app.command2.ParameterizedCommand
+import app.scene.DisplayScene
+import app.screenshot.ScreenshotRequest
+import app.sheet.Sheet
+import app.ui.handlers.ErrorHandler
+import app.viewport.ViewLimits
+import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
+import kotlin.jvm.functions.Function1
+
+internal class ApplyDimensionDisplayMode(
+    private val modelConfig: Sheet,
+    private val zone: ViewLimits?,
+    private val displayMode: DimensionDisplayMode?,
+    private val controller: ScreenshotController,
+) : Function1<ConfiguratorController, Unit> {
+    /**
+     * The configurator argument is unused; everything comes from the constructor.
+     */
+    override fun invoke(configuratorController: ConfiguratorController) {
+        val errorHandler = ErrorHandler(controller)
+        // Each display mode maps to the scene of the same name, and a null mode gives null
+        // visibility rather than a default scene.
+        val visibility =
+            when (displayMode) {
+                DimensionDisplayMode.DEFAULT -> DisplayScene.DEFAULT
+                DimensionDisplayMode.CITY_SCREENSHOT -> DisplayScene.CITY_SCREENSHOT
+                DimensionDisplayMode.PRETTY_LINE_CONFIG -> DisplayScene.PRETTY_LINE_CONFIG
+                null -> null
+            }
+        // A zone selects custom framing around it; without one the current framing is kept.
+        val request =
+            ScreenshotRequest(
+                modelConfig,
+                if (zone != null) ScreenshotRequest.Framing.CUSTOM else ScreenshotRequest.Framing.CURRENT,
+                zone,
+                true,
+                visibility,
+            )
+        val commandFactory = CommandFactory.getInstance()
+        val command = ParameterizedCommand<ScreenshotRequest, Unit>(commandFactory.context, 5)
+        command.payload = request
+        // Success needs no callback, and failures reach the screenshot controller through
+        // ErrorHandler.
+        command.onSuccess = null
+        command.onError = errorHandler
+        commandFactory.enqueue(command)
+    }
+}

@@ -1,0 +1,22 @@
+package app.configuration
+
+import kotlin.jvm.functions.Function1
+
+internal class CategoryItemFinder(private val chooserItemsById: Map<Long, PartChooser.CategoryItem>)
+    : Function1<ConfiguratorController, Any> {
+    override fun invoke(configuratorController: ConfiguratorController): Any {
+        val selectedCategory = configuratorController.getProjectSession().selectedCategory()
+        // Narrows to the category whose part category id matches the selection, taking the first
+        // in map order if several match. With no selection or no match, all categories are
+        // returned.
+        return if (selectedCategory != null)
+            chooserItemsById.values
+                .filter { categoryItem -> categoryItem.getPartCategory()?.id?.equals(selectedCategory.id)
+                    ?: false }
+                .firstOrNull()
+                ?.let { listOf(it) }
+                ?: chooserItemsById.values
+        else
+            chooserItemsById.values
+    }
+}

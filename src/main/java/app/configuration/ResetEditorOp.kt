@@ -1,0 +1,10 @@
+package app.configuration
+
+/**
+ * Shared singleton op that only dismisses every open dialog of the given controller.
+ */
+object ResetEditorOp : Function1<ConfiguratorController, Unit> {
+    override fun invoke(p1: ConfiguratorController) {
+        p1.dialogManager.dismissAll()
+    }
+}

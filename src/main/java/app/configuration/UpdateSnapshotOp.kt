@@ -1,0 +1,29 @@
+package app.configuration
+
+class UpdateSnapshotOp(
+    private val owner: ScreenshotController,
+    private val snapshot: NamingRequest
+) : Function1<ConfiguratorController, Unit> {
+    override fun invoke(p1: ConfiguratorController) {
+        // A null request here throws NullPointerException before the snapshot is changed.
+        val filter = getRequest(owner)!!
+        snapshot.filter = filter
+        if (filter.mode.isAutomatic()) {
+            // Automatic mode takes the first configuration, so an empty project throws
+            // NoSuchElementException.
+            snapshot.configuration = p1.projectSession.projectState.project
+                .allConfigurations().iterator().next()
+            snapshot.displayedConfiguration = p1.scriptManager.configuration
+        }
+
+        val scriptManager = p1.scriptManager
+        val generating = scriptManager.isScreenshotGenerating()
+        val state = scriptManager.scriptState
+        // The suffix and the label come from the script only while screenshots are generating;
+        // otherwise both are null.
+        snapshot.fileNameSuffix = if (generating) state?.currentCamera()?.name else null
+        snapshot.naming = scriptManager.getNamingMode()
+        snapshot.label = if (p1.scriptManager.isScreenshotGenerating())
+            p1.scriptManager.scriptState?.currentBatch?.name else null
+    }
+}

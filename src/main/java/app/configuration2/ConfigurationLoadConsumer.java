@@ -1,0 +1,39 @@
+package app.configuration2;
+
+import com.talrerel.osmose.core.model.objects.server.CategoryChild;
+import com.talrerel.osmose.core.model.objects.server.Furniture;
+
+import dh.f_2;
+import state.ConfigurationStore;
+
+/**
+ *  This class reads the configuration of the received furniture.
+ */
+public final class ConfigurationLoadConsumer implements f_2 {
+	public final int kind;
+	public final DisposableManager subscriptions;
+	public final f_2 onError;
+
+	public ConfigurationLoadConsumer(
+			final DisposableManager subscriptions,
+			final f_2 onError,
+			final int kind) {
+		this.kind = kind;
+		this.subscriptions = subscriptions;
+		this.onError = onError;
+	}
+
+	@Override
+	public final void accept(final Object o) {
+		// The emitted value must be a Furniture, or the cast throws; kind is not consulted.
+		final CategoryChild createdFurniture = (Furniture) o;
+		// The configuration is reloaded with CLEAN_LOAD_CONFIG, reusing the same subscriptions and
+		// error handler.
+		Configurator.readConfiguration(
+				subscriptions,
+				createdFurniture.id(),
+				null,
+				ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG,
+				onError);
+	}
+}

@@ -1,0 +1,18 @@
+package app.configuration2
+
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import dh.Consumer
+import datalayer.DataLayerManager
+
+class DecrementFurnitureVariant(
+    private val furniture: Furniture, private val onError: Consumer<Throwable>,
+    private val subscriptions: DisposableManager
+) : () -> Any {
+    override operator fun invoke(): Any {
+        val furnitures = DataLayerManager.furnitures()
+        // Shifts the furniture one variant back. The consumer gets mode 1, while the increment
+        // task uses 0.
+        return furnitures.shiftVariant(furniture, -1)
+            .subscribe(ConfigurationLoadConsumer(subscriptions, onError, 1), onError)
+    }
+}

@@ -1,0 +1,45 @@
+package app.configuration2
+
+import bh.c_2
+
+class DisposableManager {
+    private val disposables = hashMapOf<Any?, MutableList<c_2>>()
+
+    fun add(key: Any, target: c_2) {
+        synchronized(disposables) {
+            disposables.getOrPut(key) { mutableListOf() }.add(target)
+        }
+    }
+
+    fun disposeKey(key: Any) {
+        // An unknown key does nothing; already-disposed items are skipped, then the key is
+        // dropped.
+        disposables.takeIf { it.containsKey(key) }
+            ?.let { it[key]!! }
+            ?.forEach { if (!it.isDisposed) it.dispose() }
+            ?.also { disposables.remove(key) }
+    }
+
+    /**
+     * Disposes everything under key and leaves only the factory's result; the factory runs while
+     * both locks are held.
+     */
+    fun replace(key: Any, factory: () -> c_2) {
+        synchronized(disposables) {
+            disposables.getOrPut(key) { mutableListOf() }
+                .let {
+                    synchronized(it) {
+                        it.forEach { if (!it.isDisposed) it.dispose() }
+                        it.clear()
+                        it.add(factory())
+                    }
+                }
+        }
+    }
+
+    fun disposeAll() {
+        disposables.values.forEach { it ->
+            it.forEach { if (!it.isDisposed) it.dispose() }
+        }.also { disposables.clear() }
+    }
+}

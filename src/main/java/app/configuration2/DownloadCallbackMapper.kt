@@ -1,0 +1,59 @@
+package app.configuration2
+
+import ah.Flowable
+import ah.Single
+import app.util.Pair
+import dh.Function
+import app.settings2.DispatchFunction
+import app.reactive.DataMapper
+import w7.ResultHolder
+import java.util.concurrent.Future
+
+class DownloadCallbackMapper internal constructor(private val downloadCallback: Downloader.ProgressTracker,
+                                                  private val type: Int) :
+        Function<Any, Any> {
+
+
+    // 0 maps a ResultHolder, 1 maps a Pair, any other value submits the download to the executor
+    override fun apply(downloadableAsset: Any): Any {
+        when (type) {
+            0 -> {
+                val downloadableAsset_ = downloadableAsset as ResultHolder
+                // The initial progress callback fires only when the content length is positive. A
+                // zero or unknown length skips it.
+                downloadCallback.total = downloadableAsset_.contentLength()
+                if (downloadCallback.total > 0) downloadCallback.listener.onBytes(downloadCallback.total,
+                                                                                  downloadCallback.downloaded)
+                // Each value is wrapped and remapped with type 2, which submits a RetryTask. The
+                // resulting futures are awaited fail-fast.
+                return Downloader.awaitFutures(
+                        Flowable.k(downloadableAsset_.value)
+                                .map(DataMapper.WRAP_SOURCE)
+                                .map(DownloadCallbackMapper(downloadCallback, 2)),
+                        true).map(
+                        DispatchFunction(downloadableAsset_))
+            }
+            1 -> {
+                val downloadableAsset_ = downloadableAsset as Pair<*, *>
+                // The executor is reset before this download starts.
+                Downloader.resetExecutor()
+                downloadCallback.total =
+                        (downloadableAsset_.second as ResultHolder).contentLength()
+                if (downloadCallback.total > 0) downloadCallback.listener.onBytes(downloadCallback.total,
+                                                                                  downloadCallback.downloaded)
+                return Downloader.withProgress(downloadCallback,
+                                               Single.f(
+                                                       downloadableAsset_.second)).map(
+                        DispatchFunction(downloadableAsset_))
+            }
+            else -> {
+                // Any type other than 0 or 1 expects a Downloader. Anything else throws
+                // ClassCastException.
+                return Downloader.executor.submit(
+                        Downloader.RetryTask(downloadableAsset as Downloader,
+                                             downloadCallback, true)) as Future<*>
+            }
+        }
+    }
+
+}

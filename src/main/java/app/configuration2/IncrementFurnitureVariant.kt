@@ -1,0 +1,19 @@
+package app.configuration2
+
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import dh.Consumer
+import datalayer.DataLayerManager
+
+class IncrementFurnitureVariant(
+    private val furniture: Furniture, private val onError: Consumer<Throwable>,
+    private val subscriptions: DisposableManager
+) : () -> Any {
+    override operator fun invoke(): Any {
+        val furnitures = DataLayerManager.furnitures()
+        // Shifts the furniture one variant forward. The consumer gets mode 0, while the decrement
+        // task uses 1.
+        return furnitures.shiftVariant(furniture, 1)
+            .subscribe(ConfigurationLoadConsumer(subscriptions, onError, 0), onError)
+    }
+
+}

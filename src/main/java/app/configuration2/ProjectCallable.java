@@ -1,0 +1,98 @@
+package app.configuration2;
+
+import com.google.common.io.Files;
+import com.talrerel.osmose.core.model.application.Model;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.server.PredefinedProject;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.configurator3.ConfiguratorApp;
+import app.configuration3.Projects;
+import app.configuration3.Repository;
+import datalayer.DataLayerManager;
+import errors.ProjectImportException;
+import json.JsonParser;
+import json.JsonValue;
+import kotlin.jvm.internal.Intrinsics;
+import source.JsonDataSource;
+
+/**
+ * The constructor fixes kind: 0 imports a predefined project file into a configuration, 1 looks up
+ * a repository entry.
+ */
+public final class ProjectCallable implements Callable {
+	public final int kind;
+	public final Object first;
+	public final Object second;
+
+	public ProjectCallable(
+			final PredefinedProject it,
+			final Configuration configuration) {
+		this.kind = 0;
+		this.first = it;
+		this.second = configuration;
+	}
+
+	public ProjectCallable(
+			final Repository repository,
+			final Repository.Request request) {
+		this.kind = 1;
+		this.first = repository;
+		this.second = request;
+	}
+
+	@Override
+	public final Object call() {
+		switch (kind) {
+			case 0: {
+				final PredefinedProject it = (PredefinedProject) first;
+				final Configuration configuration = (Configuration) second;
+				final String projectFileName = Model.files().file(it.projectFile());
+				// When no file name is found, the configuration is returned unchanged.
+				if (projectFileName != null) {
+					// The loaded project is attached to the configuration's predefinedProject, not
+					// to the one passed in.
+					final PredefinedProject project = configuration.predefinedProject();
+					final JsonValue parsedContent = JsonParser.parse(
+							Files.asCharSource(new File(projectFileName), Charset.defaultCharset()).b());
+					final JsonDataSource source = new JsonDataSource(parsedContent);
+					final ConfiguratorApp app = ConfiguratorApp.getInstance();
+					Intrinsics.checkNotNull(app);
+					final DataLayerManager dataLayer = new DataLayerManager(
+							source,
+							app,
+							null);
+					final Projects projects = (Projects) dataLayer.getOrCreate(
+							DataLayerManager.DataLayerType.PROJECTS);
+					final List result = Projects.fetch(projects, null, false, null, 1, null);
+					// Exactly one project must come out of the file; zero or several throw
+					// ProjectImportException.
+					if (result.size() == 1) {
+						final Project loaded = (Project) result.get(0);
+						for (final Configuration loadedConfiguration : loaded.allConfigurations()) {
+							// Each loaded configuration records the receiving configuration's
+							// furniture as its origin.
+							loadedConfiguration.predefinedProjectOrigin = configuration.furniture();
+						}
+						project.loadedProject = loaded;
+					} else {
+						throw new ProjectImportException(
+								"Extracted " + result.size() + " projects from json file !");
+					}
+				}
+				return configuration;
+			}
+			default: {
+				final Repository repository = (Repository) first;
+				final Repository.Request request = (Repository.Request) second;
+				// The lookup matches on the request key against the repository store entries.
+				return Repository.find(Repository.storeOf(repository).entries(), request.key, false, 2, null);
+			}
+		}
+	}
+}

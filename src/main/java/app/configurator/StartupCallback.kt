@@ -1,0 +1,14 @@
+package app.configurator
+
+import lifecycle.LifecycleCallback
+import settings.AppSettings
+
+/**
+ * Lifecycle hook whose only work is resetting AppSettings on reset.
+ */
+class StartupCallback : LifecycleCallback {
+
+    override fun reset() {
+        AppSettings.reset()
+    }
+}

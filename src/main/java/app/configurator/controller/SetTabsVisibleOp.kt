@@ -1,0 +1,13 @@
+package app.configurator.controller
+
+import app.configuration.ConfiguratorController
+import app.configurator2.Toolbar
+
+class SetTabsVisibleOp(val visible: Boolean) : (ConfiguratorController) -> Unit {
+  override operator fun invoke(configApp: ConfiguratorController) {
+    for (listener in configApp.listenerManager.listeners) {
+      // Each registered listener gets every toolbar category with the same visibility.
+      listener.updateButtons(Toolbar.ItemCategory.values().toList(), visible)
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package app.database.tables
+
+import com.talrerel.osmose.core.model.objects.server.Version
+
+/**
+ * Exposes Version.displayProjects where a (Version) -> Boolean function is expected.
+ */
+object DisplayProjectsGetter : kotlin.jvm.functions.Function1<Version, Boolean> {
+    override fun invoke(version: com.talrerel.osmose.core.model.objects.server.Version): Boolean {
+        return version.displayProjects
+    }
+}

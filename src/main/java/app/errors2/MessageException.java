@@ -1,0 +1,36 @@
+package app.errors2;
+
+import oi.j_2;
+
+/**
+ * Runtime exception carrying a detail message and an optional cause.
+ */
+public class MessageException extends RuntimeException {
+
+    /**
+     * Constructs a MessageException with the specified detail message.
+     *
+     * @param detailMessage the detail message; only kind 6 accepts a null message.
+     * @param kind          the variant of this exception.
+     */
+    public MessageException(String detailMessage, int kind) {
+        super(detailMessage);
+        // Kind 6 skips the j_2.e call on detailMessage. Every other kind passes it, after the
+        // superclass has already stored the message.
+        if (kind != 6) {
+            j_2.e(detailMessage, "detailMessage");
+        }
+    }
+
+    /**
+     * Constructs a MessageException with the specified detail message and cause.
+     *
+     * @param detailMessage the detail message.
+     * @param throwable     the cause.
+     * @param kind          the variant of this exception.
+     */
+    public MessageException(String detailMessage, Throwable throwable, int kind) {
+        // No check runs here for any kind, and kind is never read.
+        super(detailMessage, throwable);
+    }
+}

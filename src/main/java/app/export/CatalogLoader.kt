@@ -1,0 +1,26 @@
+package app.export
+
+import app.catalog.search.Furnitures
+import app.configuration.ConfiguratorController
+import app.sync.mappers.ModelMapper
+import datalayer.DataLayerManager
+
+class CatalogLoader(
+    private val controller: ScreenshotScriptController,
+    private val configuration: ConfiguratorController
+) :
+    () -> Any {
+
+    override fun invoke(): Any {
+        // Themes are read on each invocation, so every call reflects the current data layer
+        // contents.
+        val assemblyThemes = DataLayerManager.getAssemblyThemes()
+        return oh.f_2(Furnitures(assemblyThemes))
+            .k(zh.a_2.a)
+            .g(ModelMapper.configurationReport)
+            .i(
+                ReportConsumer(controller, configuration, 5),
+                ReportConsumer(controller, configuration, 6)
+            )
+    }
+}

@@ -1,0 +1,26 @@
+package app.export
+
+import app.configuration.ConfiguratorController
+import app.settings2.DispatchFunction
+import kh.v_2
+
+class FurnitureLoader(
+    private val controller: ScreenshotScriptController,
+    private val configuration: ConfiguratorController,
+    private val mode: ScreenshotScriptController.ScriptScope
+) :
+    () -> Any {
+
+    override fun invoke(): Any {
+        // Like FurnitureObservableFactory, but each loaded result is mapped through
+        // DispatchFunction, with its own report callbacks.
+        return v_2(
+            controller.loadFurnitures(configuration, mode)
+                .m(DispatchFunction(controller))
+        )
+            .i(
+                ReportTask(controller, configuration, 5),
+                ReportConsumer(controller, configuration, 8)
+            )
+    }
+}

@@ -1,0 +1,25 @@
+package app.export
+
+import app.configuration.ConfiguratorController
+import kh.v_2
+
+class FurnitureObservableFactory(
+    private val controller: ScreenshotScriptController,
+    private val configuration: ConfiguratorController,
+    private val mode: ScreenshotScriptController.ScriptScope
+) :
+    () -> Any {
+
+    override fun invoke(): Any {
+        // Loads furnitures for the given scope and maps them through ConfigurationExportMapper.
+        // Report callbacks share this controller and configurator.
+        return v_2(
+            controller.loadFurnitures(configuration, mode)
+                .m(ConfigurationExportMapper(controller, mode, 1))
+        )
+            .i(
+                ReportTask(controller, configuration, 2),
+                ReportConsumer(controller, configuration, 3)
+            )
+    }
+}

@@ -1,0 +1,70 @@
+package app.poi3;
+
+import furniture.Furniture2;
+
+import app.poi.PoiController.PoiSelector;
+import app.poi.PoiSelection;
+import app.poi2.ConfigPoint;
+
+import app.events.EventListener;
+import app.visibility.EventChannel;
+import app.visibility.VisibilityEvent;
+import app.map.MapView;
+import app.map.PlacementMode;
+import app.components.ComponentSystem;
+
+/**
+ * Chooses a placement mode for config points and shows or hides the map view on visibility events.
+ */
+public class PoiPlacementHandler {
+
+	public final PoiSelector mapContext;
+	public final MapView view;
+
+	public PoiPlacementHandler(PoiSelector mapContext, MapView view) {
+		this.mapContext = mapContext;
+		this.view       = view;
+		((EventChannel) ComponentSystem.get(EventChannel.KEY)).listeners.add((EventListener<VisibilityEvent>) evt -> applyVisibility(mapContext, view, evt));
+	}
+
+	/**
+	 * Events arriving while there is no selection, or while the view is hidden or disabled, are
+	 * dropped, not queued.
+	 */
+	private void applyVisibility(PoiSelector mapContext, MapView view, VisibilityEvent evt) {
+		final PoiSelection selection = mapContext.selection;
+		if (selection != null && view.getVisibility() && selection.hasSelection() && view.isEnabled()) {
+			if (evt.hidden) {
+				view.hide();
+			} else {
+				view.show();
+			}
+		}
+	}
+
+	/**
+	 * The selection and the point's parent must both exist. With no selection, or when the
+	 * parent's rules refuse the mode, placement falls back to FREE. Modes other than CONFIG and
+	 * SHADE place nothing.
+	 */
+	public void applyPlacement(ConfigPoint point) {
+		final PoiSelection selection = mapContext.selection;
+		final Furniture2 parent = point.getParent();
+		switch (point.mode) {
+		case CONFIG:
+			if (selection.hasSelection() && parent.rules.allows(PlacementMode.REPLACE)) {
+				view.place(PlacementMode.REPLACE);
+			} else {
+				view.place(PlacementMode.FREE);
+			}
+			break;
+		case SHADE:
+			if (selection.hasSelection() && parent.rules.allows(PlacementMode.SHADE)) {
+				view.place(PlacementMode.SHADE);
+			} else {
+				view.place(PlacementMode.FREE);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,375 @@
+package app.reactive;
+
+import android.content.Context;
+
+import app.catalog.search.Furnitures;
+import app.configuration.PartChooser;
+import app.configuration.PartChooserController;
+import app.configuration3.AnchorDocumentFilter;
+import app.configuration3.ConfigurationLoader;
+import app.configuration3.InitializerFunction;
+import app.configurator3.ConfiguratorApp;
+import datalayer.DataLayerManager;
+import app.http.HttpClients;
+import app.mapping.RowMapper;
+import app.network.AuthTokenProvider;
+import app.network.Base64Encoder;
+import app.settings2.DispatchFunction;
+import app.quotes.QuoteRepository;
+import app.shades.ShadeLoadCallable;
+
+import com.talrerel.osmose.android.TalrerelApplication;
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment;
+import com.talrerel.osmose.android.api.ApiService;
+import com.talrerel.osmose.android.api.ServiceProvider;
+import com.talrerel.osmose.android.api.SpiService;
+import com.talrerel.osmose.core.model.enums.cart.SenderFormField;
+import com.talrerel.osmose.core.model.enums.enums_3d.ModelType;
+import com.talrerel.osmose.core.model.interfaces.Modifiable;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall;
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch;
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
+import com.talrerel.osmose.core.model.objects.server.BasePart;
+import com.talrerel.osmose.core.model.objects.server.Category;
+import com.talrerel.osmose.core.model.objects.server.Document;
+import com.talrerel.osmose.core.model.objects.server.Shade;
+import com.talrerel.osmose.core.model.objects.server.upload.QuoteSpi;
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
+ * kind, so a slot's type must match what that case reads or a ClassCastException follows.
+ */
+public final class MultiStepFunction implements dh.n_2 {
+
+    public MultiStepFunction(final FurnitureSearch furnitureSearch,
+                      final CatalogCategoryChildFragment catalogRoomsFragment,
+                      final Furnitures.DisplayableRule displayableRule) {
+        this.kind = 0;
+        this.first = furnitureSearch;
+        this.second = catalogRoomsFragment;
+        this.third = displayableRule;
+    }
+
+    public MultiStepFunction(final ApiCall apiCall, final List ids, final Long lastUpdateDate) {
+        this.kind = 1;
+        this.first = apiCall;
+        this.second = ids;
+        this.third = lastUpdateDate;
+    }
+
+    public MultiStepFunction(final List projects, final SenderFormResult form,
+                      final Context context) {
+        this.kind = 2;
+        this.first = projects;
+        this.second = form;
+        this.third = context;
+    }
+
+    public MultiStepFunction(final PartChooserController chooserController,
+                      final PartChooser.SectionsConfiguration chooserConfiguration,
+                      final ni.l_2 searchProvider) {
+        this.kind = 3;
+        this.first = chooserController;
+        this.second = chooserConfiguration;
+        this.third = searchProvider;
+    }
+
+    public MultiStepFunction(final Configuration configuration,
+                      final ShadeSearch.ShadeSearchOutput shadeSearchOutput,
+                      final BigDecimal oldCostPrice) {
+        this.kind = 4;
+        this.first = configuration;
+        this.second = shadeSearchOutput;
+        this.third = oldCostPrice;
+    }
+
+    /**
+     * Room rule goes into second and displayable rule into third, matching the casts in case 5.
+     */
+    public MultiStepFunction(final Furnitures furnitures,
+                      final Furnitures.DisplayableRule displayableRule,
+                      final Furnitures.RoomRule roomRule) {
+        this.kind = 5;
+        this.first = furnitures;
+        this.third = displayableRule;
+        this.second = roomRule;
+    }
+
+    public MultiStepFunction(final ConfigurationLoader configurationLoader,
+                      final ni.l_2 initializer,
+                      final ConfigurationLoader.ConfigurationExpander expander) {
+        this.kind = 6;
+        this.first = configurationLoader;
+        this.second = initializer;
+        this.third = expander;
+    }
+
+    /**
+     * Kind 7 has no case label; apply() serves it through the default branch, and case 6 builds it
+     * for each expanded pair.
+     */
+    public MultiStepFunction(final Configuration initialConfiguration,
+                      final ConfigurationLoader configurationLoader,
+                      final ConfigurationLoader.ConfigurationExpander expander) {
+        this.kind = 7;
+        this.first = initialConfiguration;
+        this.second = configurationLoader;
+        this.third = expander;
+    }
+
+    // Selects which of the merged function bodies apply() runs.
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    @Override
+    public final Object apply(final Object input) {
+        switch (kind) {
+            case 0:
+                final FurnitureSearch furnitureSearch = (FurnitureSearch) first;
+                final CatalogCategoryChildFragment catalogRoomsFragment =
+                        (CatalogCategoryChildFragment) second;
+                final Furnitures.DisplayableRule displayableRule = (Furnitures.DisplayableRule) third;
+
+                final List<Category> catalogRooms = (List<Category>) input;
+                // Rooms are always excluded here whatever the caller asks; requireNonNull throws
+                // if the fragment has no parametricSource yet.
+                return DataLayerManager.Companion.getFurnitures().searchCategories(
+                        catalogRooms,
+                        furnitureSearch,
+                        Objects.requireNonNull(catalogRoomsFragment.parametricSource).parametricInformation(),
+                        displayableRule,
+                        Furnitures.RoomRule.EXCLUDE_ROOMS);
+            case 1:
+                final ApiCall apiCall = (ApiCall) first;
+                final List ids = (List) second;
+                final Long lastUpdateDate = (Long) third;
+                final ApiService service = (ApiService) input;
+                return service.toRemove(apiCall.url, ids, lastUpdateDate,
+                        TalrerelApplication.Companion.requestParameter());
+            case 2:
+                final List<ProjectRecapView> data = (List<ProjectRecapView>) first;
+                final SenderFormResult formResult = (SenderFormResult) second;
+                final Context context = (Context) third;
+                final AuthTokenProvider.Session session = (AuthTokenProvider.Session) input;
+                final String sessionToken = session.sessionToken;
+                final String serviceUrl = session.serviceUrl;
+                final QuoteRepository quoteRepository =
+                        ConfiguratorApp.Companion.getQuoteRepository();
+                final Base64Encoder base64Encoder = Base64Encoder.INSTANCE;
+                final String name = formResult.stringValueOf(
+                        SenderFormField.PROJECT_NAME);
+                // A project name from the form overrides the name of every project in the batch;
+                // without one the names stay as they are.
+                if (name != null) {
+                    for (final ProjectRecapView recap : data) {
+                        recap.project().setName(name);
+                    }
+                }
+                // Only SPI_PROJECT can produce a quote; any other quote configuration throws
+                // before a request is built.
+                switch (ConfiguratorApp.Companion.getConfiguration().getQuoteConfiguration()) {
+                    case SPI_PROJECT:
+                        final QuoteSpi quoteSpi = QuoteSpi.Companion.fullConfiguration(data,
+                                formResult,
+                                sessionToken,
+                                base64Encoder);
+                        final Map<String, Object> map = quoteSpi.toSimpleMap();
+                        // The cached SpiService is only reused while the service URL stays the same.
+                        final ci.h_2 cachedService = ServiceProvider.cachedSpiService;
+                        if (!Objects.equals(cachedService == null ? null : (String) cachedService.c, serviceUrl)) {
+                            ServiceProvider.cachedSpiService = null;
+                        }
+                        ci.h_2 spiServiceEntry = ServiceProvider.cachedSpiService;
+                        if (spiServiceEntry == null) {
+                            // Retrofit's builder rejects a base URL that does not end in '/', so
+                            // the slash is added when missing, while the cache keeps the URL as
+                            // given.
+                            final String baseUrl = !dl.l_2.O(serviceUrl, "/", false, 2, null)
+                                    ? serviceUrl + "/" : serviceUrl;
+                            final Object createdService = new Retrofit.Builder().baseUrl(baseUrl)
+                                    .client(HttpClients.client)
+                                    .addConverterFactory(GsonConverterFactory.create())
+                                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create()).build()
+                                    .create(SpiService.class);
+                            // The new entry replaces the cache, so a later call with another
+                            // service URL drops it and builds a fresh service.
+                            spiServiceEntry = ServiceProvider.cachedSpiService =
+                                    new ci.h_2<>(serviceUrl, createdService);
+                        }
+                        final SpiService spiService = (SpiService) spiServiceEntry.s;
+                        final ah.a0_2 call = spiService.createProject(map)
+                                .k(zh.a_2.b)
+                                .h(zg.b_2.b());
+                        return new oh.j_2<>(call, new DispatchFunction(context));
+                    default:
+                        throw new IllegalStateException("Cannot generate a quote for " +
+                                ConfiguratorApp.Companion.getConfiguration().getQuoteConfiguration());
+                }
+            case 3:
+                final PartChooserController chooserController = (PartChooserController) first;
+                final PartChooser.SectionsConfiguration chooserConfiguration =
+                        (PartChooser.SectionsConfiguration) second;
+                final ni.l_2 searchProvider = (ni.l_2) third;
+                final List<PartChooserController.SectionsResult> sections =
+                        (List<PartChooserController.SectionsResult>) input;
+
+                final ArrayList<PartChooser.ChooserTree> trees = new ArrayList<>();
+                final List<PartInstance> initialInstances = new ArrayList<>();
+                // Trees and instances accumulate over all sections; the search runs once, after
+                // the loop, on every collected instance.
+                for (final PartChooserController.SectionsResult sectionsResult : sections) {
+                    PartChooserController.loadCategories$default(chooserController,
+                            sectionsResult.categories, false, 2, null);
+                    final PartChooser.CategoryItem item =
+                            di.s_2.C(sectionsResult.categories);
+                    // A section whose categories yield no item adds no tree but still contributes
+                    // its instances.
+                    if (item != null) {
+                        trees.add(new PartChooser.ChooserTree(
+                                chooserConfiguration,
+                                sectionsResult.section,
+                                item
+                        ));
+                    }
+                    // This runs after each section, on every tree built so far, so earlier trees
+                    // see it again on later passes.
+                    chooserController.applyDefaultShadeCategory(chooserConfiguration, trees);
+                    if (sectionsResult.section != null) {
+                        initialInstances.addAll(sectionsResult.section.instances);
+                    }
+                }
+                // With no sections, trees stay empty and the search still runs with an empty
+                // instance list.
+                final List results = (List) searchProvider.invoke(initialInstances);
+                return new PartChooser.SearchResult(trees, results);
+            case 4:
+                final Configuration configuration = (Configuration) first;
+                final ShadeSearch.ShadeSearchOutput shadeSearchOutput =
+                        (ShadeSearch.ShadeSearchOutput) second;
+                final BigDecimal oldCostPrice = (BigDecimal) third;
+                final PartChooser.PartSection section = (PartChooser.PartSection) input;
+                // An empty section skips shade loading; otherwise only its first instance is
+                // loaded.
+                return section.instances.isEmpty() ? kh.j_2.s :
+                        new kh.s0_2<>(new kh.g_2<>(new ShadeLoadCallable(
+                                DataLayerManager.Companion.getShadeLoader(),
+                                configuration,
+                                shadeSearchOutput,
+                                section.instances.get(0),
+                                oldCostPrice), ah.a_2.BUFFER)
+                        .u(zh.a_2.a))
+                        .l();
+            case 5:
+                final Furnitures furnitures = (Furnitures) first;
+                final Furnitures.RoomRule roomRule = (Furnitures.RoomRule) second;
+                final Furnitures.DisplayableRule firstDisplayableRule =
+                        (Furnitures.DisplayableRule) third;
+                final Category category = (Category) input;
+                final ah.f_2 furnitures1 =
+                        furnitures.furnituresFor(
+                                category,
+                                null,
+                                firstDisplayableRule,
+                                roomRule);
+                return new kh.s0_2<>(furnitures1);
+            case 6:
+                final ConfigurationLoader configurationLoader = (ConfigurationLoader) first;
+                final ni.l_2 initializer = (ni.l_2) second;
+                final ConfigurationLoader.ConfigurationExpander expander =
+                        (ConfigurationLoader.ConfigurationExpander) third;
+                final Configuration initialConfiguration = (Configuration) input;
+                // Each pair emitted by the expander is turned into configurations by a kind 7
+                // function sharing this loader and expander.
+                final ah.f_2 expanded = configurationLoader.new ConfigurationExpander()
+                        .observeConfigurations(new InitializerFunction(initializer))
+                        .i(new RowMapper(expander), false, ah.f_2.c, ah.f_2.c);
+                return new kh.h_2<>(expanded, QuoteResponseMapper.INSTANCE, fh.a_2.t_2.INSTANCE)
+                        .i(new MultiStepFunction(initialConfiguration,
+                                configurationLoader,
+                                expander), false, ah.f_2.c, ah.f_2.c);
+            default:
+                final Configuration initial = (Configuration) first;
+                final ConfigurationLoader loader = (ConfigurationLoader) second;
+                final ConfigurationLoader.ConfigurationExpander expander1 =
+                        (ConfigurationLoader.ConfigurationExpander) third;
+                final ci.h_2<Modifiable, Accessory> pair = (ci.h_2<Modifiable, Accessory>) input;
+                final Modifiable parent = (Modifiable) pair.c;
+                final Accessory accessory = (Accessory) pair.s;
+                // Each input pair starts from a copy of the initial configuration, and every
+                // change below is made on that copy.
+                final Configuration newConfiguration = initial.copy();
+                final List models = newConfiguration.structure().models();
+                // Existing anchor models are dropped first, so the configuration carries at most
+                // the parent's anchor.
+                models.removeIf(AnchorDocumentFilter.INSTANCE);
+                final List<Document> anchors = parent.models("anchor");
+                final Document anchor = di.s_2.C(anchors);
+                if (anchor != null) {
+                    models.add(anchor);
+                }
+
+                final Accessory modifiedAccessory =
+                        accessory.copy(PartInstance.from(
+                        null,
+                        new PartInstance.PartLocation(1L, -1L, accessory.relationship().location().targets),
+                        accessory.relationship().compatibility()));
+                // Clearing before storing leaves the modified accessory as the only displayed
+                // part, so the default parts are computed against it alone.
+                newConfiguration.clearAccessories();
+                newConfiguration.clearShades();
+                newConfiguration.storeDisplayedPart(modifiedAccessory);
+                final ConfigurationLoader autoApply = ConfigurationLoader.getServices(loader).load();
+                final List<BasePart> defaultParts = autoApply.defaultPartsFor(
+                        newConfiguration,
+                        modifiedAccessory,
+                        AutoApplyMode.DEFAULT,
+                        di.u_2.c
+                );
+                for (final BasePart part : defaultParts) {
+                    // Default accessories are kept only when the expander asks for missing
+                    // accessories.
+                    if (expander1.includeMissingAccessories && part.partType() == ModelType.accessory) {
+                        newConfiguration.storeDisplayedPart((Accessory) part);
+                    }
+                    // When shades are not expanded, a default shade is kept only if its parent
+                    // instance exists in the new configuration.
+                    if (!expander1.shadeMode.getIncludeShades() && part.partType() == ModelType.shade) {
+                        final Modifiable shadeParent =
+                                newConfiguration.modifiableForInstanceId(part.relationship().location().parentId,
+                                        false);
+                        if (shadeParent != null) {
+                            newConfiguration.storeDisplayedPart((Shade) part);
+                        }
+                    }
+                }
+                // In shade mode the single configuration is expanded in place inside a one-element
+                // list; otherwise it is emitted as is.
+                if (expander1.shadeMode.getIncludeShades()) {
+                    final List configurations =
+                            di.n_2.g(new Configuration[]{newConfiguration});
+                    expander1.expandAll(configurations, true);
+                    return new kh.s_2<>(configurations);
+                } else {
+                    return new kh.x_2<>(newConfiguration);
+                }
+        }
+    }
+}

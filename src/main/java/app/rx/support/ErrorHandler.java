@@ -1,0 +1,107 @@
+package app.rx.support;
+
+import com.talrerel.osmose.android.TalrerelApplication;
+
+import app.configurator3.ConfiguratorApp;
+
+import guidance.GuidanceState;
+
+import java.util.Objects;
+
+import oi.j_2;
+
+import reporting.ErrorReporter;
+import reporting.Result;
+
+import session.ProjectSession;
+
+/**
+ * Consumer whose behaviour is picked by kind; the shared constants below are the only instances
+ * built here, one for each kind.
+ */
+public final class ErrorHandler implements dh.f_2 {
+
+   public static final ErrorHandler SHOW_ERROR_A = new ErrorHandler( 3 );
+
+   public static final ErrorHandler SHOW_ERROR_B = new ErrorHandler( 4 );
+
+   public static final ErrorHandler SHOW_ERROR_C = new ErrorHandler( 5 );
+
+   public static final ErrorHandler SHOW_ERROR_D = new ErrorHandler( 6 );
+
+   public static final ErrorHandler LOG_THROWABLE = new ErrorHandler( 1 );
+
+   public static final ErrorHandler LOG_CONVERTED = new ErrorHandler( 0 );
+
+   public static final ErrorHandler UPDATE_CONFIG = new ErrorHandler( 2 );
+
+   public final int kind;
+
+   public ErrorHandler( int i ) {
+      this.kind = i;
+   }
+
+   @Override
+   public final void accept( Object obj ) {
+      switch( this.kind ) {
+         // Kind 0 unwraps a ch.e_2 by one level only. It then logs what remains, unless that is an
+         // InterruptedException, which is dropped without logging.
+         case 0:
+            Throwable convertedThrowable = (Throwable) obj;
+            TalrerelApplication.Companion companion = TalrerelApplication.Companion;
+            if( convertedThrowable instanceof ch.e_2 ) {
+               convertedThrowable = convertedThrowable.getCause();
+            }
+            if( !( convertedThrowable instanceof InterruptedException ) ) {
+               Result.ResultWrapperCompanion resultWrapperCompanion = Result.ResultFactory;
+               j_2.d( convertedThrowable, "convertedThrowable" );
+               resultWrapperCompanion.wrap( convertedThrowable ).value.log();
+               return;
+            }
+            return;
+         // Kind 1 builds the wrapped result but, unlike kind 0, never calls log on it.
+         case 1:
+            Result.ResultWrapperCompanion resultWrapperCompanion2 = Result.ResultFactory;
+            j_2.d( (Throwable) obj, "throwable" );
+            resultWrapperCompanion2.wrap( (Throwable) obj );
+            return;
+         // The orientation must be stored before refresh so the updater sees the new value. A
+         // missing current session fails with NullPointerException.
+         case 2:
+            GuidanceState.GuidanceOrientation orientation = (GuidanceState.GuidanceOrientation) obj;
+            ProjectSession projectSession = ConfiguratorApp.companion.currentSession().get();
+            j_2.d( orientation, "it" );
+            Objects.requireNonNull( projectSession );
+            projectSession.orientation = orientation;
+            projectSession.updater.refresh();
+            return;
+         // Kinds 3 to 6 all report the converted message through the error reporter in the same
+         // way.
+         case 3:
+            ErrorReporter errorReporter = ConfiguratorApp.companion.errorReporter();
+            Result.ResultWrapperCompanion resultWrapperCompanion3 = Result.ResultFactory;
+            j_2.d( (Throwable) obj, "throwable" );
+            errorReporter.report( resultWrapperCompanion3.toMessage( (Throwable) obj ).value );
+            return;
+         case 4:
+            ErrorReporter errorReporter2 = ConfiguratorApp.companion.errorReporter();
+            Result.ResultWrapperCompanion resultWrapperCompanion4 = Result.ResultFactory;
+            j_2.d( (Throwable) obj, "throwable" );
+            errorReporter2.report( resultWrapperCompanion4.toMessage( (Throwable) obj ).value );
+            return;
+         case 5:
+            ErrorReporter errorReporter3 = ConfiguratorApp.companion.errorReporter();
+            Result.ResultWrapperCompanion resultWrapperCompanion5 = Result.ResultFactory;
+            j_2.d( (Throwable) obj, "throwable" );
+            errorReporter3.report( resultWrapperCompanion5.toMessage( (Throwable) obj ).value );
+            return;
+         // Reached by kind 6 and by any kind outside 0 to 5.
+         default:
+            ErrorReporter errorReporter4 = ConfiguratorApp.companion.errorReporter();
+            Result.ResultWrapperCompanion resultWrapperCompanion6 = Result.ResultFactory;
+            j_2.d( (Throwable) obj, "throwable" );
+            errorReporter4.report( resultWrapperCompanion6.toMessage( (Throwable) obj ).value );
+            return;
+      }
+   }
+}

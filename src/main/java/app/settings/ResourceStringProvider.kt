@@ -1,0 +1,12 @@
+package app.settings
+
+import android.content.Context
+import app.strings.StringProvider
+import app.util.ResourceStrings
+
+class ResourceStringProvider : StringProvider {
+    /**
+     * Adapts ResourceStrings to StringProvider. All lookup behaviour stays in ResourceStrings.
+     */
+    override fun getString(context: Context, id: Int): String = ResourceStrings.getString(context, id)
+}

@@ -1,0 +1,23 @@
+package app.settings2
+
+import app.project.persistence.ProjectStore
+import datalayer.DataLayerManager
+
+class CatalogLoadTask(
+    private val owner: ProjectController
+) : Function0<Any?> {
+
+    /**
+     * ProjectStore is built anew with true on each call, so every run uses a fresh store instance.
+     */
+    override fun invoke(): Any? {
+        val factory = DataLayerManager.Companion.projects
+        return kh.g_2(
+            ProjectStore(factory, true),
+            ah.a_2.BUFFER
+        )
+            .u(zh.a_2.a)
+            .o(zg.b_2.b())
+            .r(ProjectResultConsumer(owner, 0), ProjectResultConsumer(owner, 1), ProjectsNavigator(owner, 0))
+    }
+}

@@ -1,0 +1,12 @@
+package app.settings2
+
+import android.content.Context
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import settings.AppPreferences
+
+class CatalogSettingsReader(private val catalog: Catalog) : (Context) -> Any? {
+    override fun invoke(context: Context): Any? {
+        // Each catalog has its own enabled flag, keyed by catalogKey.
+        return AppPreferences.isScreenEnabled(context, AppPreferences.catalogKey(catalog))
+    }
+}

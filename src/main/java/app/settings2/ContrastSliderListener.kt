@@ -1,0 +1,14 @@
+package app.settings2
+
+import app.configurator3.ConfiguratorApp
+
+class ContrastSliderListener(val owner: SettingsController) : (Slider, Double) -> Unit {
+
+    override fun invoke(slider: Slider, value: Double) {
+        AppPreferences.putFloat(owner.activity!!, "CONTRAST_VALUE", value.toFloat())
+        owner.view?.apply { setSliderValue(slider) }
+        // Refreshes only the contrast, not the full refresh luminosity does, and only once loaded.
+        if (ConfiguratorApp.appContainer().isLoaded)
+            ConfiguratorApp.appContainer().refreshContrast()
+    }
+}

@@ -1,0 +1,13 @@
+package app.settings2
+
+import com.talrerel.osmose.android.activities.OsmoseActivity
+import error.ErrorBuilder
+
+/**
+ * Forwards every error to the given activity's onError.
+ */
+internal class ErrorHandlerRef(private val receiver: OsmoseActivity) : (ErrorBuilder.TalrerelError) -> Unit {
+    override fun invoke(e: ErrorBuilder.TalrerelError) {
+        receiver.onError(e)
+    }
+}

@@ -1,0 +1,14 @@
+package app.settings2
+
+import android.content.Context
+import settings.AppPreferences
+
+/**
+ * Exposes the stored horizontal view angle as a Double for the settings screen.
+ */
+object HorizontalViewAngleReader : (Context) -> Double {
+    override fun invoke(context: Context): Double {
+        // The preference holds an Int, so the Double returned never has a fractional part.
+        return AppPreferences.getIntParameter(context, "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL").toDouble()
+    }
+}

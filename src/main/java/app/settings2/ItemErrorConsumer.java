@@ -1,0 +1,74 @@
+package app.settings2;
+
+import app.cart.CartEntry;
+import app.reactive.ItemConsumer;
+import app.reporting.ConfigurationContext;
+import app.reporting.Result;
+
+import com.talrerel.osmose.android.activities.BaseActivity;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Both kinds run the same code, so kind only tells instances apart. Each logs the throwable and
+ * reports it with the cart entry's configuration as context.
+ */
+public final class ItemErrorConsumer implements ItemConsumer {
+    public final CartController host;
+    public final CartEntry item;
+    public final int kind;
+
+    /**
+     * Any kind other than 0 takes the default branch.
+     */
+    public ItemErrorConsumer(CartController cartController, CartEntry cartEntry, int i) {
+        this.kind = i;
+        this.host = cartController;
+        this.item = cartEntry;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                ConfiguratorAccess cartController = this.host;
+                CartEntry cartEntry = this.item;
+                Throwable throwable = (Throwable) obj;
+                // Null host or entry throws here, before anything is logged.
+                Intrinsics.checkNotNullParameter(cartController, "this$0");
+                Intrinsics.checkNotNullParameter(cartEntry, "$item");
+                BaseActivity activity = cartController.activity;
+                // Throws if the cart controller no longer has an activity.
+                Intrinsics.checkNotNull(activity);
+                Result.ResultWrapperCompanion companion = Result.ResultFactory;
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
+                // The throwable is logged before the report is built, so it is logged even if
+                // building the context fails.
+                Result result = companion.logThrowable(throwable);
+                Configuration configuration = cartEntry.cartItem.getConfiguration();
+                // The configuration comes from the entry's cart item at the moment the error
+                // arrives.
+                Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
+                activity.reportError(result.data);
+                return;
+            }
+            default: {
+                ConfiguratorAccess cartController = this.host;
+                CartEntry cartEntry = this.item;
+                Throwable throwable = (Throwable) obj;
+                Intrinsics.checkNotNullParameter(cartController, "this$0");
+                Intrinsics.checkNotNullParameter(cartEntry, "$item");
+                BaseActivity activity = cartController.activity;
+                Intrinsics.checkNotNull(activity);
+                Result.ResultWrapperCompanion companion = Result.ResultFactory;
+                Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
+                Result result = companion.logThrowable(throwable);
+                Configuration configuration = cartEntry.cartItem.getConfiguration();
+                Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
+                activity.reportError(result.data);
+                return;
+            }
+        }
+    }
+}

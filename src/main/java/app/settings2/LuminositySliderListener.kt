@@ -1,0 +1,15 @@
+package app.settings2
+
+import app.configurator3.ConfiguratorApp
+
+class LuminositySliderListener(val owner: SettingsController) : (Slider, Double) -> Unit {
+
+    override fun invoke(slider: Slider, value: Double) {
+        AppPreferences.putFloat(owner.activity!!, "LUMINOSITY_VALUE", value.toFloat())
+        owner.view?.apply { setSliderValue(slider) }
+        // The preference is saved either way; the scene refreshes only once the container is
+        // loaded.
+        if (ConfiguratorApp.appContainer().isLoaded)
+            ConfiguratorApp.appContainer().refresh()
+    }
+}

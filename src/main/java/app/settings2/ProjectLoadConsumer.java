@@ -1,0 +1,44 @@
+package app.settings2;
+
+import com.talrerel.osmose.android.activities.BaseActivity;
+import app.errors.Result;
+import oi.Intrinsics;
+import dh.Consumer;
+
+/**
+ * Mode 0 loads the project with the received id. Any other mode shows the failure message.
+ */
+public final class ProjectLoadConsumer implements Consumer {
+    public final int mode;
+    public final ChooserController owner;
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                {
+                    ChooserController owner = this.owner;
+                    Long id = (Long) obj;
+                    // The id must not be null before it is passed to loadProject.
+                    Intrinsics.checkNotNull(id);
+                    ChooserController.loadProject(owner, id);
+                    return;
+                }
+            default:
+                {
+                    CatalogScreen owner = this.owner;
+                    Throwable throwable = (Throwable) obj;
+                    BaseActivity activity = owner.activity;
+                    Intrinsics.checkNotNull(activity);
+                    Result.Companion factory = Result.Companion;
+                    activity.showMessage(factory.fromFailure(throwable).message);
+                    return;
+                }
+        }
+    }
+
+    public ProjectLoadConsumer(ChooserController chooserController, int mode) {
+        this.mode = mode;
+        this.owner = chooserController;
+    }
+}

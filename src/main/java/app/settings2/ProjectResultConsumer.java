@@ -1,0 +1,73 @@
+package app.settings2;
+
+import com.talrerel.osmose.android.stresslessconsumers.R;
+import com.talrerel.osmose.android.activities.BaseActivity;
+import app.configurator3.ConfiguratorApp;
+import app.resources.ResourceStrings;
+import app.errors.Result;
+import app.views.ProjectListener;
+import oi.Intrinsics;
+import app.session.Session;
+import dh.Consumer;
+
+/**
+ * Mode 0 handles a changed project's id. Mode 1 shows a failure, and any other mode shows an error
+ * under generic text.
+ */
+public final class ProjectResultConsumer implements Consumer {
+    public final int mode;
+    public final ProjectController owner;
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                {
+                    ProjectController owner = this.owner;
+                    Long id = (Long) obj;
+                    for (ProjectListener listener : ProjectController.getListenerHolder(owner).listeners) {
+                        listener.onProjectChanged();
+                    }
+                    ConfiguratorApp.Companion app = ConfiguratorApp.Companion;
+                    // The session's project id changes only while the app is initialized.
+                    // Listeners are notified first either way.
+                    if (app.getInstance().isInitialized()) {
+                        Session session = app.getInstance().getSession();
+                        Intrinsics.checkNotNull(id);
+                        session.setProjectId(id);
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    CatalogScreen owner = this.owner;
+                    Throwable throwable = (Throwable) obj;
+                    BaseActivity activity = owner.activity;
+                    Intrinsics.checkNotNull(activity);
+                    Result.Companion factory = Result.Companion;
+                    activity.showMessage(factory.fromFailure(throwable).message);
+                    return;
+                }
+            default:
+                {
+                    CatalogScreen owner = this.owner;
+                    Throwable throwable = (Throwable) obj;
+                    BaseActivity activity = owner.activity;
+                    Intrinsics.checkNotNull(activity);
+                    Result.Companion factory = Result.Companion;
+                    Result result = factory.fromError(throwable);
+                    String text = ResourceStrings.getString(owner, R.string.error_generic);
+                    Result.Message message = result.message;
+                    // This replaces the error's own text in the message object before it is shown.
+                    message.text = text;
+                    activity.showMessage(message);
+                    return;
+                }
+        }
+    }
+
+    public ProjectResultConsumer(ProjectController projectController, int mode) {
+        this.mode = mode;
+        this.owner = projectController;
+    }
+}

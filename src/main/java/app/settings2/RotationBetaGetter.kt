@@ -1,0 +1,12 @@
+package app.settings2
+
+import android.content.Context
+import app.settings.AppParameters
+
+object RotationBetaGetter : (Context) -> Double {
+
+    /**
+     * Read through AppParameters, like the other filter values, not AppPreferences.
+     */
+    override fun invoke(context: Context) = AppParameters.getDouble(context, "ROTATION_FILTER_BETA")
+}

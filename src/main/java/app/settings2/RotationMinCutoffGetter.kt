@@ -1,0 +1,12 @@
+package app.settings2
+
+import android.content.Context
+import app.settings.AppParameters
+
+object RotationMinCutoffGetter : (Context) -> Double {
+
+    /**
+     * Reads the same key that RotationMinCutoffListener writes through AppParameters.
+     */
+    override fun invoke(context: Context) = AppParameters.getDouble(context, "ROTATION_FILTER_MINCUTOFF")
+}

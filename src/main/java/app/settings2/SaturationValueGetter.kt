@@ -1,0 +1,11 @@
+package app.settings2
+
+import android.content.Context
+
+object SaturationValueGetter : (Context) -> Double {
+
+    /**
+     * Stored as a float, so the returned Double has only float precision.
+     */
+    override fun invoke(context: Context) = AppPreferences.getFloat(context, "SATURATION_VALUE").toDouble()
+}

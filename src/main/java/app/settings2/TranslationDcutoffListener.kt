@@ -1,0 +1,13 @@
+package app.settings2
+
+import android.content.Context
+import app.settings.AppParameters
+
+class TranslationDcutoffListener(val owner: SettingsController) : (Context, Double) -> Unit {
+
+    override fun invoke(context: Context, value: Double) {
+        AppParameters.setDouble(context, value, "TRANSLATION_FILTER_DCUTOFF")
+        // The value is stored first; the catalog sync restarts on every change.
+        owner.startCatalogSync()
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.talrerel.osmose.android.activities.DrawerActivity;
+
+import oi.j_2;
+
+public final class ActivityClickListener implements View.OnClickListener {
+
+    public final DrawerActivity.DrawerController activity;
+
+    public final int mode;
+
+    public ActivityClickListener(final DrawerActivity.DrawerController activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Both branches are identical, so every mode value ends in handleClick on the same
+        // controller.
+        switch (mode) {
+            case 0:
+                j_2.e(activity, "this$0");
+                activity.handleClick();
+                break;
+
+            default:
+                j_2.e(activity, "this$0");
+                activity.handleClick();
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.listeners;
+
+import com.talrerel.osmose.android.activities.WebViewFormActivity;
+
+import oi.j_2;
+
+import analytics.AnalyticsHelper;
+import analytics.AnalyticsListener;
+import analytics.EventBus;
+
+public final class FormSubmitRunnable implements Runnable {
+
+    public final WebViewFormActivity activity;
+
+    public final int mode;
+
+    public FormSubmitRunnable(final WebViewFormActivity activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Mode 0 tracks the send event before the state becomes SUCCESS. Any other mode sets
+        // FAILURE and tracks nothing.
+        switch (mode) {
+            case 0:
+                j_2.e(activity, "this$0");
+                AnalyticsHelper.track(EventBus.getInstance(), AnalyticsListener.Event.SEND_WEB_FORM, null, 2, null);
+                activity.setState(WebViewFormActivity.State.SUCCESS);
+                break;
+
+            default:
+                j_2.e(activity, "this$0");
+                activity.setState(WebViewFormActivity.State.FAILURE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.listeners;
+
+import com.talrerel.osmose.android.activities.DrawerActivity;
+import com.talrerel.osmose.android.stresslessconsumers.R;
+
+import views.ViewUtils;
+
+import ni.a_2;
+
+import oi.j_2;
+
+/**
+ * Defers a snackbar call. All arguments are captured at construction and forwarded unchanged when
+ * run.
+ */
+public final class SnackbarRunnable implements Runnable {
+
+    public final DrawerActivity activity;
+    public final String text;
+    public final int duration;
+    public final String actionLabel;
+    public final a_2 action;
+    public final boolean isLong;
+
+    public SnackbarRunnable(
+            final DrawerActivity activity,
+            final String text,
+            final int duration,
+            final String actionLabel,
+            final a_2 action,
+            final boolean isLong) {
+        this.activity = activity;
+        this.text = text;
+        this.duration = duration;
+        this.actionLabel = actionLabel;
+        this.action = action;
+        this.isLong = isLong;
+    }
+
+    @Override
+    public void run() {
+        // Only activity and text go through these checks, on every run. actionLabel and action are
+        // forwarded without them.
+        j_2.e(activity, "this$0");
+        j_2.e(text, "$text");
+        // The snackbar attaches to R.id.snack_container, so the activity's layout must contain
+        // that view.
+        ViewUtils.ViewUtilsAccess.showSnackbar(
+                activity,
+                R.id.snack_container,
+                text,
+                duration,
+                actionLabel,
+                action,
+                isLong
+        );
+    }
+}

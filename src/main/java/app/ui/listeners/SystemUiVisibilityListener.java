@@ -1,0 +1,22 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.talrerel.osmose.android.activities.ImmersiveActivity;
+
+import oi.j_2;
+
+public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
+
+    public final ImmersiveActivity activity;
+
+    public SystemUiVisibilityListener(final ImmersiveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSystemUiVisibilityChange(final int visibility) {
+        j_2.e(activity, "this$0");
+        activity.refreshSystemUi();
+    }
+}

@@ -1,0 +1,161 @@
+package datalayer
+
+import app.catalog.search.AccessoryLoader
+import app.catalog.search.AccessoryLocationLoader
+import app.catalog.search.AssemblyThemeLinks
+import app.catalog.search.AssemblyThemes
+import app.catalog.search.AutologUser
+import app.catalog.search.Catalogs
+import app.catalog.search.Categories
+import app.catalog.search.CaptureLoader
+import app.catalog.search.Collections2
+import app.catalog.search.ConfigDao
+import app.catalog.search.Documents
+import app.catalog.search.DressingThemeLinks
+import app.catalog.search.DynamicFieldLinks
+import app.catalog.search.Furnitures
+import app.catalog.search.FurnitureLoader
+import app.catalog.search.FurnitureVariantReader
+import app.catalog.search.Langs
+import app.catalog.search.OptionItems
+import app.catalog.search.Options
+import app.catalog.search.PredefinedProject2
+import app.catalog.search.PriceConfigurationLinks
+import app.catalog.search.PriceConfigurations
+import app.catalog.search.ProductSheetFields
+import app.catalog.search.ShadeLoader
+import app.catalog.search.Structures
+import app.catalog.search.TargetOverrides
+import app.catalog.search.ThemeLoader
+import app.catalog.search.VideoReader
+import app.catalog.search.ZoneLinks
+import app.catalog.search.Zones
+import app.configuration3.ConfigurationLoader
+import app.configuration3.LocalTags
+import app.configuration3.Preferences
+import app.configuration3.Projects
+import app.environment.Environments
+import app.settings.spi.Storage
+import app.shade.AccessoryCategories
+import app.shade.ShadeCategories
+import datalayer.DataLayerManager.DataLayerType.*
+import java.util.HashMap
+
+/**
+ * Gives one lazily created, cached data layer per DataLayerType, all sharing the same store and
+ * config.
+ */
+class DataLayerManager private constructor(
+    val store : Storage,
+    private val config: LayerConfig
+) {
+    companion object {
+        /**
+         * Every companion accessor dereferences this with `!!`, so it throws NullPointerException
+         * until an instance has been assigned.
+         */
+        private var instance : DataLayerManager? = null
+
+        val accessories get()  = instance!!.accessories
+        val catalogs      get()= instance!!.catalogs
+        val categories    get()= instance!!.getOrCreate(CATEGORIES) as Categories
+        val configurations get()= instance!!.configurations
+        val documents     get()= instance!!.documents
+        val dressingThemes get()= instance!!.dressingThemes
+        val environments  get()= instance!!.environments
+        val furnitures    get()= instance!!.furnitures
+        val options       get()= instance!!.options
+        val preferences   get()= instance!!.getOrCreate(PREFERENCES) as Preferences
+        val projects      get()= instance!!.getOrCreate(PROJECTS) as Projects
+        val shadeCategories get()= instance!!.getOrCreate(SHADE_CATEGORIES) as ShadeCategories
+        val shades        get()= instance!!.shades
+        val userInfos     get()= instance!!.getOrCreate(USER_INFOS) as AutologUser
+        val version       get()= instance!!.getOrCreate(VERSION) as ConfigDao
+    }
+
+    /**
+     * Holds at most one layer per type. Entries are only ever added, never removed.
+     */
+    val layers = HashMap<DataLayerType, DataLayer>()
+
+    // Returns the cached layer of the given type, creating and caching it on first use
+    fun getOrCreate(dataLayerType: DataLayerType) =
+        layers[dataLayerType] ?: run {
+            // The layer is cached only after its creator returns, so if a creator asks for its own
+            // type while being built, a second instance is created and only the last one stays
+            // cached.
+            val dataLayer = dataLayerType.creator(this)
+            layers[dataLayerType] = dataLayer
+            dataLayer
+        }
+    /**
+     * Each entry maps one layer type to the factory that builds it from the manager. The resulting
+     * layer is stored under that entry in `layers`.
+     */
+    enum class DataLayerType(val creator : (DataLayerManager) -> DataLayer) {
+        ACCESSORIES(::AccessoryLoader),
+        ACCESSORY_CATEGORIES(::AccessoryCategories),
+        ASSEMBLY_THEMES(::AssemblyThemes),
+        ASSEMBLY_THEME_LINKS(::AssemblyThemeLinks),
+        ASSEMBLY_LOCATIONS(::AccessoryLocationLoader),
+        CATALOGS({Catalogs(it)}),
+        CATEGORIES(::Categories),
+        COLLECTIONS(::Collections2),
+        CONFIGURATIONS(::ConfigurationLoader),
+        DOCUMENTS(::Documents),
+        DRESSING_THEMES(::ThemeLoader),
+        DRESSING_THEME_LINKS(::DressingThemeLinks),
+        DYNAMIC_FIELD_LINKS(::DynamicFieldLinks),
+        ENVIRONMENTS(::Environments),
+        FURNITURES(::Furnitures),
+        FURNITURE_VARIANT_LINKS(::FurnitureVariantReader),
+        FURNITURE_VIDEO_LINKS(::VideoReader),
+        ITEM_VERSIONS(::FurnitureLoader),
+        LANGS({Langs(it)}),
+        LOCAL_TAGS(::LocalTags),
+        OPTIONS(::Options),
+        OPTION_ITEMS(::OptionItems),
+        PREDEFINED_PROJECT(::PredefinedProject2),
+        PREFERENCES({Preferences(it)}),
+        PRICE_CONFIGURATIONS(::PriceConfigurations),
+        PRICE_CONFIGURATION_LINKS(::PriceConfigurationLinks),
+        PRODUCT_SHEET_FIELDS(::ProductSheetFields),
+        PROJECTS(::Projects),
+        SERVER_CAPTURES(::CaptureLoader),
+        SHADES(::ShadeLoader),
+        SHADE_CATEGORIES(::ShadeCategories),
+        STRUCTURES(::Structures),
+        TARGET_OVERRIDES(::TargetOverrides),
+        USER_INFOS(::AutologUser),
+        VERSION(::ConfigDao),
+        ZONE_LINKS(::ZoneLinks),
+        ZONES(::Zones),
+    }
+    /**
+     * Property initializers run in declaration order, so `layers` must stay declared above this
+     * line: LayerAccess receives a manager that is still being constructed.
+     */
+    private val layerAccess = LayerAccess(this)
+
+    /**
+     * Each cast must match the class built by that enum entry's creator, otherwise the getter
+     * throws ClassCastException on first use.
+     */
+    val accessories get() = getOrCreate(ACCESSORIES) as AccessoryLoader
+    val assemblyLocations get() = getOrCreate(ASSEMBLY_LOCATIONS) as AccessoryLocationLoader
+    val assemblyThemes get() = getOrCreate(ASSEMBLY_THEMES) as AssemblyThemes
+    val catalogs      get() = getOrCreate(CATALOGS) as Catalogs
+    val configurations get()= getOrCreate(CONFIGURATIONS) as ConfigurationLoader
+    val documents     get() = getOrCreate(DOCUMENTS) as Documents
+    val dressingThemeLinks get() = getOrCreate(DRESSING_THEME_LINKS) as DressingThemeLinks
+    val dressingThemes get() = getOrCreate(DRESSING_THEMES) as ThemeLoader
+    val environments  get() = getOrCreate(ENVIRONMENTS) as Environments
+    val furnitures    get() = getOrCreate(FURNITURES) as Furnitures
+    val localTags     get() = getOrCreate(LOCAL_TAGS) as LocalTags
+    val optionItems   get() = getOrCreate(OPTION_ITEMS) as OptionItems
+    val options       get() = getOrCreate(OPTIONS) as Options
+    val shades        get() = getOrCreate(SHADES) as ShadeLoader
+    val structures    get() = getOrCreate(STRUCTURES) as Structures
+    val zones         get() = getOrCreate(ZONES) as Zones
+
+}
