@@ -5,7 +5,7 @@
 set -euo pipefail
 base=$1
 package=$2
-t=$base/target
+t=${3:-$base/target}
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res unzip" >&2; exit 1; }
 rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
