@@ -19,7 +19,7 @@ import collision.DimensionTracker;
 import collision.RayHit;
 import common.Array;
 import common.DelayTimer;
-import config.RuntimeFlags;
+import app.runtime.RuntimeFlags;
 import events.Callback;
 import events.EventDispatcher;
 import furniture.Furniture;

@@ -15,10 +15,10 @@ import com.badlogic.gdx.utils.ShortArray;
 import app.scene2.ModelWrapper;
 
 import attributes.CustomColorAttribute;
-import collection.Array2;
+import collections.Array2;
 import generation.ExtrusionGenerator;
 import ownership.ModelOwner;
-import vectors.Vector32;
+import vecmath.Vector32;
 import wrapping.WrappedModel;
 
 /**

@@ -28,7 +28,7 @@ import counters.Counters;
 import app.engine.VisualizationEngine;
 import errors.ObjectException;
 import geometry.VectorLike;
-import math.Transform;
+import transform.Transform;
 import pairs.InfoData;
 import pairs.ZoneData;
 import app.poi.PoiFlags;
@@ -42,7 +42,7 @@ import rotations.Rotation;
 import selection.SelectionGroups;
 import transform.TransformComponent;
 import transform.TransformKey;
-import vectors.Vector32;
+import vecmath.Vector32;
 import views.ViewComponent;
 import views.ViewKeys;
 

@@ -16,7 +16,7 @@ import k2.Navigator;
 
 import kf.VectorBase;
 
-import mf.Vector32;
+import vecmath.Vector32;
 
 import nb.RenderActivator;
 
@@ -30,8 +30,10 @@ import app.poi.action.PoiAction;
 import s3.CameraSnapshot;
 
 import tc.PlacementHelper;
-import tc.PlacementMode;
-import tc.PlacementSet;
+import placement.PlacementMode;
+import app.poi3.PoiController;
+import app.poi3.PoiPlacementHandler;
+import placement.PlacementSet;
 
 import app.engine.FurnitureScene;
 import app.engine.VisualizationEngine;

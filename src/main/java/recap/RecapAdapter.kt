@@ -28,15 +28,15 @@ import app.settings2.DatasheetClickListener
 import app.home.CartEntry
 import app.ui.ExpandableViewHolder
 import imageoptions.PhotoRequestBuilder
-import imaging.ColorResources
+import helpers.ColorResources
 import imaging.GlideUtils
-import imaging.ResourceStrings
+import app.resources.ResourceStrings
 import items.AdapterItem
 import mail.recap.RecapMailGenerator
 import paths.DirectoryPaths
 import app.util.PhotoScalePolicy
 import app.tasks.TaskRunnable
-import textformat.RuntimeFlags
+import app.runtime.RuntimeFlags
 import viewholders.BaseViewHolder
 import java.lang.ref.WeakReference
 

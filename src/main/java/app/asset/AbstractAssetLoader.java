@@ -22,7 +22,7 @@ import app.options.TextureOptions;
 import app.render.RenderOutput;
 import app.texture.TextureMap;
 import app.texture.TextureRef;
-import app.util.Array2;
+import collections.Array2;
 
 public abstract class AbstractAssetLoader<DataType extends RenderOutput, InnerData, DataInput,
         P extends LoadOptions<DataType>> extends AsynchronousAssetLoader {

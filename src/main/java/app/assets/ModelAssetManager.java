@@ -1,6 +1,6 @@
 package app.assets;
 
-import arrays.Array2;
+import collections.Array2;
 import app.asset.AbstractAssetLoader;
 import app.asset.LoaderParameters;
 import cache.AssetCache;

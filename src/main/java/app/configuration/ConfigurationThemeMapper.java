@@ -12,7 +12,7 @@ import app.configuration4.DataFillMode;
 import app.export.ScreenshotScriptController;
 import app.util.Pair;
 import datalayer.DataLayerManager;
-import dh.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,6 +10,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.BasePart
+import q7.ConfigurationStore
 
 interface Configurator : ConfiguratorListener, AnalyticsListener, RefreshListener, DismissListener {
     val config: ItemCategory

@@ -8,6 +8,7 @@ import app.poi.PoiController
 import app.scene.Quaternion2
 import app.scene.Transform
 import app.scene.Vector32
+import math2d.Vector22
 import app.selection2.PoiSelectionHandler
 import app.util.Pair
 import capture.ClickOp

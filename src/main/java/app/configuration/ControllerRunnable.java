@@ -3,7 +3,7 @@ package app.configuration;
 import app.configurator.controller.ConfiguratorModel;
 import app.configurator.controller.FinishLoading3dHandler;
 import app.configurator2.ToolboxManager;
-import dh.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 import java.util.Objects;
 

@@ -22,7 +22,7 @@ internal class CreateDimensionScreenshot(
         val project: Project = context.getProjectSession().state.project
         // Failures are reported through ScreenshotErrorAction with the controller, while the zone
         // and display mode go to the subscriber.
-        return kh.g_2(c_2(project), ah.a_2.BUFFER)
+        return kh.g_2(c_2(project), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
             .u(zh.a_2.a)
             .v(kh.x_2(Sheet()))
             .r(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotErrorAction(controller, 2), fh.a_2.c)

@@ -1,7 +1,7 @@
 package app.configuration;
 
 import app.command.Commands;
-import ni.Function1;
+import kotlin.jvm.functions.Function1;
 
 import oi.Intrinsics;
 

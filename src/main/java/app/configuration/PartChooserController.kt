@@ -52,7 +52,7 @@ import app.selection2.PartChooserContext
 import x7.DataProviderHolder
 import app.configuration.Configurator
 import app.database.tables.TagDao
-import z6.Analytics
+import app.analytics.Analytics
 import java.math.BigDecimal
 
 /**
@@ -497,7 +497,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                                 info.targetFilteredLocations
                             )
                             val source = com.google.firebase.crashlytics.internal.a_2(locations, info, targets, assemblyId)
-                            val single = s0_2(kh.g_2(source, ah.a_2.BUFFER)).g(AccessorySectionMapper(info))
+                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(AccessorySectionMapper(info))
                             sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
                         }
                         else -> throw IllegalArgumentException("Unsuported target type : ${info.target}")
@@ -538,7 +538,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                                 guidance = location.zonesGuidance()
                             }
                             val source = ZoneShadesSource(zones, info, targets, dressingId, configuration)
-                            val single = s0_2(kh.g_2(source, ah.a_2.BUFFER)).g(ChooserMappers(info, guidance))
+                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(ChooserMappers(info, guidance))
                             sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
                         }
                         else -> throw IllegalArgumentException(
@@ -593,13 +593,13 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     val value = sections.get()
                     if (value == null) kh.j_2.s else kh.k0_2.a_2(value, shadesMapper)
                 } else {
-                    kh.f_2(sections, shadesMapper, 2, th.g_2.IMMEDIATE)
+                    kh.f_2(sections, shadesMapper, 2, io.reactivex.rxjava3.internal.util.ErrorMode.IMMEDIATE)
                 }
                 // Each section is paired with the shades loaded for it.
                 val zipper = fh.a_2.b_2(com.google.android.exoplayer2.drm.a_2.x)
                 val bufferSize = ah.f_2.c
                 fh.b_2.a(bufferSize, "bufferSize")
-                val zipped = t0_2(arrayOf<gn.a_2<*>>(sections, shades), null, zipper, bufferSize, false)
+                val zipped = t0_2(arrayOf<org.reactivestreams.Publisher<*>>(sections, shades), null, zipper, bufferSize, false)
                 val parts = s0_2(zipped).e(ChooserMappers(chooserConfiguration, this@PartChooserController))
                 collectSections(
                     chooserConfiguration,

@@ -9,7 +9,7 @@ import app.command2.CaptureCommand;
 import app.configurator3.ConfiguratorApp;
 import app.logging.LogController;
 import app.logging.Result;
-import dh.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Objects;
 

@@ -6,7 +6,7 @@ import app.performance.ApplicationPerformance;
 import app.performance.config.PerformanceConfig;
 import app.performance.modules.AppModule;
 import app.tracing.PerformanceTracker;
-import dh.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 import java.util.Objects;

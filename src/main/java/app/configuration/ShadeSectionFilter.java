@@ -2,7 +2,7 @@ package app.configuration;
 
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch;
 
-import dh.Predicate;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * Filters the {@link PartChooser.PartSection}s that are not matching the

@@ -4,8 +4,8 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.server.Zone;
 
-import ah.ObservableEmitter;
-import ah.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.selection2.PoiSelectionHandler;
 import kh.ObservableCreate;
 

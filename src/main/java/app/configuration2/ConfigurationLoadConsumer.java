@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.objects.server.CategoryChild;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 
 import dh.f_2;
-import state.ConfigurationStore;
+import q7.ConfigurationStore;
 
 /**
  *  This class reads the configuration of the received furniture.

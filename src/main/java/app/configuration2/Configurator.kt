@@ -1,12 +1,12 @@
 package app.configuration2
 
-import ah.Observable
+import io.reactivex.rxjava3.core.Observable
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import functional.FormData
-import dh.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.scene.Quaternion
 import app.scene.Transform
 import app.scene.Vector3
@@ -18,7 +18,7 @@ import q7.ConfigurationStore.LoadMode
 import app.sync.mappers.ModelMapper
 import app.reactive.ConfigurationConsumer
 import app.configurator3.ConfiguratorApp
-import zh.Schedulers
+import zh.a_2 as Schedulers
 
 /**
  * Entry points that build a ConfigurationStore and queue one keyed load task.

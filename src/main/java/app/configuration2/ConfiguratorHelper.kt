@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.server.Catalog
-import dh.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import m7.Result
 import n7.AppUpdateRequired
 import n7.UnreadableVersion
@@ -17,7 +17,7 @@ import app.render2.RenderModeManager.RenderModeType
 import app.reactive.ConfigurationConsumer
 import x7.DataProviderHolder
 import app.configurator3.ConfiguratorApp
-import zh.Schedulers
+import zh.a_2 as Schedulers
 
 fun subscribeConfiguration(
     configurationId: Long,

@@ -1,6 +1,6 @@
 package app.configuration2
 
-import bh.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 class DisposableManager {
     private val disposables = hashMapOf<Any?, MutableList<c_2>>()

@@ -1,9 +1,9 @@
 package app.configuration2
 
-import ah.Flowable
-import ah.Single
+import ah.f_2 as Flowable
+import ah.a0_2 as Single
 import app.util.Pair
-import dh.Function
+import io.reactivex.rxjava3.functions.Function
 import app.settings2.DispatchFunction
 import app.reactive.DataMapper
 import w7.ResultHolder

@@ -1,6 +1,6 @@
 package app.configuration2
 
-import dh.Function
+import io.reactivex.rxjava3.functions.Function
 import n7.RecoverableErrors
 import n7.WrappedException
 import app.configuration2.ErrorPolicy.ErrorAction

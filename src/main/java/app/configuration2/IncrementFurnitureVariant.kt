@@ -1,7 +1,7 @@
 package app.configuration2
 
 import com.talrerel.osmose.core.model.objects.server.Furniture
-import dh.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import datalayer.DataLayerManager
 
 class IncrementFurnitureVariant(

@@ -3,7 +3,7 @@ package app.configuration2;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 
 import dh.f_2;
-import state.ConfigurationStore;
+import q7.ConfigurationStore;
 
 /**
  *  This class displays configuration states and forwards results or errors to the callback.

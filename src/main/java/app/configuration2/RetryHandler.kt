@@ -3,8 +3,8 @@ package app.configuration2
 import app.util.Pair
 import com.talrerel.osmose.core.model.exceptions.BadVersionException
 import n7.ApiException
-import n7.AuthException
-import n7.ServiceException
+import exceptions.AuthException
+import network.ServiceException
 import n7.SessionException
 import n7.ThrowableUtils
 import app.settings2.DispatchFunction
@@ -13,7 +13,7 @@ import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
 
 class RetryHandler(val logValue: String, val debug: Boolean) :
-    dh.n_2<ah.f_2<Throwable>, gn.a_2<*>> {
+    dh.n_2<ah.f_2<Throwable>, org.reactivestreams.Publisher<*>> {
     var attempts: Int = 0
     val maxRetries = 3
 
@@ -22,7 +22,7 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
      */
     val retryDelayMs = 10_000
 
-    override fun apply(throwableFlowable: ah.f_2<Throwable>): gn.a_2<*> {
+    override fun apply(throwableFlowable: ah.f_2<Throwable>): org.reactivestreams.Publisher<*> {
         return throwableFlowable.i(
             DispatchFunction(this),
             false,

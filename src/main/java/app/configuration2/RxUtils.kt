@@ -20,7 +20,7 @@ object RxUtils {
             }
         })
         // BUFFER keeps every value downstream has not yet requested, with no limit.
-        val flowable = a.toFlowable(ah.a_2.BUFFER)
+        val flowable = a.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
         return kh.i_2(flowable, fh.a_2.d, fh.a_2.f, SubscriptionCanceller(subscription))
             .o(zh.a_2.a)
 
@@ -30,7 +30,7 @@ object RxUtils {
      * Emits each upstream list's elements as separate items.
      */
     class FlattenList<DOWN : Any> : ah.j_2<List<DOWN>, DOWN> {
-        override fun a(upstream: ah.f_2<List<DOWN>>): gn.a_2<DOWN> {
+        override fun a(upstream: ah.f_2<List<DOWN>>): org.reactivestreams.Publisher<DOWN> {
             return upstream.i(
                 ListMappers.FLATTEN, false,
                 ah.f_2.c, ah.f_2.c

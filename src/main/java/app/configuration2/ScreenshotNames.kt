@@ -4,7 +4,7 @@ import app.cache.CacheDatabase
 import app.configuration.ScreenshotManager
 import app.data.DataProviderHolder
 import app.database.tables.TagDao
-import app.dates.formatLongDate
+import app.configuration4.formatLongDate
 import app.export.Export
 import app.files.FileNames
 import app.json.JsonBuilder

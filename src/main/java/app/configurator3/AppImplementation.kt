@@ -19,7 +19,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D
 import app.configurator.controller.DialogController
-import el.a0_2
+import kotlinx.coroutines.CoroutineDispatcher as a0_2
 import events.EventDispatcher
 import export.Export
 import functional.FormData

@@ -36,7 +36,7 @@ import model.ModelCache
 import model.ModelCacheImpl
 import quote.QuoteRepository
 import quote.QuoteRepositoryImpl
-import runtime.RuntimeFlags
+import app.runtime.RuntimeFlags
 import java.math.BigDecimal
 import java.util.concurrent.ExecutionException
 

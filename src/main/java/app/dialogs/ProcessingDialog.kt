@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.AnimationType
-import uitools.ColorResources
-import uitools.ViewAnimator
+import helpers.ColorResources
+import helpers.ViewAnimator
 
 /**
  * A three-panel flow: confirmation, then waiting, then result. Which panel shows is driven by

@@ -2,15 +2,15 @@ package app.export;
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import datalayer.DataLayerManager;
-import oi.BooleanRef;
-import oi.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.configuration3.ConfigurationLoader;
 
 /**
  * Maps each Configuration to the configurations its expander produces, filtered by the accessory
  * and shade refs.
  */
-public final class ConfigurationMapper implements dh.Function {
+public final class ConfigurationMapper implements io.reactivex.rxjava3.functions.Function {
     public final ScreenshotScriptController owner;
     public final ObjectRef accessoriesToInclude;
     public final BooleanRef accessoriesIncludeDefaults;

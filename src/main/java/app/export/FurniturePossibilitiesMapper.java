@@ -2,15 +2,15 @@ package app.export;
 
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import datalayer.DataLayerManager;
-import oi.BooleanRef;
-import oi.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.configuration3.ConfigurationLoader;
 
 /**
  * Maps each Furniture to the configurations a new expander yields, steered by five include flags
  * plus the accessory and shade filters.
  */
-public final class FurniturePossibilitiesMapper implements dh.Function {
+public final class FurniturePossibilitiesMapper implements io.reactivex.rxjava3.functions.Function {
     public final BooleanRef includeAccessoryCombinatorics;
     public final BooleanRef includeAccessoryPossibilities;
     public final BooleanRef includeAccessorySimplestWay;

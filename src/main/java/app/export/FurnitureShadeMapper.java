@@ -1,12 +1,12 @@
 package app.export;
 
-import ci.Unit;
+import kotlin.Unit;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import datalayer.DataLayerManager;
-import ni.Function1;
+import kotlin.jvm.functions.Function1;
 import oh.ApiResultFlow;
-import oi.BooleanRef;
-import oi.ObjectRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import app.configuration2.ProjectCallable;
 import app.configuration3.ConfigurationLoader;
 import app.reactive.MultiStepFunction;
@@ -15,7 +15,7 @@ import app.reactive.MultiStepFunction;
  * Maps each Furniture to the configurations built from it, running ProjectCallable first and then
  * MultiStepFunction on its result.
  */
-public final class FurnitureShadeMapper implements dh.Function {
+public final class FurnitureShadeMapper implements io.reactivex.rxjava3.functions.Function {
     public final BooleanRef includeShadePossibilities;
     public final ScreenshotScriptController owner;
     public final ObjectRef accessoriesToInclude;

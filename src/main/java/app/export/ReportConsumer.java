@@ -15,7 +15,7 @@ import java.io.File;
  * received HTML report, and every other kind treats obj as a Throwable and passes it to
  * reportError.
  */
-public final class ReportConsumer implements dh.Consumer {
+public final class ReportConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final ScreenshotScriptController owner;
     public final ConfiguratorController reportConfiguration;

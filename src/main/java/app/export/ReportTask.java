@@ -6,7 +6,7 @@ import app.configuration.ConfiguratorController;
  * Completion action shared by several script runs; kind decides whether the run ends normally or
  * as a failure.
  */
-public final class ReportTask implements dh.Action {
+public final class ReportTask implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final ScreenshotScriptController owner;
     public final ConfiguratorController reportConfiguration;

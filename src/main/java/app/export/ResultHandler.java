@@ -8,7 +8,7 @@ import java.util.List;
  * One consumer serving five callbacks chosen by kind: 0 and 2 log a Throwable, 1 reports a load
  * error, and 3 or any other value appends a Configuration to the owner's configuration list.
  */
-public final class ResultHandler implements dh.Consumer {
+public final class ResultHandler implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final ScreenshotScriptController owner;
 

@@ -1,6 +1,6 @@
 package app.layout;
 
-import arrays.Array2;
+import collections.Array2;
 import clustering.ClusterNode;
 import clustering.DirectedStrut;
 import clustering.Links;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.util.AnimationType;
 
-import animation.ViewAnimator;
+import helpers.ViewAnimator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -121,7 +121,7 @@ public class FloatParser {
 			}
 		}
 
-		if (foundDot && this.position == dotIndex + 1) {
+		if (foundDot && this.position - firstIndex == dotIndex + 1) {
 			return Float.NaN;
 		}
 
@@ -192,7 +192,7 @@ public class FloatParser {
 						final char charExp =  s.charAt(this.position);
 
 						if (charExp >= '0' && charExp <= '9') {
-							if (k > Long.MAX_VALUE / 10) {
+							if (k > Integer.MAX_VALUE / 10) {
 								return Float.NaN;
 							}
 

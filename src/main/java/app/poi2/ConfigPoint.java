@@ -25,7 +25,7 @@ import scenegraph.TransformComponent;
 import scenegraph.TransformKey;
 import systems.ComponentSystem;
 import transform.Transform;
-import vector3.Vector32;
+import vecmath.Vector32;
 
 /**
  * Point of interest on a furniture piece. It is built from config data or copied from a single

@@ -10,7 +10,7 @@ import scenegraph.TransformComponent;
 import scenegraph.TransformKey;
 import systems.ComponentSystem;
 import transform.Transform;
-import vector3.Vector32;
+import vecmath.Vector32;
 
 /**
  * Information marker on a furniture piece; it always uses the INFO marker type.

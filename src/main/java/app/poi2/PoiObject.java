@@ -25,7 +25,7 @@ import modular.ModularFurniture;
 import overlay.PositionComponent;
 import overlay.PositionKey;
 
-import picking.Ray;
+import gd.Ray;
 
 import registry.AssetRegistry;
 
@@ -34,9 +34,9 @@ import render.Rotation;
 
 import scene.Spatial;
 
-import vector2.Vector22;
+import math2d.Vector22;
 
-import vector3.Vector32;
+import vecmath.Vector32;
 
 /**
  * Scene point of interest. getParent and getRootParent cast to Furniture2, so any non-null parent

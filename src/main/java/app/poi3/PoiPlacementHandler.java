@@ -10,7 +10,7 @@ import app.events.EventListener;
 import app.visibility.EventChannel;
 import app.visibility.VisibilityEvent;
 import app.map.MapView;
-import app.map.PlacementMode;
+import placement.PlacementMode;
 import app.components.ComponentSystem;
 
 /**

@@ -10,7 +10,7 @@ import app.dialogs.ProcessDialogListener
 import app.dialogs.ProcessingDialog
 import app.dialogs.SimpleConfirmDialog
 import app.errors.CodedException
-import app.prefs.AppPreferences
+import preferences.AppPreferences
 import app.quotes.QuoteManagerKey.DialogKey
 import app.reactive.DataMapper
 import app.reactive.MultiStepFunction

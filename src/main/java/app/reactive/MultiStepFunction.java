@@ -83,7 +83,7 @@ public final class MultiStepFunction implements dh.n_2 {
 
     public MultiStepFunction(final PartChooserController chooserController,
                       final PartChooser.SectionsConfiguration chooserConfiguration,
-                      final ni.l_2 searchProvider) {
+                      final kotlin.jvm.functions.Function1 searchProvider) {
         this.kind = 3;
         this.first = chooserController;
         this.second = chooserConfiguration;
@@ -112,7 +112,7 @@ public final class MultiStepFunction implements dh.n_2 {
     }
 
     public MultiStepFunction(final ConfigurationLoader configurationLoader,
-                      final ni.l_2 initializer,
+                      final kotlin.jvm.functions.Function1 initializer,
                       final ConfigurationLoader.ConfigurationExpander expander) {
         this.kind = 6;
         this.first = configurationLoader;
@@ -227,7 +227,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 final PartChooserController chooserController = (PartChooserController) first;
                 final PartChooser.SectionsConfiguration chooserConfiguration =
                         (PartChooser.SectionsConfiguration) second;
-                final ni.l_2 searchProvider = (ni.l_2) third;
+                final kotlin.jvm.functions.Function1 searchProvider = (kotlin.jvm.functions.Function1) third;
                 final List<PartChooserController.SectionsResult> sections =
                         (List<PartChooserController.SectionsResult>) input;
 
@@ -274,7 +274,7 @@ public final class MultiStepFunction implements dh.n_2 {
                                 configuration,
                                 shadeSearchOutput,
                                 section.instances.get(0),
-                                oldCostPrice), ah.a_2.BUFFER)
+                                oldCostPrice), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
                         .u(zh.a_2.a))
                         .l();
             case 5:
@@ -292,7 +292,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 return new kh.s0_2<>(furnitures1);
             case 6:
                 final ConfigurationLoader configurationLoader = (ConfigurationLoader) first;
-                final ni.l_2 initializer = (ni.l_2) second;
+                final kotlin.jvm.functions.Function1 initializer = (kotlin.jvm.functions.Function1) second;
                 final ConfigurationLoader.ConfigurationExpander expander =
                         (ConfigurationLoader.ConfigurationExpander) third;
                 final Configuration initialConfiguration = (Configuration) input;

@@ -7,16 +7,16 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 
 import java.util.Iterator;
 
-import de.Array2;
+import collections.Array2;
 import ed.DimensionTracker;
 import ed.PointBuffer;
 import ed.PointCloud;
 import gd.Ray;
-import jf.Transform;
+import transform.Transform;
 import le.Pickable;
 import le.Spatial;
-import mf.Vector32;
-import nf.Matrix4;
+import vecmath.Vector32;
+import com.badlogic.gdx.math.Matrix4;
 import ta.ShapeEntry;
 import ta.ShapeHolder;
 import ta.ShapeNode;

@@ -6,7 +6,7 @@ import ed.PointBuffer;
 import gd.Ray;
 import ge.Cursor;
 import ge.Cursors;
-import mf.Vector32;
+import vecmath.Vector32;
 
 public class PointIterator implements Iterator<Vector32> {
   public final ModelScene owner;

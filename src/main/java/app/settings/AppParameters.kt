@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Context
 import android.util.TypedValue
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.preferences.ParameterSource
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.osmose.android.stresslessconsumers.R

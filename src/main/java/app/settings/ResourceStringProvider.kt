@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Context
 import app.strings.StringProvider
-import app.util.ResourceStrings
+import app.resources.ResourceStrings
 
 class ResourceStringProvider : StringProvider {
     /**

@@ -8,7 +8,7 @@ import app.cart.CartItem
 import app.cart.CartItemConfig
 import app.cart.CartItemProject
 import app.cartview.CartView
-import app.configstore.ConfigurationStore
+import q7.ConfigurationStore
 import app.configuration2.Configurator
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
@@ -259,7 +259,7 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
                         CartItem.Kind.PROJECT -> {
                             val dataProvider = DataProviderHolder.dataProvider()
                             val projectId = (selected as CartItemProject).data.id()
-                            kh.o_2(kh.g_2(e_2(dataProvider, projectId), ah.a_2.BUFFER), RowMapper(dataProvider), false, Int.MAX_VALUE)
+                            kh.o_2(kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER), RowMapper(dataProvider), false, Int.MAX_VALUE)
                         }
                         else -> null
                     }

@@ -14,7 +14,7 @@ class CatalogLoadTask(
         val factory = DataLayerManager.Companion.projects
         return kh.g_2(
             ProjectStore(factory, true),
-            ah.a_2.BUFFER
+            io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         )
             .u(zh.a_2.a)
             .o(zg.b_2.b())

@@ -2,7 +2,7 @@ package app.settings2
 
 import android.content.Context
 import com.talrerel.osmose.core.model.objects.server.Catalog
-import util.ColorResources
+import helpers.ColorResources
 import java.math.BigDecimal
 
 class CatalogPriceSetter(

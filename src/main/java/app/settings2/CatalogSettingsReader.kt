@@ -2,7 +2,7 @@ package app.settings2
 
 import android.content.Context
 import com.talrerel.osmose.core.model.objects.server.Catalog
-import settings.AppPreferences
+import preferences.AppPreferences
 
 class CatalogSettingsReader(private val catalog: Catalog) : (Context) -> Any? {
     override fun invoke(context: Context): Any? {

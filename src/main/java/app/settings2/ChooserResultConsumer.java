@@ -7,8 +7,8 @@ import app.errors.Result;
 import app.views.ChooserViewModel;
 import app.views.SelectionView;
 import com.talrerel.osmose.android.activities.BaseActivity;
-import dh.Consumer;
-import ni.Function0;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.functions.Function0;
 import oi.Intrinsics;
 
 /**

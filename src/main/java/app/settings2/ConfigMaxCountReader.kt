@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 
 /**
  * The stored int is widened to Double to match the other numeric setting readers.

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 
 class ConfigMaxCountWriter : Function2<Any?, Any?, Unit> {
     override fun invoke(context: Any?, value: Any?) {

@@ -1,6 +1,7 @@
 package app.settings2
 
 import app.configurator3.ConfiguratorApp
+import preferences.AppPreferences
 
 class ContrastSliderListener(val owner: SettingsController) : (Slider, Double) -> Unit {
 

@@ -1,6 +1,7 @@
 package app.settings2
 
 import android.content.Context
+import preferences.AppPreferences
 
 object ContrastValueGetter : (Context) -> Double {
 

@@ -17,7 +17,7 @@ import handlers.ProjectSavedListener
 import handlers.ProjectSavingListener
 import handlers.StoreFeedbackListener
 import preferences.AppPreferences
-import resources.ResourceStrings
+import app.resources.ResourceStrings
 
 /**
  * Shows the dialog for dialogType on the screen's activity. It does nothing while the overlay

@@ -3,7 +3,7 @@ package app.settings2;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import java.util.ArrayList;
-import dh.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Appends each received item, in arrival order, to the list given at construction. Mode 0 takes

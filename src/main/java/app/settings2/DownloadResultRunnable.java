@@ -6,7 +6,7 @@ import java.util.Map;
 import app.database.tables.DiffConfigurationTask;
 import app.database.tables.UserInfosCache;
 import app.views.ProjectListener;
-import dh.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Mode comes from the constructor rather than the caller: the project-list form sets 0 and the

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import settings.AppPreferences
+import preferences.AppPreferences
 
 /**
  * Reads the same key that EcolixLoginWriter stores.

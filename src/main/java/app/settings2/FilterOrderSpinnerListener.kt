@@ -2,7 +2,7 @@ package app.settings2
 
 import android.view.View
 import android.widget.AdapterView
-import settings.AppPreferences
+import preferences.AppPreferences
 
 class FilterOrderSpinnerListener(private val owner: SettingsController) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View, i: Int, l: Long) {

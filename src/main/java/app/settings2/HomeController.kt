@@ -7,7 +7,7 @@ import app.analytics.Analytics
 import app.cache.CacheDatabase
 import app.configuration2.Configurator
 import app.configuration2.DisposableManager
-import app.configuration.ConfigurationStore
+import q7.ConfigurationStore
 import app.database.HomepagesDao
 import app.database.TrendsDao
 import datalayer.DataLayerManager
@@ -108,7 +108,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                 // Each HomeSlide from trends, then from homepages, is appended to buttons.slides.
                 // Listeners are refreshed from the last handler, and errors go to
                 // onOpeningFailure.
-                kh.g_2(trends::load, ah.a_2.BUFFER)
+                kh.g_2(trends::load, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
                     .u(zh.a_2.a)
                     .b()
                     .c(HomeSlide::class.java)
@@ -116,7 +116,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                         kh.g_2(
                             (DataProviderHolder.getInstance()!!.database
                                 .getCache(CacheDatabase.CacheType.HOMEPAGES) as HomepagesDao)::load,
-                            ah.a_2.BUFFER
+                            io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
                         ).c(HomeSlide::class.java)
                     )
                     .o(zg.b_2.b())

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import settings.AppPreferences
+import preferences.AppPreferences
 
 /**
  * Exposes the stored horizontal view angle as a Double for the settings screen.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.talrerel.osmose.android.stresslessconsumers.R
 import configurator.AppConfiguratorController
 import app.dialogs.ConfirmDialogFragment
-import settings.AppPreferences
+import preferences.AppPreferences
 
 /**
  * Closes the loading indicator for a dialog type: either the AR help image or a tagged waiting

@@ -1,6 +1,7 @@
 package app.settings2
 
 import app.configurator3.ConfiguratorApp
+import preferences.AppPreferences
 
 class LuminositySliderListener(val owner: SettingsController) : (Slider, Double) -> Unit {
 

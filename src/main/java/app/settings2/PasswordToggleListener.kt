@@ -3,7 +3,7 @@ package app.settings2
 import android.widget.CompoundButton
 import com.talrerel.osmose.android.stresslessconsumers.R
 import app.dialogs.PasswordDialog
-import resources.ResourceStrings
+import app.resources.ResourceStrings
 
 internal class PasswordToggleListener(private val owner: SettingsController) : (CompoundButton, Boolean) -> Unit {
     override fun invoke(button: CompoundButton, checked: Boolean) {

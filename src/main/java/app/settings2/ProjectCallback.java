@@ -2,7 +2,7 @@ package app.settings2;
 
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.android.activities.BaseActivity;
-import dh.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.errors.Result;
 import app.views.ProjectListener;
 import app.session.Session;

@@ -3,7 +3,7 @@ package app.settings2;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import app.errors.Result;
 import oi.Intrinsics;
-import dh.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Mode 0 loads the project with the received id. Any other mode shows the failure message.

@@ -8,7 +8,7 @@ import app.errors.Result;
 import app.views.ProjectListener;
 import oi.Intrinsics;
 import app.session.Session;
-import dh.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Mode 0 handles a changed project's id. Mode 1 shows a failure, and any other mode shows an error

@@ -3,7 +3,7 @@ package app.settings2;
 import app.configurator3.AppImplementation;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import oi.Intrinsics;
-import dh.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Opens the projects screen. Mode 0 only navigates, and any other mode first clears the pending

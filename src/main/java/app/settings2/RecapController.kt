@@ -15,7 +15,7 @@ import app.panel.PanelListener
 import app.panel.RecapPanel
 import app.panel.SenderController
 import app.project.persistence.OutputKind
-import app.state.ConfigurationStore
+import q7.ConfigurationStore
 import app.state.ProjectDraft
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.CartActivity

@@ -11,7 +11,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
 class RecapLoader(private val projects: ArrayList<ProjectRecapView>, private val controller: CartController) : Function0<Any> {
    override fun invoke(): Any {
        val dataProvider = DataProviderHolder.dataProvider()
-       return kh.g_2(c_2(dataProvider), ah.a_2.BUFFER).u(zh.a_2.a).o(zg.b_2.b())
+       return kh.g_2(c_2(dataProvider), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(zh.a_2.a).o(zg.b_2.b())
            .r(RecapCollector(this.projects, 1), CartErrorHandler(this.controller, 1), RecapLoadedAction(this.controller, this.projects))
    }
 }

@@ -2,7 +2,7 @@ package app.settings2
 
 import app.configurator3.ConfiguratorApp
 import app.panel.SettingsPanel.SaturationListener
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import app.widgets.Slider
 
 class SaturationSliderListener(private val controller: SettingsController) : (Slider, Double) -> Unit {

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 
 object ScreenshotWidthSetter : (Context, Double) -> Unit {
   override fun invoke(context: Context, value: Double) {

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 
 /**
  * The result is nullable, so callers must handle a missing stored value.

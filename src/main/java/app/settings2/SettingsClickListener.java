@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.configurator3.ConfiguratorApp;
 import app.dialogs.DestructiveConfirmDialog;
-import app.preferences.AppPreferences;
+import preferences.AppPreferences;
 import app.resources.ResourceStrings;
 import app.runtime.RuntimeFlags;
 import app.settings.AppParameters;

@@ -16,7 +16,7 @@ import app.dialogs.PasswordDialog
 import app.storemode.StoreModeController
 import app.text.formatHeader
 import app.text.formatLabel
-import app.util.AppPreferences
+import preferences.AppPreferences
 import app.configuration4.DateFormats
 import app.util.FileableHelper
 import app.util.FilterLimits

@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.util.AppPreferences
+import preferences.AppPreferences
 
 /**
  * Reads the stored spinner index for key, so the spinner reopens on the saved choice.

@@ -2,7 +2,7 @@ package app.settings2
 
 import android.view.View
 import android.widget.AdapterView
-import app.util.AppPreferences
+import preferences.AppPreferences
 
 /**
  * Stores the picked index under key; no selection leaves the stored value unchanged.

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g3d.utils.MeshBuilder;
 import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import primitives.DimensionLabelData;
 import transform.Transform;
-import vec3.Vector32;
+import vecmath.Vector32;
 
 @SuppressWarnings({"unused", "DuplicatedCode", "SameParameterValue"})
 public final class BoxBuilder implements PrimitiveKind.ShapeBuilder {

@@ -11,11 +11,11 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.stresslessconsumers.R;
 
 import app.dialogs.DestructiveConfirmDialog;
-import app.flags.RuntimeFlags;
-import app.preferences.AppPreferences;
+import app.runtime.RuntimeFlags;
+import preferences.AppPreferences;
 import app.result.Result;
-import app.utils.ResourceStrings;
-import app.utils.ViewUtils;
+import app.resources.ResourceStrings;
+import helpers.ViewUtils;
 
 /**
  * Click listener for the splash screen buttons; {@link #kind} selects the button handled.

@@ -41,7 +41,7 @@ import functions.Callback;
 import functions.ErrorHandler;
 
 import helpers.FileableHelper;
-import helpers.ResourceStrings;
+import app.resources.ResourceStrings;
 import helpers.VariantSelectionListener;
 import helpers.ViewAnimator;
 import helpers.ViewUtils;

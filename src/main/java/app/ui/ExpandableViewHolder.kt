@@ -2,7 +2,7 @@ package app.ui
 
 import adapters.ItemAdapter
 import android.view.View
-import animation.ViewAnimator
+import helpers.ViewAnimator
 import app.ui.listeners.ViewBinderHelper
 import com.talrerel.osmose.android.util.AnimationDuration
 import com.talrerel.osmose.android.util.AnimationType

@@ -94,7 +94,7 @@ public final class HtmlUtils {
    * @param esgl whether to use tags instead of newlines
    */
   public static void appendBlock(StringBuilder builder, String content, boolean esgl) {
-    appendWrapped(builder, content, "", "", 1, 2, esgl);
+    appendWrapped(builder, content, "<div>", "</div>", 1, 2, esgl);
   }
 
   /**
@@ -105,7 +105,7 @@ public final class HtmlUtils {
    * @param esgl whether to use tags instead of newlines
    */
   public static void appendParagraph(StringBuilder builder, String content, boolean esgl) {
-    appendWrapped(builder, content, "", "", 1, 2, esgl);
+    appendWrapped(builder, content, "<p>", "</p>", 1, 2, esgl);
   }
 
   /**
@@ -116,7 +116,19 @@ public final class HtmlUtils {
    * @param esgl whether to use tags instead of newlines
    */
   public static void appendInline(StringBuilder builder, String content, boolean esgl) {
-    appendWrapped(builder, content, "", "", 0, 0, esgl);
+    appendWrapped(builder, content, "<span>", "</span>", 0, 0, esgl);
+  }
+
+  /**
+   * Append a title, taking esgl into account: a heading in HTML, else a line set apart by
+   * newlines.
+   *
+   * @param builder the StringBuilder to which to append
+   * @param content the title
+   * @param esgl whether to use tags instead of newlines
+   */
+  public static void appendTitle(StringBuilder builder, String content, boolean esgl) {
+    appendWrapped(builder, content, "<h2>", "</h2>", 1, 2, esgl);
   }
 
   /**

@@ -139,6 +139,16 @@ public final class ObjectUtils {
     return uniqueFileName(".jpg");
   }
 
+  /** Generate unique image file name, as a jpg. */
+  public static String imageFileName() {
+    return uniqueJpgName();
+  }
+
+  /** Generate unique image file name providing the extension. */
+  public static String imageFileName(String extension) {
+    return uniqueFileName(extension);
+  }
+
   /** Generate unique file name providing the extension. */
   public static String uniqueFileName(String extension) {
     return dateFormat.format(new Date()) + System.nanoTime() + extension;

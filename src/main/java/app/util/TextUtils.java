@@ -98,12 +98,17 @@ public final class TextUtils {
   }
 
   /**
-   * Replace the matches of the pattern in a string with underscores.
+   * Replace the white space and the characters that file systems forbid in names with underscores.
    *
    * @param toReplace the {@link String} in which to replace.
    * @return the {@link String} with the matches replaced by underscores.
    */
   public static String insertUnderscores(final String toReplace) {
-    return toReplace.replaceAll("", "_");
+    return toReplace.replaceAll("[\\s\\\\/:*?\"<>|]", "_");
+  }
+
+  /** The text made usable as a file name (see {@link #insertUnderscores(String)}). */
+  public static String toFileSystemCompatibleString(final String text) {
+    return insertUnderscores(text);
   }
 }

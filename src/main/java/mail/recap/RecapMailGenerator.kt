@@ -3,7 +3,7 @@ package mail.recap
 import app.catalog.search.AutologUser
 import app.configuration4.formatShortDate
 import app.storage.dirPathsFile
-import app.text.RuntimeFlags
+import app.runtime.RuntimeFlags
 import app.util.HtmlUtils
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration

@@ -27,7 +27,7 @@ import ralrivik.source.MeshSource;
 
 import geometry.Transform;
 
-import util.Array2;
+import collections.Array2;
 
 import java.util.HashMap;
 import java.util.Iterator;

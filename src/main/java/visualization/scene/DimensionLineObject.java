@@ -20,7 +20,7 @@ import ralrivik.model.DimensionDisplayData;
 
 import labeling.DimensionLabelData;
 
-import math.Vector32;
+import vecmath.Vector32;
 
 import overlay.LabelComponent;
 
@@ -30,7 +30,7 @@ import texture.TextureAsset;
 
 import units.UnitSystem;
 
-import util.Array2;
+import collections.Array2;
 
 import view.ViewComponent;
 import view.ViewKeys;

@@ -19,14 +19,14 @@ import ralrivik.FrameContext;
 
 import lifecycle.Lifecycle;
 
-import math.Vector32;
+import vecmath.Vector32;
 
 import position.PositionKey;
 
 import selection.ComponentType;
 import selection.Selectable;
 
-import util.Array2;
+import collections.Array2;
 
 import view.ViewKeys;
 

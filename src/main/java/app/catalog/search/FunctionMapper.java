@@ -28,7 +28,7 @@ public final class FunctionMapper implements Mapper {
       this.captured = patternConfigTarget;
    }
 
-   public FunctionMapper( ni.l_2 function ) {
+   public FunctionMapper( kotlin.jvm.functions.Function1 function ) {
       this.kind = 2;
       this.captured = function;
    }
@@ -66,7 +66,7 @@ public final class FunctionMapper implements Mapper {
          // Kind 2 passes a Configuration to the captured function. A result that is not a Theme
          // throws ClassCastException.
          case 2:
-            ni.l_2 function = (ni.l_2) this.captured;
+            kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) this.captured;
             j_2.e( function, "$tmp0" );
             return (Theme) function.invoke( (Configuration) obj );
          // Only kind 3 reaches here. It applies the captured pattern target to the incoming

@@ -5,13 +5,13 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 import java.util.Map;
 
 import cleanup.CleanupQueue;
-import collection.Array2;
+import collections.Array2;
 import dimensions.DimensionComponent;
 import furniture.Accessory2;
 import furniture.Furniture2;
 import id.ComponentIds;
 import numeric.MathUtils;
-import vectors.Vector32;
+import vecmath.Vector32;
 import view.DisplaySettings;
 import view.SceneView;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import cleanup.CleanupQueue;
-import collection.Array2;
+import collections.Array2;
 import components.TransformComponent;
 import components.TransformComponentIds;
 import dimensions.DimensionComponent;
@@ -17,7 +17,7 @@ import furniture.Furniture2;
 import id.ComponentIds;
 import selection.SelectionGroups;
 import transforms.TransformMatrix;
-import vectors.Vector32;
+import vecmath.Vector32;
 import view.SceneView;
 
 /**

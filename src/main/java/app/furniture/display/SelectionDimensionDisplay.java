@@ -5,12 +5,12 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 
 import app.bounds.DimensionTracker;
 import app.checks.MathUtils;
-import app.collections.Array2;
+import collections.Array2;
 import app.dimension.DimensionComponent;
 import app.frame.FrameContext;
 import app.keys.ComponentKeys;
-import app.math.Vector32;
-import app.matrix.Transform;
+import vecmath.Vector32;
+import transform.Transform;
 import app.selection.SelectionGroups;
 import app.transform.TransformComponent;
 import app.transform.TransformKey;

@@ -13,7 +13,7 @@ import bounds.DimensionTracker;
 import camera.CameraState;
 import furniture.Furniture2;
 import sync.PendingUpdate;
-import vector3.Vector32;
+import vecmath.Vector32;
 
 public class RotatePoiAction extends PoiAction {
 

@@ -8,7 +8,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.android.util.AnimationType
 import listeners.DeleteTagClick
-import utils.ViewAnimator
+import helpers.ViewAnimator
 
 /**
  * Inflates a view for the given tag and inserts it into the tag list with an expand animation.

@@ -35,6 +35,9 @@ public final class ErrorHandler implements dh.f_2 {
 
    public static final ErrorHandler UPDATE_CONFIG = new ErrorHandler( 2 );
 
+   /** The handler that takes the default branch: reports the converted message. */
+   public static final ErrorHandler DEFAULT = SHOW_ERROR_D;
+
    public final int kind;
 
    public ErrorHandler( int i ) {
@@ -44,12 +47,12 @@ public final class ErrorHandler implements dh.f_2 {
    @Override
    public final void accept( Object obj ) {
       switch( this.kind ) {
-         // Kind 0 unwraps a ch.e_2 by one level only. It then logs what remains, unless that is an
+         // Kind 0 unwraps an UndeliverableException by one level only. It then logs what remains, unless that is an
          // InterruptedException, which is dropped without logging.
          case 0:
             Throwable convertedThrowable = (Throwable) obj;
             TalrerelApplication.Companion companion = TalrerelApplication.Companion;
-            if( convertedThrowable instanceof ch.e_2 ) {
+            if( convertedThrowable instanceof io.reactivex.rxjava3.exceptions.UndeliverableException ) {
                convertedThrowable = convertedThrowable.getCause();
             }
             if( !( convertedThrowable instanceof InterruptedException ) ) {

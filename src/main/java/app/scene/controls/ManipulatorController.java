@@ -32,14 +32,14 @@ import geometry.Size2;
 import java.util.EnumMap;
 import java.util.Map;
 
-import matrices.Transform;
+import transform.Transform;
 
 import viewer.SceneContext;
 
 import ui.PositionComponent;
 import ui.PositionKey;
 
-import math3d.Vector32;
+import vecmath.Vector32;
 
 import views.ViewComponent;
 import views.ViewKeys;

@@ -223,9 +223,9 @@ public final class ModelMapper implements dh.n_2 {
             case 11:
                 com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2 source =
                         new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2((List) param);
-                // The list source is paired with the BUFFER strategy from ah.a_2 before it is
+                // The list source is paired with the BUFFER BackpressureStrategy before it is
                 // wrapped in kh.g_2.
-                ah.a_2 backpressure = ah.a_2.BUFFER;
+                io.reactivex.rxjava3.core.BackpressureStrategy backpressure = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                 Objects.requireNonNull(backpressure, "mode is null");
                 return new kh.g_2<>(source, backpressure);
             case 12:

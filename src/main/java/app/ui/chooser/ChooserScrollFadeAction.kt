@@ -1,6 +1,6 @@
 package app.ui.chooser
 
-import app.util.ViewAnimator
+import helpers.ViewAnimator
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.Chooser_Base
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.leaf.ChooserItems_Base
 import com.talrerel.osmose.android.util.AnimationType

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import animation.ViewAnimator;
+import helpers.ViewAnimator;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen;
 import com.talrerel.osmose.android.util.AnimationType;
 import java.util.Objects;

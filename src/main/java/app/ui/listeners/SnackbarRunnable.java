@@ -3,7 +3,7 @@ package app.ui.listeners;
 import com.talrerel.osmose.android.activities.DrawerActivity;
 import com.talrerel.osmose.android.stresslessconsumers.R;
 
-import views.ViewUtils;
+import helpers.ViewUtils;
 
 import ni.a_2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talrerel.osmose.android.util.AnimationDuration;
 import com.talrerel.osmose.android.util.AnimationType;
 
-import views.ViewAnimator;
+import helpers.ViewAnimator;
 
 public final class ViewBinderHelper {
 

@@ -1,7 +1,7 @@
 package app.ui.listeners2
 
 import com.talrerel.osmose.core.model.objects.runtime.Project
-import project.ConfigurationStore
+import q7.ConfigurationStore
 import java.io.File
 
 /**

@@ -42,7 +42,7 @@ import shaders.ShaderSnippets;
 
 import subscribers.ItemSubscriber;
 
-import support.RuntimeFlags;
+import app.runtime.RuntimeFlags;
 
 import transform.Homography;
 
@@ -1598,6 +1598,16 @@ public class l_2 {
                 (url.length() > 7 && url.substring(0, 8).equalsIgnoreCase("https://")) ||
                 url.startsWith("javascript:"));
     }
+    /** extractFileName under the name the missing-files report calls. */
+    public static String x(String url) {
+        return extractFileName(url);
+    }
+
+    /** addTexturedQuad under the name BoxBuilder calls. */
+    public static void f(MeshPartBuilder mesh, Vector32 a, Vector32 b, Vector32 c, Vector32 d, Vector32 n) {
+        addTexturedQuad(mesh, a, b, c, d, n);
+    }
+
     public static String extractFileName(String url){
         int lastSlash = url.lastIndexOf('/'),
             lastQuestionMark = url.lastIndexOf("?");

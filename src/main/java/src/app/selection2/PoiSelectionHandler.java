@@ -22,7 +22,7 @@ import app.poi2.PoiObject;
 import camera.TrackballController;
 import catalog.FurnitureConfig;
 import collections.Array2;
-import config.RuntimeFlags;
+import app.runtime.RuntimeFlags;
 import focus.FocusState;
 import spatial.Intersections;
 

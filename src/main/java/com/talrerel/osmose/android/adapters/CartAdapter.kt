@@ -36,7 +36,7 @@ import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
 import datalayer.DataLayerManager
 import dates.formatLongDate
 import app.ui.ExpandableViewHolder
-import labels.toLabel
+import app.text.formatLabel as toLabel
 import listadapter.ItemAdapter
 import listitems.AbstractListItem.ItemType
 import listitems.ListItem
@@ -48,7 +48,7 @@ import uiutils.EditorListener
 import uiutils.LengthFilter
 import uiutils.QuantityFocusListener
 import uiutils.QuantityListener
-import uiutils.ViewUtilsAccess
+import helpers.ViewUtils.ViewUtilsAccess
 import uiutils.glideOptions
 import uiutils.localizedString
 import uiutils.photoScalePolicy

@@ -43,7 +43,7 @@ import exceptions.InvalidDataException
 import exceptions.NotEnoughSpaceException
 import exceptions.RetryException
 import helpers.ErrorMapper
-import helpers.ResourceStrings
+import app.resources.ResourceStrings
 import jobs.Cancellation
 import app.configuration2.DisposableManager
 import app.configuration2.Downloader
@@ -471,7 +471,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 } else {
                     ah.r_2.defer(DateObjectsSource(this))
                         .map(DateMappers.EXTRACT_DATE)
-                        .toFlowable(ah.a_2.BUFFER)
+                        .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
                         .m(DateMappers.TO_DATE)
                 }
                 val currentTable = (CacheProvider.store() as CacheDatabase)
@@ -526,7 +526,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                     )
                 }
                 // Runs the calls one after the other
-                apiData = mh.d_2(kh.s_2(sources), fh.a_2.a, th.g_2.BOUNDARY, 2)
+                apiData = mh.d_2(kh.s_2(sources), fh.a_2.a, io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY, 2)
             }
             apiData.o(zg.b_2.b()).r(
                 RefreshProgressConsumer(apiEndpointInfo, this),
@@ -653,7 +653,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             .use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else 0L }
         val filesSource =
             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(fileDao, dataMode)
-        val pendingFiles = kh.g_2(filesSource, ah.a_2.BUFFER).u(zh.a_2.a)
+        val pendingFiles = kh.g_2(filesSource, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(zh.a_2.a)
         val optimizedFiles = kh.s0_2(pendingFiles).l().d(RxUtils.OptimizedListTransformer())
         val files = kh.y_2(optimizedFiles, ListMappers.FLATTEN).p()
         val download = Downloader.download(kh.y_2(files, BoundMapper(progressTracker)), false)

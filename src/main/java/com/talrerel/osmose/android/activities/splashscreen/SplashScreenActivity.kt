@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.splashscreen
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -59,14 +59,14 @@ import helpers.ColorResources
 import helpers.Colors
 import helpers.FileableHelper
 import helpers.ReportListener
-import helpers.ResourceStrings
+import app.resources.ResourceStrings
 import helpers.ThrowableErrors
 import helpers.ViewAnimator
 import helpers.ViewUtils
 import listeners.DownloadAllSwitchListener
 import app.settings.AppParameters
 import permissions.PermissionHelper
-import prefs.AppPreferences
+import preferences.AppPreferences
 import splash.ApiCallFactory
 import splash.SplashButtonListener
 import app.splashscreen.SplashScreenClickListener

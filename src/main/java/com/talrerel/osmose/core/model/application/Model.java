@@ -14,7 +14,7 @@ import java.util.Map;
 public class Model {
 
   /** Price display cache, by catalog id. */
-  private static final Map<Long, Boolean> CATALOG_PRICE_DISPLAY_CACHE = Maps.l(50);
+  private static final Map<Long, Boolean> CATALOG_PRICE_DISPLAY_CACHE = Maps.newHashMapWithExpectedSize(50);
 
   /**
    * Null until the first initialize; each call replaces it.

@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.projects
 
-import a3.f_2
+import com.bumptech.glide.request.RequestOptions as f_2
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import app.panel.ProjectsListener
 import app.projects.actions.AddTagInput
 import app.projects.actions.AddTagView
 import app.projects.actions.SaveProject
-import app.util.PhotoStyle
+import app.util.PhotoScalePolicy as PhotoStyle
 import com.bumptech.glide.Glide
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.DisplayMode
@@ -25,7 +25,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import datalayer.DataLayerManager
 import extensions.defaultPhotoSetting
 import extensions.getString
-import extensions.glideOptions
+import uiutils.glideOptions
 import holders.BaseFragment2
 import holders.ButtonFactory
 import navigation.LayoutController

@@ -21,7 +21,7 @@ import com.talrerel.osmose.android.util.views.TalrerelButton
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices
-import config.RuntimeFlags
+import app.runtime.RuntimeFlags
 import app.configurator3.AppImplementation
 import app.configurator3.ConfiguratorApp
 import dialogs.QuoteFormDialog
@@ -32,10 +32,10 @@ import handlers.TitleHandler
 import holders.BaseFragment2
 import listeners.RecapClickListener
 import app.configurator2.ItemCategory
-import utils.ColorResources
-import utils.ResourceStrings
-import utils.ViewAnimator
-import utils.ViewUtils
+import helpers.ColorResources
+import app.resources.ResourceStrings
+import helpers.ViewAnimator
+import helpers.ViewUtils
 
 class ToolRecap : BaseFragment<ToolRecap.RecapViewHolder>(), RecapListener {
     enum class RecapAction {

@@ -608,6 +608,7 @@ public class OptionManager implements Serializable {
       case CONTAINS:
       case CONTAINS_EXACTLY:
       case CONTAINS_WITH_HIGHEST_PRICE:
+      case CONTAINS_EXACTLY_WITH_HIGHEST_PRICE:
         // Every reference the candidate lists must be present in the computed list. CONTAINS also
         // requires the candidate's count not to exceed the computed count, while CONTAINS_EXACTLY
         // requires the counts to be equal. For example, a candidate with A twice against a
@@ -923,7 +924,7 @@ public class OptionManager implements Serializable {
           throw new IllegalArgumentException(content + " is not a supported pre computation !");
       }
       final Integer paramIndex = contentToPreCompute.getKey();
-      final OccurencesOfList candidateValue = candidate.params.stringValueAsList(paramIndex + 1);
+      final OccurencesOfList candidateValue = candidate.params.stringValueAsList(paramIndex);
       final Set<String> candidateValueAsSet;
       if (candidateValue != null) {
         candidateValueAsSet = candidateValue.simplifiedElements();

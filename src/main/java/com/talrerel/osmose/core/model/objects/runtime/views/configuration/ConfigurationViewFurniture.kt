@@ -209,10 +209,10 @@ class ConfigurationViewFurniture(usage: TopBannerMode, configuration: Configurat
 
     /**
      * The price is shown only when the base class allows it and the configuration total is not
-     * BigDecimal.ZERO.
+     * zero, whatever its scale (0.00 included).
      */
     fun hasConfigurationPrice(): Boolean =
-        displayPriceInternal() && !(configurationPriceAsNumber() == BigDecimal.ZERO)
+        displayPriceInternal() && configurationPriceAsNumber().signum() != 0
 
     fun hasDatasheet(): Boolean = furniture.hasDatasheet()
     fun hasDescription(): Boolean = configuration.hasParametricInformation()

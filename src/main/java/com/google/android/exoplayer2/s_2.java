@@ -1,0 +1,13 @@
+package com.google.android.exoplayer2;
+
+import functional.TwoArgMapper;
+
+/** The app's shared lambda instances (held here under a library package name). */
+public final class s_2 {
+
+    /** HTML attribute: name and value give {@code name="value"}. */
+    public static final TwoArgMapper<String, String, String> G =
+            (name, value) -> name + "=\"" + value + "\"";
+
+    private s_2() {}
+}

@@ -1,0 +1,10 @@
+package com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic;
+
+/** Kinds of rows a configuration is shown as, in the order they are listed. */
+public enum ConfigurationViewType {
+  FURNITURE,
+  ACCESSORY_HEADER,
+  ACCESSORY,
+  SHADE_HEADER,
+  SHADE
+}

@@ -1,0 +1,5 @@
+package grid;
+
+/** One cell of a {@link Grid}. */
+public class Cell {
+}

@@ -1,0 +1,17 @@
+package lines;
+
+/** A line in general form: A·x + B·y + C = 0. */
+public class LineGeneral {
+    public double A;
+    public double B;
+    public double C;
+
+    public LineGeneral() {
+    }
+
+    public LineGeneral(double A, double B, double C) {
+        this.A = A;
+        this.B = B;
+        this.C = C;
+    }
+}
