@@ -71,11 +71,11 @@ public class CameraController extends ControllerGroup implements Disposable {
 
     @Override
     public void dispose() {
-        tweenManager.a();
+        tweenManager.killAll();
     }
 
     public void stop() {
-        tweenManager.a();
+        tweenManager.killAll();
         for (final Lifecycle lifecycle : (Collection<Lifecycle>) children) {
             lifecycle.abort();
         }

@@ -2,6 +2,7 @@ package camera;
 
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.equations.Expo;
 
@@ -15,24 +16,24 @@ import actions.PanAction;
 import actions.ResetAction;
 import actions.RotateAction;
 import actions.Updatable;
-import collision.DimensionTracker;
+import bounds.DimensionTracker;
 import collision.RayHit;
-import common.Array;
+import com.badlogic.gdx.utils.Array;
 import common.DelayTimer;
 import app.runtime.RuntimeFlags;
 import events.Callback;
 import events.EventDispatcher;
 import furniture.Furniture;
-import geom.Angles;
+import geometry.Angles;
 import input.InputEvents;
 import lifecycle.Lifecycle;
-import math.Vector3;
+import vecmath.Vector32;
 import app.poi.PoiController;
 import app.poi.PoiFlags;
-import render.FrameContext;
+import graphics.FrameContext;
 import util.ClickTimer;
 import util.MathUtils;
-import view.ViewLimits;
+import views.ViewLimits;
 
 import java.util.HashMap;
 
@@ -60,11 +61,11 @@ public class TrackballController extends Manipulator implements Lifecycle {
     public float idleTimeout;
     public final ClickTimer tapTimer;
     public final Angles angularVelocity = new Angles();
-    public final Vector3 panVelocity = new Vector3(0f);
+    public final Vector32 panVelocity = new Vector32(0f);
     public Quality quality = Quality.LOW;
     public final DelayTimer dragTimer = new DelayTimer(0.5);
     public boolean zoomPending = false;
-    public Vector3 pivot;
+    public Vector32 pivot;
     public static final FloatVector3 scratchVector = new FloatVector3();
     public static final FloatVector3 scratchScale = new FloatVector3();
     public boolean animating;
@@ -114,10 +115,10 @@ public class TrackballController extends Manipulator implements Lifecycle {
         super(ManipulatorMode.MANIPULATOR_MODE_TRACKBALL, context, cameraState);
         this.poiController = poi;
 
-        Vector3 currentPos = context.getPosition();
+        Vector32 currentPos = context.getPosition();
         targetAngles.set(currentPos.x, currentPos.y, currentPos.z);
 
-        this.pivot = new Vector3(cameraState.lookTarget);
+        this.pivot = new Vector32(cameraState.lookTarget);
         defaultMode = CameraMode.ROTATION;
         // The initial angles are clamped and applied before any behaviors or listeners exist.
         clampAndApply(targetAngles, pivot);
@@ -163,17 +164,17 @@ public class TrackballController extends Manipulator implements Lifecycle {
 
         float deltaTime = Gdx.graphics.getDeltaTime();
 
-        Vector3 upDir = camera.getUp();
+        Vector32 upDir = camera.getUp();
         upDir.nor();
 
-        Vector3 direction = camera.getDirection();
-        Vector3 direction2 = new Vector3(direction);
-        Vector3 upDir2 = new Vector3(upDir);
+        Vector32 direction = camera.getDirection();
+        Vector32 direction2 = new Vector32(direction);
+        Vector32 upDir2 = new Vector32(upDir);
         direction2.crs(upDir2);
         direction2.nor();
 
         Angles targetAngles2 = new Angles();
-        Vector3 pivot2 = new Vector3(0f);
+        Vector32 pivot2 = new Vector32(0f);
 
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             // This scales the key-held steps to a 16 ms frame. At a 32 ms frame, platformAdjust is
@@ -220,14 +221,14 @@ public class TrackballController extends Manipulator implements Lifecycle {
         angularVelocity.phi *= damping;
         angularVelocity.radius *= 0.7f;
 
-        Vector3 pan = new Vector3(direction);
+        Vector32 pan = new Vector32(direction);
         pan.nor();
         // panVelocity.y moves the pivot along the view direction. panVelocity.x moves it along the
         // direction crossed with up.
         pan.scl(panVelocity.y);
         pivot2.add(pan);
 
-        Vector3 pan2 = new Vector3(direction2);
+        Vector32 pan2 = new Vector32(direction2);
         pan2.nor();
         pan2.scl(panVelocity.x);
         pivot2.add(pan2);
@@ -283,7 +284,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
         cameraController.tweenManager.update(frameDelta);
         cameraController.idleTime += frameDelta;
         // Once no tweens remain, the manipulator is allowed to rotate again.
-        if (cameraController.tweenManager.a.size() == 0) {
+        if (cameraController.tweenManager.size() == 0) {
             Manipulator manipulator = cameraController.camera;
             if (!manipulator.rotating) {
                 manipulator.rotating = true;
@@ -316,7 +317,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
 
     public void dispose() {
         if (animator != null) {
-            animator.tweenManager.a();
+            animator.tweenManager.killAll();
         }
         for (Updatable behavior : behaviors) {
             behavior.dispose();
@@ -332,7 +333,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
         resetIdle();
     }
 
-    public void clampAndApply(Angles inTargetAngles, Vector3 inPivot) {
+    public void clampAndApply(Angles inTargetAngles, Vector32 inPivot) {
 
         if (RuntimeFlags.disabled) {
             settling = false;
@@ -346,7 +347,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
             TrackballController.modeEvents.dispatch(CameraMode.ZOOM);
         }
 
-        Vector3 self;
+        Vector32 self;
         // When the state is dirty, the candidate position is pushed out of furniture volumes. The
         // plain minDistance clamp in the else branch is not applied on this path.
         if (cameraState.dirty) {
@@ -355,7 +356,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
 
             CameraState state = cameraState;
             HashMap<Object, DimensionTracker> stateList = new HashMap<>();
-            Vector3 size = new Vector3(250f, 250f, 250f);
+            Vector32 size = new Vector32(250f, 250f, 250f);
             DimensionTracker bbox = new DimensionTracker(size);
             bbox.setCenter(self);
 
@@ -364,10 +365,10 @@ public class TrackballController extends Manipulator implements Lifecycle {
                 stateList.putAll(furniture.getInnerOBBs());
             }
 
-            Vector3 result = new Vector3(0f);
+            Vector32 result = new Vector32(0f);
             for (DimensionTracker tracker : stateList.values()) {
                 float dist = (float) Math.sqrt(tracker.getCenter().dst2(bbox.getCenter()));
-                Vector3 extent = tracker.getDimensions();
+                Vector32 extent = tracker.getDimensions();
                 // This is a coarse prefilter run before the exact intersection. For example, a
                 // tracker with dimensions 300x400x0 has length 500, so its threshold is 500 * 0.5
                 // + 250 = 500.
@@ -420,10 +421,10 @@ public class TrackballController extends Manipulator implements Lifecycle {
                 self = inTargetAngles.toVector();
                 self.add(pivot);
 
-                Vector3 forward = new Vector3(pivot);
+                Vector32 forward = new Vector32(pivot);
                 forward.sub(self);
-                Vector3 up = new Vector3(forward);
-                Vector3 right = new Vector3(Vector3.ZERO);
+                Vector32 up = new Vector32(forward);
+                Vector32 right = new Vector32(Vector32.Y);
                 right.crs(forward);
                 right.nor();
                 up.crs(right);
@@ -447,29 +448,29 @@ public class TrackballController extends Manipulator implements Lifecycle {
     public void resetView(boolean forceReset) {
         if (forceReset) {
             CameraController cameraController = animator;
-            cameraController.tweenManager.a();
-            Vector3 currentPos = new Vector3(0f);
-            Vector3 currentDir = new Vector3(0f);
-            Vector3 currentUp = new Vector3(0f);
+            cameraController.tweenManager.killAll();
+            Vector32 currentPos = new Vector32(0f);
+            Vector32 currentDir = new Vector32(0f);
+            Vector32 currentUp = new Vector32(0f);
             cameraController.camera.readTransform(currentPos, currentDir, currentUp);
             DimensionTracker boundingBox = cameraController.cameraState.getBoundingBox(null);
             if (boundingBox.isValid()) {
                 ViewLimits viewLimits = cameraController.cameraState.selection;
-                Vector3 center = boundingBox.getCenter();
-                Vector3 vectorFromCenter = new Vector3(currentPos);
+                Vector32 center = boundingBox.getCenter();
+                Vector32 vectorFromCenter = new Vector32(currentPos);
                 vectorFromCenter.sub(center);
                 float angle = CameraTweenAccessor.angleOf(vectorFromCenter);
                 // Angles are in degrees within a 0 to 360 range.
-                float wrappedAngle = 360.0f - viewLimits.angle + angle;
+                float wrappedAngle = 360.0f - viewLimits.yaw + angle;
                 // Picks the form of the target angle that lies on the near side of the current
                 // angle. For example, angle 350 and limit 10 give 370, a 20 degree sweep instead
                 // of 340. Angle 10 and limit 350 give -10.
-                float adjustedAngle = (Math.abs(wrappedAngle) < Math.abs(viewLimits.angle - angle)) ?
-                        (angle < 180.0f ? (viewLimits.angle > 180.0f ? viewLimits.angle - 360.0f : viewLimits.angle) :
-                                viewLimits.angle) :
-                        (angle > 180.0f ? (viewLimits.angle < 180.0f ? viewLimits.angle + 360.0f : viewLimits.angle) :
-                                viewLimits.angle);
-                Vector3 positionDiff = new Vector3(currentPos);
+                float adjustedAngle = (Math.abs(wrappedAngle) < Math.abs(viewLimits.yaw - angle)) ?
+                        (angle < 180.0f ? (viewLimits.yaw > 180.0f ? viewLimits.yaw - 360.0f : viewLimits.yaw) :
+                                viewLimits.yaw) :
+                        (angle > 180.0f ? (viewLimits.yaw < 180.0f ? viewLimits.yaw + 360.0f : viewLimits.yaw) :
+                                viewLimits.yaw);
+                Vector32 positionDiff = new Vector32(currentPos);
                 positionDiff.sub(cameraController.cameraState.position);
                 // A new timeline starts only when the camera is more than 100 units from the
                 // stored position or more than 5 degrees off the target angle.
@@ -477,39 +478,39 @@ public class TrackballController extends Manipulator implements Lifecycle {
                     // The accessor reads this static target, so it must be set before the timeline
                     // starts.
                     CameraTweenAccessor.target = center;
-                    Timeline steps = Timeline.o();
-                    Tween lookTween = Tween.r(cameraController.camera, 4, 2.0f);
-                    Vector3 lookTarget = cameraController.cameraState.lookTarget;
-                    lookTween.q(lookTarget.x, lookTarget.y, lookTarget.z);
-                    Expo easing = TweenEquations.a;
-                    lookTween.s = easing;
+                    Timeline steps = Timeline.createParallel();
+                    Tween lookTween = Tween.to(cameraController.camera, 4, 2.0f);
+                    Vector32 lookTarget = cameraController.cameraState.lookTarget;
+                    lookTween.target(lookTarget.x, lookTarget.y, lookTarget.z);
+                    Expo easing = TweenEquations.easeInOutExpo;
+                    lookTween.ease(easing);
                     steps.push(lookTween);
-                    Tween upTween = Tween.r(cameraController.camera, 5, 2.0f);
-                    Vector3 stateUp = cameraController.cameraState.up;
-                    upTween.q(stateUp.x, stateUp.y, stateUp.z);
+                    Tween upTween = Tween.to(cameraController.camera, 5, 2.0f);
+                    Vector32 stateUp = cameraController.cameraState.up;
+                    upTween.target(stateUp.x, stateUp.y, stateUp.z);
                     steps.push(upTween);
-                    Tween angleTween = Tween.r(cameraController.camera, 6, 2.0f);
-                    angleTween.p(adjustedAngle);
-                    angleTween.s = easing;
+                    Tween angleTween = Tween.to(cameraController.camera, 6, 2.0f);
+                    angleTween.target(adjustedAngle);
+                    angleTween.ease(easing);
                     steps.push(angleTween);
-                    Tween distanceTween = Tween.r(cameraController.camera, 7, 2.0f);
-                    distanceTween.p(cameraController.cameraState.distance);
-                    distanceTween.s = easing;
+                    Tween distanceTween = Tween.to(cameraController.camera, 7, 2.0f);
+                    distanceTween.target(cameraController.cameraState.distance);
+                    distanceTween.ease(easing);
                     steps.push(distanceTween);
-                    Tween heightTween = Tween.r(cameraController.camera, 2, 2.0f);
-                    heightTween.p(cameraController.cameraState.position.y);
-                    heightTween.s = easing;
+                    Tween heightTween = Tween.to(cameraController.camera, 2, 2.0f);
+                    heightTween.target(cameraController.cameraState.position.y);
+                    heightTween.ease(easing);
                     steps.push(heightTween);
-                    steps.l = 9;
-                    steps.k = cameraController.new FinishCallback();
+                    steps.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
+                    steps.setCallback(cameraController.new ModeCallback());
                     steps.start(cameraController.tweenManager);
                 }
             }
             // A forced reset clears animating even when no timeline was started.
             animating = false;
         } else if (rotating) {
-            Vector3 position = cameraState.position;
-            Vector3 lookDirection = new Vector3(cameraState.lookTarget);
+            Vector32 position = cameraState.position;
+            Vector32 lookDirection = new Vector32(cameraState.lookTarget);
             lookDirection.sub(cameraState.position);
             applyTransform(position, lookDirection, cameraState.up);
         }
@@ -519,7 +520,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
      * A null argument leaves that part unchanged. targetAngles is rebuilt relative to the current
      * pivot, so the pivot must be set before this call.
      */
-    public void applyTransform(Vector3 position, Vector3 direction, Vector3 up) {
+    public void applyTransform(Vector32 position, Vector32 direction, Vector32 up) {
         if (position != null) {
             targetAngles.set(
                 position.x - pivot.x,
@@ -704,9 +705,9 @@ public class TrackballController extends Manipulator implements Lifecycle {
         @Override
         public void handle(InputEvents.TouchEvent e) {
             if (owner.rotating && isGestureActive(owner) && (!isPanSuppressed(owner) || getDefaultMode(owner) == CameraMode.ZOOM)) {
-                Vector3 position = new Vector3(0f);
-                Vector3 direction = new Vector3(0f);
-                Vector3 up = new Vector3(0f);
+                Vector32 position = new Vector32(0f);
+                Vector32 direction = new Vector32(0f);
+                Vector32 up = new Vector32(0f);
                 owner.readTransform(position, direction, up);
                 float deltaX = e.delta * 0.6f * 250.0f * scratchScale.z;
                 owner.setZoomVelocity(deltaX);

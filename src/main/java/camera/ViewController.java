@@ -10,7 +10,7 @@ import observable.ObservableValue;
 import platform.FileNames;
 import app.poi.PoiController;
 import render.Renderer;
-import services.ComponentSystem;
+import components.ComponentSystem;
 import vecmath.Vector32;
 import viewpoint.ViewService;
 import views.ViewLimits;
@@ -116,7 +116,7 @@ public class ViewController implements EngineLifecycle {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
     }
 
     @Override

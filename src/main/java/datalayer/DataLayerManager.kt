@@ -5,6 +5,7 @@ import app.catalog.search.AccessoryLocationLoader
 import app.catalog.search.AssemblyThemeLinks
 import app.catalog.search.AssemblyThemes
 import app.catalog.search.AutologUser
+import app.datalayer.LayerAccess
 import app.catalog.search.Catalogs
 import app.catalog.search.Categories
 import app.catalog.search.CaptureLoader
@@ -35,7 +36,10 @@ import app.configuration3.LocalTags
 import app.configuration3.Preferences
 import app.configuration3.Projects
 import app.environment.Environments
-import app.settings.spi.Storage
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import sqlite.SqliteHelper
+import storage.DataStore
 import app.shade.AccessoryCategories
 import app.shade.ShadeCategories
 import datalayer.DataLayerManager.DataLayerType.*
@@ -46,15 +50,83 @@ import java.util.HashMap
  * config.
  */
 class DataLayerManager private constructor(
-    val store : Storage,
+    val store : DataStore,
     private val config: LayerConfig
 ) {
+    constructor(store: DataStore, app: Any?, config: LayerConfig?) :
+        this(store, config ?: LayerConfig(app))
+
+    /** Reads the catalog from the app's cache database. */
+    constructor(context: Context) :
+        this(DataStore(cacheDatabase(context.applicationContext)), null, null)
+
     companion object {
+        /** File name of the cache database that the download fills. */
+        const val CACHE_DATABASE = SqliteHelper.DATABASE_NAME
+
+        private fun cacheDatabase(context: Context): () -> SQLiteDatabase {
+            val database by lazy {
+                context.openOrCreateDatabase(CACHE_DATABASE, Context.MODE_PRIVATE, null)
+            }
+            return { database }
+        }
+
         /**
          * Every companion accessor dereferences this with `!!`, so it throws NullPointerException
          * until an instance has been assigned.
          */
-        private var instance : DataLayerManager? = null
+        @JvmStatic
+        var instance : DataLayerManager? = null
+
+        @JvmStatic
+        fun instance() = instance
+
+        fun layerAccess() = instance!!.layerAccess
+
+        @JvmStatic
+        fun catalogs() = catalogs
+
+        @JvmStatic
+        fun documents() = documents
+
+        @JvmStatic
+        val photos get() = documents
+
+        @JvmStatic
+        fun furnitures() = furnitures
+
+        @JvmStatic
+        fun projects() = projects
+
+        @JvmStatic
+        fun preferences() = preferences
+
+        @JvmStatic
+        fun environments() = environments
+
+        @JvmStatic
+        fun userInfos() = userInfos
+
+        @JvmStatic
+        fun settings() = version
+
+        @JvmStatic
+        fun shadeLoader() = shades
+
+        @JvmStatic
+        fun accessoryLoader() = accessories
+
+        @JvmStatic
+        fun targetDao() = instance!!.targets
+
+        @JvmStatic
+        fun configurationLoader() = configurations
+
+        @JvmStatic
+        fun themeLoader() = dressingThemes
+
+        @JvmStatic
+        fun configurationNotifier() = instance!!.configurationNotifier
 
         val accessories get()  = instance!!.accessories
         val catalogs      get()= instance!!.catalogs
@@ -136,6 +208,16 @@ class DataLayerManager private constructor(
      * line: LayerAccess receives a manager that is still being constructed.
      */
     private val layerAccess = LayerAccess(this)
+
+    fun layerAccess() = layerAccess
+
+    /** The targets the loaders resolved. */
+    val targets = TargetDao()
+
+    /** Told by the configuration creators when a configuration is ready. */
+    val configurationNotifier = ConfigurationNotifier()
+
+    fun furnitureLoader() = furnitures
 
     /**
      * Each cast must match the class built by that enum entry's creator, otherwise the getter

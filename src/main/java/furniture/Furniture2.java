@@ -38,7 +38,7 @@ import app.poi2.ConfigPoint;
 import app.poi2.InfoPoint;
 import position.PositionComponent;
 import position.PositionKey;
-import rotations.Rotation;
+import rotation.Rotation;
 import selection.SelectionGroups;
 import transform.TransformComponent;
 import transform.TransformKey;

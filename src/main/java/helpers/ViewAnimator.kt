@@ -129,5 +129,9 @@ class ViewAnimator(val view: View, val type: AnimationType) {
 
         @JvmStatic fun of(view: View, type: AnimationType) = ViewAnimator(view, type)
         @JvmStatic fun animate(view: View, type: AnimationType) = of(view, type)
+
+        /** Runs [type] on [view] at once ([AnimationDuration.INSTANT]) or animated. */
+        @JvmStatic fun bind(view: View, type: AnimationType, duration: AnimationDuration) =
+            of(view, type).also { it.setDuration(duration) }.start()
     }
 }

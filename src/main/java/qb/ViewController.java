@@ -10,7 +10,7 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import java.util.EnumMap;
 import java.util.Map;
 
-import ed.DimensionTracker;
+import bounds.DimensionTracker;
 
 import k2.Navigator;
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector3;
  * The app's 3D vector: libGDX's {@link Vector3} with the names the app calls it by. It can be
  * handed to every libGDX method that takes a Vector3.
  */
-public class Vector32 extends Vector3 {
+public class Vector32 extends Vector3 implements geometry.VectorLike {
     public static final Vector32 X = new Vector32(1, 0, 0);
     public static final Vector32 Y = new Vector32(0, 1, 0);
     public static final Vector32 Z = new Vector32(0, 0, 1);
@@ -116,5 +116,10 @@ public class Vector32 extends Vector3 {
 
     public float distanceTo(Vector3 vector) {
         return dst(vector);
+    }
+
+    @Override
+    public float distanceSquared(geometry.VectorLike other) {
+        return dst2((Vector3) other);
     }
 }

@@ -27,7 +27,7 @@ public final class ApiCallTask implements Producer {
     Intrinsics.checkNotNullParameter(apiInfo, "apiInfo");
     Intrinsics.checkNotNullParameter($call, "apiCall");
     // The shared count grows by the value process returns, but by no more than limit per call.
-    JsonImportLogger.count = JsonImportLogger.count + Math.min(JsonImportLogger.process$default(importLogger, apiInfo, $call, false, 4, null), JsonImportLogger.limit);
+    JsonImportLogger.count = JsonImportLogger.count + Math.min(importLogger.process(apiInfo, $call, false), JsonImportLogger.limit);
     importLogger.log(Intrinsics.stringPlus("Api finished : ", apiInfo.label));
     return JsonImportLogger.summary(false);
   }

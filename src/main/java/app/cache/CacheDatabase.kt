@@ -9,6 +9,8 @@ import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.documents.InternalType
 import com.talrerel.osmose.core.model.objects.server.CurrentDBState
 import app.configuration4.ModelDataLevel
+import cache.CacheManager
+import cache.CacheState as DownloadStatus
 import datalayer.DataLayerManager
 import app.settings.spi.DataRepositories
 import functional.Callback
@@ -18,13 +20,13 @@ import app.mapping.AccessoryCategoriesCache
 import app.mapping.ShadeCategoriesCache
 import overrides.LocationOverridesCache
 import overrides.ZoneOverridesCache
-import query.ColumnSchema
-import query.QueryBuilder
+import app.database.query.ColumnSchema
+import app.database.query.QueryBuilder
+import app.database.query.query
 import rawdata.TempRawData
-import repository.*
-import sqlite.CacheProvider
+import providers.CacheProvider
 import sqlite.SqliteHelper
-import tables.*
+import app.database.tables.*
 import userinfo.UserInfosRepository
 import versions.PhotoVersionsCache
 import versions.VideoVersionsCache
@@ -34,7 +36,12 @@ import kotlin.math.min
  * CacheDatabase is a simple administration class that keeps track of tables to update and manage.
  * Its main purpose is to provide all the cache tables in one place.
  */
-class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
+class CacheDatabase : SqliteHelper(), CacheAccess, CacheManager, DataRepositories {
+    init {
+        // The process reaches its cache database through CacheAccess.instance()
+        CacheAccess.register(this)
+    }
+
     /**
      * Kept in the companion object, so these values are shared by every CacheDatabase instance and
      * survive a new instance being built.
@@ -143,8 +150,8 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
                 // at most the version being upgraded from. For example, upgrading from 100 keeps a
                 // table at version 98 (max(96, 98) = 98), but recreates one at 101. Upgrading from
                 // 90 recreates every table, because 96 > 90.
-                Math.max(CACHE_FRESH_INSTALL_VERSION, cacheInstance.getTableVersion()) <= fromVersion -> Unit // nothing to do
-                Math.max(CACHE_FRESH_INSTALL_VERSION, cacheInstance.getTableVersion()) > fromVersion -> cacheInstance.create() // table created from an old DB
+                Math.max(CACHE_FRESH_INSTALL_VERSION, cacheInstance.version) <= fromVersion -> Unit // nothing to do
+                Math.max(CACHE_FRESH_INSTALL_VERSION, cacheInstance.version) > fromVersion -> cacheInstance.create() // table created from an old DB
             }
         }
 
@@ -200,7 +207,7 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
             senseQueryBuilder.whereEqualsLong("cache_state", "_id", 1L)
 
             currentState = db.query(
-                senseQueryBuilder.toString(),
+                senseQueryBuilder,
                 ColumnSchema.Type.BOOLEAN,
                 ColumnSchema.Type.BOOLEAN,
                 ColumnSchema.Type.LONG,
@@ -236,10 +243,10 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
             userInfosCache.load()
         }.userInfo?.autolog
         val anonymousId = UserInfosRepository.defaultAutolog()
-        // After this block runs, lastAutolog holds the anonymous autolog. Only this method writes
-        // it, so later calls skip the block.
-        if (lastAutolog != anonymousId) {
-            lastAutolog = anonymousId
+        // Runs when the user changed since the last check; lastAutolog then holds the current
+        // autolog (the anonymous one when there is no user), so later calls skip the block.
+        if (lastAutolog != (currentAutolog ?: anonymousId)) {
+            lastAutolog = currentAutolog ?: anonymousId
 
             // A full refresh and a memory cache purge happen only when a non-anonymous user is
             // present.
@@ -361,7 +368,7 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
         builder.orderBy("refresh_dates", "timestamp", QueryBuilder.Order.DESC)
         var result: Long = 0
 
-        database!!.query(builder.toString(), ColumnSchema.Type.LONG).use { cursorFields ->
+        database!!.query(builder, ColumnSchema.Type.LONG).use { cursorFields ->
             if (cursorFields.moveToNext()) {
                 result = cursorFields.getLong(0)
             }
@@ -378,6 +385,33 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
      * @return the [BaseTable] of the type, created on first request
      */
     fun getCache(cacheType: CacheType) = caches.getOrPut(cacheType, defaultValue = { cacheType.creator(this) })
+
+    fun getTable(cacheType: CacheType) = getCache(cacheType)
+
+    fun getStatus(downloadMode: ModelDataLevel, includesCatalogConfigurations: Boolean) =
+        getDownloadStatus(downloadMode, includesCatalogConfigurations)
+
+    override fun getState(downloadMode: ModelDataLevel, includesCatalogConfigurations: Boolean) =
+        getDownloadStatus(downloadMode, includesCatalogConfigurations)
+
+    override fun clear(fullDelete: Boolean, table: Enum<*>?, onError: Callback<Throwable>?) =
+        delete(fullDelete, table as CacheType?, onError)
+
+    /**
+     * Wipes the whole cache, or the rows of one table (an endpoint whose download stopped midway).
+     */
+    fun delete(fullDelete: Boolean, table: CacheType?, onError: Callback<Throwable>?) {
+        try {
+            if (fullDelete) {
+                clear()
+            } else if (table != null) {
+                getCache(table).resetTable()
+                getCache(table).clearDataLayer()
+            }
+        } catch (exception: Exception) {
+            onError?.call(exception)
+        }
+    }
 
     /**
      * Clear complete cache
@@ -489,7 +523,7 @@ class CacheDatabase : SqliteHelper(), CacheAccess, DataRepositories {
                 }
             }
 
-            database!!.query(selectCommandBuilder.toString(), ColumnSchema.Type.LONG).use { cursorFields ->
+            database!!.query(selectCommandBuilder, ColumnSchema.Type.LONG).use { cursorFields ->
                 while (cursorFields.moveToNext()) {
                     // Every selected id must be non-null; a NULL value throws here.
                     idList += cursorFields.getLongOrNull(0)!!

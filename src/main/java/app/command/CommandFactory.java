@@ -27,6 +27,10 @@ public class CommandFactory {
         this.queue = queue_;
     }
 
+    public static CommandFactory getInstance() {
+        return instance;
+    }
+
     /**
      * Adding any command discards everything waiting in pendingCommands.
      */
@@ -65,7 +69,7 @@ public class CommandFactory {
             File file = model3D.file;
             // Only furniture models need a file with a non-empty name. A bad entry throws before
             // anything is queued, so the models already added are dropped too.
-            if (model3D.type == Model3D.Type.furniture && (file == null || file.getName().isEmpty()))
+            if (model3D.kind == Model3D.Type.furniture && (file == null || file.getName().isEmpty()))
                 throw new FileNotFoundException("Model3D file is null");
             loadCommand.addModel(model3D);
         }
@@ -87,7 +91,7 @@ public class CommandFactory {
         for (ModelParam<File> modelParam : modelParams) {
             File file = modelParam.file;
             // Every type except shade must have a file with a non-empty name.
-            if (modelParam.type != Model3D.Type.shade && (file == null || file.getName().isEmpty()))
+            if (modelParam.kind != Model3D.Type.shade && (file == null || file.getName().isEmpty()))
                 throw new FileNotFoundException("ModelParam file is null");
             paramCommand.addModel(modelParam);
         }

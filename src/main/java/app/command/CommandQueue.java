@@ -4,8 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.engine.EngineLifecycle;
+import app.engine.VisualizationEngine;
 import app.error.CommandException;
-import app.report.ErrorReporter;
+import logging.ErrorReporter;
 
 import java.io.FileNotFoundException;
 import java.util.Stack;
@@ -26,6 +27,24 @@ public class CommandQueue implements EngineLifecycle {
     public final LinkedBlockingDeque<Command> commands = new LinkedBlockingDeque();
     public final Stack<Command> history = new Stack();
     public final Stack<Command> pendingCommands = new Stack();
+
+    /**
+     * The running engine and its queue, for senders outside the engine; the engine's host sets
+     * them when it creates both.
+     */
+    public static VisualizationEngine engine;
+    public static CommandQueue buffer;
+
+    /** Queues the command on the running queue. */
+    public static void submit(Command command) {
+        buffer.push(command);
+    }
+
+    /** Queues the command; a new command discards the pending ones. */
+    public void push(Command command) {
+        commands.add(command);
+        pendingCommands.clear();
+    }
 
     /**
      * In this part of the execution of the engine the commands are iterated and

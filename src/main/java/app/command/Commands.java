@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.google.common.annotations.GwtIncompatible;
 
-import app.color.Color2;
+import color.Color2;
 import app.command2.ConfigPoiColorCommand;
 import app.command2.ParameterizedCommand;
 import app.command2.SelectionColorCommand;
@@ -32,7 +32,7 @@ public class Commands {
         CommandFactory instance = CommandFactory.instance;
         ParameterizedCommand command = new ParameterizedCommand(instance.context, 0);
         command.payload = pixmap;
-        command.onSuccess = null;
+        command.onSuccess = success;
         command.onError = error;
         // Added directly rather than through enqueue, with the same effect of clearing the pending
         // commands.

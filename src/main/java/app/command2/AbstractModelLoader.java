@@ -20,9 +20,9 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Pickable;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Shadable;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
-import component.TransformComponent;
-import component.TransformKey;
-import core.ComponentSystem;
+import transform.TransformComponent;
+import transform.TransformKey;
+import components.ComponentSystem;
 import core.ComposedObj;
 import errors.AttachException;
 import errors.HostNotFoundException;
@@ -40,13 +40,13 @@ import logging.ErrorReporter;
 import material.MaterialUsage;
 import mathutil.MathUtils;
 import metrics.PerformanceTimer;
-import raycast.Plane;
+import com.badlogic.gdx.math.Plane;
 import gd.Ray;
 import render.RenderInput;
 import app.render2.RenderModeManager;
 import settings.AppSettings;
 import shading.ImageAsset;
-import spatial.Spatial;
+import scene.Spatial;
 import transform.Transform;
 
 import java.util.Collection;
@@ -404,21 +404,21 @@ public abstract class AbstractModelLoader<T> extends Command {
 					rayOrigin.set(localCamPosition);
 					rayDirection.set(localLookAt);
 					rayDirection.normalize();
-					Ray.Intersection intersection = null;
+					Ray.Hit intersection = null;
 					final float denominator = rayDirection.dot(worldRay.normal);
 					// A ray parallel to the plane hits at 0 only if it lies in the plane;
 					// otherwise there is no hit.
 					if (denominator != 0f) {
-						final float t = -(rayOrigin.dot(worldRay.normal) + worldRay.distance) / denominator;
-						intersection = new Ray.Intersection(t);
+						final float t = -(rayOrigin.dot(worldRay.normal) + worldRay.d) / denominator;
+						intersection = new Ray.Hit(t);
 					}
 					else if (rayOrigin.dot(worldRay.normal) == 0f) {
-						intersection = new Ray.Intersection(0f);
+						intersection = new Ray.Hit(0f);
 					}
 					else {
-						intersection = Ray.Intersection.NONE;
+						intersection = Ray.Hit.NONE;
 					}
-					if (intersection.hasHit() && !objects2.isEmpty()) {
+					if (intersection.isHit() && !objects2.isEmpty()) {
 						final DimensionTracker dims2 = new DimensionTracker(objects2.get(0).getWorldBoundingBox());
 						for (int i2 = 1, n2 = objects2.size; i2 < n2; i2++) {
 							dims2.extend(objects2.get(i2).getWorldBoundingBox());

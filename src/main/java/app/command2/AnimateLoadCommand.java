@@ -6,6 +6,7 @@ import app.render2.RenderModeManager;
 
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import bounds.BoundingBox;
 
@@ -14,9 +15,9 @@ import camera.CameraTweenAccessor;
 import camera.TrackballController;
 import camera.ViewController;
 
-import orientation.ViewAngles;
+import views.ViewLimits;
 
-import vectors.Vector;
+import vecmath.Vector32;
 
 /**
  * After a load, refreshes the room and fits the camera to the scene. The move is either animated
@@ -50,13 +51,13 @@ public class AnimateLoadCommand extends Command {
                 if (cameraController != null) {
                     float f = z ? 0.0f : 4.0f;
                     camera.CameraState cameraState = cameraController.cameraState;
-                    ViewAngles viewAngles = cameraState.viewAngles;
+                    ViewLimits viewAngles = cameraState.selection;
                     BoundingBox boundingBox = cameraState.scene.getBoundingBox();
                     cameraController.cameraState.fitTo(boundingBox);
-                    Vector vector = new Vector(0.0f);
+                    Vector32 vector = new Vector32(0.0f);
                     // The pivot is read after fitTo, so it is the center of the fitted camera
                     // state.
-                    cameraController.trackball.pivot = cameraController.cameraState.getCenter(null);
+                    cameraController.camera.pivot = cameraController.cameraState.getCenter(null);
                     // The animation runs only when the duration is nonzero and the scene box is
                     // valid. Otherwise the camera is placed at once using the current angles.
                     if (f != 0.0f && boundingBox.isValid()) {
@@ -67,53 +68,53 @@ public class AnimateLoadCommand extends Command {
                         // Start eye position: the unit z vector is pitched about X, yawed about Y,
                         // scaled by the distance and offset by the look target.
                         vector.set(0.0f, 0.0f, 1.0f);
-                        vector.rotate(Vector.AXIS_X, pitch);
+                        vector.rotate(Vector32.X, pitch);
                         vector.normalize();
-                        vector.rotate(Vector.AXIS_Y, viewAngles.yaw);
+                        vector.rotate(Vector32.Y, viewAngles.yaw);
                         vector.normalize();
                         vector.scale(cameraController.cameraState.distance);
                         vector.add(cameraController.cameraState.lookTarget);
-                        TrackballController trackballController = cameraController.trackball;
-                        Vector pivot = trackballController.pivot;
-                        Vector target = new Vector(pivot);
+                        TrackballController trackballController = cameraController.camera;
+                        Vector32 pivot = trackballController.pivot;
+                        Vector32 target = new Vector32(pivot);
                         // Pivot minus eye gives the direction from the eye toward the pivot.
                         target.sub(vector);
                         trackballController.applyTransform(vector, target, cameraController.cameraState.up);
-                        TrackballController trackballController2 = cameraController.trackball;
+                        TrackballController trackballController2 = cameraController.camera;
                         // The accessor's static target is set to the current pivot before the
                         // tweens start.
                         CameraTweenAccessor.target = trackballController2.pivot = trackballController2.pivot;
                         // Rotation, height, distance and pivot are animated together
                         Timeline timeline = Timeline.createParallel();
-                        Tween rotationTween = Tween.to(cameraController.trackball, 6, f);
+                        Tween rotationTween = Tween.to(cameraController.camera, 6, f);
                         rotationTween.target(CameraTweenAccessor.angleOf(vector) + 360.0f);
                         timeline.push(rotationTween);
-                        Tween heightTween = Tween.to(cameraController.trackball, 2, f);
+                        Tween heightTween = Tween.to(cameraController.camera, 2, f);
                         heightTween.target(cameraController.cameraState.position.y);
                         timeline.push(heightTween);
-                        Tween distanceTween = Tween.to(cameraController.trackball, 7, f);
+                        Tween distanceTween = Tween.to(cameraController.camera, 7, f);
                         distanceTween.target(cameraController.cameraState.distance);
                         timeline.push(distanceTween);
-                        Tween pivotTween = Tween.to(cameraController.trackball, 4, f);
-                        Vector pivot2 = cameraController.trackball.pivot;
+                        Tween pivotTween = Tween.to(cameraController.camera, 4, f);
+                        Vector32 pivot2 = cameraController.camera.pivot;
                         pivotTween.target(pivot2.x, pivot2.y, pivot2.z);
                         timeline.push(pivotTween);
-                        timeline.callbackTriggers = 9;
-                        timeline.callback = cameraController.new AnimationCallback(null);
+                        timeline.setCallbackTriggers(TweenCallback.BEGIN | TweenCallback.COMPLETE);
+                        timeline.setCallback(cameraController.new ModeCallback());
                         timeline.start(cameraController.tweenManager);
                     } else {
                         vector.set(0.0f, 0.0f, 1.0f);
                         // Without animation, the current pitch is used, and the offset is from the
                         // pivot instead of the look target.
-                        vector.rotate(Vector.AXIS_X, viewAngles.pitch);
+                        vector.rotate(Vector32.X, viewAngles.pitch);
                         vector.normalize();
-                        vector.rotate(Vector.AXIS_Y, viewAngles.yaw);
+                        vector.rotate(Vector32.Y, viewAngles.yaw);
                         vector.normalize();
                         vector.scale(cameraController.cameraState.distance);
-                        vector.add(cameraController.trackball.pivot);
-                        TrackballController trackballController = cameraController.trackball;
-                        Vector pivot = trackballController.pivot;
-                        Vector target = new Vector(pivot);
+                        vector.add(cameraController.camera.pivot);
+                        TrackballController trackballController = cameraController.camera;
+                        Vector32 pivot = trackballController.pivot;
+                        Vector32 target = new Vector32(pivot);
                         target.sub(vector);
                         trackballController.applyTransform(vector, target, cameraController.cameraState.up);
                     }

@@ -3,7 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.engine.VisualizationEngine;
 import ar.ArScene;
-import component.ComponentSystem;
+import components.ComponentSystem;
 import observers.SurfaceObserver;
 import surface.SurfaceData;
 

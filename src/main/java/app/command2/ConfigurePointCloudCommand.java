@@ -40,10 +40,10 @@ public class ConfigurePointCloudCommand extends Command
         // the change. color must be non-null.
         final PointCloud.Settings settings = PointCloud.settings;
         final Color2 target = settings.color;
-        target.r = color.r;
-        target.g = color.g;
-        target.b = color.b;
-        target.a = color.a;
+        target.red = color.red;
+        target.green = color.green;
+        target.blue = color.blue;
+        target.alpha = color.alpha;
         settings.density = pointDensity;
     }
 

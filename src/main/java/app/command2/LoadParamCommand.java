@@ -8,7 +8,7 @@ import com.talrerel.osmose.visualization.ralrivik.interfaces.ModelParam;
 
 import components.ComponentContext;
 
-import containers.Array;
+import com.badlogic.gdx.utils.Array;
 
 import cupboard.Cupboard;
 import cupboard.CupboardSpec;
@@ -16,8 +16,6 @@ import cupboard.CupboardSpec;
 import furniture.Accessory2;
 import furniture.Furniture2;
 
-import loading.LoadException;
-import loading.ModelException;
 
 import rendering.RenderInput;
 
@@ -42,9 +40,9 @@ public class LoadParamCommand extends LoadCommand {
     }
 
     @Override
-    public void attachAccessory(Furniture2 furniture2, Accessory2 accessory2, boolean z, Map<Furniture2, Array<Accessory2>> map, boolean z2, Model3D.Callback callback) throws LoadException, ModelException {
+    public void attachAccessory(Furniture2 furniture2, Accessory2 accessory2, boolean z, Map<Furniture2, collections.Array2<Accessory2>> map, boolean z2, Model3D.Placement placement) throws errors.LoadException, errors.AttachException {
         // The third flag is always passed as false, whatever z holds.
-        super.attachAccessory(furniture2, accessory2, false, map, z2, callback);
+        super.attachAccessory(furniture2, accessory2, false, map, z2, placement);
     }
 
     @Override

@@ -20,7 +20,7 @@ import effects.EffectComponent;
 
 import masks.MaskComponent;
 
-import orientation.ViewAngles;
+import views.ViewLimits;
 
 import registry.AssetRegistry;
 
@@ -28,12 +28,12 @@ import resources.ResourceId;
 
 import room.WhitePage;
 
-import textures.TextureHolder;
+import holders.TextureHolder;
 
-import vectors.Vector;
+import vecmath.Vector32;
 
 /**
- * The payload type depends on mode: 0 Pixmap, 1 ViewAngles, 2 DisplayScene, 3 Vector3, 4 Vector2,
+ * The payload type depends on mode: 0 Pixmap, 1 ViewLimits, 2 DisplayScene, 3 Vector3, 4 Vector2,
  * and any other mode Effect. A payload of another type makes the cast in run throw.
  */
 public class ParameterizedCommand extends Command {
@@ -72,11 +72,11 @@ public class ParameterizedCommand extends Command {
             case 1:
                 {
                     VisualizationEngine visualizationEngine = this.context;
-                    ViewAngles viewAngles = (ViewAngles) this.payload;
+                    ViewLimits viewAngles = (ViewLimits) this.payload;
                     CameraState cameraState = visualizationEngine.cameraState;
                     // With no camera state, the angles are not applied.
                     if (cameraState != null) {
-                        cameraState.viewAngles = viewAngles;
+                        cameraState.selection = viewAngles;
                     }
                     return;
                 }
@@ -90,8 +90,8 @@ public class ParameterizedCommand extends Command {
                     float y = vector3.y;
                     float z = vector3.z;
                     // The components are written into the shared light direction rather than
-                    // replacing the Vector object, so code holding that reference sees the change.
-                    Vector lightDirection = AssetRegistry.get().lightDirection;
+                    // replacing the Vector32 object, so code holding that reference sees the change.
+                    Vector32 lightDirection = AssetRegistry.get().lightDirection;
                     lightDirection.x = x;
                     lightDirection.y = y;
                     lightDirection.z = z;

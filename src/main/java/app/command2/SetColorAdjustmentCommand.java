@@ -4,7 +4,7 @@ import app.command.Command;
 import app.engine.VisualizationEngine;
 import assets.AssetRegistry;
 import camera.TrackballController;
-import math3d.Vector3;
+import vecmath.Vector32;
 
 /**
  * Sets all colors adjustments.
@@ -68,7 +68,7 @@ public class SetColorAdjustmentCommand extends Command
             {
                 // The shared luminosity vector is changed in place. One value goes to all three
                 // components, so 0.8 gives (0.8, 0.8, 0.8).
-                final Vector3 luminosity = AssetRegistry.getInstance().luminosity;
+                final Vector32 luminosity = AssetRegistry.getInstance().luminosity;
                 luminosity.x = value;
                 luminosity.y = value;
                 luminosity.z = value;

@@ -16,7 +16,7 @@ import com.badlogic.gdx.Gdx;
 
 import furniture.Furniture2;
 
-import geometry.Rotation;
+import rotation.Rotation;
 
 import overlay.SceneOverlay;
 

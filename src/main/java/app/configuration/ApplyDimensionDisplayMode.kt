@@ -6,7 +6,7 @@ import app.scene.DisplayScene
 import app.screenshot.ScreenshotRequest
 import app.sheet.Sheet
 import app.ui.handlers.ErrorHandler
-import app.viewport.ViewLimits
+import views.ViewLimits
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import kotlin.jvm.functions.Function1
 

@@ -2,7 +2,7 @@ package app.configuration
 
 import app.reactive.ScreenshotSubscriber
 import app.sheet.Sheet
-import app.viewport.ViewLimits
+import views.ViewLimits
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.objects.runtime.Project

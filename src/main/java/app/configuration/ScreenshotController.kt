@@ -15,7 +15,7 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import app.configuration2.ScreenshotType
-import app.viewport.ViewLimits
+import views.ViewLimits
 import java.io.File
 import java.io.Serializable
 

@@ -37,6 +37,11 @@ class DisposableManager {
         }
     }
 
+    /** Runs the factory's job as the only one under [key] (a null key is a key of its own). */
+    fun start(key: Any?, factory: () -> c_2) = replace(key ?: this, factory)
+
+    fun clear() = disposeAll()
+
     fun disposeAll() {
         disposables.values.forEach { it ->
             it.forEach { if (!it.isDisposed) it.dispose() }

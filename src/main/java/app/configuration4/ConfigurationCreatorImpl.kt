@@ -15,7 +15,7 @@ import com.talrerel.osmose.core.model.objects.server.Theme
 import datalayer.DataLayerManager
 import app.errors.AppException
 import functional.Mapper
-import loaders.FurnitureLoader
+import app.catalog.search.Furnitures
 import app.util.Pair
 
 class ConfigurationCreatorImpl(
@@ -53,12 +53,12 @@ class ConfigurationCreatorImpl(
         val furnitureTempData = furnitureLoader.query(
             id = furnitureId,
             references = listOf(productReference),
-            roomLoading = FurnitureLoader.RoomLoading.INCLUDE_ROOMS,
+            roomLoading = Furnitures.RoomRule.INCLUDE_ROOMS,
             sortingOrder = SortingOrder.NAME_ASC,
         ).use { cursor ->
             if (cursor.moveToNext()) {
                 // use closes the cursor even if extraction throws.
-                furnitureLoader.extract(Furniture.FurnitureTempData(), cursor, emptyMap())
+                furnitureLoader.readFurniture(Furniture.FurnitureTempData(), cursor, emptyMap())
             } else {
                 null
             }
@@ -81,23 +81,23 @@ class ConfigurationCreatorImpl(
     override fun createPart(
         target: Configuration,
         partToDisplay: PartToDisplay,
-    ): BasePart<*, *> = when (partToDisplay.type!!) {
+    ): BasePart<*, *>? = when (partToDisplay.type!!) {
         Modifiable.ModifiableType.ACCESSORIES -> {
             val accessoryLoader = DataLayerManager.accessoryLoader()
             // usesConfigChoice decides whether partAsText is passed as the choice reference or as
             // the part reference; the other one is always null.
-            val accessory = accessoryLoader.loadAccessoryPart(
-                partId = partToDisplay.partId,
-                partRef =
+            val accessory = accessoryLoader.findAccessory(
+                id = partToDisplay.partId,
+                reference =
                 if (partToDisplay.usesConfigChoice) null else partToDisplay.partAsText,
-                choiceRef = if (partToDisplay.usesConfigChoice) {
+                configChoice = if (partToDisplay.usesConfigChoice) {
                     partToDisplay.partAsText
                 } else {
                     null
                 },
-                location = partToDisplay.partInstance.location(),
-                compatibility = partToDisplay.partInstance.compatibility(),
-                configuration = target
+                partLocation = partToDisplay.partInstance.location(),
+                partCompatibility = partToDisplay.partInstance.compatibility(),
+                target = target
             )
             accessory
         }
@@ -107,17 +107,17 @@ class ConfigurationCreatorImpl(
             // Shades use the same routing of partAsText, plus the parent's surface as the parent
             // target.
             val shadeItem = shadesLoader.findShade(
-                configuration = target,
-                shadeId = partToDisplay.partId,
-                shadeRef =
+                target = target,
+                id = partToDisplay.partId,
+                reference =
                 if (partToDisplay.usesConfigChoice) null else partToDisplay.partAsText,
-                choiceRef = if (partToDisplay.usesConfigChoice) {
+                configChoice = if (partToDisplay.usesConfigChoice) {
                     partToDisplay.partAsText
                 } else {
                     null
                 },
-                instanceForDimensions = partToDisplay.partInstance,
-                parentTarget = partToDisplay.parent.surface(),
+                relationship = partToDisplay.partInstance,
+                newSurface = partToDisplay.parent?.surface(),
             )
             shadeItem
         }
@@ -139,13 +139,13 @@ class ConfigurationCreatorImpl(
         Modifiable.ModifiableType.ACCESSORIES -> {
             val accessoryLoader = DataLayerManager.accessoryLoader()
             accessoryLoader.hasAccessory(
-                accessoryId = partToDisplay.partId,
-                accessoryRef = if (partToDisplay.usesConfigChoice) {
+                id = partToDisplay.partId,
+                reference = if (partToDisplay.usesConfigChoice) {
                     null
                 } else {
                     partToDisplay.partAsText
                 },
-                choiceRef = if (partToDisplay.usesConfigChoice) {
+                configChoice = if (partToDisplay.usesConfigChoice) {
                     partToDisplay.partAsText
                 } else {
                     null
@@ -189,7 +189,7 @@ class ConfigurationCreatorImpl(
         configuration: Configuration,
         themeId: Long?,
         themeRef: String?
-    ): Theme? = DataLayerManager.themeLoader().createTheme(configuration, themeId, themeRef)
+    ): Theme? = DataLayerManager.themeLoader().findTheme(configuration, themeId, themeRef)
 
     override fun fillAccessoryData(
         catalog: Catalog,

@@ -1,6 +1,6 @@
 package app.configuration4
 
-import ah.g_2
+import io.reactivex.rxjava3.core.FlowableEmitter
 import datalayer.DbCursor
 
 /**
@@ -12,18 +12,23 @@ import datalayer.DbCursor
  * @param batchSize the number of rows to collect before flushing the batch
  * @param T the type of objects extracted from the cursor
  */
-class CursorBatchReader<T> private constructor(private val batchSize: Int) {
+class CursorBatchReader<T : Any> private constructor(private val batchSize: Int) {
     var cursor: DbCursor? = null
         private set
     private var batchConsumer: ((List<T>) -> Any?)? = null
     var extractor: ((DbCursor) -> T)? = null
         private set
-    var filter: ((T) -> Boolean)? = null
-    private var emitter: g_2<in T>? = null
+    @JvmField
+    var addingCondition: ((T) -> Boolean)? = null
+    private var emitter: FlowableEmitter<in T>? = null
     var fallbackExtractor: ((DbCursor) -> T)? = null
 
     companion object Factory {
-        fun <T> create(batchSize: Int) = CursorBatchReader<T>(batchSize)
+        /** The factory itself, as callers name it. */
+        @JvmField
+        val factory = this
+
+        fun <T : Any> create(batchSize: Int) = CursorBatchReader<T>(batchSize)
     }
 
     fun run() {
@@ -39,7 +44,7 @@ class CursorBatchReader<T> private constructor(private val batchSize: Int) {
         val batch = mutableListOf<T>()
         // The loop ends when the emitter's c() returns true or the cursor has no more rows; cursor
         // must be set first, or this throws.
-        while ((emitter == null || !(emitter as kh.g_2.b_2<*>).c()) && cursor!!.moveToNext()) {
+        while ((emitter == null || !emitter!!.isCancelled) && cursor!!.moveToNext()) {
             // A full batch is flushed only once another row exists; line 52 flushes the remainder.
             // With batchSize 3 and 7 rows, batches are 3, 3, 1.
             if (batch.size >= batchSize) {
@@ -75,12 +80,12 @@ class CursorBatchReader<T> private constructor(private val batchSize: Int) {
         batchConsumer?.invoke(batch)
         if (emitter != null) {
             for (item in batch) {
-                if ((emitter as kh.g_2.b_2<*>).c()) {
+                if (emitter!!.isCancelled) {
                     break
                 }
                 // A null filter lets every item through; items collected into result are never
                 // filtered.
-                if (filter?.invoke(item) == false) {
+                if (addingCondition?.invoke(item) == false) {
                     continue
                 }
                 emitter!!.onNext(item)
@@ -101,6 +106,6 @@ class CursorBatchReader<T> private constructor(private val batchSize: Int) {
     fun withExtractor(extractor: (DbCursor) -> T) =
         apply { this.extractor = extractor }
 
-    fun withEmitter(emitter: g_2<in T>?) =
+    fun withEmitter(emitter: FlowableEmitter<in T>?) =
         apply { this.emitter = emitter }
 }

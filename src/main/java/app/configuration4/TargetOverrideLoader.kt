@@ -1,6 +1,6 @@
 package app.configuration4
 
-import cache.MemoryCache
+import caching.BoundedCache as MemoryCache
 import com.talrerel.osmose.core.model.interfaces.Modifiable
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Catalog

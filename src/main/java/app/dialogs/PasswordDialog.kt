@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import auth.PasswordValidator
+import app.util.PasswordValidator
 import com.talrerel.osmose.android.stresslessconsumers.R
 import java.io.Serializable
 

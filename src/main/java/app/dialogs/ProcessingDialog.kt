@@ -59,7 +59,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
             }
 
             waitingContainer = confirmationView.findViewById<View>(R.id.dialog_processing_waiting_container).apply {
-                val waitingTextView = confirmationView.findViewById<TextView>(R.id.dialog_processing_waiting_message)
+                val waitingTextView = confirmationView.findViewById<TextView>(R.id.dialog_processing_waiting_message)!!
 
                 waitingTextView.text = args.getString("WaitingMessageKey", null)
             }
@@ -72,7 +72,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
                 setOnClickListener { finishProcessing() }
             }
 
-            confirmationView.findViewById<TextView>(R.id.dialog_processing_result_button_dismiss).apply {
+            confirmationView.findViewById<TextView>(R.id.dialog_processing_result_button_dismiss)!!.apply {
                 text = args.getString("RESULT_CLOSE_KEY", null)
 
                 setOnClickListener {
@@ -99,7 +99,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
 
         resultMessage =
             if (savedInstanceState != null && savedInstanceState.containsKey("RESULT_MESSAGE_SAVING_KEY")) {
-                savedInstanceState.getString("RESULT_MESSAGE_SAVING_KEY")
+                savedInstanceState.getString("RESULT_MESSAGE_SAVING_KEY") ?: ""
             }
             else {
                 ""
@@ -107,7 +107,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
 
         resultValue =
             if (savedInstanceState != null && savedInstanceState.containsKey("RESULT_VALUE_SAVING_KEY")) {
-                savedInstanceState.getString("RESULT_VALUE_SAVING_KEY")
+                savedInstanceState.getString("RESULT_VALUE_SAVING_KEY") ?: ""
             }
             else {
                 ""

@@ -23,7 +23,7 @@ import errors.PlacementException;
 import furniture.Accessory2;
 import furniture.Furniture2;
 import furniture.Furniture2Cousins;
-import geometry.PickRay;
+import gd.Ray;
 import history.SnapshotStore;
 import app.layout.ObjectClusterer;
 import app.poi2.PoiMatcher;
@@ -537,12 +537,12 @@ public class FurnitureScene implements SceneListener, Disposable {
     }
 
     public void saveSnapshot(Iterable<? extends Furniture2> items) {
-        Map<Long, Model3D.PositionState> changes = new HashMap<>();
+        Map<Long, Model3D.Pose> changes = new HashMap<>();
 
         for (Furniture2 fur : items) {
 
             // Items that share an id collapse to the last one.
-            changes.put(fur.id, new Model3D.PositionState(fur.getPosition(), fur.getRotation()));
+            changes.put(fur.id, new Model3D.Pose(fur.getPosition(), fur.getRotation()));
         }
 
         // Without items no snapshot is pushed, but the camera state still is.
@@ -711,10 +711,10 @@ public class FurnitureScene implements SceneListener, Disposable {
             // Cast a ray along -Z to find the room surface
             Vector32 direction = new Vector32(Vector32.UNIT_Z);
             direction.scl(-1.0f);
-            PickRay ray = new PickRay(edge, direction);
+            Ray ray = new Ray(edge, direction);
             // roomObject must be set for wall and floor_and_wall objects. It is dereferenced here
             // without a check.
-            PickRay.Hit hit = roomObject.intersect(ray);
+            Ray.Hit hit = roomObject.intersect(ray);
             if (hit.isHit()) {
                 // On a hit the target is placed 10 units in front of the surface. On a miss the
                 // probe keeps its clamped position.
@@ -795,13 +795,13 @@ public class FurnitureScene implements SceneListener, Disposable {
     }
 
     public static class ModelSnapshot {
-        public ModelSnapshot(Map<Long, Model3D.PositionState> posList, final long id) {
+        public ModelSnapshot(Map<Long, Model3D.Pose> posList, final long id) {
             // The map is stored as given, without copying.
             this.positions = posList;
             this.id = id;
         }
 
-        public Map<Long, Model3D.PositionState> positions;
+        public Map<Long, Model3D.Pose> positions;
         public long id;
     }
 

@@ -12,7 +12,7 @@ import rotation.Rotation;
 
 import tracking.TrackingEngine;
 
-import vector.Vector3;
+import vecmath.Vector32;
 
 /**
  * kind picks how target is used: 0 a DimensionTracker for matches(), 1 a TrackingEngine for
@@ -23,7 +23,7 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
   public final Object target;
 
   @Override
-  public void placeObject(final Vector3 newPosition, final Rotation rotationQuat) {
+  public void placeObject(final Vector32 newPosition, final Rotation rotationQuat) {
     // Only the TrackingEngine constructor fits this cast; any other target throws
     // ClassCastException.
     TrackingEngine engine = (TrackingEngine) target;
@@ -36,15 +36,15 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
         && !scene.hasRoom()) {
       Furniture furniture = scene.objects.get(0);
       DimensionTracker boundingBox = furniture.getWorldBoundingBox();
-      Vector3 center = boundingBox.getCenter();
-      Vector3 corner = boundingBox.getBottom();
-      Vector3 newCenter = new Vector3(corner);
+      Vector32 center = boundingBox.getCenter();
+      Vector32 corner = boundingBox.getBottom();
+      Vector32 newCenter = new Vector32(corner);
       newCenter.addY(boundingBox.getDimensions().y * 0.5f);
       // Offset of the box center from a point half the box height above its bottom; e.g. center y
       // 1.2, bottom y 0, height 2 gives offset 0.2, so final y is newPosition.y - 0.2.
       center.sub(newCenter);
       furniture.setRotation(rotationQuat, false);
-      Vector3 finalPosition = new Vector3(newPosition);
+      Vector32 finalPosition = new Vector32(newPosition);
       finalPosition.sub(center);
       furniture.setPosition(finalPosition, true);
       // Snapshot taken after rotation and position are applied, so it records the placed state.

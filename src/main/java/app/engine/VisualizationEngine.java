@@ -59,7 +59,7 @@ import surface.Surface;
 import tracking.TrackingEngine;
 import tracking.TrackingHost;
 
-import vector.Vector3;
+import vecmath.Vector32;
 
 /**
  * <p>Engine root.</p>
@@ -242,7 +242,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public void addObject(ComposedObj obj) {
 
     for (SceneListener l : listeners) {
-      l.onObjectRemoved(obj);
+      l.onObjectAdded(obj);
     }
     if (obj instanceof Furniture) {
       Furniture furniture = (Furniture) obj;
@@ -497,7 +497,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
       }
     }
     // Objects move to the origin before the view is suspended and crop masks are added.
-    scene.moveObjects(new Vector3(0.0f));
+    scene.moveObjects(new Vector32(0.0f));
     arState.setSuspended(true);
     for (Furniture f : scene.objects) {
       if (f.info.isFlooring && f.getExternalModelBB().isValid()) {
@@ -565,7 +565,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     }
 
     for (SceneListener l : listeners) {
-      l.onObjectAdded(obj);
+      l.onObjectRemoved(obj);
     }
 
     TrackingEngine te = trackingEngine;

@@ -26,10 +26,10 @@ import kotlin.text.StringsKt;
 import overrides.LocationOverridesCache;
 import overrides.ZoneOverridesCache;
 
-import records.ContentRecord;
-import records.ServerJson;
-import records.TableNameProvider;
-import records.TableRows;
+import app.records.ContentRecord;
+import app.records.ServerJson;
+import app.records.TableNameProvider;
+import app.records.TableRows;
 
 import text.TextFormatting;
 
@@ -57,7 +57,7 @@ public final class RowMapper implements n_2 {
           ContentRecord row = new ContentRecord();
           ArrayList<ContentRecord> list = new ArrayList<>();
           BaseTable.TranslationLookup translations = BaseTable.Companion.fromTranslations(json);
-          row.longs.put("", json.getLong(""));
+          row.longs.put("_id", json.getLong("id"));
           row.longs.put("catalog_id", json.getLong("catalog_id"));
           row.longs.put("parent_id", json.getLongOrNull("parent_id"));
           row.putString("name", translations.getStringOrNull("name"));
@@ -84,7 +84,7 @@ public final class RowMapper implements n_2 {
           } catch (IllegalArgumentException e) {
             return new TableRows("accessory_location", CollectionsKt.emptyList());
           }
-          row.longs.put("", json.getLongOrNull(""));
+          row.longs.put("_id", json.getLongOrNull("id"));
           row.longs.put("object_id", json.getLongOrNull("modelable_id"));
           row.putString("object_type", objectType);
           row.longs.put("target_id", json.getLongOrNull("accessorization_location_id"));
@@ -95,7 +95,7 @@ public final class RowMapper implements n_2 {
               configTarget == null
                   ? null
                   : CollectionsKt.joinToString(
-                      StringsKt.split(configTarget, new char[] {}, false, 0),
+                      StringsKt.split(configTarget, new char[] {'|'}, false, 0),
                       "|",
                       "",
                       "",
@@ -103,7 +103,7 @@ public final class RowMapper implements n_2 {
                       "...",
                       TextFormatting.TextTransform.INSTANCE);
           row.putString("config_target", joinedTargets);
-          row.booleans.put("", json.getBooleanOrDefault("is_visible_in_recap", true));
+          row.booleans.put("v_in_r", json.getBooleanOrDefault("is_visible_in_recap", true));
           row.integers.put("rotation_increment", null);
           list.add(row);
           return new TableRows("accessory_location", list);
@@ -120,7 +120,7 @@ public final class RowMapper implements n_2 {
           } catch (IllegalArgumentException e) {
             return new TableRows("accessory_zone", CollectionsKt.emptyList());
           }
-          row.longs.put("", json.getLongOrNull(""));
+          row.longs.put("_id", json.getLongOrNull("id"));
           row.longs.put("object_id", json.getLongOrNull("modelable_id"));
           row.putString("object_type", objectType);
           row.longs.put("target_id", json.getLongOrNull("zone_id"));
@@ -131,7 +131,7 @@ public final class RowMapper implements n_2 {
               configTarget == null
                   ? null
                   : CollectionsKt.joinToString(
-                      StringsKt.split(configTarget, new char[] {}, false, 0),
+                      StringsKt.split(configTarget, new char[] {'|'}, false, 0),
                       "|",
                       "",
                       "",
@@ -140,7 +140,7 @@ public final class RowMapper implements n_2 {
                       TextFormatting.TextTransform.INSTANCE);
           row.putString("config_target", joinedTargets);
           row.floats.put("rotation_increment", json.getFloatOrNull("rotation_increment"));
-          row.booleans.put("", json.getBooleanOrDefault("is_visible_in_recap", true));
+          row.booleans.put("v_in_r", json.getBooleanOrDefault("is_visible_in_recap", true));
           list.add(row);
           return new TableRows("accessory_zone", list);
         }
@@ -160,7 +160,7 @@ public final class RowMapper implements n_2 {
           }
           ArrayList<ContentRecord> list = new ArrayList<>();
           ContentRecord row = new ContentRecord();
-          row.longs.put("", json.getLong(""));
+          row.longs.put("_id", json.getLong("id"));
           row.longs.put("catalog_id", json.getLong("catalog_id"));
           row.putString("fileable_type", fileableType);
           row.longs.put("fileable_id", json.getLong("fileable_id"));
@@ -182,7 +182,7 @@ public final class RowMapper implements n_2 {
           }
           ArrayList<ContentRecord> list = new ArrayList<>();
           ContentRecord row = new ContentRecord();
-          row.longs.put("", json.getLong(""));
+          row.longs.put("_id", json.getLong("id"));
           row.longs.put("catalog_id", json.getLong("catalog_id"));
           row.putString("fileable_type", "video");
           row.longs.put("fileable_id", json.getLong("video_id"));

@@ -19,7 +19,7 @@ import camera.ArViewController;
 import camera.CameraController;
 import camera.VisibilityTweenAccessor;
 import collections.Array2;
-import component.ComponentSystem;
+import components.ComponentSystem;
 import component.PoiView;
 import config.SceneConfig;
 import app.furniture.display.ConstructorFactory;
@@ -50,7 +50,7 @@ import shape.Rect;
 import tracking.FocusController;
 import tracking.PoiFocus;
 import tracking.TweenTracker;
-import viewport.FrameContext;
+import graphics.FrameContext;
 
 /**
  * Keeps the point-of-interest selection, focus and follow state in step with scene changes, and

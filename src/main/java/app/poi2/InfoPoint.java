@@ -6,9 +6,9 @@ import markers.MarkerComponents.PoiComponent;
 import poidata.InfoPointData;
 import positioning.PositionKey;
 import rotation.Rotation;
-import scenegraph.TransformComponent;
-import scenegraph.TransformKey;
-import systems.ComponentSystem;
+import transform.TransformComponent;
+import transform.TransformKey;
+import components.ComponentSystem;
 import transform.Transform;
 import vecmath.Vector32;
 

@@ -6,7 +6,7 @@ import billboard.BillboardComponent;
 
 import bounds.DimensionTracker;
 
-import camera.FrameContext;
+import graphics.FrameContext;
 
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Pickable;
@@ -30,7 +30,7 @@ import gd.Ray;
 import registry.AssetRegistry;
 
 import render.Colors;
-import render.Rotation;
+import rotation.Rotation;
 
 import scene.Spatial;
 

@@ -5,7 +5,7 @@ import texture.ImageAsset;
 
 import assets.Assets;
 
-import render.Color2;
+import color.Color2;
 import render.Colors;
 
 public enum PoiType {

@@ -11,7 +11,7 @@ import app.visibility.EventChannel;
 import app.visibility.VisibilityEvent;
 import app.map.MapView;
 import placement.PlacementMode;
-import app.components.ComponentSystem;
+import components.ComponentSystem;
 
 /**
  * Chooses a placement mode for config points and shows or hides the map view on visibility events.

@@ -49,9 +49,9 @@ import app.util.ObjectUtils;
 import auth.ApiCallFactory;
 import auth.AuthTokenProvider;
 import categories.RequestSigner;
-import data.ContentRecord;
-import data.ServerJson;
-import data.TableRows;
+import app.records.ContentRecord;
+import app.records.ServerJson;
+import app.records.TableRows;
 import datalayer.DataLayerManager;
 import files.Directories;
 import files.DirectoryPaths;
@@ -229,7 +229,7 @@ public final class DataMapper implements dh.n_2 {
                 }
 
                 final BaseTable.TranslationLookup locationTranslation =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, location, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(location);
                 final ContentRecord newLocation = new ContentRecord();
                 final Long locationId = location.getLong("id");
                 newLocation.longs.put("_id", locationId);
@@ -272,7 +272,7 @@ public final class DataMapper implements dh.n_2 {
                 final ArrayList<ContentRecord> themes = new ArrayList<>();
                 final ContentRecord newTheme = new ContentRecord();
                 final BaseTable.TranslationLookup themeTranslation =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, theme, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(theme);
                 final Long themeId = theme.getLong("id");
                 newTheme.longs.put("_id", themeId);
                 final Long themeAssemblyId = theme.getLong("accessorization_assembly_id");
@@ -293,7 +293,7 @@ public final class DataMapper implements dh.n_2 {
                 final ContentRecord newConfiguration = new ContentRecord();
                 final ArrayList<ContentRecord> result = new ArrayList<>();
                 BaseTable.TranslationLookup localizedValue =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, input1, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(input1);
                 // Id and catalog_id are read with null tolerance here, so a configuration missing
                 // either is still stored.
                 final Long confId = input1.getLongOrNull("id");
@@ -311,7 +311,7 @@ public final class DataMapper implements dh.n_2 {
                 final ArrayList<ContentRecord> variantsList = new ArrayList<>();
                 final ContentRecord newVariant = new ContentRecord();
                 final BaseTable.TranslationLookup variantTranslation =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, variant, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(variant);
                 final Long variantId = variant.getLong("id");
                 newVariant.longs.put("_id", variantId);
                 // A missing name is stored as an empty string rather than null.
@@ -372,7 +372,7 @@ public final class DataMapper implements dh.n_2 {
                 final ContentRecord newTag = new ContentRecord();
                 final ArrayList<ContentRecord> tagsList = new ArrayList<>();
                 final BaseTable.TranslationLookup tagTranslation =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, tag, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(tag);
                 final Long tagId = tag.getLong("id");
                 newTag.longs.put("_id", tagId);
                 newTag.putString("name", tagTranslation.getStringOrNull("name"));
@@ -467,7 +467,7 @@ public final class DataMapper implements dh.n_2 {
                 final ContentRecord newAccessory = new ContentRecord();
                 final ArrayList<ContentRecord> accessoriesList = new ArrayList<>();
                 BaseTable.TranslationLookup translationLookup =
-                        BaseTable.Companion.fromTranslations(BaseTable.Companion, input2, null, false, 3, null);
+                        BaseTable.Companion.fromTranslations(input2);
                 // An accessory without an id fails here with NullPointerException.
                 final Long accessoryId = Objects.requireNonNull(input2.getLong("id"));
                 newAccessory.longs.put("_id", accessoryId);

@@ -1,7 +1,7 @@
 package app.reactive;
 
-import data.ContentRecord;
-import data.ServerJson;
+import app.records.ContentRecord;
+import app.records.ServerJson;
 
 public final class IdFieldCopier {
     /** Stores one nullable long of the json in the record and returns another one. */

@@ -6,7 +6,7 @@ import collections.Array2;
 import naming.ResourceKey;
 import passes.PassConfig;
 import rendering.Layer;
-import rendering.TextureHolder;
+import holders.TextureHolder;
 import shading.RenderBindings;
 import shading.RenderResource;
 import shading.ShaderSet;

@@ -22,6 +22,43 @@ public final class RuntimeFlags {
     private RuntimeFlags() {
     }
 
+    /** Preference set once the terms of use are accepted. */
+    private static final String TERMS_OF_USE_ACCEPTED = "TERMS_OF_USE_ACCEPTED";
+
+    /**
+     * Shows the terms of use (see {@link #showDialog}) unless they were accepted already or this app
+     * has none. Returns true when the dialog is shown.
+     */
+    public static boolean showDialogIfNeeded(android.content.Context context, androidx.fragment.app.FragmentManager fragmentManager,
+            kotlin.jvm.functions.Function2<? super android.content.DialogInterface, ? super Integer, kotlin.Unit> listener, boolean askAcceptance) {
+        if (context.getString(com.talrerel.osmose.android.stresslessconsumers.R.string.terms_of_use_message).isEmpty()
+                || preferences.AppPreferences.INSTANCE.getPreferences().getBoolean(TERMS_OF_USE_ACCEPTED, false)) {
+            return false;
+        }
+        showDialog(context, fragmentManager, listener, askAcceptance);
+        return true;
+    }
+
+    /**
+     * Shows the terms of use. With askAcceptance, the positive button accepts them (stored) and the
+     * negative one declines; the listener gets the button either way.
+     */
+    public static void showDialog(android.content.Context context, androidx.fragment.app.FragmentManager fragmentManager,
+            kotlin.jvm.functions.Function2<? super android.content.DialogInterface, ? super Integer, kotlin.Unit> listener, boolean askAcceptance) {
+        app.dialogs.DestructiveConfirmDialog dialog = app.dialogs.DestructiveConfirmDialog.Factory.newInstance(false,
+                context.getString(com.talrerel.osmose.android.stresslessconsumers.R.string.terms_of_use_title),
+                context.getString(com.talrerel.osmose.android.stresslessconsumers.R.string.terms_of_use_message),
+                context.getString(askAcceptance ? com.talrerel.osmose.android.stresslessconsumers.R.string.terms_of_use_accept
+                        : com.talrerel.osmose.android.stresslessconsumers.R.string.close), null);
+        dialog.setPositiveListener((dialogInterface, which) -> {
+            if (askAcceptance && which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                preferences.AppPreferences.INSTANCE.getPreferences().edit().putBoolean(TERMS_OF_USE_ACCEPTED, true).apply();
+            }
+            return listener.invoke(dialogInterface, which);
+        });
+        dialog.show(fragmentManager, "TERMS_OF_USE_DIALOG");
+    }
+
     /** Rethrows the errors that must never be swallowed (VirtualMachineError, ThreadDeath, LinkageError). */
     public static void throwIfFatal(Throwable error) {
         Exceptions.throwIfFatal(error);

@@ -8,13 +8,13 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import java.util.Iterator;
 
 import collections.Array2;
-import ed.DimensionTracker;
+import bounds.DimensionTracker;
 import ed.PointBuffer;
 import ed.PointCloud;
 import gd.Ray;
 import transform.Transform;
 import le.Pickable;
-import le.Spatial;
+import scene.Spatial;
 import vecmath.Vector32;
 import com.badlogic.gdx.math.Matrix4;
 import ta.ShapeEntry;

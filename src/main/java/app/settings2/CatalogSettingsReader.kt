@@ -6,7 +6,7 @@ import preferences.AppPreferences
 
 class CatalogSettingsReader(private val catalog: Catalog) : (Context) -> Any? {
     override fun invoke(context: Context): Any? {
-        // Each catalog has its own enabled flag, keyed by catalogKey.
-        return AppPreferences.isScreenEnabled(context, AppPreferences.catalogKey(catalog))
+        // Each catalog has its own display-prices flag, keyed by catalogPriceKey (as the toggle writes it).
+        return AppPreferences.isScreenEnabled(context, AppPreferences.catalogPriceKey(catalog))
     }
 }

@@ -3,7 +3,7 @@ package app.settings2
 import android.os.Bundle
 import android.view.ViewGroup
 import binding.ScreenBinding
-import com.talrerel.osmose.android.activities.OsmoseActivity
+import com.talrerel.osmose.android.activities.BaseActivity as OsmoseActivity
 import app.configuration.Configurator.SessionFlag
 import app.configurator3.ConfiguratorApp
 import app.configuration2.DisposableManager

@@ -8,11 +8,11 @@ import app.api.CacheDownloader
 import app.api.CallFileSize
 import app.api.JsonImportLogger
 import app.api.PositiveSize
-import app.cache.ColumnSchema
-import app.cache.ContentRecord
-import app.cache.QueryBuilder
-import app.cache.ServerJson
-import app.cache.TableRows
+import app.database.query.ColumnSchema
+import app.records.ContentRecord
+import app.database.query.QueryBuilder
+import app.records.ServerJson
+import app.records.TableRows
 import app.configuration.ConfiguratorState
 import app.configuration.PartChooser
 import app.configurator.PixmapReadyTask
@@ -21,6 +21,7 @@ import app.configuration.ScreenshotController
 import app.csv.CsvLines
 import app.database.tables.AdvancedSettingsKey
 import app.database.tables.ArOnRoomKey
+import app.database.tables.BaseTable
 import app.database.tables.CartKey
 import app.database.tables.DisplayProjectsGetter
 import app.database.tables.DisplaySecondaryButtonGetter
@@ -55,9 +56,9 @@ import app.database.tables.ZoneLinksCache
 import app.database.tables.ZoneRepository
 import datalayer.DataLayerManager
 import app.datalayer.DataLayers
-import app.datalayer.RawDatabase
+import app.database.DatabaseService as RawDatabase
 import app.datalayer.core.DataLayer
-import app.db.DatabaseManager
+import database.DatabaseManager
 import app.errors.MissingDataException
 import app.errors2.MessageException
 import app.export.CatalogExporter
@@ -192,7 +193,7 @@ class DispatchFunction private constructor(
      * The second argument is not stored. It only picks kind 25, tag links, instead of kind 20 for
      * the same LinkTable.
      */
-    constructor(linkTable: LinkTable, marker: com.bumptech.glide.k_2) : this(25, linkTable)
+    constructor(linkTable: LinkTable, marker: com.bumptech.glide.k_2?) : this(25, linkTable)
 
     constructor(cache: GenericCache) : this(7, cache)
 
@@ -216,19 +217,23 @@ class DispatchFunction private constructor(
         val zone = input as ServerJson
         val row = ContentRecord()
         val rows = ArrayList<ContentRecord>()
-        val translations = with(GenericCache) { zone.translations() }
+        val translations = with(BaseTable) { zone.fromTranslations() }
         row.putLong("_id", zone.asLongOrNull("id"))
-        val configTarget = SettingsStringUtil.putAndRead(translations, "name", row, "name", "config_target")
+        val configTarget = SettingsStringUtil.transferStringValue(translations, "name", row, "name", "config_target")
         val normalizedTarget = configTarget?.split('|')?.joinToString("|", transform = TargetNames.Segment)
         row.putString("config_target", normalizedTarget)
-        row.putString("guidance", translations.localizedOrNull("guidance"))
+        row.putString("guidance", translations.getStringOrNull("guidance"))
         row.putString("material_ids", Zone.materialIdsToString(zone.asList("material_ids")))
-        row.putDouble("position", translations.number("position"))
+        row.putDouble("position", translations.getDouble("position"))
         row.putInt("rotation_increment", zone.asIntOrNull("rotation_increment"))
         // is_visible_in_recap defaults to true when the server leaves it out.
-        BooleanSettingUtil.copyBoolean(zone, "is_visible_in_recap", true, row, "v_in_r")
+        BooleanSettingUtil.putBooleanSetting(zone, "is_visible_in_recap", true, row, "v_in_r")
         return ModelListUtil.addAndWrap(rows, row, "zones", rows)
     }
+
+    /** Base URL of the second catalogue's platform: the HBM_BASE_URL preference, else its own host. */
+    private fun hbmBaseUrl(): String =
+        preferences.AppPreferences.preferences.getString("HBM_BASE_URL", null) ?: "https://platform.by.me/"
 
     /** Builds category and picto rows from the temporary raw data and queues the furniture searches. */
     private fun homeByMeCategoryRows(input: Any?): Any? {
@@ -266,7 +271,7 @@ class DispatchFunction private constructor(
                 val nameKey = cursor.getString(7)
                 // The name key is looked up in catalog.category. When no translation exists, the
                 // key itself becomes the name.
-                val name = categoryNames.stringOr(nameKey, nameKey)
+                val name = categoryNames.getStringOrDefault(nameKey, nameKey)
                 val searchTemplate = cursor.getStringOrNull(4)
                 val searchKeys = cursor.getStringOrNull(5)
                 val hasFurnitures = cursor.getBoolean(10)
@@ -299,7 +304,7 @@ class DispatchFunction private constructor(
                     val document = ContentRecord()
                     document.putLong("internal_id", categoryId)
                     document.putString("internal_type", InternalType.HOME_BY_ME.value())
-                    document.putString("url", "https://platform.by.me/assets/images/pictos/" + picto + ".svg")
+                    document.putString("url", hbmBaseUrl() + "assets/images/pictos/" + picto + ".svg")
                     document.putLong("size", 2000L)
                     document.putLong("position", null)
                     document.putString("file_type", "photo")
@@ -326,7 +331,7 @@ class DispatchFunction private constructor(
                         val values = Regex(";").split(search, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val body = SearchRequestBuilder.build(searchTemplate, *values)
                         val call = ApiCall(ApiType.HBM_FURNITURES, ApiCallMode.POST,
-                                "https://platform.by.me/3/search?languageID=1", null, headers, body, null)
+                                hbmBaseUrl() + "3/search?languageID=1", null, headers, body, null)
                         // The category id travels with each call so its results can be tied back
                         // to this category.
                         call.payload["CATEGORY_KEY"] = categoryId
@@ -739,13 +744,13 @@ class DispatchFunction private constructor(
                 val rows = ArrayList<ContentRecord>()
                 // Missing translations are allowed here, so text and numeric values may both be
                 // null.
-                val translations = with(GenericCache) { json.translations(allowMissing = true) }
+                val translations = with(BaseTable) { json.fromTranslations(forcedDefaultCatalog = json.asLongOrNull("catalog_id") == null) }
                 row.putLong("_id", json.asLongOrNull("id"))
                 row.putLong("fieldable_id", json.asLongOrNull("fieldable_id"))
                 row.putString("fieldable_type", type.serverValue())
                 row.putLong("product_sheet_field_id", json.asLongOrNull("product_sheet_field_id"))
-                row.putString("text_value", translations.localizedOrNull("text_value"))
-                row.putDouble("numeric_value", translations.numberOrNull("numeric_value"))
+                row.putString("text_value", translations.getStringOrNull("text_value"))
+                row.putDouble("numeric_value", translations.getDoubleOrNull("numeric_value"))
                 rows.add(row)
                 TableRows("dynamic_field_link", rows)
             }
@@ -801,18 +806,18 @@ class DispatchFunction private constructor(
                 }
                 val row = ContentRecord()
                 val rows = ArrayList<ContentRecord>()
-                val translations = with(GenericCache) { json.translations() }
+                val translations = with(BaseTable) { json.fromTranslations() }
                 row.putLong("_id", json.asLongOrNull("id"))
                 row.putLong("catalog_id", json.asLongOrNull("catalog_id"))
                 row.putString("type", type.serverValue())
                 // name and position are read as required translations, unlike units and
                 // search_name.
-                row.putString("name", translations.localized("name"))
-                row.putDouble("position", translations.number("position"))
+                row.putString("name", translations.getStringOrEmpty("name"))
+                row.putDouble("position", translations.getDouble("position"))
                 row.putString("icon", json.asStringOrNull("icon"))
-                row.putString("units", translations.localizedOrNull("units"))
+                row.putString("units", translations.getStringOrNull("units"))
                 row.putString("search_type", searchType.serverValue())
-                row.putString("search_name", translations.localizedOrNull("search_name"))
+                row.putString("search_name", translations.getStringOrNull("search_name"))
                 rows.add(row)
                 TableRows("product_sheet_field", rows)
             }
@@ -882,7 +887,7 @@ class DispatchFunction private constructor(
                 var tableRows = TableRows("version", rows)
                 // An existing version row is updated in place instead of being inserted again
                 if (version != null) {
-                    cache.database().update(listOf(tableRows), QueryBuilder.whereEquals("version", "_id", versionId))
+                    cache.database.update(listOf(tableRows), QueryBuilder.whereEquals("version", "_id", versionId))
                     // After the in-place update an empty table is returned, so the caller inserts
                     // nothing.
                     tableRows = TableRows("version", emptyList<ContentRecord>())

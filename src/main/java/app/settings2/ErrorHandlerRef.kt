@@ -1,6 +1,6 @@
 package app.settings2
 
-import com.talrerel.osmose.android.activities.OsmoseActivity
+import com.talrerel.osmose.android.activities.BaseActivity as OsmoseActivity
 import error.ErrorBuilder
 
 /**

@@ -289,9 +289,9 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
         } else {
             if (AppParameters
                     .isScreenEnabled(activity!!, "HOME_SCREEN_CATALOG_ID")
+                && !activity!!.hasScreen("HOME_SCREEN_CATALOG_ID")
             ) {
-                activity!!
-                    .hasScreen("HOME_SCREEN_CATALOG_ID")
+                AppParameters.disableScreen(activity!!, "HOME_SCREEN_CATALOG_ID")
             }
         }
     }

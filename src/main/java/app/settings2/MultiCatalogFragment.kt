@@ -2,7 +2,7 @@ package app.settings2
 
 import app.panel.ProcessDefinitions.ProcessId
 import com.google.android.exoplayer2.metadata.mp4.a_2
-import com.talrerel.osmose.android.activities.OsmoseActivity
+import com.talrerel.osmose.android.activities.BaseActivity as OsmoseActivity
 import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiCatalogTab
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.stresslessconsumers.R

@@ -12,13 +12,13 @@ internal class PasswordToggleListener(private val owner: SettingsController) : (
             val title = ResourceStrings.getFragmentString(owner, R.string.unlock_store_mode)
             val message = ResourceStrings.getFragmentString(owner, R.string.please_enter_password_store_mode)
             val buttonText = ResourceStrings.getFragmentString(owner, R.string.unlock)
-            val dialogType = SettingsController.DialogType.PASSWORD_STORE_MODE
+            val dialogType = SettingsController.DialogTag.PASSWORD_STORE_MODE
             val dialog = PasswordDialog.newInstance(title, message, buttonText, dialogType)
             // Not cancelable, so the user must answer. The owner receives both the password and
             // the dialog events.
             dialog.setCancelable(false)
-            dialog.passwordListener = owner
-            dialog.dialogListener = owner.dialogListener
+            dialog.passwordCallback = owner
+            dialog.positiveListener = owner.storeModeCancelListener
             val activity = owner.activity!!
             // The tag comes from the dialog type, resolved against the owner.
             dialog.show(activity.supportFragmentManager, dialogType.tag(owner))

@@ -87,7 +87,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
      * store-mode password applies store mode as unlocked, and an unlock password builds the full
      * item list.
      */
-    override fun handleDialogAction(action: Any) {
+    override fun onPasswordAccepted(action: Any) {
         when (action as DialogTag) {
             DialogTag.PASSWORD_STORE_MODE -> applyStoreMode(true)
             DialogTag.PASSWORD_UNLOCK -> buildItems(true)
@@ -98,7 +98,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
     /**
      * Null on either side is compared as an empty string, so null and "" are treated alike.
      */
-    override fun checkPassword(password: CharSequence?): Boolean =
+    override fun isPasswordCorrect(password: CharSequence?): Boolean =
             Strings.nullToEmpty(AppPreferences.getEcolixPassword()) == Strings.nullToEmpty(password?.toString())
 
     enum class DialogTag {
@@ -179,7 +179,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
 
     /**
      * With store mode on, the list is emptied and an unlock prompt is shown; the full list comes
-     * back only through handleDialogAction after the password is accepted. With store mode off,
+     * back only through onPasswordAccepted after the password is accepted. With store mode off,
      * the full list is built at once.
      */
     override fun toggleStoreMode() {
@@ -348,7 +348,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                 }
             }
             settingsItems.add(SwitchItem(activity,(settingsItems.size - 1) + 1,
-                    getString(R.string.general_help), PreferenceFlagReader, GeneralHelpWriter))
+                    getString(R.string.general_help), PreferenceFlagReader(), RotationToggleListener()))
 
             VideoPlayer.getIntroVideo(activity)?.also {
                 settingsItems.add(ActionItem((settingsItems.size - 1) + 1, getString(R.string.introducing_video),
@@ -386,7 +386,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                         adapter.addAll(listOf(*getStringArray(R.array.tools_screenshot_overlay_values)))
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         settingsItems.add(SpinnerItem(activity, key + 9, getString(R.string.tools_screenshot_overlay),
-                                ScreenshotOverlayGetter, adapter, SpinnerPositionListener(this)))
+                                ConfiguratorSettingsLoader, adapter, SpinnerPositionListener(this)))
                     }
 
                     run {
@@ -436,21 +436,21 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
 
                     settingsItems.add(SubHeaderItem(key + 5, getString(R.string.tools_rotation)))
                     settingsItems.add(NumericItem(activity, key + 6, getString(R.string.tools_filter_Fcutoffmin),
-                            RotationMinCutoffGetter, RotationFilterListener(this),
+                            RotationMinCutoffGetter, RotationMinCutoffListener(this),
                             NumericItem.Range(3, 3, FilterLimits.ROTATION_MIN_CUTOFF_MAX, FilterLimits.ROTATION_MIN_CUTOFF_MIN))
                             .also { adjustableItems.add(it) })
                     settingsItems.add(NumericItem(activity, key + 7, getString(R.string.tools_filter_beta),
-                            RotationBetaGetter, RotationBetaListener(this),
+                            RotationBetaGetter, RotationFilterListener(this),
                             NumericItem.Range(3, 3, FilterLimits.ROTATION_BETA_MAX, FilterLimits.ROTATION_BETA_MIN))
                             .also { adjustableItems.add(it) })
                     settingsItems.add(NumericItem(activity, key + 8, getString(R.string.tools_filter_dcutoff),
-                            RotationCutoffReader, RotationCutoffWriter(this),
+                            RotationCutoffReader(), RotationCutoffWriter(this),
                             NumericItem.Range(3, 2, FilterLimits.ROTATION_D_CUTOFF_MAX, FilterLimits.ROTATION_D_CUTOFF_MIN))
                             .also { adjustableItems.add(it) })
 
                     settingsItems.add(SubHeaderItem(key + 9, getString(R.string.tools_translation)))
                     settingsItems.add(NumericItem(activity, key + 10, getString(R.string.tools_filter_Fcutoffmin),
-                            TranslationCutoffReader, TranslationCutoffWriter(this),
+                            TranslationCutoffReader(), TranslationCutoffWriter(this),
                             NumericItem.Range(3, 3, FilterLimits.TRANSLATION_MIN_CUTOFF_MAX, FilterLimits.TRANSLATION_MIN_CUTOFF_MIN))
                             .also { adjustableItems.add(it) })
                     settingsItems.add(NumericItem(activity, key + 11, getString(R.string.tools_filter_beta),
@@ -557,8 +557,8 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                         val key1 = settingsItems.size - 1
                         settingsItems.add(NumericItem(activity, key1 + 1,
                                 getString(R.string.maximum_furniture_composition),
-                                ConfigMaxCountReader,
-                                ConfigMaxCountWriter,
+                                ConfigMaxCountReader(),
+                                ConfigMaxCountWriter(),
                                 NumericItem.Range(0, 2, BigDecimal(99), BigDecimal.ONE)
                         ))
                     }
@@ -574,7 +574,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                     )
                     settingsItems.add(identifierInput)
                     settingsItems.add(TextInputItem(activity, key1 + 3, getString(R.string.password),
-                            true, EcolixPasswordReader, EcolixPasswordSetter
+                            true, ServicePasswordReader(), EcolixPasswordSetter
                     ))
                     settingsItems.add(TextInputItem(activity, key1 + 4, getString(R.string.store_code),
                             false, StoreCodeGetter, StoreCodeSetter))
@@ -586,7 +586,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                 if (StoreModeController.resolveStoreMode(activity).isAvailable) {
                     settingsItems.add(SwitchItem(activity, (settingsItems.size - 1) + 1,
                             getString(R.string.store_mode),
-                            StoreModeChecker, StoreModeToggleListener(this)))
+                            StoreModeChecker, PasswordToggleListener(this)))
                 }
             }
 

@@ -9,7 +9,7 @@ public final class SettingsStringUtil {
      * translation is returned.
      */
     public static String transferStringValue(BaseTable.TranslationLookup translationLookup, String sourceKey, ContentRecord contentRecord, String targetKey, String resultKey) {
-        contentRecord.putString(targetKey, translationLookup.lookup(sourceKey));
-        return translationLookup.lookup(resultKey);
+        contentRecord.putString(targetKey, translationLookup.getStringOrNull(sourceKey));
+        return translationLookup.getStringOrNull(resultKey);
     }
 }

@@ -9,15 +9,15 @@ public final class ClickDelegate implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Every kind calls finishOf with the same arguments, so kind does not change behavior.
+		// Every kind calls finish with the same argument, so kind does not change behavior.
 		switch (this.kind) {
 			case 0:
 				CatalogAccessController controller = this.owner;
-				CatalogAccessController.finishOf(controller, null, 1, null);
+				controller.finish(null);
 				break;
 			default:
 				CatalogAccessController controllerInstance = this.owner;
-				CatalogAccessController.finishOf(controllerInstance, null, 1, null);
+				controllerInstance.finish(null);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 import app.dialogs.DestructiveConfirmDialog;
 import app.runtime.RuntimeFlags;
 import preferences.AppPreferences;
-import app.result.Result;
+import errors.Result;
 import app.resources.ResourceStrings;
 import helpers.ViewUtils;
 
@@ -39,34 +39,34 @@ public final class SplashScreenClickListener implements View.OnClickListener {
 				SplashScreenActivity activity = this.activity;
 				// Focus is cleared and the keyboard hidden before any branch, so this happens even
 				// when the click is rejected.
-				activity.getViewHolder().getLoginInput().clearFocus();
-				activity.getViewHolder().getPasswordInput().clearFocus();
+				activity.getViewHolder().getLoginField().clearFocus();
+				activity.getViewHolder().getPasswordField().clearFocus();
 				ViewUtils.hideKeyboard(view);
 				AppPreferences preferences = AppPreferences.INSTANCE;
 				// FULL_DOWNLOAD is stored before the state check, so it stays set even when the
 				// click ends in an error.
 				preferences.putBoolean(activity, "FULL_DOWNLOAD", true);
 				SplashScreenActivity.SplashScreenController controller = activity.controller;
-				SplashScreenActivity.DownloadState state = controller.state;
+				SplashScreenActivity.DownloadState state = controller.getState();
 				if (state != null) {
-					mappedState = SplashScreenActivity.SplashScreenController.WhenMappings.$EnumSwitchMapping$0[state.ordinal()];
+					mappedState = caseOf(state);
 				}
 				// Mapped states 3 and 7 go to connectAndDownload; 5 and 6 take the terms path; any
 				// other state is reported as an error.
 				if (mappedState != 3) {
 					if (mappedState == 5 || mappedState == 6) {
 						// If the activity is not started, the click does nothing.
-						if (SplashScreenActivity.isStartedOf(controller.activity)) {
-							FragmentActivity fragmentActivity = controller.activity;
+						if (activity.isStarted()) {
+							FragmentActivity fragmentActivity = activity;
 							FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
 							// When no dialog is shown, crash reporting is enabled before
 							// credentials are prepared. The preference is stored before
 							// initCrashReporting runs.
-							if (!RuntimeFlags.showDialogIfNeeded(fragmentActivity, supportFragmentManager, controller.termsDialogListener, true)) {
-								Context applicationContext = controller.activity.getApplicationContext();
+							if (!RuntimeFlags.showDialogIfNeeded(fragmentActivity, supportFragmentManager, controller.getTermsDialogListener(), true)) {
+								Context applicationContext = activity.getApplicationContext();
 								preferences.putBoolean(applicationContext, "CRASH_REPORTING_STATE", true);
 								TalrerelApplication.Companion application = TalrerelApplication.Companion;
-								Context appContext = controller.activity.getApplicationContext();
+								Context appContext = activity.getApplicationContext();
 								application.initCrashReporting(appContext);
 								controller.prepareCredentials(true);
 								return;
@@ -75,9 +75,9 @@ public final class SplashScreenClickListener implements View.OnClickListener {
 						return;
 					}
 					if (mappedState != 7) {
-						SplashScreenActivity controllerActivity = controller.activity;
+						SplashScreenActivity controllerActivity = activity;
 						Result.ResultWrapperCompanion factory = Result.ResultFactory;
-						SplashScreenActivity.DownloadState currentState = controller.state;
+						SplashScreenActivity.DownloadState currentState = controller.getState();
 						String message = "Login button clicked in state : " + currentState.name();
 						controllerActivity.onError(factory.fromThrowable(new IllegalStateException(message)).error);
 						return;
@@ -88,7 +88,7 @@ public final class SplashScreenClickListener implements View.OnClickListener {
 			}
 			case 1: {
 				SplashScreenActivity activity = this.activity;
-				activity.controller.onStartClicked();
+				activity.controller.onStartResumeClicked();
 				return;
 			}
 			case 2: {
@@ -98,43 +98,42 @@ public final class SplashScreenClickListener implements View.OnClickListener {
 				// The error message is cleared before the state check, including for rejected
 				// clicks.
 				controller.setErrorMessage(null, false);
-				SplashScreenActivity.DownloadState state = controller.state;
+				SplashScreenActivity.DownloadState state = controller.getState();
 				if (state != null) {
-					mappedState = SplashScreenActivity.SplashScreenController.WhenMappings.$EnumSwitchMapping$0[state.ordinal()];
+					mappedState = caseOf(state);
 				}
 				// Mapped states 2 and 3 ask for confirmation, 4 is ignored, and any other state is
 				// reported as an error.
 				if (mappedState != 2 && mappedState != 3) {
 					if (mappedState != 4) {
-						SplashScreenActivity controllerActivity = controller.activity;
+						SplashScreenActivity controllerActivity = activity;
 						Result.ResultWrapperCompanion factory = Result.ResultFactory;
-						SplashScreenActivity.DownloadState currentState = controller.state;
+						SplashScreenActivity.DownloadState currentState = controller.getState();
 						String message = "On stop clicked from illegal state : " + currentState.name();
 						controllerActivity.onError(factory.fromThrowable(new IllegalStateException(message)).error);
 					}
 				} else {
-					FragmentManager supportFragmentManager = controller.activity.getSupportFragmentManager();
+					FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 					SplashScreenActivity.DialogTag tag = SplashScreenActivity.DialogTag.DOWNLOAD_STOP_DIALOG;
 					// An existing dialog found by tag is reused, so repeated clicks do not stack
 					// dialogs.
 					DestructiveConfirmDialog dialog = (DestructiveConfirmDialog) supportFragmentManager.findFragmentByTag(tag.name());
 					if (dialog == null) {
-						dialog = DestructiveConfirmDialog.Factory.newInstance(DestructiveConfirmDialog.Factory, true,
-								ResourceStrings.getString(controller.activity, R.string.stop),
-								ResourceStrings.getString(controller.activity, R.string.sentence_lost_data),
-								ResourceStrings.getString(controller.activity, R.string.yes), null,
-								16, null);
-						dialog.show(controller.activity.getSupportFragmentManager(), tag.name());
+						dialog = DestructiveConfirmDialog.Factory.newInstance(true,
+								ResourceStrings.getString(activity, R.string.stop),
+								ResourceStrings.getString(activity, R.string.sentence_lost_data),
+								ResourceStrings.getString(activity, R.string.yes), null);
+						dialog.show(activity.getSupportFragmentManager(), tag.name());
 					}
 					// The listener is set on both new and found dialogs, so the confirmation
 					// always reaches this controller.
-					dialog.positiveListener = controller.stopDialogListener;
+					dialog.setPositiveListener(controller.getStopDialogListener());
 				}
 				return;
 			}
 			case 3: {
 				SplashScreenActivity activity = this.activity;
-				activity.controller.onStartClicked();
+				activity.controller.onStartResumeClicked();
 				return;
 			}
 			default: {
@@ -142,40 +141,54 @@ public final class SplashScreenClickListener implements View.OnClickListener {
 				SplashScreenActivity activity = this.activity;
 				SplashScreenActivity.SplashScreenController controller = activity.controller;
 				controller.setErrorMessage(null, false);
-				SplashScreenActivity.DownloadState state = controller.state;
+				SplashScreenActivity.DownloadState state = controller.getState();
 				if (state != null) {
-					mappedState = SplashScreenActivity.SplashScreenController.WhenMappings.$EnumSwitchMapping$0[state.ordinal()];
+					mappedState = caseOf(state);
 				}
 				// Skip proceeds in mapped state 8, or in states 2 and 3 only in OFFLINE_MODE.
 				// Every other case is reported as an error.
 				if (mappedState != 2) {
 					if (mappedState != 3) {
 						if (mappedState == 8) {
-							controller.proceedDownloadFlow();
+							controller.finishDownload();
 							illegalState = false;
 						}
-					} else if (controller.downloadMode == SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE) {
-						controller.state = SplashScreenActivity.DownloadState.IDLE;
-						controller.proceedDownloadFlow();
+					} else if (controller.getDownloadMode() == SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE) {
+						controller.setState(SplashScreenActivity.DownloadState.IDLE);
+						controller.finishDownload();
 						illegalState = false;
 					}
-				} else if (controller.downloadMode == SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE) {
+				} else if (controller.getDownloadMode() == SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE) {
 					// The download service is paused before the state is reset and the flow
 					// proceeds.
-					controller.pauseDownloadService();
-					controller.state = SplashScreenActivity.DownloadState.IDLE;
-					controller.proceedDownloadFlow();
+					controller.pauseDownload();
+					controller.setState(SplashScreenActivity.DownloadState.IDLE);
+					controller.finishDownload();
 					illegalState = false;
 				}
 				if (illegalState) {
-					SplashScreenActivity controllerActivity = controller.activity;
+					SplashScreenActivity controllerActivity = activity;
 					Result.ResultWrapperCompanion factory = Result.ResultFactory;
-					SplashScreenActivity.DownloadState currentState = controller.state;
+					SplashScreenActivity.DownloadState currentState = controller.getState();
 					String message = "Skip button clicked in state : " + currentState.name();
 					controllerActivity.onError(factory.fromThrowable(new IllegalStateException(message)).error);
 				}
 				return;
 			}
+		}
+	}
+
+	/** The case number of each state in the checks above. */
+	private static int caseOf(SplashScreenActivity.DownloadState state) {
+		switch (state) {
+			case DOWNLOADING: return 2;
+			case PAUSED: return 3;
+			case IDLE: return 4;
+			case WAITING_CREDENTIALS: return 5;
+			case DEFAULT_CREDENTIALS: return 6;
+			case STORED_CREDENTIALS: return 7;
+			case WAITING_FOR_CONFIRMATION: return 8;
+			default: return -1;
 		}
 	}
 

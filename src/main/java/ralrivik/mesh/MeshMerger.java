@@ -20,12 +20,12 @@ import app.scene2.ModelInstanceEntry;
 import app.scene2.ModelWrapper;
 
 import ralrivik.build.MeshBuilder;
-import ralrivik.material.AttributeSet;
+import materials.AttributeSet;
 import ralrivik.model.ModelSpec;
 import ralrivik.render.MergedMesh;
 import ralrivik.source.MeshSource;
 
-import geometry.Transform;
+import transform.Transform;
 
 import collections.Array2;
 
@@ -49,7 +49,7 @@ public class MeshMerger implements MeshBuilder {
             for (Node node : modelInstanceEntry.instance.nodes) {
                 // The reference frame times the instance transform; collectNodeParts applies each
                 // node's global transform on top.
-                referenceFrame.set(referenceFrame2.matrix).mul(modelInstanceEntry.instance.transform);
+                referenceFrame.set(referenceFrame2).mul(modelInstanceEntry.instance.transform);
                 collectNodeParts(node, referenceFrame, materialGroups);
             }
         }

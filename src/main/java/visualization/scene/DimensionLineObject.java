@@ -6,7 +6,7 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 import common.MathUtils;
 import common.TextureKeys;
 
-import component.ComponentSystem;
+import components.ComponentSystem;
 
 import dimension.DimensionTracker;
 
@@ -14,7 +14,7 @@ import furniture.Accessory2;
 import furniture.Furniture2;
 import furniture.Navigator;
 
-import ralrivik.FrameContext;
+import graphics.FrameContext;
 import ralrivik.asset.AssetRegistry;
 import ralrivik.model.DimensionDisplayData;
 

@@ -5,17 +5,17 @@ import animation.Fades;
 import app.selection2.TicketListenerRegistry;
 
 import component.Component;
-import component.ComponentMessage;
+import components.ComponentMessage;
 import component.ComponentOwner;
 import component.ComponentParent;
-import component.ComponentSystem;
+import components.ComponentSystem;
 
 import dimension.DimensionTracker;
 
 import furniture.Accessory2;
 import furniture.Furniture2;
 
-import ralrivik.FrameContext;
+import graphics.FrameContext;
 
 import lifecycle.Lifecycle;
 

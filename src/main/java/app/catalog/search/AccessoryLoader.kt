@@ -141,7 +141,7 @@ class AccessoryLoader(manager: DataLayerManager) :
         }
         // Accessories are marked ready even when no row matched them, so a later call will not
         // query them again.
-        furnitures.forEach(Accessory::setConstructionDataReady)
+        furnitures.forEach { it.setConstructionDataReady(true) }
     }
 
     fun fillAccessories(
@@ -158,7 +158,7 @@ class AccessoryLoader(manager: DataLayerManager) :
             ).attachCategories(furnitures)
             manager.optionItems.attachOptionItems(OptionItems.OwnerType.ACCESSORY, furnitures)
             (manager.getOrCreate(DataLayerType.TARGET_OVERRIDES) as TargetOverrides)
-                .attachTargetOverrides(isFurniture = false, furnitures.groupBy(BasePart::id))
+                .attachTargetOverrides(isFurniture = false, furnitures.groupBy { it.id() })
         }
         if (fillMode.fillConstructionData) {
             fillConstructionData(furnitures, associatedCatalog)
@@ -269,14 +269,15 @@ class AccessoryLoader(manager: DataLayerManager) :
                             location = location,
                             tempData = AccessoryTempData(),
                         )
-                    val batchReader: CursorBatchReader<AccessoryTempData, Accessory> =
-                        CursorBatchReader.factory.create(150).apply {
-                            batchConsumer =
+                    val batchReader: CursorBatchReader<Accessory> =
+                        CursorBatchReader.factory.create<Accessory>(150).apply {
+                            withBatchConsumer(
                                 AccessoryListFiller(
                                     accessoryLoader = this@AccessoryLoader,
                                     catalog = target.requireCatalog(),
                                     fillMode = fillMode,
-                                )
+                                ),
+                            )
                             withCursor(cursor)
                             withExtractor(extractor)
                         }

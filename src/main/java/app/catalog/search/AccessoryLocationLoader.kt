@@ -7,13 +7,15 @@ import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import datalayer.DataLayer
 import datalayer.DataLayerManager
+import datalayer.DbCursor
+import functional.Mapper
 
 class AccessoryLocationLoader(manager: DataLayerManager) :
     DataLayer(manager) {
     /**
      * Holds at most 50 entries and is emptied whenever this layer's cache is cleared.
      */
-    val locationCache = BoundedCache<Long, Map<Long, Long>>(50)
+    val locationCache = BoundedCache<Long, MutableMap<Long, Long>>(50)
 
     override fun clearCache() {
         locationCache.clear()
@@ -36,11 +38,13 @@ class AccessoryLocationLoader(manager: DataLayerManager) :
         input.modifiableType = Modifiable.ModifiableType.ACCESSORIES
         input.queryFactory =
             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this, catalog)
-        input.collectionCursorFactory = AccessoryLocationSource(this)
+        @Suppress("UNCHECKED_CAST")
+        input.collectionCursorFactory = FunctionMapper(this) as Mapper<Collection<Long>, DbCursor>
         input.targetExtractor =
             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(this, tempData)
-        input.containerIdExtractor = AssemblyLocation.LocationTempData::accessoryId
-        input.keyExtractor = AssemblyLocationEntity::assemblyMaleId
+        // Both read the row that the target extractor has just read into tempData.
+        input.containerIdExtractor = Mapper { tempData.accessoryId }
+        input.keyExtractor = Mapper { tempData.accessoryId }
         TargetOverrideLoader.attachTargets(input)
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** Loads the captures of categories. */
-internal class CaptureLoader(manager: DataLayerManager) : LayerAccess(manager) {
+class CaptureLoader(manager: DataLayerManager) : LayerAccess(manager) {
     /**
      * Column order 0 to 14 must match the capture query. Column 3 is resolved through the
      * catalogs, and column 14 through parentLookup.
@@ -52,7 +52,7 @@ internal class CaptureLoader(manager: DataLayerManager) : LayerAccess(manager) {
      * Loads and streams the captures of the specified categories.
      */
     fun loadCaptures(categories: Collection<Category>): Flowable<ServerCapture> =
-        Flowable.create(
+        Flowable.create<ServerCapture>(
             e_2(
                 categories,
                 this

@@ -52,7 +52,7 @@ public final class FunctionMapper implements Mapper {
             AccessoryLocationLoader accessoryLocationLoader = (AccessoryLocationLoader) this.captured;
             Collection collection = (Collection) obj;
             j_2.e( accessoryLocationLoader, "this$0" );
-            AssemblyDao assemblyDao = accessoryLocationLoader.appImplementation.appImplementation.database().assemblyDao();
+            AssemblyDao assemblyDao = accessoryLocationLoader.getManager().getStore().database().assemblyDao();
             j_2.d( collection, "assemblyIds" );
             return assemblyDao.findByIds( collection );
          // Kind 1 does the same lookup for zones.
@@ -60,7 +60,7 @@ public final class FunctionMapper implements Mapper {
             Zones zones = (Zones) this.captured;
             Collection collection2 = (Collection) obj;
             j_2.e( zones, "this$0" );
-            ZoneDao zoneDao = zones.appImplementation.appImplementation.database().zones();
+            ZoneDao zoneDao = zones.getManager().getStore().database().zones();
             j_2.d( collection2, "longs" );
             return zoneDao.findByIds( collection2 );
          // Kind 2 passes a Configuration to the captured function. A result that is not a Theme

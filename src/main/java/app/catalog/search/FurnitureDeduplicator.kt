@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 
 class FurnitureDeduplicator(
     private val seenIds: MutableSet<Long>,
-    private val mode: Furnitures.Mode,
+    private val mode: Furnitures.DisplayableRule,
 ) : (Furniture) -> Boolean {
     /**
      * Keeps only the first sighting of each id; the id is recorded before the display check, so a
@@ -15,6 +15,6 @@ class FurnitureDeduplicator(
             false
         } else {
             seenIds += furniture.id()
-            mode == Furnitures.Mode.ALL || furniture.isDisplayable()
+            mode == Furnitures.DisplayableRule.ALL || furniture.isDisplayable()
         }
 }

@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import datalayer.DbCursor
-import tuples.ValuePair
+import app.util.Pair as ValuePair
 
 class FurnitureVariantReader(manager: DataLayerManager) :
     DataLayer(manager) {

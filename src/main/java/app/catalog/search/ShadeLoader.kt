@@ -14,7 +14,7 @@ import com.talrerel.osmose.core.model.objects.server.Shade
 import io.reactivex.rxjava3.core.FlowableEmitter
 import java.math.BigDecimal
 
-internal class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
+class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
     private fun readShade(
             cursor: DbCursor,
             target: Configuration,
@@ -149,11 +149,11 @@ internal class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                                 150
                         )
                 // FOR_COUNT rows carry the value in column 0.
-                itr.mapWith { input -> input.getLong(0) }
-                itr.holds(cursor)
+                itr.withExtractor { input -> input.getLong(0) }
+                itr.withCursor(cursor)
 
                 val count: Long = if (emitter != null) {
-                    itr.emitter = emitter
+                    itr.withEmitter(emitter)
                     itr.readAll()
                     0L
                 } else {
@@ -205,14 +205,14 @@ internal class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                                 150
                         )
                 // Every row writes into the same holder.
-                itr.mapWith { input -> readShade(input, target, relationship, newSurface, dataHolder) }
+                itr.withExtractor { input -> readShade(input, target, relationship, newSurface, dataHolder) }
                 // Each batch of up to 150 shades is filled before moving on, with loadPrices
                 // false. For example, 400 rows give batches of 150, 150 and 100.
-                itr.onBatchRead = { batch -> fillShades(batch, fillMode, false) }
-                itr.holds(cursor)
+                itr.withBatchConsumer { batch -> fillShades(batch, fillMode, false) }
+                itr.withCursor(cursor)
                 // With an emitter, shades are pushed to it and the returned list stays empty.
                 if (emitter != null) {
-                    itr.emitter = emitter
+                    itr.withEmitter(emitter)
                     itr.readAll()
                 } else {
                     shades = itr.readAll()
@@ -246,7 +246,7 @@ internal class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                     target,
                     output,
                     relationship,
-                    null,
+                    newSurface,
                     fillMode,
                     null
             )

@@ -7,7 +7,7 @@ import com.talrerel.osmose.core.model.objects.server.Theme;
 
 import app.configuration4.CursorBatchReader;
 
-import dao.ThemeDao;
+import app.catalog.dao.ThemeDao;
 
 import datalayer.DbCursor;
 
@@ -17,7 +17,7 @@ import oi.j_2;
  * Runs a shade search for the target's dressing. e emits a single theme count, and g streams the
  * matching themes.
  */
-public final class ShadeSearchSubscriber implements ah.d0_2, ah.h_2 {
+public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme> {
 
    public final ShadeSearch.ShadeSearchOutput search;
 

@@ -1,6 +1,6 @@
 package app.catalog.search
 
-import app.cache.LruCache
+import caching.BoundedCache as LruCache
 import app.catalog.dao.ThemeDao
 import app.catalog.dao.ThemeLinkDao
 import app.configuration4.ConfigurationCreatorImpl
@@ -26,7 +26,7 @@ import java.math.BigDecimal
 /**
  * Loads the themes of a dressing, with their links, photos and prices.
  */
-internal class ThemeLoader(manager: DataLayerManager) : LayerAccess(manager) {
+class ThemeLoader(manager: DataLayerManager) : LayerAccess(manager) {
     /**
      * Holds at most 50 shade configs, keyed by a Long id.
      */
@@ -174,7 +174,7 @@ internal class ThemeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                 .loadFrom(t)
             PartsUtils.allShadesFromTheme(
                 themeConfiguration,
-                ConfigurationCreatorImpl.alreadyLoadedShades
+                ConfigurationCreatorImpl.noOptions
             )
                 .forEach {
                     // Prices are later read through shade.configuration(), which is dereferenced
@@ -211,7 +211,7 @@ internal class ThemeLoader(manager: DataLayerManager) : LayerAccess(manager) {
     fun observeThemes(
         target: Configuration, output: ShadeSearch.ShadeSearchOutput
     ): Flowable<Theme> =
-        Flowable.create(
+        Flowable.create<Theme>(
             ShadeSearchSubscriber(
                 target,
                 this,

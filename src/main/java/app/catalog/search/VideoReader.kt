@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.Video.VideoTempData
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import datalayer.DbCursor
-import tuples.ValuePair
+import app.util.Pair as ValuePair
 
 class VideoReader(manager: DataLayerManager) :
     DataLayer(manager) {

@@ -3,7 +3,7 @@ package app.database.tables
 import app.cache.CacheDatabase
 import app.cache.CacheTable
 import app.database.DatabaseService
-import app.database.query.ServerJson
+import app.records.ServerJson
 import app.util.TextUtils
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.TranslationChoice
@@ -45,7 +45,7 @@ abstract class BaseTable
     // Does nothing for tables built without a data layer type.
     open fun clearDataLayer() {
         if (dataLayerType != null) {
-            DataLayerManager.getInstance()!!.getOrCreate(dataLayerType).clear()
+            DataLayerManager.instance()!!.getOrCreate(dataLayerType).clear()
         }
     }
 
@@ -153,13 +153,14 @@ abstract class BaseTable
          * throws IllegalArgumentException, and a catalog that cannot be found throws
          * NullPointerException.
          */
+        @JvmOverloads
         fun ServerJson.fromTranslations(translationChoice: TranslationChoice? = null, forcedDefaultCatalog: Boolean = false): TranslationLookup {
             val finalChoice = translationChoice ?: run {
                 val catalog = if (forcedDefaultCatalog) {
-                    DataLayerManager.getInstance().getDefaultCatalog(false)
+                    DataLayerManager.instance()!!.getDefaultCatalog(false)
                 } else {
                     val catalogId = getLong("catalog_id") ?: throw IllegalArgumentException("Cannot ready catalog id !")
-                    DataLayerManager.getInstance().getCatalog(catalogId)
+                    DataLayerManager.instance()!!.getCatalog(catalogId)
                 }
                 catalog!!.translationChoice
             }

@@ -4,10 +4,11 @@ import app.cache.CacheDatabase
 import app.database.query.CategoryQueries
 import app.database.query.ColumnSchema.ColumnType
 import app.database.query.QueryBuilder
-import app.database.query.ServerJson
-import app.database.query.TableRows
+import app.database.query.query
+import app.records.ServerJson
+import app.records.TableRows
 import app.database.schema.CategoryStatements
-import app.network.RequestSigner
+import categories.RequestSigner
 import app.reactive.DataMapper
 import app.settings2.DispatchFunction
 import app.sync.mappers.ModelMapper
@@ -32,7 +33,7 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
     override fun queryCategories(mainId: Long?, mainReference: String?, mainCatalog: Catalog?, parentId: Long?, furnitureId: Long?, onlyMainCategory: Boolean): DbCursor {
         // Uses the default catalog's sorting when no catalog is given, and throws if there is no
         // default catalog either.
-        val sorting = mainCatalog?.sorting()?.categories ?: DataLayerManager.getInstance().getDefaultCatalog(false)!!.sorting().categories
+        val sorting = mainCatalog?.sorting()?.categories ?: DataLayerManager.instance()!!.getDefaultCatalog(false)!!.sorting().categories
         val initialQuery = QueryBuilder.create(600)
         initialQuery.select(tableName, true)
         addLinkSubqueries(initialQuery)
@@ -75,7 +76,7 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
         // There are 16 types for the table columns in creation order plus 2 BOOLEANs for the link
         // flags. Reordering the columns in create() requires changing this array.
         return database.query(
-            initialQuery.toString(),
+            initialQuery,
             arrayOf(
                 ColumnType.LONG, ColumnType.LONG,
                 ColumnType.STRING, ColumnType.STRING,
@@ -97,7 +98,7 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
         addLinkSubqueries(initialQuery)
         initialQuery.from(tableName)
         initialQuery.whereEquals(tableName, "parent_id", parentId)
-        return database.query(initialQuery.toString(), arrayOf(ColumnType.LONG, ColumnType.BOOLEAN, ColumnType.BOOLEAN))
+        return database.query(initialQuery, arrayOf(ColumnType.LONG, ColumnType.BOOLEAN, ColumnType.BOOLEAN))
     }
 
     override fun extraColumns(): List<Pair<String, String>> {
@@ -121,13 +122,13 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
         when (call.type) {
-            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.i(DispatchFunction(database), false, ah.f_2.c, ah.f_2.c)
+            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.i(DispatchFunction(database), false, ah.f_2.c, ah.f_2.c) as ah.f_2<TableRows>
             ApiType.HBM_CATEGORIES -> {
-                // Resets RequestSigner.counter under its lock before mapping the categories.
-                synchronized(RequestSigner.lock) { RequestSigner.counter = 0 }
-                return content.m(DataMapper.RAW_DATA_FAMILIES)
+                // Resets RequestSigner.requestCounter under its lock before mapping the categories.
+                synchronized(RequestSigner.LOCK) { RequestSigner.requestCounter = 0 }
+                return content.m(DataMapper.RAW_FAMILIES) as ah.f_2<TableRows>
             }
-            ApiType.TALREREL -> return content.m(ModelMapper.categoryRecord)
+            ApiType.TALREREL -> return content.m(ModelMapper.categoryRecord) as ah.f_2<TableRows>
             else -> throw IllegalArgumentException("Unsupported api type : ${call.type}")
         }
     }

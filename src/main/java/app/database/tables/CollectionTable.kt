@@ -4,9 +4,10 @@ import app.cache.CacheDatabase
 import app.database.query.CollectionQueries
 import app.database.query.ColumnSchema.ColumnType
 import app.database.query.QueryBuilder
-import app.database.query.ServerJson
-import app.database.query.TableRows
+import app.records.ServerJson
+import app.records.TableRows
 import app.database.query.deleteFromQuery
+import app.database.query.query
 import app.sync.mappers.ModelMapper
 import app.util.Pair
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
@@ -27,7 +28,7 @@ class CollectionTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager
     }
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
-        return content.m(ModelMapper.collectionRecord)
+        return content.m(ModelMapper.collectionRecord) as ah.f_2<TableRows>
     }
 
     /**
@@ -62,6 +63,6 @@ class CollectionTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager
         initialQuery.select(tableName, false, "_id", "name", "technical_information")
         initialQuery.from(tableName)
         initialQuery.whereIn(tableName, "_id", collectionIds)
-        return database.query(initialQuery.toString(), arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING))
+        return database.query(initialQuery, arrayOf(ColumnType.LONG, ColumnType.STRING, ColumnType.STRING))
     }
 }

@@ -1,7 +1,7 @@
 package app.furniture.display;
 
 import app.callbacks.Callback;
-import app.frame.FrameContext;
+import graphics.FrameContext;
 import app.loader.ObjectLoader;
 import app.tasks.TaskResult;
 

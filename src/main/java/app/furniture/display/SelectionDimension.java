@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 
 import cleanup.CleanupQueue;
 import collections.Array2;
-import components.TransformComponent;
+import transform.TransformComponent;
 import components.TransformComponentIds;
 import dimensions.DimensionComponent;
 import furniture.Accessory2;

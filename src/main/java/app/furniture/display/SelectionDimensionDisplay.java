@@ -7,13 +7,13 @@ import app.bounds.DimensionTracker;
 import app.checks.MathUtils;
 import collections.Array2;
 import app.dimension.DimensionComponent;
-import app.frame.FrameContext;
+import graphics.FrameContext;
 import app.keys.ComponentKeys;
 import vecmath.Vector32;
 import transform.Transform;
 import app.selection.SelectionGroups;
-import app.transform.TransformComponent;
-import app.transform.TransformKey;
+import transform.TransformComponent;
+import transform.TransformKey;
 import visualization.display.DisplayScene;
 
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 import store.ConfigurationStore
 import store.RestoreOptions
-import view.ViewLimits
+import views.ViewLimits
 
 class ProjectPersistenceImpl(private val context: ConfiguratorController) : AbstractGenerator(), ProjectPersistence {
     /**

@@ -2,41 +2,41 @@ package app.settings.spi
 
 import app.items.ItemFetcher
 import app.items.ItemSource
-import queries.BoxQueries
-import queries.BundleQueries
-import queries.CategoryQueries
-import queries.ColorQueries
-import queries.ExportQueries
-import queries.FabricQueries
-import queries.GadgetQueries
-import queries.HandleQueries
-import queries.ImageQueries
-import queries.ItemQueries
-import queries.LampQueries
-import queries.LayoutQueries
-import queries.LevelQueries
-import queries.MarkQueries
-import queries.MaterialQueries
-import queries.NoteQueries
-import queries.OptionQueries
-import queries.PictureQueries
-import queries.PriceConfigurationQueries
-import queries.RecordQueries
-import queries.RepositoryTableQueries
-import queries.SceneQueries
-import queries.SceneryQueries
-import queries.ShapeQueries
-import queries.TextureQueries
-import queries.UnitQueries
-import queries.VariableQueries
-import queries.VectorQueries
-import queries.ViewQueries
-import queries.ZoneQueries
+import app.database.tables.FurnitureVideoLinksSource as BoxQueries
+import app.database.tables.VersionSource as BundleQueries
+import app.database.tables.CategoriesSource as CategoryQueries
+import app.database.tables.AssemblyThemeLinksSource as ColorQueries
+import app.database.tables.AccessoriesSource as ExportQueries
+import app.database.tables.DocumentsSource as FabricQueries
+import app.database.tables.CatalogsSource as GadgetQueries
+import app.database.tables.AccessoryCategoriesSource as HandleQueries
+import app.database.tables.OptionsSource as ImageQueries
+import app.database.tables.FurnituresSource as ItemQueries
+import app.database.tables.ThemesSource as LampQueries
+import app.database.tables.AssemblyThemesSource as LayoutQueries
+import app.database.tables.ItemVersionsSource as LevelQueries
+import app.database.tables.ShadesSource as MarkQueries
+import app.database.tables.LangsSource as MaterialQueries
+import app.database.tables.OptionItemsSource as NoteQueries
+import app.database.tables.FurnitureVariantLinksSource as OptionQueries
+import app.database.tables.StructuresSource as PictureQueries
+import app.database.tables.PriceConfigurationsSource as PriceConfigurationQueries
+import app.database.tables.ServerCapturesSource as RecordQueries
+import app.database.tables.DynamicFieldLinksSource as RepositoryTableQueries
+import app.database.tables.PredefinedProjectSource as SceneQueries
+import app.database.tables.UserInfosSource as SceneryQueries
+import app.database.tables.ThemeLinksSource as ShapeQueries
+import app.database.tables.CollectionsSource as TextureQueries
+import app.database.tables.ZoneLinksSource as UnitQueries
+import app.database.tables.PriceConfigurationLinksSource as VariableQueries
+import app.database.tables.AssemblyLocationsSource as VectorQueries
+import app.database.tables.ProductSheetFieldSource as ViewQueries
+import app.database.tables.ZonesSource as ZoneQueries
 
 /**
  * Access to the data repositories.
  */
-internal interface DataRepositories : TaskRunner {
+interface DataRepositories : TaskRunner {
     /**
      * resources() returns an ItemFetcher rather than a query type, unlike most members here.
      */
@@ -70,7 +70,7 @@ internal interface DataRepositories : TaskRunner {
     fun variables(): VariableQueries
 
     fun categories(): CategoryQueries
-    fun units(): UnitQueries
+    fun zoneLinks(): UnitQueries
     fun exports(): ExportQueries
 
     fun scenes(): SceneQueries
@@ -87,10 +87,10 @@ internal interface DataRepositories : TaskRunner {
      */
     fun lines(): LevelQueries
     fun marks(): MarkQueries
-    fun repositoryTables(): RepositoryTableQueries
+    fun tables(): RepositoryTableQueries
     fun views(): ViewQueries
 
-    fun records(): RecordQueries
+    fun serverCaptures(): RecordQueries
 
 
     /**

@@ -1,6 +1,6 @@
 package app.shader.filters;
 
-import shaders.ShaderProvider.QualityLevel;
+import assets.AssetRegistry.QualityLevel;
 
 /**
  * Shader file linking the provider and the name.

@@ -22,9 +22,9 @@ import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.PredefinedProject;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 import datalayer.DataLayerManager;
-import records.ContentRecord;
-import records.ServerJson;
-import records.TableRows;
+import app.records.ContentRecord;
+import app.records.ServerJson;
+import app.records.TableRows;
 import text.TextTransform;
 
 import java.io.File;
@@ -235,34 +235,34 @@ public final class ModelMapper implements dh.n_2 {
                 final ServerJson assemblyLink = (ServerJson) param;
                 final ArrayList<ContentRecord> linkRows = new ArrayList<>();
                 final ContentRecord linkRecord = new ContentRecord();
-                linkRecord.longValues.put("_id", assemblyLink.getLong("id"));
-                linkRecord.longValues.put("assembly_id", assemblyLink.getLong("accessorization_assembly_id"));
-                linkRecord.longValues.put("location_id", assemblyLink.getLong("accessorization_location_id"));
-                linkRecord.longValues.put("accessory_id", assemblyLink.getLong("accessory_id"));
+                linkRecord.longs.put("_id", assemblyLink.getLong("id"));
+                linkRecord.longs.put("assembly_id", assemblyLink.getLong("accessorization_assembly_id"));
+                linkRecord.longs.put("location_id", assemblyLink.getLong("accessorization_location_id"));
+                linkRecord.longs.put("accessory_id", assemblyLink.getLong("accessory_id"));
                 linkRows.add(linkRecord);
                 return new TableRows("assembly_link", linkRows);
             case 13:
                 final ServerJson assemblyLocation = (ServerJson) param;
                 final ArrayList<ContentRecord> locationRows = new ArrayList<>();
                 final ContentRecord locationRecord = new ContentRecord();
-                locationRecord.longValues.put("_id", assemblyLocation.getLong("id"));
-                locationRecord.longValues.put("location_id", assemblyLocation.getLong("accessorization_location_id"));
-                locationRecord.longValues.put("document_id", assemblyLocation.getLong("document_id"));
+                locationRecord.longs.put("_id", assemblyLocation.getLong("id"));
+                locationRecord.longs.put("location_id", assemblyLocation.getLong("accessorization_location_id"));
+                locationRecord.longs.put("document_id", assemblyLocation.getLong("document_id"));
                 // The server mirror flags mirror_x, mirror_y and mirror_z are stored under the
                 // short keys m_x, m_y and m_z.
-                locationRecord.booleanValues.put("m_x", assemblyLocation.getBoolean("mirror_x"));
-                locationRecord.booleanValues.put("m_y", assemblyLocation.getBoolean("mirror_y"));
-                locationRecord.booleanValues.put("m_z", assemblyLocation.getBoolean("mirror_z"));
+                locationRecord.booleans.put("m_x", assemblyLocation.getBoolean("mirror_x"));
+                locationRecord.booleans.put("m_y", assemblyLocation.getBoolean("mirror_y"));
+                locationRecord.booleans.put("m_z", assemblyLocation.getBoolean("mirror_z"));
                 locationRows.add(locationRecord);
                 return new TableRows("assembly_location_link", locationRows);
             case 14:
                 final ServerJson assemblyTheme = (ServerJson) param;
                 final ArrayList<ContentRecord> themeLinkRows = new ArrayList<>();
                 final ContentRecord themeLinkRecord = new ContentRecord();
-                themeLinkRecord.longValues.put("_id", assemblyTheme.getLong("id"));
-                themeLinkRecord.longValues.put("theme_id", assemblyTheme.getLong("accessorization_theme_id"));
-                themeLinkRecord.longValues.put("location_id", assemblyTheme.getLong("accessorization_location_id"));
-                themeLinkRecord.longValues.put("accessory_id", assemblyTheme.getLong("accessory_id"));
+                themeLinkRecord.longs.put("_id", assemblyTheme.getLong("id"));
+                themeLinkRecord.longs.put("theme_id", assemblyTheme.getLong("accessorization_theme_id"));
+                themeLinkRecord.longs.put("location_id", assemblyTheme.getLong("accessorization_location_id"));
+                themeLinkRecord.longs.put("accessory_id", assemblyTheme.getLong("accessory_id"));
                 themeLinkRows.add(themeLinkRecord);
                 return new TableRows("assembly_theme_links", themeLinkRows);
             case 15:
@@ -272,27 +272,27 @@ public final class ModelMapper implements dh.n_2 {
                 // Name, short_name and url are read through the translation lookup, while ids,
                 // flags, subtitle and children_order come straight from the category JSON.
                 BaseTable.TranslationLookup translations =
-                        BaseTable.Companion.translationsFor(BaseTable.companion, category, null, false, 3, null);
-                record.longValues.put("_id", category.getLong("id"));
-                record.longValues.put("parent_id", category.getLong("parent_id"));
-                record.putString("name", translations.optString("name"));
+                        BaseTable.Companion.fromTranslations(category);
+                record.longs.put("_id", category.getLong("id"));
+                record.longs.put("parent_id", category.getLong("parent_id"));
+                record.putString("name", translations.getStringOrNull("name"));
                 record.putString("reference", "");
                 // The second argument is the fallback, so any flag the server omits is stored as
                 // false.
-                record.booleanValues.put(
+                record.booleans.put(
                         "has_furnitures",
                         category.getBooleanOrDefault("has_furnitures", false));
-                record.booleanValues.put(
+                record.booleans.put(
                         "has_captures",
                         category.getBooleanOrDefault("has_captures", false));
-                record.booleanValues.put(
+                record.booleans.put(
                         "has_predefined_projects",
                         category.getBooleanOrDefault("has_predefined_projects", false));
-                record.booleanValues.put("main_category", category.getBooleanOrDefault("main_category", false));
-                record.longValues.put("catalog_id", category.getLong("catalog_id"));
+                record.booleans.put("main_category", category.getBooleanOrDefault("main_category", false));
+                record.longs.put("catalog_id", category.getLong("catalog_id"));
                 // The stored position comes from the server field position2, not position.
-                record.longValues.put("position", category.getLong("position2"));
-                record.putString("short_name", translations.optString("short_name"));
+                record.longs.put("position", category.getLong("position2"));
+                record.putString("short_name", translations.getStringOrNull("short_name"));
                 record.putString("subtitle", category.optString("subtitle"));
                 // The raw policy goes through PhotoScalePolicy and back to its server value before
                 // it is stored. When the field is absent, categories fall back to PARENT_POLICY.
@@ -315,7 +315,7 @@ public final class ModelMapper implements dh.n_2 {
                         "children_order",
                         SortingOrder.safeFromValue(category.getString("children_order"))
                                 .serverValue());
-                record.putString("url", translations.optString("url"));
+                record.putString("url", translations.getStringOrNull("url"));
                 categoryRows.add(record);
                 return new TableRows("categories", categoryRows);
             case 16:
@@ -323,26 +323,26 @@ public final class ModelMapper implements dh.n_2 {
                 final ArrayList<ContentRecord> collectionRows = new ArrayList<>();
                 final ContentRecord r3 = new ContentRecord();
                 BaseTable.TranslationLookup translations2 =
-                        BaseTable.Companion.translationsFor(BaseTable.companion, collection, null, false, 3, null);
-                r3.longValues.put("_id", collection.getLong("id"));
+                        BaseTable.Companion.fromTranslations(collection);
+                r3.longs.put("_id", collection.getLong("id"));
                 // catalog_id uses readLong here, while the other ids use getLong.
-                r3.longValues.put("catalog_id", collection.readLong("catalog_id"));
+                r3.longs.put("catalog_id", collection.readLong("catalog_id"));
                 // The collection name is read with getString, not optString. The server field
                 // technical_informations is stored under technical_information.
-                r3.putString("name", translations2.getString("name"));
+                r3.putString("name", translations2.getStringOrEmpty("name"));
                 r3.putString("reference", collection.getString("reference"));
                 r3.putString("observation", collection.optString("observation"));
-                r3.putString("technical_information", translations2.optString("technical_informations"));
+                r3.putString("technical_information", translations2.getStringOrNull("technical_informations"));
                 r3.putString(
                         "technical_description",
                         collection.optString("technical_description"));
                 r3.putString("style", collection.optString("style"));
-                r3.longValues.put("provider_id", collection.getLong("provider_id"));
+                r3.longs.put("provider_id", collection.getLong("provider_id"));
                 r3.putString("provider_name", collection.optString("provider_name"));
                 r3.putString("designer_name", collection.optString("designer_name"));
                 r3.putString("congres", collection.optString("congres"));
-                r3.booleanValues.put("active", collection.getBoolean("active"));
-                r3.booleanValues.put("web_sending", collection.getBoolean("web_sending"));
+                r3.booleans.put("active", collection.getBoolean("active"));
+                r3.booleans.put("web_sending", collection.getBoolean("web_sending"));
                 collectionRows.add(r3);
                 return new TableRows("collections", collectionRows);
             case 17:
@@ -354,8 +354,8 @@ public final class ModelMapper implements dh.n_2 {
                 final ArrayList<ContentRecord> homepageRecords = new ArrayList<>();
                 // begin main homepage record
                 final ContentRecord homepageRecord = new ContentRecord();
-                homepageRecord.longValues.put("_id", homepage.getLong("id"));
-                homepageRecord.longValues.put("position", homepage.readLong("position"));
+                homepageRecord.longs.put("_id", homepage.getLong("id"));
+                homepageRecord.longs.put("position", homepage.readLong("position"));
                 homepageRecord.putString("name", homepage.optString("name"));
                 homepageRecords.add(homepageRecord);
                 // loop on shortcuts
@@ -365,10 +365,10 @@ public final class ModelMapper implements dh.n_2 {
                     // before translations and fields are read from it.
                     final ServerJson shortcutJson = new ServerJson(shortcutFragment, false);
                     final BaseTable.TranslationLookup tl =
-                            BaseTable.Companion.translationsFor(BaseTable.companion, shortcutJson, null, false, 3, null);
-                    shortcutRecord.longValues.put("_id", shortcutJson.getLong("id"));
-                    shortcutRecord.putString("title", tl.optString("title"));
-                    shortcutRecord.putString("subtitle", tl.optString("subtitle"));
+                            BaseTable.Companion.fromTranslations(shortcutJson);
+                    shortcutRecord.longs.put("_id", shortcutJson.getLong("id"));
+                    shortcutRecord.putString("title", tl.getStringOrNull("title"));
+                    shortcutRecord.putString("subtitle", tl.getStringOrNull("subtitle"));
                     // Shortcuts fall back to FIT_CENTER when the policy is absent, while
                     // categories fall back to PARENT_POLICY.
                     shortcutRecord.putString(
@@ -379,8 +379,8 @@ public final class ModelMapper implements dh.n_2 {
                                                     PhotoScalePolicy.FIT_CENTER
                                                             .serverValue()))
                                     .serverValue());
-                    shortcutRecord.longValues.put("homepage_id", shortcutJson.getLong("homepage_id"));
-                    shortcutRecord.longValues.put("category_id", shortcutJson.getLong("category_id"));
+                    shortcutRecord.longs.put("homepage_id", shortcutJson.getLong("homepage_id"));
+                    shortcutRecord.longs.put("category_id", shortcutJson.getLong("category_id"));
                     shortcuts.add(shortcutRecord);
                 }
                 // end loop on shortcuts
@@ -394,9 +394,9 @@ public final class ModelMapper implements dh.n_2 {
                 final ContentRecord r4 = new ContentRecord();
                 final ArrayList<ContentRecord> optionRows = new ArrayList<>();
                 final BaseTable.TranslationLookup translations3 =
-                        BaseTable.Companion.translationsFor(BaseTable.companion, option, null, false, 3, null);
-                r4.longValues.put("_id", option.getLong("id"));
-                r4.longValues.put("option_item_id", option.getLong("option_item_id"));
+                        BaseTable.Companion.fromTranslations(option);
+                r4.longs.put("_id", option.getLong("id"));
+                r4.longs.put("option_item_id", option.getLong("option_item_id"));
                 r4.putString("variant_reference", option.optString("variant_reference"));
                 // Reference and custom string fields are passed through TextTransform.normalize
                 // before storing. Name, url and the plain references are stored as read.
@@ -418,37 +418,37 @@ public final class ModelMapper implements dh.n_2 {
                 r4.putString(
                         "c_string_5",
                         TextTransform.normalize(option.optString("c_string_5")));
-                r4.doubleValues.put("c_number_1", option.getDouble("c_number_1"));
-                r4.doubleValues.put("c_number_2", option.getDouble("c_number_2"));
-                r4.doubleValues.put("c_number_3", option.getDouble("c_number_3"));
-                r4.doubleValues.put("c_number_4", option.getDouble("c_number_4"));
-                r4.doubleValues.put("c_number_5", option.getDouble("c_number_5"));
+                r4.doubles.put("c_number_1", option.getDouble("c_number_1"));
+                r4.doubles.put("c_number_2", option.getDouble("c_number_2"));
+                r4.doubles.put("c_number_3", option.getDouble("c_number_3"));
+                r4.doubles.put("c_number_4", option.getDouble("c_number_4"));
+                r4.doubles.put("c_number_5", option.getDouble("c_number_5"));
                 // Validity bounds, prices, taxes and the ecomobilier values come from the
                 // translation lookup, not the top-level JSON, and are stored under short keys:
                 // valid_from as v_from and ecomobilier_code as ecom_c.
-                r4.longValues.put("v_from", translations3.getLong("valid_from"));
-                r4.longValues.put("v_until", translations3.getLong("valid_until"));
-                r4.doubleValues.put("price", translations3.getDouble("price"));
-                r4.doubleValues.put("ecotax", translations3.getDouble("ecotax"));
-                r4.doubleValues.put("vat", translations3.getDouble("vat"));
-                r4.putString("ecom_c", translations3.optString("ecomobilier_code"));
-                r4.doubleValues.put("ecom", translations3.getDouble("ecomobilier"));
-                r4.doubleValues.put("cost_p", translations3.getDouble("cost_price"));
-                r4.putString("reference", translations3.optString("reference"));
-                r4.putString("name", translations3.optString("name"));
-                r4.putString("url", translations3.optString("url"));
-                r4.doubleValues.put("promo_p", translations3.getDouble("promo_price"));
+                r4.longs.put("v_from", translations3.getLong("valid_from"));
+                r4.longs.put("v_until", translations3.getLong("valid_until"));
+                r4.doubles.put("price", translations3.getDouble("price"));
+                r4.doubles.put("ecotax", translations3.getDouble("ecotax"));
+                r4.doubles.put("vat", translations3.getDouble("vat"));
+                r4.putString("ecom_c", translations3.getStringOrNull("ecomobilier_code"));
+                r4.doubles.put("ecom", translations3.getDouble("ecomobilier"));
+                r4.doubles.put("cost_p", translations3.getDouble("cost_price"));
+                r4.putString("reference", translations3.getStringOrNull("reference"));
+                r4.putString("name", translations3.getStringOrNull("name"));
+                r4.putString("url", translations3.getStringOrNull("url"));
+                r4.doubles.put("promo_p", translations3.getDouble("promo_price"));
                 optionRows.add(r4);
                 return new TableRows("options", optionRows);
             case 19:
                 final ServerJson photoPoint = (ServerJson) param;
                 final ArrayList<ContentRecord> pointRows = new ArrayList<>();
                 final ContentRecord pointRecord = new ContentRecord();
-                pointRecord.longValues.put("_id", photoPoint.getLong("id"));
-                pointRecord.longValues.put("x", photoPoint.getLong("x"));
-                pointRecord.longValues.put("y", photoPoint.getLong("y"));
-                pointRecord.longValues.put("furniture_id", photoPoint.getLong("furniture_id"));
-                pointRecord.longValues.put("trend_id", photoPoint.getLong("trend_id"));
+                pointRecord.longs.put("_id", photoPoint.getLong("id"));
+                pointRecord.longs.put("x", photoPoint.getLong("x"));
+                pointRecord.longs.put("y", photoPoint.getLong("y"));
+                pointRecord.longs.put("furniture_id", photoPoint.getLong("furniture_id"));
+                pointRecord.longs.put("trend_id", photoPoint.getLong("trend_id"));
                 pointRows.add(pointRecord);
                 return new TableRows("photo_points_of_information", pointRows);
             case 20:
@@ -456,31 +456,31 @@ public final class ModelMapper implements dh.n_2 {
                 final ContentRecord r5 = new ContentRecord();
                 final ArrayList<ContentRecord> captureRows = new ArrayList<>();
                 final BaseTable.TranslationLookup translations4 =
-                        BaseTable.Companion.translationsFor(BaseTable.companion, capture, null, false, 3, null);
-                r5.longValues.put("_id", capture.getLong("id"));
-                r5.putString("name", translations4.optString("name"));
-                r5.putString("description", translations4.optString("description"));
-                r5.longValues.put("catalog_id", capture.getLong("catalog_id"));
-                r5.doubleValues.put("focal_length", capture.readDouble("focal_length"));
-                r5.doubleValues.put("sensor_height", capture.readDouble("sensor_height"));
-                r5.doubleValues.put("position_x", capture.readDouble("position_x"));
-                r5.doubleValues.put("position_y", capture.readDouble("position_y"));
-                r5.doubleValues.put("position_z", capture.readDouble("position_z"));
-                r5.doubleValues.put("rotation_w", capture.readDouble("rotation_w"));
-                r5.doubleValues.put("rotation_x", capture.readDouble("rotation_x"));
-                r5.doubleValues.put("rotation_y", capture.readDouble("rotation_y"));
-                r5.doubleValues.put("rotation_z", capture.readDouble("rotation_z"));
+                        BaseTable.Companion.fromTranslations(capture);
+                r5.longs.put("_id", capture.getLong("id"));
+                r5.putString("name", translations4.getStringOrNull("name"));
+                r5.putString("description", translations4.getStringOrNull("description"));
+                r5.longs.put("catalog_id", capture.getLong("catalog_id"));
+                r5.doubles.put("focal_length", capture.getDoubleOrNull("focal_length"));
+                r5.doubles.put("sensor_height", capture.getDoubleOrNull("sensor_height"));
+                r5.doubles.put("position_x", capture.getDoubleOrNull("position_x"));
+                r5.doubles.put("position_y", capture.getDoubleOrNull("position_y"));
+                r5.doubles.put("position_z", capture.getDoubleOrNull("position_z"));
+                r5.doubles.put("rotation_w", capture.getDoubleOrNull("rotation_w"));
+                r5.doubles.put("rotation_x", capture.getDoubleOrNull("rotation_x"));
+                r5.doubles.put("rotation_y", capture.getDoubleOrNull("rotation_y"));
+                r5.doubles.put("rotation_z", capture.getDoubleOrNull("rotation_z"));
                 // The capture position is read through the translation lookup, while the camera
                 // values are read straight from the capture JSON.
-                r5.doubleValues.put("position", translations4.readDouble("position"));
+                r5.doubles.put("position", translations4.getDouble("position"));
                 captureRows.add(r5);
                 return new TableRows("server_captures", captureRows);
             case 21:
                 final ServerJson trend = (ServerJson) param;
                 final ContentRecord trendRow = new ContentRecord();
                 final ArrayList<ContentRecord> trendRows = new ArrayList<>();
-                trendRow.longValues.put("_id", trend.getLong("id"));
-                trendRow.longValues.put("position", trend.readLong("position"));
+                trendRow.longs.put("_id", trend.getLong("id"));
+                trendRow.longs.put("position", trend.readLong("position"));
                 trendRows.add(trendRow);
                 return new TableRows("trends", trendRows);
             case 22:
@@ -488,14 +488,14 @@ public final class ModelMapper implements dh.n_2 {
                 final ContentRecord videoRow = new ContentRecord();
                 final ArrayList<ContentRecord> videoRows = new ArrayList<>();
                 final BaseTable.TranslationLookup tl =
-                        BaseTable.Companion.translationsFor(BaseTable.companion, theme, null, false, 3, null);
-                videoRow.longValues.put("_id", theme.getLong("id"));
+                        BaseTable.Companion.fromTranslations(theme);
+                videoRow.longs.put("_id", theme.getLong("id"));
                 // The video's catalog_id is stored as a string under c_id, and position as a
                 // double under pos.
-                videoRow.putString("c_id", tl.optString("catalog_id"));
-                videoRow.putString("name", tl.optString("name"));
+                videoRow.putString("c_id", tl.getStringOrNull("catalog_id"));
+                videoRow.putString("name", tl.getStringOrNull("name"));
                 videoRow.putString("ref", theme.optString("reference"));
-                videoRow.doubleValues.put("pos", tl.readDouble("position"));
+                videoRow.doubles.put("pos", tl.getDouble("position"));
                 videoRows.add(videoRow);
                 return new TableRows("videos", videoRows);
             case 23:
@@ -512,32 +512,32 @@ public final class ModelMapper implements dh.n_2 {
                 final ContentRecord r6 = new ContentRecord();
                 final ArrayList<ContentRecord> shadeRecords = new ArrayList<>();
                 final BaseTable.TranslationLookup tl7 =
-                    BaseTable.Companion.translationsFor(BaseTable.companion, shade, null, false, 3, null);
-                r6.longValues.put("_id", shade.getLong("id"));
-                r6.putString("name", tl7.optString("name"));
-                r6.doubleValues.put("price", tl7.getDouble("price"));
-                r6.doubleValues.put("cost_p", tl7.getDouble("cost_price"));
-                r6.longValues.put("catalog_id", shade.getLong("catalog_id"));
-                r6.putString("reference", tl7.optString("reference"));
+                    BaseTable.Companion.fromTranslations(shade);
+                r6.longs.put("_id", shade.getLong("id"));
+                r6.putString("name", tl7.getStringOrNull("name"));
+                r6.doubles.put("price", tl7.getDouble("price"));
+                r6.doubles.put("cost_p", tl7.getDouble("cost_price"));
+                r6.longs.put("catalog_id", shade.getLong("catalog_id"));
+                r6.putString("reference", tl7.getStringOrNull("reference"));
                 r6.putString("internal_reference", shade.optString("internal_reference"));
                 // config_choice and categories are normalized through TextTransform, while the
                 // other shade strings are stored as read.
-                r6.putString("config_choice", TextTransform.normalize(tl7.optString("config_choice")));
-                r6.putString("description", tl7.optString("description"));
-                r6.doubleValues.put("surface", shade.getDouble("surface"));
-                r6.putString("unit", tl7.optString("unit"));
-                r6.putString("categories", TextTransform.normalize(tl7.optString("categories")));
-                r6.doubleValues.put("position", tl7.readDouble("position"));
-                String family = tl7.optString("family");
+                r6.putString("config_choice", TextTransform.normalize(tl7.getStringOrNull("config_choice")));
+                r6.putString("description", tl7.getStringOrNull("description"));
+                r6.doubles.put("surface", shade.getDouble("surface"));
+                r6.putString("unit", tl7.getStringOrNull("unit"));
+                r6.putString("categories", TextTransform.normalize(tl7.getStringOrNull("categories")));
+                r6.doubles.put("position", tl7.getDouble("position"));
+                String family = tl7.getStringOrNull("family");
                 // Family is passed to dl.p_2.K0 only when present, and a missing family stays
                 // null.
                 r6.putString("family", family == null ? null : dl.p_2.K0(family).toString());
                 r6.putString("classifier", ShadeClassifier.toCleanValue(shade.optString("classifier")));
                 // Unlike the category flags, these two default to true when the server omits them.
-                r6.booleanValues.put("is_business", shade.getBooleanOrDefault("is_business_item", true));
+                r6.booleans.put("is_business", shade.getBooleanOrDefault("is_business_item", true));
                 // ref_pattern is always written as null for shades.
                 r6.putString("ref_pattern", null);
-                r6.booleanValues.put("v_in_r", shade.getBooleanOrDefault("is_visible_in_recap", true));
+                r6.booleans.put("v_in_r", shade.getBooleanOrDefault("is_visible_in_recap", true));
                 shadeRecords.add(r6);
                 return new TableRows("shades", shadeRecords);
         }

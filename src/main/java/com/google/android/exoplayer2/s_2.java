@@ -9,5 +9,9 @@ public final class s_2 {
     public static final TwoArgMapper<String, String, String> G =
             (name, value) -> name + "=\"" + value + "\"";
 
+    /** Pairs two values: (first, second). */
+    public static final io.reactivex.rxjava3.functions.BiFunction<Object, Object, kotlin.Pair<Object, Object>> B =
+            kotlin.Pair::new;
+
     private s_2() {}
 }

@@ -14,7 +14,7 @@ import android.os.StatFs
 import android.util.Log
 import androidx.core.util.Pair
 import app.cache.CacheDatabase
-import cache.CacheStatus
+import cache.CacheState as CacheStatus
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.osmose.android.api.ApiSession
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -29,7 +29,7 @@ import com.talrerel.osmose.core.model.objects.server.Date
 import converters.DateMappers
 import database.DatabaseManager
 import app.api.ApiEndpointInfo
-import downloader.CacheDownloader
+import app.api.CacheDownloader
 import downloader.DownloadState
 import downloader.FileProgressTracker
 import downloader.ProgressListener
@@ -44,30 +44,25 @@ import exceptions.NotEnoughSpaceException
 import exceptions.RetryException
 import helpers.ErrorMapper
 import app.resources.ResourceStrings
-import jobs.Cancellation
 import app.configuration2.DisposableManager
-import app.configuration2.Downloader
+import downloader.DocumentDownloader as Downloader
 import jobs.ErrorPolicy
 import app.configuration2.JobManager
-import app.configuration2.RxUtils
+import downloader.DocumentDownloader as RxUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import loaders.ApiLoader
 import loaders.DateObjectsSource
 import mappers.ListMappers
 import mappers.RemoveCallMapper
-import modes.DownloadMode
+import app.configuration4.ModelDataLevel as DownloadMode
 import notifications.DownloadNotifier
 import notifications.LogoutJob
-import notifications.ServiceAction
-import notifications.ServiceConsumer
 import preferences.AppPreferences
 import providers.CacheProvider
 import providers.DataProviderHolder
 import app.settings.AppParameters
 import tasks.BoundMapper
-import tasks.RefreshCompleteAction
-import tasks.RefreshProgressConsumer
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.max
@@ -77,7 +72,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
     private val binder = ServiceBinder()
     private val jobQueue = DisposableManager()
     private val eventQueue = DisposableManager()
-    private val coroutineScope = JobManager(MainScope())
+    private val mainScope = MainScope()
+    private val coroutineScope = JobManager(mainScope)
     private val handler = Handler(Looper.getMainLooper())
 
     private var syncing = false
@@ -172,7 +168,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         /**
          * Empty when no mode is set; the mode is cleared whenever downloading stops.
          */
-        override fun getDownloadMode(): String = downloadMode?.name ?: ""
+        override fun getDownloadMode(): String = this@CacheService.downloadMode?.name ?: ""
         override fun isDownloadRunning(): Boolean = this@CacheService.isDownloadRunning()
         override fun stopSync(deleteData: Boolean) {
             invokeStopSync(deleteData)
@@ -215,7 +211,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         )
         eventQueue.clear()
         /* Cancel jobs */
-        coroutineScope.scope.cancel()
+        coroutineScope.cancelAll()
+        mainScope.cancel()
         super.onDestroy()
     }
 
@@ -249,7 +246,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         val now = System.currentTimeMillis()
         loggingOut = true
         // This runs in eventQueue, so clearing jobQueue on stop does not cancel a logout.
-        eventQueue.start(SyncEvent.LOGOUT, LogoutJob(this, now))
+        eventQueue.start(SyncEvent.LOGOUT, LogoutJob(this, now) { invokeStopSync(true); loggingOut = false })
     }
 
     /**
@@ -263,7 +260,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         postProcessPending = false
         resetSyncState()
         AppPreferences.setDownloadSize(0L)
-        AppParameters.update(applicationContext, null)
+        AppParameters.setDownloadMode(applicationContext, null)
         val currentCallback = callback
         var notified = false
         if (currentCallback != null) {
@@ -315,13 +312,13 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         }
         val message = builder.toString()
         if (remainingSteps == 0) {
-            handler.post(com.google.android.exoplayer2.audio.h_2(message, this, mode))
+            handler.post { Log.d("CacheService", message); invokeStartDownload(mode) }
         } else {
             val retryError = RetryException("Retrying error, step $step")
             retryError.remainingRetries = remainingSteps
             showError(retryError, false)
             // Next attempt one second later
-            handler.postDelayed(com.google.android.exoplayer2.drm.f_2(this, mode, step), 1000L)
+            handler.postDelayed({ retryDownload(mode, step + 1) }, 1000L)
         }
     }
 
@@ -401,7 +398,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         if (endpoint == null) {
             AppPreferences.putBoolean(this, "FULL_DOWNLOAD", true)
         }
-        val onError = com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(this)
+        val onError = functional.Callback<Throwable> { onError(ErrorMapper.fromThrowable(it, this)) }
         val fullDelete = endpoint == null
         val table = if (endpoint != null && CacheDownloader.tables().containsKey(endpoint)) {
             DownloadState.selectEndpoint(endpoint)
@@ -413,7 +410,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         if (endpoint == null && resetUser) {
             Log.d("CacheService", "Reseting connected user")
             AppPreferences.resetConnectedUser()
-            AppParameters.update(applicationContext, null)
+            AppParameters.setDownloadMode(applicationContext, null)
             // Throws if there is no current session.
             ApiSession.current!!.user = null
         }
@@ -495,7 +492,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 val updatedEntries = oh.a_2(
                     ah.a0_2.f(DataProviderHolder.database().getEntries(updatedTable.tableName))
                 )
-                val data = removal.f(updatedEntries.e(BoundMapper(apiEndpointInfo)))
+                val data = removal.f(updatedEntries.e(BoundMapper<Long, ah.f_2<app.records.ServerJson>>(apiEndpointInfo)))
                 apiData = CacheDownloader.onApiData(
                     apiEndpointInfo.endpoint,
                     ApiCall(ApiType.TALREREL, ApiCallMode.GET, null, null, null, null, null),
@@ -529,10 +526,30 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 apiData = mh.d_2(kh.s_2(sources), fh.a_2.a, io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY, 2)
             }
             apiData.o(zg.b_2.b()).r(
-                RefreshProgressConsumer(apiEndpointInfo, this),
-                ServiceConsumer(this, 1),
-                RefreshCompleteAction(this, apiEndpointInfo, splashscreenDownloadMode)
+                { progress -> Log.d("CacheService", "Refreshed : " + apiEndpointInfo.label); updateSyncProgress(false, progress as Int) },
+                { onDownloadFailed(it) },
+                { onEndpointRefreshed(apiEndpointInfo, splashscreenDownloadMode) }
             )
+        }
+    }
+
+    /** The endpoint is stored: the next one starts, or after the last one the post process. */
+    private fun onEndpointRefreshed(
+        info: ApiEndpointInfo,
+        mode: SplashScreenActivity.SplashscreenDownloadMode
+    ) {
+        // A completed endpoint resets the retry count, so retries apply per endpoint.
+        retryCount = 0
+        val endpoints = CacheDownloader.endpoints()
+        val index = endpoints.indexOf(info.endpoint)
+        if (index >= endpoints.size - 1) {
+            apiDownloadActive = false
+            currentEndpoint = null
+            filesMode = true
+            AppPreferences.setLastRefreshDate(java.util.Date())
+            invokeStartPostProcess(mode)
+        } else {
+            refreshApi(mode, CacheDownloader.infoFor(endpoints[index + 1]), false)
         }
     }
 
@@ -699,8 +716,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         }
         jobQueue.start(SyncEvent.FILES) {
             downloadPair.second.k(zh.a_2.b)
-                .c(ServiceAction(this, 0))
-                .i(ServiceConsumer(this, 2), ServiceConsumer(this, 3))
+                .h(zg.b_2.b())
+                .i({ onFilesDownloaded() }, { onDownloadFailed(it) })
         }
     }
 
@@ -738,7 +755,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
     private fun invokeStopSync(deleteData: Boolean) {
         setDownloading(false)
         jobQueue.clear()
-        coroutineScope.cancelAll(Cancellation.STOPPED)
+        coroutineScope.cancelAll()
         handler.removeCallbacksAndMessages(null)
         retryWindowStart = null
         Downloader.cancelAll()
@@ -774,7 +791,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         val now = System.currentTimeMillis()
         lastFailureTime = now
         jobQueue.clear()
-        coroutineScope.cancelAll(Cancellation.STOPPED)
+        coroutineScope.cancelAll()
         Downloader.cancelAll()
         val mode = downloadMode
         val clientException = ExceptionUnwrapper.unwrap(throwable)

@@ -38,14 +38,14 @@ import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.AnimationType
 import com.talrerel.osmose.android.util.AppOpeningManager
 import com.talrerel.osmose.android.util.NetworkUtils.NetworkType
-import com.talrerel.osmose.android.util.ViewAnimationType
+import com.talrerel.osmose.android.util.AnimationDuration as ViewAnimationType
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.android.util.views.TalrerelProgressBar
 import com.talrerel.osmose.android.util.views.TalrerelTextView
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import config.Configurator
-import app.cache.CacheDatabase
+import app.configuration4.ModelDataLevel
 import datalayer.DataLayerManager
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.DestructiveConfirmDialog
@@ -67,9 +67,9 @@ import listeners.DownloadAllSwitchListener
 import app.settings.AppParameters
 import permissions.PermissionHelper
 import preferences.AppPreferences
-import splash.ApiCallFactory
-import splash.SplashButtonListener
-import app.splashscreen.SplashScreenClickListener
+import app.splashscreen.CatalogAccessController as ApiCallFactory
+import app.splashscreen.SplashScreenClickListener as SplashButtonListener
+import app.splashscreen.CatalogAccessController.Listener as SplashScreenClickListener
 import splash.TutorialController
 import app.cache.CacheAccess
 import tracking.ActivityTracker
@@ -83,11 +83,11 @@ class SplashScreenActivity :
     AppCompatActivity(),
     Navigator,
     SplashScreenClickListener {
-    private var isStarted: Boolean = false
+    var isStarted: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
     private val viewHolderHolder = ViewHolderHolder<SplashScreenViewHolder>()
     private val appOpeningManager = AppOpeningManager()
-    private val controller = SplashScreenController()
+    @JvmField val controller = SplashScreenController()
     private val downloadServiceHolder = DownloadServiceHolder()
 
     private val downloadPresenter: ApiCallFactory by lazy {
@@ -120,7 +120,7 @@ class SplashScreenActivity :
 
     private fun reportError(error: Result.ErrorCode) {
         AppPreferences.logOut()
-        AppParameters.setScreenIds(this, null)
+        AppParameters.setDownloadMode(this, null)
         onError(error)
     }
 
@@ -128,9 +128,11 @@ class SplashScreenActivity :
         val tag = DialogTag.LOGOUT_DIALOG.name
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
             DestructiveConfirmDialog
-                .create(
+                .newInstance(
+                    true,
                     ResourceStrings.get(this, R.string.log_out),
                     ResourceStrings.get(this, R.string.please_wait),
+                    ResourceStrings.get(this, R.string.yes),
                 ).show(supportFragmentManager, tag)
         }
     }
@@ -212,7 +214,7 @@ class SplashScreenActivity :
             when (downloadMode) {
                 SplashscreenDownloadMode.FORCE_UPDATE ->
                     SplashscreenDownloadMode.FORCE_UPDATE.downloadMode =
-                        if (downloadAll) CacheDatabase.ALL else Configurator.instance().units()
+                        if (downloadAll) ModelDataLevel.ALL else Configurator.instance().units()
                 SplashscreenDownloadMode.OFFLINE_MODE -> {}
                 else ->
                     downloadMode =
@@ -288,7 +290,7 @@ class SplashScreenActivity :
 
         setContentView(R.layout.splashscreen_activity)
         viewHolderHolder[
-            findViewById<View>(R.id.splashscreen_layout),
+            findViewById<View>(R.id.splashscreen_layout)!!,
             savedInstanceState,
         ] = ::SplashScreenViewHolder
 
@@ -315,7 +317,7 @@ class SplashScreenActivity :
         val assetNames = tutorial.context.assets.list("")
         tutorial.hasTutorial = assetNames?.contains("tuto_splashscreen.gif") ?: false
         tutorial.isShown = false
-        val tutorialHolder = TutorialController.Holder(parent.findViewById(R.id.splashscreen_tutorial_container))
+        val tutorialHolder = TutorialController.Holder(parent.findViewById<View>(R.id.splashscreen_tutorial_container)!!)
         tutorialHolder.closeButton.setOnClickListener { tutorial.hide() }
         tutorial.holder = tutorialHolder
         if (tutorial.holder != null) {
@@ -361,10 +363,10 @@ class SplashScreenActivity :
             }
             val stopDownloadDialog =
                 supportFragmentManager.findFragmentByTag(DialogTag.DOWNLOAD_STOP_DIALOG.name) as StopDownloadDialog?
-            stopDownloadDialog?.listener = stopDialogListener
+            stopDownloadDialog?.positiveListener = stopDialogListener
             val termsOfUseDialog =
                 supportFragmentManager.findFragmentByTag(DialogTag.TERMS_OF_USE_DIALOG.name) as ConfirmDialogFragment?
-            termsOfUseDialog?.listener = termsDialogListener
+            termsOfUseDialog?.positiveListener = termsDialogListener
         }
 
         val image: File? = ColorResources.file(this@SplashScreenActivity, "animated_logo.gif")
@@ -448,7 +450,7 @@ class SplashScreenActivity :
         super.onStart()
         isStarted = true
         appOpeningManager.onStart(this, AppOpeningManager.OpeningType.APP_START)
-        handler.postDelayed(androidx.constraintlayout.helper.widget.a_2(this), WAIT_DELAY)
+        handler.postDelayed({ if (isStarted) downloadServiceHolder.bind(this) }, WAIT_DELAY)
     }
 
     override fun onStop() {
@@ -456,9 +458,9 @@ class SplashScreenActivity :
         controller.clearCallbacks()
         val state = controller.state
         if (state != DownloadState.DOWNLOADING && state != DownloadState.PAUSED) {
-            AppParameters.setScreenIds(this, null)
+            AppParameters.setDownloadMode(this, null)
         } else {
-            AppParameters.setScreenIds(this, controller.downloadMode)
+            AppParameters.setDownloadMode(this, controller.downloadMode)
         }
         isStarted = false
         super.onStop()
@@ -655,7 +657,7 @@ class SplashScreenActivity :
                     .clear(
                         true,
                         null,
-                        com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(this@SplashScreenActivity),
+                        { onError(ThrowableErrors.from(it, this@SplashScreenActivity)) },
                     )
             }
             ServiceProvider.authSession!!.token = null
@@ -924,7 +926,7 @@ class SplashScreenActivity :
             }
             val isOfflineMode = downloadMode == SplashscreenDownloadMode.OFFLINE_MODE
             val isVisible =
-                Configurator.instance().units() != CacheDatabase.ALL && Colors.isTablet(holder.resources)
+                Configurator.instance().units() != ModelDataLevel.ALL && Colors.isTablet(holder.resources)
             holder.run {
                 when (state) {
                     DownloadState.IDLE ->
@@ -1351,7 +1353,7 @@ class SplashScreenActivity :
             progressText = title
             when (state) {
                 DownloadState.IDLE -> {
-                    handler.postDelayed(androidx.constraintlayout.helper.widget.a_2(this), 600L)
+                    handler.postDelayed({ refreshDownloadStateInternal(false) }, 600L)
                     animate(ViewAnimationType.INSTANT)
                 }
                 DownloadState.FINISHED -> {
@@ -1399,10 +1401,10 @@ class SplashScreenActivity :
             if (mode == SplashscreenDownloadMode.FORCE_UPDATE) {
                 downloadMode =
                     when (mode.downloadMode) {
-                        CacheDatabase.ALL -> SplashscreenDownloadMode.ALL
-                        CacheDatabase.REQUIRED -> SplashscreenDownloadMode.REQUIRED_ONLY
-                        CacheDatabase.REQUIRED_WITH_PHOTOS -> SplashscreenDownloadMode.REQUIRED_WITH_PHOTOS
-                        CacheDatabase.REQUIRED_WITH_MINIMAL_DATA -> SplashscreenDownloadMode.REQUIRED_WITH_MINIMAL_DATA
+                        ModelDataLevel.ALL -> SplashscreenDownloadMode.ALL
+                        ModelDataLevel.REQUIRED -> SplashscreenDownloadMode.REQUIRED_ONLY
+                        ModelDataLevel.REQUIRED_WITH_PHOTOS -> SplashscreenDownloadMode.REQUIRED_WITH_PHOTOS
+                        ModelDataLevel.REQUIRED_WITH_MINIMAL_DATA -> SplashscreenDownloadMode.REQUIRED_WITH_MINIMAL_DATA
                         else ->
                             throw IllegalArgumentException(
                                 "Unsupported download mode : ${downloadMode.downloadMode}",
@@ -1542,15 +1544,15 @@ class SplashScreenActivity :
     }
 
     enum class SplashscreenDownloadMode(
-        var downloadMode: CacheDatabase,
+        var downloadMode: ModelDataLevel,
         val isUpdate: Boolean = false,
     ) {
-        ALL(CacheDatabase.ALL),
-        FORCE_UPDATE(CacheDatabase.ALL, true),
-        OFFLINE_MODE(CacheDatabase.ALL),
-        REQUIRED_ONLY(CacheDatabase.REQUIRED),
-        REQUIRED_WITH_MINIMAL_DATA(CacheDatabase.REQUIRED_WITH_MINIMAL_DATA),
-        REQUIRED_WITH_PHOTOS(CacheDatabase.REQUIRED_WITH_PHOTOS),
+        ALL(ModelDataLevel.ALL),
+        FORCE_UPDATE(ModelDataLevel.ALL, true),
+        OFFLINE_MODE(ModelDataLevel.ALL),
+        REQUIRED_ONLY(ModelDataLevel.REQUIRED),
+        REQUIRED_WITH_MINIMAL_DATA(ModelDataLevel.REQUIRED_WITH_MINIMAL_DATA),
+        REQUIRED_WITH_PHOTOS(ModelDataLevel.REQUIRED_WITH_PHOTOS),
     }
 
     companion object {
@@ -1566,10 +1568,10 @@ class SplashScreenActivity :
 
         private fun default(): SplashscreenDownloadMode =
             when (Configurator.instance().units()) {
-                CacheDatabase.ALL -> SplashscreenDownloadMode.ALL
-                CacheDatabase.REQUIRED -> SplashscreenDownloadMode.REQUIRED_ONLY
-                CacheDatabase.REQUIRED_WITH_MINIMAL_DATA -> SplashscreenDownloadMode.REQUIRED_WITH_MINIMAL_DATA
-                CacheDatabase.REQUIRED_WITH_PHOTOS -> SplashscreenDownloadMode.REQUIRED_WITH_PHOTOS
+                ModelDataLevel.ALL -> SplashscreenDownloadMode.ALL
+                ModelDataLevel.REQUIRED -> SplashscreenDownloadMode.REQUIRED_ONLY
+                ModelDataLevel.REQUIRED_WITH_MINIMAL_DATA -> SplashscreenDownloadMode.REQUIRED_WITH_MINIMAL_DATA
+                ModelDataLevel.REQUIRED_WITH_PHOTOS -> SplashscreenDownloadMode.REQUIRED_WITH_PHOTOS
                 else ->
                     throw IllegalArgumentException(
                         "Unsupported download mode : ${Configurator.instance().units()}",

@@ -141,7 +141,8 @@ public final class PartInstance implements Serializable {
 
   /** A model node a part is placed on: its name and the suffix telling the instance's type. */
   public static final class PartTarget implements Serializable {
-    private static final String SEPARATOR = ";";
+    /** The download joins config targets with '|' (a regular expression here). */
+    private static final String SEPARATOR = "\\|";
 
     public final String target;
     private final String suffix;
@@ -171,7 +172,7 @@ public final class PartInstance implements Serializable {
     }
 
     /**
-     * @param targets Names separated by ';', or null for none.
+     * @param targets Names separated by '|', or null for none.
      * @param instanceType Suffix of every target.
      */
     public static List<PartTarget> fromAsList(final String targets, final String instanceType) {

@@ -10,6 +10,11 @@ public class Date implements Serializable {
   /** Server timestamp, null when the server gave none. */
   public final Long date;
 
+  /** The date of now. */
+  public Date() {
+    this(System.currentTimeMillis());
+  }
+
   public Date(final Long date) {
     this.date = date;
   }

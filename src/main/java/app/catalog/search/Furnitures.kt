@@ -1,0 +1,85 @@
+package app.catalog.search
+
+import app.configuration4.CursorBatchReader
+import app.configuration4.DataFillMode
+import com.talrerel.osmose.core.model.enums.SortingOrder
+import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import datalayer.DataLayer
+import datalayer.DataLayerManager
+import datalayer.DbCursor
+import io.reactivex.rxjava3.core.FlowableEmitter
+
+/** The furnitures layer of the data-layer registry: the furnitures of the catalogs. */
+class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
+    /** Whether the furnitures that are rooms are read too. */
+    enum class RoomRule { INCLUDE_ROOMS, EXCLUDE_ROOMS }
+
+    /** Whether the furnitures that are not displayable are kept too. */
+    enum class DisplayableRule { ALL, DISPLAYABLE_ONLY }
+
+    /** The furnitures with [id] and/or one of [references], in [sortingOrder]. */
+    fun query(
+        id: Long? = null,
+        references: List<String>? = null,
+        roomLoading: RoomRule,
+        sortingOrder: SortingOrder?,
+    ): DbCursor =
+        manager.store.database().furnitureDao()
+            .query(id, references, null, roomLoading == RoomRule.INCLUDE_ROOMS, sortingOrder)
+
+    /** Emits the furnitures with these ids, filled, in position order. */
+    fun fetchByIds(ids: List<Long>, emitter: FlowableEmitter<in Furniture>) =
+        emit(manager.store.database().furnitureDao().query(null, null, ids, true, null), emitter)
+
+    /** Emits the furnitures with these references, filled, in position order. */
+    fun fetchByReferences(references: List<String>, emitter: FlowableEmitter<in Furniture>) =
+        emit(manager.store.database().furnitureDao().query(null, references, null, true, null), emitter)
+
+    /** Reads the rows in batches of 100 into one shared holder, fills each batch and emits it. */
+    private fun emit(cursor: DbCursor, emitter: FlowableEmitter<in Furniture>) {
+        cursor.use {
+            CursorBatchReader.factory.create<Furniture>(100)
+                .withCursor(it)
+                .withBatchConsumer(FurnitureListFiller(this))
+                .withExtractor(FurnitureRowMapper(this, Furniture.FurnitureTempData(), emptyMap()))
+                .withEmitter(emitter)
+                .run()
+        }
+    }
+
+    /**
+     * Reads one row of [query] into [tempData] (every field is overwritten, so one holder serves
+     * all rows) and builds the furniture, in the catalog loaded under its catalog id.
+     */
+    fun readFurniture(tempData: Furniture.FurnitureTempData, cursor: DbCursor, categoriesById: Map<Long, Category>): Furniture {
+        tempData.id = cursor.getLong(0)
+        tempData.catalog = manager.catalogs.byId(cursor.getLong(1))
+        tempData.name = cursor.getString(2)
+        tempData.description = cursor.getStringOrNull(3)
+        tempData.shortDescription = cursor.getStringOrNull(4)
+        tempData.reference = cursor.getString(5)
+        tempData.internalReference = cursor.getStringOrNull(6)
+        tempData.family = cursor.getStringOrNull(7)
+        tempData.position = cursor.getLong(8)
+        tempData.url = cursor.getStringOrNull(9)
+        tempData.collection = cursor.getStringOrNull(10)
+        tempData.price = cursor.getPrice(11)
+        tempData.ecotax = cursor.getEcotax(12)
+        tempData.ecomobilier = cursor.getPrice(13)
+        tempData.costPrice = cursor.getPrice(14)
+        tempData.dressingId = cursor.getLongOrNull(15)
+        tempData.defaultThemeId = cursor.getLongOrNull(16)
+        tempData.assemblyId = cursor.getLongOrNull(17)
+        tempData.defaultShadeCategoryId = cursor.getLongOrNull(18)
+        tempData.isDisplayable = cursor.getBooleanOrNull(19) ?: true
+        tempData.displayPriceOriginalValue = cursor.getBooleanOrNull(20) ?: true
+        tempData.canBeAddedToCart = cursor.getBooleanOrNull(21) ?: true
+        return Furniture(tempData)
+    }
+
+    /** Attaches the documents (photos) of the furnitures, as the fill mode asks. */
+    fun fillFurnitures(furnitures: Collection<Furniture>, fillMode: DataFillMode) {
+        if (fillMode.fillOther) manager.documents.cacheAll(furnitures)
+    }
+}

@@ -1,0 +1,49 @@
+package app.engine;
+
+import com.badlogic.gdx.ApplicationListener;
+
+/**
+ * The libGDX application that drives the engine parts: init and start on create, then each
+ * frame update and the end-of-step stop (the command queue flushes there), resize, pause,
+ * resume, and release on dispose. Parts run in the order given.
+ */
+public class EngineLoop implements ApplicationListener {
+
+    public final EngineLifecycle[] parts;
+
+    public EngineLoop(EngineLifecycle... parts) {
+        this.parts = parts;
+    }
+
+    @Override
+    public void create() {
+        for (EngineLifecycle part : parts) part.init();
+        for (EngineLifecycle part : parts) part.start();
+    }
+
+    @Override
+    public void render() {
+        for (EngineLifecycle part : parts) part.update();
+        for (EngineLifecycle part : parts) part.stop();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        for (EngineLifecycle part : parts) part.resize(width, height);
+    }
+
+    @Override
+    public void pause() {
+        for (EngineLifecycle part : parts) part.pause();
+    }
+
+    @Override
+    public void resume() {
+        for (EngineLifecycle part : parts) part.resume();
+    }
+
+    @Override
+    public void dispose() {
+        for (EngineLifecycle part : parts) part.release();
+    }
+}

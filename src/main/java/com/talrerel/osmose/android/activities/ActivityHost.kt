@@ -1,0 +1,12 @@
+package com.talrerel.osmose.android.activities
+
+import android.content.Intent
+
+/**
+ * What the controllers need from the activity that hosts them: BaseActivity implements it.
+ */
+interface ActivityHost {
+    fun startActivity(intent: Intent)
+
+    fun showMessage(message: String?)
+}

@@ -1,0 +1,94 @@
+package com.talrerel.osmose.android.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.configurator3.AppNavigation
+import app.panel.ProcessDefinitions
+import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
+import com.talrerel.osmose.android.activities.fragments.settings.SettingsFragment
+import com.talrerel.osmose.android.stresslessconsumers.R
+
+/**
+ * The app's main screen, opened after the splash screen: a content area and a tab bar with one
+ * button per section (home, catalog, projects, cart, settings).
+ */
+class NavigationActivity : DrawerActivity() {
+
+    var currentSection: AppNavigation.Section? = null
+        private set
+
+    private val tabButtons: Map<AppNavigation.Section, Int> = mapOf(
+        AppNavigation.Section.HOME to R.id.navigation_tab_home,
+        AppNavigation.Section.CATALOG to R.id.navigation_tab_catalog,
+        AppNavigation.Section.PROJECTS to R.id.navigation_tab_projects,
+        AppNavigation.Section.CART to R.id.navigation_tab_cart,
+        AppNavigation.Section.SETTINGS to R.id.navigation_tab_settings
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setDrawerContentView(R.layout.screens_activity_navigation)
+        for ((section, id) in tabButtons) {
+            val button = findViewById<View>(id)!!
+            button.setOnClickListener { refreshSection(section) }
+            button.visibility = if (sectionFragment(section) != null || section == AppNavigation.Section.CATALOG) View.VISIBLE else View.GONE
+        }
+        val restored = savedInstanceState?.getString(SECTION_KEY)?.let { AppNavigation.Section.valueOf(it) }
+        currentSection = restored
+        if (restored == null) {
+            refreshSection(sectionOf(intent) ?: AppNavigation.Section.HOME)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        sectionOf(intent)?.let { refreshSection(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        currentSection?.let { outState.putString(SECTION_KEY, it.name) }
+    }
+
+    /**
+     * Shows the section in the content area; the catalog opens its own screen.
+     */
+    override fun refreshSection(section: AppNavigation.Section) {
+        if (section == AppNavigation.Section.CATALOG) {
+            startActivity(Intent(this, CatalogActivity::class.java))
+            return
+        }
+        val fragment = sectionFragment(section) ?: return
+        currentSection = section
+        for ((s, id) in tabButtons) findViewById<View>(id)!!.isSelected = s == section
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.navigation_content, fragment, section.name)
+            .commitAllowingStateLoss()
+    }
+
+    private fun sectionFragment(section: AppNavigation.Section): Fragment? = when (section) {
+        AppNavigation.Section.HOME -> HomeFragment()
+        AppNavigation.Section.SETTINGS ->
+            if (ProcessDefinitions.has(ProcessDefinitions.ProcessId.SETTINGS_IN_ACTIVITY)) SettingsFragment() else null
+        else -> null
+    }
+
+    companion object {
+        private const val SECTION_KEY = "NAVIGATION_SECTION"
+
+        /**
+         * Brings the main screen back to the front, on the section of the given tab.
+         */
+        @JvmStatic
+        fun intent(context: Context, section: AppNavigation.Section? = null): Intent =
+            Intent(context, NavigationActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .also { if (section != null) it.putExtra(SECTION_KEY, section.name) }
+
+        private fun sectionOf(intent: Intent?): AppNavigation.Section? =
+            intent?.getStringExtra(SECTION_KEY)?.let { AppNavigation.Section.valueOf(it) }
+    }
+}

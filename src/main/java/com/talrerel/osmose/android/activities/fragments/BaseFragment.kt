@@ -1,0 +1,83 @@
+package com.talrerel.osmose.android.activities.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import app.panel.ProcessDefinitions
+import holders.BaseFragment2
+
+/**
+ * Base of the app's fragments: the display mode comes from the arguments, and the views of the
+ * inflated layout are reached through a view holder made by createViewHolder.
+ */
+abstract class BaseFragment : Fragment() {
+
+    enum class DisplayMode { NORMAL, DRAWER }
+
+    enum class Mode { NORMAL, DRAWER }
+
+    enum class OpeningMode { NORMAL, DRAWER }
+
+    enum class State { LOADING, NORMAL }
+
+    private var viewHolder: Any? = null
+
+    val displayMode: DisplayMode
+        get() = arguments?.getString(DISPLAY_MODE_KEY)?.let { DisplayMode.valueOf(it) } ?: DisplayMode.NORMAL
+
+    /**
+     * The process whose controller drives this fragment, if the arguments name one.
+     */
+    val targetedController: ProcessDefinitions.ProcessId?
+        get() = arguments?.getString(CONTROLLER_KEY)?.let { ProcessDefinitions.ProcessId.valueOf(it) }
+
+    /**
+     * Makes the view holder of the layout's root view; fragments without one keep none.
+     */
+    open fun createViewHolder(root: View): Any? = null
+
+    /**
+     * Inflates the layout (not attached: the fragment manager adds it) and makes its view holder.
+     */
+    fun setupView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?, @LayoutRes layout: Int): View =
+        inflater.inflate(layout, group, false).also {
+            val holder = createViewHolder(it)
+            viewHolder = holder
+            if (holder is BaseFragment2) {
+                holder.onRestoreState(bundle)
+                holder.bindViewState(bundle)
+            }
+        }
+
+    /**
+     * Runs the block on the view holder, only while the view exists.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> withView(block: T.() -> Unit) {
+        (viewHolder as T?)?.block()
+    }
+
+    override fun onDestroyView() {
+        (viewHolder as? BaseFragment2)?.onRecycle()
+        viewHolder = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        private const val DISPLAY_MODE_KEY = "BASE_FRAGMENT_DISPLAY_MODE"
+        private const val CONTROLLER_KEY = "BASE_FRAGMENT_CONTROLLER"
+
+        @JvmStatic
+        fun putArguments(args: Bundle, displayMode: DisplayMode, controller: ProcessDefinitions.ProcessId?) {
+            args.putString(DISPLAY_MODE_KEY, displayMode.name)
+            args.putString(CONTROLLER_KEY, controller?.name)
+        }
+
+        @JvmStatic
+        fun putArguments(args: Bundle, mode: Mode, controller: ProcessDefinitions.ProcessId?) =
+            putArguments(args, if (mode == Mode.DRAWER) DisplayMode.DRAWER else DisplayMode.NORMAL, controller)
+    }
+}

@@ -1,0 +1,125 @@
+package com.talrerel.osmose.visualization.ralrivik.basics3d.model;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+import collections.Array2;
+import gd.Ray;
+import graphics.FrameContext;
+import scene.Spatial;
+
+/**
+ * Keeps every live scene node (shared by all engines): updates them once a frame with the frame
+ * of the current camera, and answers picks with a Ticket, the nodes a ray hits, nearest first.
+ */
+public final class Referencer {
+
+    private static final Array2<BasicObj> objects = new Array2<>(64);
+    private static FrameContext frameContext;
+
+    private Referencer() {
+    }
+
+    static void register(BasicObj object) {
+        objects.add(object);
+    }
+
+    static void unregister(BasicObj object) {
+        objects.remove(object);
+    }
+
+    /** The frame the nodes are updated with. */
+    public static void setFrameContext(FrameContext context) {
+        frameContext = context;
+    }
+
+    public static int size() {
+        return objects.size;
+    }
+
+    /** Forgets every node. */
+    public static void removeAll() {
+        objects.clear();
+    }
+
+    /** Updates every node with the current frame, once a frame. */
+    public static void updateAllObjects() {
+        if (frameContext == null) {
+            return;
+        }
+        Object[] nodes = objects.toArray();
+        for (Object node : nodes) {
+            ((BasicObj) node).update(frameContext);
+        }
+    }
+
+    /** The visible, selectable leaf nodes that the ray hits, nearest first. */
+    public static Ticket pick(Ray ray, boolean longClick) {
+        Array2<Ticket.TicketEntry> entries = new Array2<>(8);
+        for (int i = 0; i < objects.size; i++) {
+            BasicObj node = (BasicObj) objects.items[i];
+            if (node instanceof SimpleObj && node.getVisibility() && node.isSelectable()) {
+                Spatial.SpatialHit hit = node.intersect(ray);
+                if (hit.isHit()) {
+                    entries.add(new Ticket.TicketEntry((SimpleObj) node, hit));
+                }
+            }
+        }
+        Ticket.TicketEntry[] sorted = entries.toArray(new Ticket.TicketEntry[0]);
+        Arrays.sort(sorted, Comparator.comparingDouble(e -> e.hit.distance));
+        return new Ticket(new Array2<>(Arrays.asList(sorted)), longClick);
+    }
+
+    /** The result of a pick. */
+    public static final class Ticket {
+
+        private final Array2<TicketEntry> entries;
+        private final boolean longClick;
+
+        public Ticket(Array2<TicketEntry> entries, boolean longClick) {
+            this.entries = entries;
+            this.longClick = longClick;
+        }
+
+        /** The nearest hit, or null when nothing was hit. */
+        public TicketEntry object() {
+            return entries.isEmpty() ? null : entries.get(0);
+        }
+
+        public boolean isEmpty() {
+            return entries.isEmpty();
+        }
+
+        public boolean isLongClick() {
+            return longClick;
+        }
+
+        /** The hit nodes, nearest first. */
+        public Array2<SimpleObj> intersectedSimpleObj() {
+            Array2<SimpleObj> hit = new Array2<>(entries.size);
+            for (TicketEntry entry : entries) {
+                hit.add(entry.object);
+            }
+            return hit;
+        }
+
+        /** One hit node and where it was hit. */
+        public static final class TicketEntry {
+            final SimpleObj object;
+            final Spatial.SpatialHit hit;
+
+            public TicketEntry(SimpleObj object, Spatial.SpatialHit hit) {
+                this.object = object;
+                this.hit = hit;
+            }
+
+            public SimpleObj getIntersectedObj() {
+                return object;
+            }
+
+            public Spatial.SpatialHit getIntersection() {
+                return hit;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.talrerel.osmose.visualization.ralrivik.interfaces;
+
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The description of one part to load into the 3D scene: a furniture, an accessory of a
+ * furniture, or a shade applied to one. T is the type of its files.
+ */
+public class Model3D<T> {
+
+    /** What a model is, which decides how the loader treats it. */
+    public enum Type {
+        furniture,
+        accessory,
+        shade
+    }
+
+    /** Where a furniture stands. */
+    public enum Orientation {
+        floor,
+        wall,
+        floor_and_wall
+    }
+
+    /** Where a label or measure sits along an axis of a furniture. */
+    public enum AxisPosition {
+        BACK,
+        CENTER,
+        FRONT
+    }
+
+    /** The point of a furniture that its marker is centred on. */
+    public enum MarkerCenter {
+        CENTER,
+        NORTH,
+        NORHT_EAST,
+        EAST,
+        SOUTH_EAST,
+        SOUTH,
+        SOUTH_WEST,
+        WEST,
+        NORTH_WEST
+    }
+
+    /** A given position and rotation to place a model at. */
+    public static class Placement {
+        public final Vector3 position;
+        public final Quaternion rotation;
+
+        public Placement(Vector3 position, Quaternion rotation) {
+            this.position = position;
+            this.rotation = rotation;
+        }
+    }
+
+    /** The position and rotation of a placed object, as kept to restore it. */
+    public static class Pose {
+        public final Vector3 position;
+        public final Quaternion rotation;
+
+        public Pose(Vector3 position, Quaternion rotation) {
+            this.position = new Vector3(position);
+            this.rotation = new Quaternion(rotation);
+        }
+    }
+
+    /** A named zone of a furniture. */
+    public static class Zone {
+        public String name;
+        public boolean configurable;
+        public boolean active;
+    }
+
+    /** A named mesh of a model, and its flags. */
+    public static class MeshInfo {
+        public String name;
+        public boolean top;
+        public boolean bottom;
+        public boolean selectable;
+    }
+
+    public Type kind;
+    public String id;
+    public String label;
+    public String name;
+    public String tag;
+    public String fileName;
+    /** The model's files: its main file, its data (textures) and its typing (fittings) file. */
+    public T file;
+    public T data;
+    public T typing;
+    public T mainFile;
+    public T textureFile;
+    public boolean animated;
+
+    /** Id of the furniture instance in the scene, and of the instance it belongs to. */
+    public long objectId;
+    public long parentInstanceId;
+    /** The host fitting an accessory attaches to, and which of them. */
+    public String hostName;
+    public int index;
+    public int accessoryIndex;
+
+    public boolean room;
+    public boolean locked;
+    public boolean precise;
+    public boolean deletable;
+    public boolean rotatable;
+    public Orientation orientation = Orientation.floor;
+    public Placement placement;
+    public Vector3 offset;
+    public Vector3 position;
+    public Quaternion rotation;
+    public int sortIndex;
+
+    /** The materials a shade applies to, how much of it, and the texture rotation in degrees. */
+    public List<String> materialNames = new ArrayList<>();
+    public float shadeFactor;
+    public float textureRotation;
+    public float blendingLevel;
+}

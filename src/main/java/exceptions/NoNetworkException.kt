@@ -1,0 +1,4 @@
+package exceptions
+
+/** No connection is available for a call that needs one. */
+class NoNetworkException(message: String? = null) : Exception(message)

@@ -1,0 +1,6 @@
+package function;
+
+/** Gives a value when asked. */
+public interface Producer {
+  Object get();
+}

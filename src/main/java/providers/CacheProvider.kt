@@ -1,0 +1,9 @@
+package providers
+
+import app.cache.CacheAccess
+
+/** The process's cache database. */
+object CacheProvider {
+    @JvmStatic
+    fun store(): CacheAccess = CacheAccess.instance()
+}

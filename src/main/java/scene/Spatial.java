@@ -1,0 +1,50 @@
+package scene;
+
+import bounds.DimensionTracker;
+import gd.Ray;
+import transform.Transform;
+import vecmath.Vector32;
+
+/**
+ * Something in the 3D scene with bounds, points and a shape that a ray can hit. A hit answers with
+ * the distance along the ray and the key (mesh part name) it hit, or NONE.
+ */
+public interface Spatial {
+
+    /** How precisely a shape is tested against a ray. */
+    enum IntersectionMode {
+        GLOBALBOUNDINGBOX_INTERSECTION,
+        TRIANGLE_INTERSECTION,
+        BOUNDINGBOX_INTERSECTION
+    }
+
+    DimensionTracker getLocalBounds();
+
+    DimensionTracker getWorldBounds();
+
+    /** Points sampled on the parts with the given id. */
+    Iterable<Vector32> pointsFor(String id);
+
+    SpatialHit intersect(Ray ray, IntersectionMode mode);
+
+    void translate(Vector32 translation);
+
+    void applyTransform(Transform transformation);
+
+    /** The result of a ray test. A negative distance is a miss. */
+    class SpatialHit {
+        public static final SpatialHit NONE = new SpatialHit(-1f, "");
+
+        public final float distance;
+        public final String key;
+
+        public SpatialHit(float distance, String key) {
+            this.distance = distance;
+            this.key = key;
+        }
+
+        public boolean isHit() {
+            return distance >= 0f;
+        }
+    }
+}

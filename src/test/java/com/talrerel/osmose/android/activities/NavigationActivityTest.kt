@@ -1,0 +1,44 @@
+package com.talrerel.osmose.android.activities
+
+import app.configurator3.AppNavigation
+import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
+import com.talrerel.osmose.android.stresslessconsumers.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationActivityTest {
+
+    @Test
+    fun opensOnHomeAndItsCatalogTabOpensTheCatalog() {
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        assertEquals(AppNavigation.Section.HOME, activity.currentSection)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navigation_content) is HomeFragment)
+
+        activity.findViewById<android.view.View>(R.id.navigation_tab_catalog)!!.performClick()
+        assertEquals(CatalogActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun opensALinkInTheAppOnlyOnceUntilResumed() {
+        val controller = Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        val activity = controller.get()
+        app.links.LinkOpener.open(activity, "https://example.org/page")
+        app.links.LinkOpener.open(activity, "https://example.org/other")
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(LinkActivity::class.java.name, started.component!!.className)
+        assertEquals("https://example.org/page", started.dataString)
+        assertTrue(started.getBooleanExtra("LinkInternalOpeningKey", false))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        controller.pause().resume()
+        app.links.LinkOpener.open(activity, "https://example.org/other")
+        assertEquals("https://example.org/other", shadowOf(activity).nextStartedActivity.dataString)
+    }
+}
