@@ -11,4 +11,9 @@ object DatabaseManager {
     @JvmStatic
     fun fileDao(): FileDao =
         FileDao(checkNotNull((CacheAccess.instance() as SqliteHelper).database) { "Cache database not open" })
+
+    /** The server's settings stored in the open cache database. */
+    @JvmStatic
+    fun versions(): VersionDao =
+        VersionDao(checkNotNull((CacheAccess.instance() as SqliteHelper).database) { "Cache database not open" })
 }

@@ -102,6 +102,9 @@ object AppPreferences {
 
     fun remove(key: String) = preferences.edit().remove(key).apply()
 
+    /** Clears every stored setting, so each key reads as its default again. */
+    fun reset() = preferences.edit().clear().apply()
+
     /** The spinner's stored selection, 0 when none is stored. */
     fun getSpinnerPosition(context: Context, key: String): Int = open(context).getInt(key, 0)
 

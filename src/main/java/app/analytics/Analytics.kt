@@ -45,6 +45,9 @@ object Analytics {
     class Events {
 
         fun log(action: AnalyticsEvents.Action) = record("action", action.name)
+
+        fun onFurnitureAction(action: AnalyticsEvents.Action, furniture: Furniture) =
+            record("action", "${action.name} furniture ${furniture.reference()}")
     }
 
     /** The 3D screen, in its mode, with the project it shows. */

@@ -42,4 +42,11 @@ object ApiRegistry {
 
     @JvmStatic
     fun info(endpoint: APIEndpoint): ApiEndpointInfo = infoFor(endpoint)
+
+    /** Chooses the user of a shared account that the download acts for (its id is kept); null clears it. */
+    @JvmStatic
+    fun selectUser(user: accounts.SharedUser?) {
+        AppPreferences.preferences.edit()
+            .putString(usersettings.UserSettings.Key.SELECTED_SECONDARY_USER_ID.name, user?.userId).apply()
+    }
 }

@@ -35,7 +35,7 @@ object Configurator {
             obs = Observable.just(StateValidity.VALID)
         } else {
             obs = Observable.fromIterable(state.project.allConfigurations())
-                .map(ModelMapper.getModelValidity)
+                .map(ModelMapper.modelValidity)
                 .reduce(com.google.android.exoplayer2.s_2.D)
                 .defaultIfEmpty(StateValidity.VALID)
                 .toObservable()

@@ -28,7 +28,7 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                 // resulting futures are awaited fail-fast.
                 return Downloader.awaitFutures(
                         Flowable.k(downloadableAsset_.value)
-                                .map(DataMapper.WRAP_SOURCE)
+                                .map(DataMapper.CREATE_DOWNLOADER)
                                 .map(DownloadCallbackMapper(downloadCallback, 2)),
                         true).map(
                         DispatchFunction(downloadableAsset_))

@@ -3,6 +3,7 @@ package app.configuration3
 import app.catalog.search.Furnitures
 import app.configuration4.DataFillMode
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Theme
 import datalayer.DataLayer
@@ -44,5 +45,10 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
             themeOf(configuration)?.let { configuration.themeInstance().loadFrom(it) }
         }
         return configuration
+    }
+
+    /** Picks the accessories of a configuration that a step works on. */
+    interface AccessoryFilter {
+        fun filter(accessories: Collection<Accessory>): Iterable<Accessory>
     }
 }

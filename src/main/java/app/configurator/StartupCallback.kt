@@ -1,7 +1,7 @@
 package app.configurator
 
 import lifecycle.LifecycleCallback
-import settings.AppSettings
+import preferences.AppPreferences as AppSettings
 
 /**
  * Lifecycle hook whose only work is resetting AppSettings on reset.

@@ -20,7 +20,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D
 import app.configurator.controller.DialogController
 import kotlinx.coroutines.CoroutineDispatcher as a0_2
-import events.EventDispatcher
+import io.reactivex.rxjava3.core.Scheduler
 import export.Export
 import functional.FormData
 import furniture.FurnitureConfig
@@ -244,16 +244,16 @@ interface AppImplementation : AppBase {
 
     fun clearCache()
 
-    val sceneSettings: CameraController.Settings
+    val sceneSettings: CameraController.CameraMode
     val defaultToolbarPosition: Vector3
     val dimensionUnit: DimensionDisplayMode
     val defaultDimensionMode: DimensionDisplayMode
     val partCount: Int
-    val quality: ScreenshotNames.Quality
+    val quality: AssetRegistry.QualityLevel
     val scale: Float
     val mode: Mode3d
 
-    fun getUIState(): AssetRegistry.ExportKind
+    fun getUIState(): ScreenshotNames.ExportKind
 
     fun setStringList(values: List<String>)
 
@@ -261,9 +261,9 @@ interface AppImplementation : AppBase {
 
     fun getScreenSize(): Vector2
 
-    fun getTracker(): TrackballController.QualityLevel?
+    fun getTracker(): TrackballController.Quality?
 
-    fun getEventBus(): EventDispatcher
+    fun getEventBus(): Scheduler
 
     fun getMeasureAxisPosition(): Model3D.AxisPosition
 
@@ -313,7 +313,7 @@ interface AppImplementation : AppBase {
 
     fun hasFeature(spinnerRotation: String): Boolean
 
-    fun getStore(): ProjectStore
+    fun getStore(): ProjectStore?
 
     fun getVersionCode(): Int
 }

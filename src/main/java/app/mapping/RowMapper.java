@@ -31,8 +31,6 @@ import app.records.ServerJson;
 import app.records.TableNameProvider;
 import app.records.TableRows;
 
-import text.TextFormatting;
-
 import versions.PhotoVersionsCache;
 import versions.VideoVersionsCache;
 
@@ -101,7 +99,7 @@ public final class RowMapper implements n_2 {
                       "",
                       -1,
                       "...",
-                      TextFormatting.TextTransform.INSTANCE);
+                      target -> BaseTable.Companion.normalize(target.toString()));
           row.putString("config_target", joinedTargets);
           row.booleans.put("v_in_r", json.getBooleanOrDefault("is_visible_in_recap", true));
           row.integers.put("rotation_increment", null);
@@ -137,7 +135,7 @@ public final class RowMapper implements n_2 {
                       "",
                       -1,
                       "...",
-                      TextFormatting.TextTransform.INSTANCE);
+                      target -> BaseTable.Companion.normalize(target.toString()));
           row.putString("config_target", joinedTargets);
           row.floats.put("rotation_increment", json.getFloatOrNull("rotation_increment"));
           row.booleans.put("v_in_r", json.getBooleanOrDefault("is_visible_in_recap", true));

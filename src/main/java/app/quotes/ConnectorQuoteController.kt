@@ -131,7 +131,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             source = internalSpiAuthentication.authentication(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(DataMapper.AUTH_RESULT_SESSION)
+                .map(DataMapper.PARSE_SPI_SESSION)
                 .flatMap(MultiStepFunction(recaps, senderFormResult, activity))
                 .map(QuoteIdHandler(manager, 0))
                 .ignoreElement()

@@ -3,6 +3,7 @@ package app.reactive;
 import com.talrerel.osmose.android.TalrerelApplication;
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment;
 import com.talrerel.osmose.android.api.ApiService;
+import com.talrerel.osmose.android.api.ApiServiceProvider;
 import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint;
 import com.talrerel.osmose.core.model.enums.application.DirectoryType;
@@ -29,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import accessories.AccessoriesCache;
-import app.api.CacheDownloader;
+import app.api.ApiRegistry;
 import app.catalog.search.AutologUser;
 import app.catalog.search.CaptureLoader;
 import app.configuration2.Downloader;
@@ -46,8 +47,7 @@ import app.database.tables.TagDao;
 import app.database.tables.UserInfosCache;
 import app.export.ScreenshotScriptController;
 import app.util.ObjectUtils;
-import auth.ApiCallFactory;
-import auth.AuthTokenProvider;
+import app.auth.AuthTokenProvider;
 import categories.RequestSigner;
 import app.records.ContentRecord;
 import app.records.ServerJson;
@@ -55,7 +55,6 @@ import app.records.TableRows;
 import datalayer.DataLayerManager;
 import files.Directories;
 import files.DirectoryPaths;
-import text.TextCleaner;
 
 /**
  * Transform data from one format to another.
@@ -101,25 +100,25 @@ public final class DataMapper implements dh.n_2 {
                 // class initialisation
                 final CatalogCategoryChildFragment.Companion fragmentCompanion =
                         CatalogCategoryChildFragment.Companion;
-                final DataLayerManager dataLayer = DataLayerManager.getInstance();
+                final DataLayerManager dataLayer = DataLayerManager.instance();
                 final CaptureLoader catalogAccess =
-                        (CaptureLoader) dataLayer.getAccess(DataLayerManager.DataLayerType.SERVER_CAPTURES);
-                return catalogAccess.getCaptures(input);
+                        (CaptureLoader) dataLayer.getOrCreate(DataLayerManager.DataLayerType.SERVER_CAPTURES);
+                return catalogAccess.loadCaptures(input);
             }
             case 1: {
                 final Map<String, Object> content = (Map<String, Object>) in;
                 // class initialisation
-                final ApiCallFactory factory = ApiCallFactory.INSTANCE;
+                final ApiServiceProvider factory = ApiServiceProvider.INSTANCE;
                 return new ServerJson(content, true);
             }
             case 2: {
                 final ApiService apiService = ((ApiService) in);
                 // class initialisation
-                final ApiCallFactory factory = ApiCallFactory.INSTANCE;
+                final ApiServiceProvider factory = ApiServiceProvider.INSTANCE;
                 // Throws NullPointerException before any download event is sent if the SECURITY
                 // endpoint yields no direct call.
                 final String eventUrl =
-                        Objects.requireNonNull(CacheDownloader.Companion.infoOf(APIEndpoint.SECURITY).directCall())
+                        Objects.requireNonNull(ApiRegistry.INSTANCE.info(APIEndpoint.SECURITY).directCall())
                                 .url;
                 return apiService.downloadCompleteEvent(
                         eventUrl, TalrerelApplication.Companion.getDeviceId()
@@ -247,7 +246,7 @@ public final class DataMapper implements dh.n_2 {
                 if (targets != null)
                     serverValue = di.s_2.H(
                         targets, "|", null, null, 0, null,
-                        TextCleaner.TextTransform.INSTANCE, 30, null
+                        target -> BaseTable.Companion.normalize(target.toString()), 30, null
                 ); else serverValue = null;
                 newLocation.putString("config_target", serverValue);
                 newLocation.putString("guidance", locationTranslation.getStringOrNull("guidance"));
@@ -473,7 +472,7 @@ public final class DataMapper implements dh.n_2 {
                 newAccessory.longs.put("_id", accessoryId);
                 newAccessory.putString("name", translationLookup.getStringOrNull("name"));
                 newAccessory.putString("description", translationLookup.getStringOrNull("description"));
-                newAccessory.putString("categories", TextCleaner.clean(input2.getStringOrNull("categories")));
+                newAccessory.putString("categories", BaseTable.Companion.normalize(input2.getStringOrNull("categories")));
                 final Double price = translationLookup.getDoubleOrNull("price");
                 newAccessory.doubles.put("price", price);
                 final Double ecoTax = translationLookup.getDoubleOrNull("ecotax");
@@ -490,7 +489,7 @@ public final class DataMapper implements dh.n_2 {
                 newAccessory.longs.put("catalog_id", accessoryCatalogId);
                 newAccessory.putString("reference", translationLookup.getStringOrNull("reference"));
                 newAccessory.putString("internal_reference", input2.getStringOrNull("internal_reference"));
-                newAccessory.putString("config_choice", TextCleaner.clean(translationLookup.getStringOrNull("config_choice")));
+                newAccessory.putString("config_choice", BaseTable.Companion.normalize(translationLookup.getStringOrNull("config_choice")));
                 final Double surface = input2.getDoubleOrNull("surface");
                 newAccessory.doubles.put("surface", surface);
                 // A missing blackout_support or shade_rotation falls back to DEACTIVATED. The

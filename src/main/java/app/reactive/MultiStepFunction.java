@@ -12,7 +12,7 @@ import app.configurator3.ConfiguratorApp;
 import datalayer.DataLayerManager;
 import app.http.HttpClients;
 import app.mapping.RowMapper;
-import app.network.AuthTokenProvider;
+import app.auth.AuthTokenProvider;
 import app.network.Base64Encoder;
 import app.settings2.DispatchFunction;
 import app.quotes.QuoteRepository;

@@ -94,6 +94,14 @@ public final class RuntimeFlags {
         return formatLabel(text);
     }
 
+    /**
+     * A chooser banner's title from its text: the text as a label (see {@link #formatLabel(String)}),
+     * with the colon separator of the current language.
+     */
+    public static String parse(String text) {
+        return formatLabel(text);
+    }
+
     /** The text in bold, for the HTML mails. */
     public static String b(String text) {
         return "<b>" + text + "</b>";

@@ -2,8 +2,9 @@ package app.settings2
 
 import android.content.Context
 import app.analytics.AnalyticsEvents
-import app.analytics.AnalyticsTracker
-import app.api.ApiInfo
+import app.analytics.Analytics
+import app.api.ApiEndpointInfo as ApiInfo
+import app.api.ApiRegistry
 import app.api.CacheDownloader
 import app.api.CallFileSize
 import app.api.JsonImportLogger
@@ -13,7 +14,7 @@ import app.records.ContentRecord
 import app.database.query.QueryBuilder
 import app.records.ServerJson
 import app.records.TableRows
-import app.configuration.ConfiguratorState
+import q7.ConfigurationStore as ConfiguratorState
 import app.configuration.PartChooser
 import app.configurator.PixmapReadyTask
 import app.configurator.PoiInfoController
@@ -59,7 +60,7 @@ import app.datalayer.DataLayers
 import app.database.DatabaseService as RawDatabase
 import app.datalayer.core.DataLayer
 import database.DatabaseManager
-import app.errors.MissingDataException
+import exceptions.InvalidDataException as MissingDataException
 import app.errors2.MessageException
 import app.export.CatalogExporter
 import app.export.ThemesExport
@@ -69,25 +70,23 @@ import app.functions.diff.DiffFunctions
 import app.graphics.TextureData
 import app.http.HttpClients
 import app.http.TokenInterceptor
-import app.network.AuthTokens
 import app.network.CallFunction
 import app.poi.PoiEvents
-import app.reactive.BackpressureMode
-import app.reactive.EventStream
-import app.reactive.MaybeValue
-import app.reactive.functions.ThrowingFunction
-import app.reactive.schedulers.WorkSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy as BackpressureMode
+import io.reactivex.rxjava3.core.Flowable as EventStream
+import io.reactivex.rxjava3.core.Observable as MaybeValue
+import dh.n_2 as ThrowingFunction
+import zh.a_2 as WorkSchedulers
 import app.resources.ResourceStrings
 import app.search.SearchRequestBuilder
-import app.sync.SyncStep
+import w7.ResultHolder as SyncStep
 import app.sync.removal.RemovalSource
-import app.tasks.DownloadTask
+import app.configuration2.Downloader as DownloadTask
 import app.tasks.Pixmaps
 import app.tasks.ResponseMappers
-import app.tasks.RetryObservable
-import app.tasks.StateChecker
-import app.text.TargetNames
-import app.util.MutablePair
+import app.configuration2.RetryHandler as RetryObservable
+import app.configuration2.Configurator as StateChecker
+import app.util.Pair as MutablePair
 import app.util.PhotoScalePolicy
 import app.util.TextUtils
 import com.talrerel.osmose.android.api.ApiService
@@ -163,7 +162,7 @@ class DispatchFunction private constructor(
 
     constructor(state: ConfiguratorState) : this(13, state)
 
-    constructor(downloadCallback: DownloadTask.Callback) : this(14, downloadCallback)
+    constructor(downloadCallback: DownloadTask.Listener) : this(14, downloadCallback)
 
     constructor(retryObservable: RetryObservable) : this(17, retryObservable)
 
@@ -220,7 +219,7 @@ class DispatchFunction private constructor(
         val translations = with(BaseTable) { zone.fromTranslations() }
         row.putLong("_id", zone.asLongOrNull("id"))
         val configTarget = SettingsStringUtil.transferStringValue(translations, "name", row, "name", "config_target")
-        val normalizedTarget = configTarget?.split('|')?.joinToString("|", transform = TargetNames.Segment)
+        val normalizedTarget = configTarget?.split('|')?.joinToString("|") { BaseTable.normalize(it)!! }
         row.putString("config_target", normalizedTarget)
         row.putString("guidance", translations.getStringOrNull("guidance"))
         row.putString("material_ids", Zone.materialIdsToString(zone.asList("material_ids")))
@@ -410,18 +409,18 @@ class DispatchFunction private constructor(
                     .flatMapPublisher(CallFunction(call, 2))
                     .compose(ResponseMappers.BodyMapper())
                     .map(DiffFunctions.OBJECTS)
-                    .subscribeOn(WorkSchedulers.io)
+                    .subscribeOn(WorkSchedulers.a)
                     .retryWhen(RetryObservable("Getting objects diff for " + apiInfo.name, false))
             }
             3 -> {
                 val quote = target as Map<String, Any>
                 val service = input as ApiService
-                val url = CacheDownloader.infoOf(APIEndpoint.QUOTE_CONNECTOR).directCall()!!.url
+                val url = ApiRegistry.infoFor(APIEndpoint.QUOTE_CONNECTOR).directCall()!!.url
                 service.quote(url, quote)
             }
             4 -> {
                 val context = target as Context
-                val serviceResult = input as Map<*, *>
+                val serviceResult = input as Map<String, *>
                 val json = ServerJson(serviceResult, true)
                 // A failed creation throws with the server message and code, using fixed
                 // placeholders for any that are missing.
@@ -438,7 +437,7 @@ class DispatchFunction private constructor(
                 ResourceStrings.get(context, R.string.spi_base_url) +
                         "?mode=openProject&authClientId=" +
                         ResourceStrings.get(context, R.string.spi_client_id) +
-                        "&authToken=" + AuthTokens.tokenFor(context) + "&projectID=" + projectId
+                        "&authToken=" + ApiServiceProvider.token() + "&projectID=" + projectId
             }
             5 -> {
                 val categoryRef = target as String
@@ -534,7 +533,7 @@ class DispatchFunction private constructor(
                     val poiId = poiiData.infoPoiID
                     // The lookup is subscribed on the background scheduler.
                     EventStream.create(com.google.android.exoplayer2.analytics.g_2(poiRepository, id, poiId),
-                            BackpressureMode.BUFFER).subscribeOn(WorkSchedulers.background)
+                            BackpressureMode.BUFFER).subscribeOn(WorkSchedulers.a)
                 } else {
                     EventStream.empty()
                 }
@@ -585,27 +584,27 @@ class DispatchFunction private constructor(
             12 -> {
                 val eventAction = target as AnalyticsEvents.Action
                 val furniture = input as Furniture
-                AnalyticsTracker.get().onFurnitureAction(eventAction, furniture)
+                Analytics.events().onFurnitureAction(eventAction, furniture)
                 Unit
             }
             13 -> {
                 val state = target as ConfiguratorState
                 // A null validity leads to the generic error, just like any state other than VALID
                 // and NO_MODEL.
-                when (input as StateChecker.Validity?) {
-                    StateChecker.Validity.VALID -> MaybeValue.just(state)
-                    StateChecker.Validity.NO_MODEL ->
+                when (input as StateChecker.StateValidity?) {
+                    StateChecker.StateValidity.VALID -> MaybeValue.just(state)
+                    StateChecker.StateValidity.NO_MODEL_ERROR ->
                         MaybeValue.error(MessageException(Model.instance().text(Strings.ERROR_NO_MODEL), 4))
                     else -> MaybeValue.error(RuntimeException(Model.instance().text(Strings.ERROR_GENERIC)))
                 }
             }
             14 -> {
-                val downloadCallback = target as DownloadTask.Callback
+                val downloadCallback = target as DownloadTask.Listener
                 val task = input as DownloadTask
-                val executor = DownloadTask.executor()
+                val executor = DownloadTask.executor
                 // The download runs on the shared DownloadTask executor; the Future is returned so
                 // the caller can follow it.
-                executor.submit(DownloadTask.Runner(task, downloadCallback, false)) as Future<*>
+                executor.submit(DownloadTask.RetryTask(task, downloadCallback, false)) as Future<*>
             }
             // Kinds 15 and 16 ignore the input and always return the captured value.
             15 -> target as MutablePair<*, *>
@@ -616,31 +615,31 @@ class DispatchFunction private constructor(
                 // The counter goes up before the decision, so the first failure is attempt 1. With
                 // maxRetries 3, failures 1 and 2 wait delayMs and the third is passed on as an
                 // error.
-                retry.retries++
-                val decision = RetryObservable.decide(errorNotification, retry.retryAnyError, retry.retries)
-                when (decision.first as RetryObservable.Action?) {
-                    RetryObservable.Action.FAIL -> EventStream.error(decision.second as Throwable)
-                    RetryObservable.Action.COMPLETE -> EventStream.empty()
-                    RetryObservable.Action.RETRY -> {
-                        if (retry.retries < retry.maxRetries) {
-                            System.err.println("RetryObservable : Retry " + retry.retries + " in " + retry.delayMs
-                                    + "ms (" + retry.name + ")")
+                retry.attempts++
+                val decision = RetryObservable.classify(errorNotification, retry.debug, retry.attempts)
+                when (decision.first as RetryObservable.ErrorAction?) {
+                    RetryObservable.ErrorAction.ERROR -> EventStream.error(decision.second as Throwable)
+                    RetryObservable.ErrorAction.SILENCE -> EventStream.empty()
+                    RetryObservable.ErrorAction.RETRY -> {
+                        if (retry.attempts < retry.maxRetries) {
+                            System.err.println("RetryObservable : Retry " + retry.attempts + " in " + retry.retryDelayMs
+                                    + "ms (" + retry.logValue + ")")
                             System.err.println("RetryObservable : Will print stacktrace of retry cause :")
                             (decision.second as Throwable).printStackTrace()
                             // The timer value after delayMs stands for one more attempt. An error
                             // ends the retries, and an empty stream completes them quietly.
-                            EventStream.timer(retry.delayMs, TimeUnit.MILLISECONDS)
+                            EventStream.timer(retry.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                         } else {
                             EventStream.error(decision.second as Throwable)
                         }
                     }
                     else -> {
-                        if (retry.retries < retry.maxRetries) {
-                            System.err.println("RetryObservable : Retry " + retry.retries + " in " + retry.delayMs
-                                    + "ms (" + retry.name + ")")
+                        if (retry.attempts < retry.maxRetries) {
+                            System.err.println("RetryObservable : Retry " + retry.attempts + " in " + retry.retryDelayMs
+                                    + "ms (" + retry.logValue + ")")
                             System.err.println("RetryObservable : Will print stacktrace of retry cause :")
                             (decision.second as Throwable).printStackTrace()
-                            EventStream.timer(retry.delayMs, TimeUnit.MILLISECONDS)
+                            EventStream.timer(retry.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                         } else {
                             EventStream.error(decision.second as Throwable)
                         }

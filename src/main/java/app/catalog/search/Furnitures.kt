@@ -8,6 +8,8 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import datalayer.DbCursor
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.FlowableEmitter
 
 /** The furnitures layer of the data-layer registry: the furnitures of the catalogs. */
@@ -31,6 +33,10 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
     /** Emits the furnitures with these ids, filled, in position order. */
     fun fetchByIds(ids: List<Long>, emitter: FlowableEmitter<in Furniture>) =
         emit(manager.store.database().furnitureDao().query(null, null, ids, true, null), emitter)
+
+    /** The furnitures with these ids, filled, in position order. */
+    fun findByIds(ids: List<Long>): Flowable<Furniture> =
+        Flowable.create({ emitter -> fetchByIds(ids, emitter) }, BackpressureStrategy.BUFFER)
 
     /** Emits the furnitures with these references, filled, in position order. */
     fun fetchByReferences(references: List<String>, emitter: FlowableEmitter<in Furniture>) =

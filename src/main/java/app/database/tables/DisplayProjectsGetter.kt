@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.Version
 /**
  * Exposes Version.displayProjects where a (Version) -> Boolean function is expected.
  */
-object DisplayProjectsGetter : kotlin.jvm.functions.Function1<Version, Boolean> {
+object DisplayProjectsGetter : (Version) -> Boolean {
     override fun invoke(version: com.talrerel.osmose.core.model.objects.server.Version): Boolean {
         return version.displayProjects
     }

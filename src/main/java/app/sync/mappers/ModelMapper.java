@@ -25,7 +25,6 @@ import datalayer.DataLayerManager;
 import app.records.ContentRecord;
 import app.records.ServerJson;
 import app.records.TableRows;
-import text.TextTransform;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public final class ModelMapper implements dh.n_2 {
         switch (mode) {
             case 0:
                 List idList = (List) param;
-                return DataLayerManager.companion.furnitures().findByIds(idList);
+                return DataLayerManager.Companion.furnitures().findByIds(idList);
             case 1:
                 Date date = (Date) param;
                 // The date is cached and then passed on unchanged, so the next step receives the
@@ -152,7 +151,7 @@ public final class ModelMapper implements dh.n_2 {
                 if (f.dressingId() == null) { // no dressing to load
                     return kh.j_2.s;
                 } else {
-                    return DataLayerManager.companion.dressings().forFurniture(f.id(), null);
+                    return DataLayerManager.Companion.dressings().forFurniture(f.id(), null);
                 }
             case 8:
                 final Configuration configuration = (Configuration) param;
@@ -325,8 +324,8 @@ public final class ModelMapper implements dh.n_2 {
                 BaseTable.TranslationLookup translations2 =
                         BaseTable.Companion.fromTranslations(collection);
                 r3.longs.put("_id", collection.getLong("id"));
-                // catalog_id uses readLong here, while the other ids use getLong.
-                r3.longs.put("catalog_id", collection.readLong("catalog_id"));
+                // catalog_id is read as a plain long (0 when missing), while the other ids use getLong.
+                r3.longs.put("catalog_id", collection.asLong("catalog_id"));
                 // The collection name is read with getString, not optString. The server field
                 // technical_informations is stored under technical_information.
                 r3.putString("name", translations2.getStringOrEmpty("name"));
@@ -355,7 +354,7 @@ public final class ModelMapper implements dh.n_2 {
                 // begin main homepage record
                 final ContentRecord homepageRecord = new ContentRecord();
                 homepageRecord.longs.put("_id", homepage.getLong("id"));
-                homepageRecord.longs.put("position", homepage.readLong("position"));
+                homepageRecord.longs.put("position", homepage.asLong("position"));
                 homepageRecord.putString("name", homepage.optString("name"));
                 homepageRecords.add(homepageRecord);
                 // loop on shortcuts
@@ -398,26 +397,26 @@ public final class ModelMapper implements dh.n_2 {
                 r4.longs.put("_id", option.getLong("id"));
                 r4.longs.put("option_item_id", option.getLong("option_item_id"));
                 r4.putString("variant_reference", option.optString("variant_reference"));
-                // Reference and custom string fields are passed through TextTransform.normalize
+                // Reference and custom string fields are passed through BaseTable.normalize
                 // before storing. Name, url and the plain references are stored as read.
                 r4.putString(
                         "shade_references",
-                        TextTransform.normalize(option.optString("shade_references")));
+                        BaseTable.Companion.normalize(option.optString("shade_references")));
                 r4.putString(
                         "c_string_1",
-                        TextTransform.normalize(option.optString("c_string_1")));
+                        BaseTable.Companion.normalize(option.optString("c_string_1")));
                 r4.putString(
                         "c_string_2",
-                        TextTransform.normalize(option.optString("c_string_2")));
+                        BaseTable.Companion.normalize(option.optString("c_string_2")));
                 r4.putString(
                         "c_string_3",
-                        TextTransform.normalize(option.optString("c_string_3")));
+                        BaseTable.Companion.normalize(option.optString("c_string_3")));
                 r4.putString(
                         "c_string_4",
-                        TextTransform.normalize(option.optString("c_string_4")));
+                        BaseTable.Companion.normalize(option.optString("c_string_4")));
                 r4.putString(
                         "c_string_5",
-                        TextTransform.normalize(option.optString("c_string_5")));
+                        BaseTable.Companion.normalize(option.optString("c_string_5")));
                 r4.doubles.put("c_number_1", option.getDouble("c_number_1"));
                 r4.doubles.put("c_number_2", option.getDouble("c_number_2"));
                 r4.doubles.put("c_number_3", option.getDouble("c_number_3"));
@@ -480,7 +479,7 @@ public final class ModelMapper implements dh.n_2 {
                 final ContentRecord trendRow = new ContentRecord();
                 final ArrayList<ContentRecord> trendRows = new ArrayList<>();
                 trendRow.longs.put("_id", trend.getLong("id"));
-                trendRow.longs.put("position", trend.readLong("position"));
+                trendRow.longs.put("position", trend.asLong("position"));
                 trendRows.add(trendRow);
                 return new TableRows("trends", trendRows);
             case 22:
@@ -520,13 +519,13 @@ public final class ModelMapper implements dh.n_2 {
                 r6.longs.put("catalog_id", shade.getLong("catalog_id"));
                 r6.putString("reference", tl7.getStringOrNull("reference"));
                 r6.putString("internal_reference", shade.optString("internal_reference"));
-                // config_choice and categories are normalized through TextTransform, while the
+                // config_choice and categories are normalized through BaseTable.normalize, while the
                 // other shade strings are stored as read.
-                r6.putString("config_choice", TextTransform.normalize(tl7.getStringOrNull("config_choice")));
+                r6.putString("config_choice", BaseTable.Companion.normalize(tl7.getStringOrNull("config_choice")));
                 r6.putString("description", tl7.getStringOrNull("description"));
                 r6.doubles.put("surface", shade.getDouble("surface"));
                 r6.putString("unit", tl7.getStringOrNull("unit"));
-                r6.putString("categories", TextTransform.normalize(tl7.getStringOrNull("categories")));
+                r6.putString("categories", BaseTable.Companion.normalize(tl7.getStringOrNull("categories")));
                 r6.doubles.put("position", tl7.getDouble("position"));
                 String family = tl7.getStringOrNull("family");
                 // Family is passed to dl.p_2.K0 only when present, and a missing family stays

@@ -1,0 +1,27 @@
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import java.util.List;
+
+import ah.g_2;
+import ah.h_2;
+
+/** Lambda holder: emits the items of a list in order, then completes, stopping once cancelled. */
+public final class c_2<T> implements h_2<T> {
+
+   private final List<T> items;
+
+   public c_2( List<T> items ) {
+      this.items = items;
+   }
+
+   @Override
+   public void g( g_2<T> emitter ) {
+      for( T item : items ) {
+         if( emitter.isCancelled() ) {
+            return;
+         }
+         emitter.onNext( item );
+      }
+      emitter.onComplete();
+   }
+}
