@@ -2,7 +2,10 @@ package helpers
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import app.configurator3.AppModelApp
+import com.talrerel.osmose.core.model.objects.server.Catalog
 import java.io.File
+import java.math.BigDecimal
 
 /** Colours and app files the screens read from resources and storage. */
 object ColorResources {
@@ -13,6 +16,11 @@ object ColorResources {
 
     @JvmStatic
     fun get(context: Context, id: Int): Int = getColor(context, id)
+
+    /** Stores the user's price coefficient for [catalog] where the model's prices read it (AppModelApp). */
+    @JvmStatic
+    fun setPriceCoefficient(context: Context, catalog: Catalog, coefficient: BigDecimal) =
+        AppModelApp(context).setPriceCoefficient(catalog, coefficient)
 
     /** The file [name] in the app's files, or null while it is not there. */
     @JvmStatic

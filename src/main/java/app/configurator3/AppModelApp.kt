@@ -52,6 +52,11 @@ class AppModelApp(private val context: Context) : ModelApp {
             ReferencesMode.values().firstOrNull { it.name == name }
         } ?: ReferencesMode.DEFAULT
 
+    /** Stores the user's coefficient for the catalog's prices, read back by correctedPriceCoefficient. */
+    fun setPriceCoefficient(pCatalog: Catalog, pValue: BigDecimal) {
+        preferences.edit().putString(PRICE_COEFFICIENT + pCatalog.id, pValue.toString()).apply()
+    }
+
     override fun setPriceDisplay(pCatalog: Catalog, pValue: Boolean) {
         preferences.edit().putBoolean(PRICE_DISPLAY + pCatalog.id, pValue).apply()
     }

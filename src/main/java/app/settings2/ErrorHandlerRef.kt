@@ -1,7 +1,7 @@
 package app.settings2
 
 import com.talrerel.osmose.android.activities.BaseActivity as OsmoseActivity
-import error.ErrorBuilder
+import com.talrerel.osmose.core.controller.error.ErrorBuilder
 
 /**
  * Forwards every error to the given activity's onError.

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.configurator3.AppNavigation
 import app.panel.ProcessDefinitions
 import app.settings2.ConfiguratorAccess
+import com.talrerel.osmose.core.controller.error.ErrorBuilder
 
 /**
  * Base of the app's screens: tracks whether the activity is started, and routes tab requests of
@@ -100,6 +101,11 @@ open class BaseActivity : AppCompatActivity(), ActivityHost {
     override fun showMessage(message: String?) {
         if (message.isNullOrEmpty() || isClosing()) return
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    /** Shows the error to the user: its message, else its cause's. */
+    open fun onError(error: ErrorBuilder.TalrerelError) {
+        showMessage(error.message() ?: error.cause()?.localizedMessage)
     }
 
     /**
