@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.subjects.Subject;
 
 /** A subject whose values may be given from several threads at once; they reach observers one at a time. */
-public final class d_2<T> extends Observable<T> implements Observer<T> {
+public class d_2<T> extends Observable<T> implements Observer<T> {
 
    private final Subject<T> subject;
 
