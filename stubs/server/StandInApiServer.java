@@ -16,11 +16,23 @@
  * - GET  jsons                  one {"endpoint", "file_url", "file_size"} per endpoint with data.
  * - GET  user_infos             {"user": {...}} of the logged-in user, taken from users.json.
  * - POST security               the download-complete event; answers {"success": true}.
+ * - POST quote_connector        a quote request ({"lines": [...], the cart's configurations): it is
+ *                               kept, and answered {"success": true, "id": "<quote id>"}; a body
+ *                               without "lines" answers {"success": false, "message"}.
  * - GET  files/<name>           the documents' files (no credentials, as file downloads send none).
  * Every other call needs the login and password of users.json: HTTP Basic authorization
  * ("Authorization: Basic base64(login:password)"), or the user's token ("Authorization: Bearer
  * <token>" / "Token <token>") that POST login ({"login", "password"}) answers; else 401.
  * "{base}" in the data is replaced by the base URL; a document's file_size is its file's length.
+ *
+ * The SPI web planner, under baseUrl() + "spi/" (the app's spi_base_url), takes its credentials in
+ * the body:
+ * - POST spi/RESTWS/authentication  {"authToken": <a user's token>, "authClientID"}: opens a
+ *                               session, {"success": true, "data": {"token", "wsUrlRest"}}; an
+ *                               unknown token answers {"success": false, "message", "errorCode"}.
+ * - POST spi/rest/createProject {"sessionToken", "customer", "content"}: keeps the project and
+ *                               answers {"success": true, "projectID"}; an unknown session or a
+ *                               project without content answers {"success": false, ...}.
  *
  * The second catalogue, under hbmBaseUrl() (baseUrl() + "hbm/"), needs no credentials:
  * - GET  hbm/catalog            {"families": [...]} (each: id, name key, picto, search_template,
@@ -31,7 +43,8 @@
  * - GET  hbm/assets/images/pictos/<picto>.svg   the pictos (data/files/pictos).
  *
  * For tests: changeRow / removeRow edit the data (with a new updated_at / removed_at), failNext(n)
- * makes the next n requests answer 500, requests() lists what was asked.
+ * makes the next n requests answer 500, requests() lists what was asked, quotes() the quotes
+ * received, spiProjects() the SPI projects created.
  * Start command: java stubs.server.StandInApiServer [port] prints the base URL and serves until
  * killed. The data folder is stubs/server/data, or the system property standin.data.
  */
@@ -73,6 +86,7 @@ public final class StandInApiServer implements Closeable {
 
   private static final String HBM = "hbm/";
   private static final String REMOVED = "/removed";
+  private static final String SPI = "spi/";
 
   private final HttpServer http;
   private final Path dataDir;
@@ -85,6 +99,11 @@ public final class StandInApiServer implements Closeable {
   private final JsonObject hbm;
   private final AtomicInteger failures = new AtomicInteger();
   private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+  /** The quote requests received, in order; a quote's id is its place in this list plus one. */
+  private final JsonArray quotes = new JsonArray();
+  /** The SPI sessions opened, and the projects created through them (an id is a place plus one). */
+  private final List<String> spiSessions = new ArrayList<>();
+  private final JsonArray spiProjects = new JsonArray();
   private long lastTime;
 
   private StandInApiServer(final Path dataDir, final int port) throws IOException {
@@ -153,6 +172,16 @@ public final class StandInApiServer implements Closeable {
     failures.set(count);
   }
 
+  /** The SPI projects created so far. */
+  public synchronized JsonArray spiProjects() {
+    return spiProjects.deepCopy();
+  }
+
+  /** The quote requests received so far. */
+  public synchronized JsonArray quotes() {
+    return quotes.deepCopy();
+  }
+
   /** The requests served so far, as "METHOD path?query". */
   public List<String> requests() {
     synchronized (requests) {
@@ -185,6 +214,8 @@ public final class StandInApiServer implements Closeable {
       final Map<String, String> parameters = parameters(query);
       if (path.startsWith("files/")) {
         sendFile(exchange, dataDir.resolve("files").resolve(path.substring(6)));
+      } else if (path.startsWith(SPI) && method.equals("POST")) {
+        spi(exchange, path.substring(SPI.length()), object(body));
       } else if (path.startsWith(HBM)) {
         hbm(exchange, method, path.substring(HBM.length()), body);
       } else if (path.equals("login") && method.equals("POST")) {
@@ -236,9 +267,24 @@ public final class StandInApiServer implements Closeable {
       final JsonObject done = new JsonObject();
       done.addProperty("success", true);
       send(exchange, 200, done);
+    } else if (endpoint == APIEndpoint.QUOTE_CONNECTOR && method.equals("POST")) {
+      send(exchange, 200, quote(object(body)));
     } else {
       send(exchange, 200, rows(path(endpoint), since(parameters, object(body))));
     }
+  }
+
+  private synchronized JsonObject quote(final JsonObject request) {
+    final JsonObject answer = new JsonObject();
+    if (!request.has("lines")) {
+      answer.addProperty("success", false);
+      answer.addProperty("message", "The quote has no lines");
+      return answer;
+    }
+    quotes.add(request);
+    answer.addProperty("success", true);
+    answer.addProperty("id", String.valueOf(quotes.size()));
+    return answer;
   }
 
   /** The endpoint's rows, those changed after since only when it is given. */
@@ -326,11 +372,50 @@ public final class StandInApiServer implements Closeable {
       final int colon = decoded.indexOf(':');
       return colon < 0 ? null : user(decoded.substring(0, colon), decoded.substring(colon + 1));
     }
-    final String token = value.startsWith("token=") ? value.substring(6) : value;
+    return userByToken(value.startsWith("token=") ? value.substring(6) : value);
+  }
+
+  private JsonObject userByToken(final String token) {
     for (final JsonElement user : users) {
-      if (token.equals(string(user.getAsJsonObject(), "token"))) return user.getAsJsonObject();
+      if (token != null && token.equals(string(user.getAsJsonObject(), "token"))) return user.getAsJsonObject();
     }
     return null;
+  }
+
+  private synchronized void spi(final HttpExchange exchange, final String path, final JsonObject body) throws IOException {
+    final JsonObject answer = new JsonObject();
+    if (path.equals("RESTWS/authentication")) {
+      if (userByToken(string(body, "authToken")) == null) {
+        spiFailure(answer, "Unknown auth token", 401);
+      } else {
+        spiSessions.add("spi-session-" + (spiSessions.size() + 1));
+        final JsonObject data = new JsonObject();
+        data.addProperty("token", spiSessions.get(spiSessions.size() - 1));
+        data.addProperty("wsUrlRest", baseUrl() + SPI + "rest/");
+        answer.addProperty("success", true);
+        answer.add("data", data);
+      }
+    } else if (path.equals("rest/createProject")) {
+      if (!spiSessions.contains(string(body, "sessionToken"))) {
+        spiFailure(answer, "Unknown session", 401);
+      } else if (!body.has("content")) {
+        spiFailure(answer, "The project has no content", 400);
+      } else {
+        spiProjects.add(body);
+        answer.addProperty("success", true);
+        answer.addProperty("projectID", String.valueOf(spiProjects.size()));
+      }
+    } else {
+      send(exchange, 404, error("Unknown path " + SPI + path));
+      return;
+    }
+    send(exchange, 200, answer);
+  }
+
+  private static void spiFailure(final JsonObject answer, final String message, final int code) {
+    answer.addProperty("success", false);
+    answer.addProperty("message", message);
+    answer.addProperty("errorCode", code);
   }
 
   private JsonObject user(final String login, final String password) {

@@ -24,12 +24,14 @@ import vecmath.Vector32;
  */
 public class CameraController extends ControllerGroup implements Disposable {
     public CameraMode mode;
-    public final PoiController input;
+    public final PoiController poiController;
     public final TrackballController camera;
     public final CameraState cameraState;
     public final TweenManager tweenManager;
 
     public float elapsed;
+    /** Seconds since the last auto-rotation or tour step (TrackballController.update). */
+    public float idleTime;
     public final Renderer xFilter = new Renderer(1);
     public final Renderer yFilter = new Renderer(1);
     public final Interpolation easing = Interpolation.circleIn;
@@ -44,7 +46,7 @@ public class CameraController extends ControllerGroup implements Disposable {
         super(2);
 
         this.camera = camera;
-        this.input = input;
+        this.poiController = input;
         this.cameraState = camera.cameraState;
         tweenManager = new TweenManager();
 

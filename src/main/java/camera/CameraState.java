@@ -1,7 +1,7 @@
 package camera;
 
 import bounds.DimensionTracker;
-import bounds.PointBuffer;
+import ed.PointBuffer;
 import collections.Array2;
 import com.badlogic.gdx.utils.Disposable;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
@@ -240,7 +240,7 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
             final PointBuffer buffer = new PointBuffer();
             BasicObj object;
             // Fit the manipulator to every object that is not a room
-            Array2 composed = objects.composedObjects;
+            Array2 composed = objects.sceneObjects;
             // Only the first size entries of items are read.
             for (int i = 0; i < composed.size; i++) {
                 object =

@@ -23,7 +23,7 @@ import common.DelayTimer;
 import app.runtime.RuntimeFlags;
 import events.Callback;
 import events.EventDispatcher;
-import furniture.Furniture;
+import furniture.Furniture2;
 import geometry.Angles;
 import input.InputEvents;
 import lifecycle.Lifecycle;
@@ -262,7 +262,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
                 triggered = true;
             }
             if (triggered) {
-                targetAngles2.add(cameraController.nextRotation(current));
+                targetAngles2.add(cameraController.computeCameraVelocity(current));
             }
         } else if ((cameraController.poiController.isActive() || cameraController.poiController.isPending())
                 && timer.elapsed() >= 30f
@@ -274,7 +274,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
                 triggered = true;
             }
             if (triggered) {
-                targetAngles2.add(cameraController.nextRotation(current));
+                targetAngles2.add(cameraController.computeCameraVelocity(current));
             }
         }
         animating = triggered;
@@ -360,7 +360,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
             DimensionTracker bbox = new DimensionTracker(size);
             bbox.setCenter(self);
 
-            for (Furniture furniture : state.controller.furnitures) {
+            for (Furniture2 furniture : state.controller.objects) {
                 // Keys that repeat across furniture keep only the last tracker stored.
                 stateList.putAll(furniture.getInnerOBBs());
             }

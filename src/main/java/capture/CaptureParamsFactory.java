@@ -4,6 +4,7 @@ import com.talrerel.osmose.core.model.application.FileApp;
 import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.environments.drafts.WhitePageDraft;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
 
 import photos.CaptureResult;
 import photos.CaptureVector;

@@ -11,7 +11,7 @@ import com.talrerel.osmose.core.model.objects.runtime.configuration.Configurable
 import errors.ErrorDisplay;
 import errors.ErrorMessage;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.RandomAccess;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * The app's growable ordered array. It is a {@link java.util.List}, and like libGDX's Array it
@@ -106,6 +107,31 @@ public class Array2<T> extends AbstractList<T> implements RandomAccess {
         for (int i = 0; i < size; i++) {
             final R value = mapper.apply(get(i));
             if (value != null) result.add(value);
+        }
+        return result;
+    }
+
+    /** The first item that matches, or null. */
+    public T first(Predicate<? super T> predicate) {
+        for (int i = 0; i < size; i++) {
+            if (predicate.test(get(i))) return get(i);
+        }
+        return null;
+    }
+
+    /** True when every item matches (so for an empty array). */
+    public boolean all(Predicate<? super T> predicate) {
+        for (int i = 0; i < size; i++) {
+            if (!predicate.test(get(i))) return false;
+        }
+        return true;
+    }
+
+    /** A new array of the results of mapper on each item, nulls included, in their order. */
+    public <R> Array2<R> map(Function<? super T, ? extends R> mapper) {
+        final Array2<R> result = new Array2<>(size);
+        for (int i = 0; i < size; i++) {
+            result.add(mapper.apply(get(i)));
         }
         return result;
     }

@@ -32,7 +32,7 @@ public abstract class ComponentMessage {
 
     public abstract boolean accepts(Entity entity, ZIndexMessage componentConfig);
 
-    /** The component ids an entity must hold before it takes this system's component. */
+    /** The component ids this system's components work with. */
     public abstract int[] getComponentTypes();
 
     public abstract int getComponentId();

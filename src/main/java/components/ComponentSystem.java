@@ -6,8 +6,7 @@ import com.badlogic.gdx.utils.IntMap;
 /**
  * The registry of component systems, shared by the whole 3D engine. A system registers once and
  * gets its id; get(id) hands it out. A config added to an entity goes to the system its typeId
- * names, which makes the entity's component when it accepts the entity and the entity holds the
- * components the system requires.
+ * names, which makes the entity's component when it accepts the entity.
  */
 public final class ComponentSystem {
 
@@ -47,11 +46,6 @@ public final class ComponentSystem {
         ComponentMessage system = instance.systems.get(config.typeId);
         if (system == null) {
             throw new ComponentMessage.Error.Failure("No component system " + config.typeId);
-        }
-        for (int required : system.getComponentTypes()) {
-            if (!entity.hasComponent(required)) {
-                throw new ComponentMessage.Error.Failure("Component " + config.typeId + " needs component " + required);
-            }
         }
         if (!system.accepts(entity, config)) {
             return;

@@ -18,4 +18,9 @@ public final class FileNames {
         String result = builder.toString().replaceAll("^[\\s.]+|[\\s.]+$", "");
         return result.isEmpty() ? "_" : result;
     }
+
+    /** The name as a file system takes it: see sanitize. */
+    public static String toFileSystemName(String name) {
+        return sanitize(name);
+    }
 }

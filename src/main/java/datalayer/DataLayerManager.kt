@@ -86,6 +86,14 @@ class DataLayerManager private constructor(
         @JvmStatic
         fun catalogs() = catalogs
 
+        /** The furnitures' variants. */
+        @JvmStatic
+        fun getDataFurnitureAccess() = instance!!.getOrCreate(FURNITURE_VARIANT_LINKS) as FurnitureVariantReader
+
+        /** The catalogs, as the mappers reach the active one (Catalogs.getCatalog). */
+        @JvmStatic
+        fun getCatalogAccess() = catalogs
+
         @JvmStatic
         fun documents() = documents
 
@@ -121,6 +129,13 @@ class DataLayerManager private constructor(
 
         @JvmStatic
         fun configurationLoader() = configurations
+
+        @JvmStatic
+        fun getConfigurationLoader() = configurations
+
+        /** This companion, as the Java callers name it. */
+        @JvmField
+        val companion: Companion = this
 
         @JvmStatic
         fun themeLoader() = dressingThemes
@@ -218,6 +233,16 @@ class DataLayerManager private constructor(
     val configurationNotifier = ConfigurationNotifier()
 
     fun furnitureLoader() = furnitures
+
+    /** The stored projects, as the project list reads them (see [Projects.projects]). */
+    fun projects(projectsOnly: Boolean, search: com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch?) =
+        (getOrCreate(PROJECTS) as Projects).projects(projectsOnly, search)
+
+    /** The first catalog by position; [load] reads the catalogs from the cache when none is loaded. */
+    fun getDefaultCatalog(load: Boolean) = catalogs.defaultCatalog(load)
+
+    /** The loaded catalog with [id], reading the catalogs from the cache when none is loaded. */
+    fun getCatalog(id: Long) = catalogs.byId(id) ?: catalogs.defaultCatalog(true).let { catalogs.byId(id) }
 
     /**
      * Each cast must match the class built by that enum entry's creator, otherwise the getter

@@ -7,9 +7,30 @@ import android.util.Log
  * shown.
  */
 class Result private constructor(@JvmField val error: ErrorCode) {
+    /** The error under the names some callers read it by. */
+    val exception: ErrorCode get() = error
+    val value: ErrorCode get() = error
+    val content: ErrorCode get() = error
+    val details: ErrorCode get() = error
+
+    /** Makes the error one that is shown to the person using the app. */
+    fun showToUser() {
+        error.kind = Kind.DISPLAYED
+    }
+
     /** Replaces the text shown for this error. */
     fun setMessage(message: String?) {
         error.message = message
+    }
+
+    val failure: ErrorCode get() = error
+
+    /** Set when the error can only be overcome by updating the app. */
+    var needsUpdate = false
+        private set
+
+    fun markNeedsUpdate() {
+        needsUpdate = true
     }
 
     enum class Kind {
@@ -41,7 +62,23 @@ class Result private constructor(@JvmField val error: ErrorCode) {
         fun failure(throwable: Throwable) = of(throwable)
 
         fun fromThrowable(throwable: Throwable) = of(throwable)
+
+        /** An error that is only logged, not shown. */
+        fun warning(throwable: Throwable) = Result(ErrorCode(throwable, Kind.SILENT))
+
+        fun wrap(throwable: Throwable) = of(throwable)
+
+        fun userError(throwable: Throwable) = of(throwable)
+
+        fun silent(throwable: Throwable) = warning(throwable)
+
+        fun from(throwable: Throwable) = of(throwable)
     }
 
-    companion object ResultFactory : ResultWrapperCompanion()
+    companion object ResultFactory : ResultWrapperCompanion() {
+        /** The factory, under the names its Java and Kotlin callers use. */
+        @JvmField val INSTANCE: ResultWrapperCompanion = this
+        @JvmField val Factory: ResultWrapperCompanion = this
+        val companion: ResultWrapperCompanion get() = this
+    }
 }

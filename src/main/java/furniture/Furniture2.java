@@ -1,6 +1,7 @@
 package furniture;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -14,15 +15,17 @@ import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 import accessories.AccessoryException;
 import anchors.Anchor;
 import anchors.AnchorSet;
-import assets.ImageAsset;
-import assets.Shade;
-import attributes.Attribute;
+import placement.PlacementMode;
+import placement.PlacementSet;
+import descriptors.ImageAsset;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 import bounds.DimensionTracker;
 import collections.Array2;
 import componentkeys.ComponentKeys;
 import components.ComponentMessage;
 import components.ComponentSystem;
 import config.FurnitureConfig;
+import constraints.Constraints;
 import containers.ArrayPair;
 import counters.Counters;
 import app.engine.VisualizationEngine;
@@ -57,6 +60,7 @@ public class Furniture2 extends ComposedObj {
     public final FurnitureConfig config;
     public final long id;
     public final Counters counters = new Counters(0);
+    public final Constraints constraints = new Constraints();
     public final Vector32 localOrigin = new Vector32(0.0f);
     public final Vector32 worldOrigin = new Vector32(0.0f);
     public SimpleObj mainObject;
@@ -68,7 +72,13 @@ public class Furniture2 extends ComposedObj {
 
     public final ArrayPair innerPairs = new ArrayPair(4);
     public AnchorSet anchors = new AnchorSet();
+    /** The placement modes this furniture's points of configuration may use. */
+    public PlacementSet placements = new PlacementSet(PlacementMode.REPLACE, PlacementMode.SHADE);
     public Array2<Model3D.Zone> zones;
+    /** The named meshes of the furniture's model and their flags, as its loader reads them. */
+    public Array2<Model3D.MeshInfo> meshInfos;
+    /** The height the furniture's shadow is drawn from. */
+    public float shadowHeight;
 
     @Override
     public Furniture2 getParent() {
@@ -90,6 +100,32 @@ public class Furniture2 extends ComposedObj {
 
     public Accessory2 findAccessory(long id) {
         return (Accessory2) this.first(new IdFilter(id, 1));
+    }
+
+    /** The nearest furniture, from this one up, that carries points of configuration; null when none does. */
+    public Furniture2 findPoiParent() {
+        for (Furniture2 furniture = this; furniture != null; furniture = furniture.getParent()) {
+            if (!furniture.getConfigChildren().isEmpty()) {
+                return furniture;
+            }
+        }
+        return null;
+    }
+
+    /** The anchor of the slot of this furniture that holds the accessory, or null when none holds it. */
+    public Anchor getSlot(Accessory2 accessory) {
+        final int index = this.accessorySlots == null ? -1 : this.accessorySlots.indexOf(accessory, true);
+        return index < 0 ? null : (Anchor) this.anchors.all.get(index);
+    }
+
+    /** This furniture, or the nearest furniture above it, that is a selectable accessory; null when none is. */
+    public Accessory2 getAccessory() {
+        for (Furniture2 furniture = this; furniture != null; furniture = furniture.getParent()) {
+            if (furniture instanceof Accessory2 && furniture.isSelectable()) {
+                return (Accessory2) furniture;
+            }
+        }
+        return null;
     }
 
     public Array2<ConfigPoint> getConfigChildren() {
@@ -218,7 +254,7 @@ public class Furniture2 extends ComposedObj {
         }
 
         public static final class ShadeException extends FurnitureException {
-            public ShadeException(final Shade shade, final Furniture2 furniture, final Throwable exception) {
+            public ShadeException(final ImageAsset shade, final Furniture2 furniture, final Throwable exception) {
                 super("An error occured when applying the shade \"" + shade.name + "\" on furniture " + furniture.id + ":", exception);
             }
         }
@@ -394,7 +430,7 @@ public class Furniture2 extends ComposedObj {
         // accessory's current transform, and that transform must not be null.
         if (needsFlush) {
             if (currentModelGPUTransform != null) {
-                Vector3 t = currentModelGPUTransform.translation;
+                Vector3 t = currentModelGPUTransform.position;
                 Quaternion r = currentModelGPUTransform.rotation;
                 Rotation rotation = new Rotation(Float.valueOf(r.x), Float.valueOf(r.y), Float.valueOf(r.z), Float.valueOf(r.w));
                 accessory.rotateAround(rotation, accessory.collectShadowBounds().getCenter());
@@ -405,7 +441,7 @@ public class Furniture2 extends ComposedObj {
                 Transform currentTransform = aC.transform;
                 Objects.requireNonNull(currentTransform);
                 Transform accessoryTransform = new Transform(currentTransform);
-                accessoryTransform.multiply(startAnchorTransform);
+                accessoryTransform.mul(startAnchorTransform);
                 aC.setTransform(accessoryTransform);
             }
 
@@ -431,7 +467,7 @@ public class Furniture2 extends ComposedObj {
 
                         DimensionTracker oAabb = collisionAABBs.get(object);
 
-                        if (oAabb.checkOverlap(aabb).overlaps()) {
+                        if (oAabb.intersects(aabb)) {
                             success = false;
                             break;
                         }
@@ -581,15 +617,15 @@ public class Furniture2 extends ComposedObj {
                 final Array2<ConfigPoint> localConfigs = getConfigChildren();
                 for (final ConfigPoint localConfig : localConfigs) {
                     // Config points fixed to a single zone are skipped.
-                    if (localConfig.data.fixedZones && localConfig.data.zoneNames.size == 1) {
+                    if (localConfig.config.fixedZones && localConfig.config.zoneNames.size == 1) {
                         continue;
                     }
                     for (final BasicObj child : this.getComposedChildren()) {
                         if (child instanceof ZoneProvider) {
                             Iterable<String> zoneIds;
                             // A non-empty fixed zone list overrides the ids offered by the child.
-                            if (!localConfig.data.zoneNames.isEmpty() && localConfig.data.fixedZones) {
-                                zoneIds = localConfig.data.zoneNames;
+                            if (!localConfig.config.zoneNames.isEmpty() && localConfig.config.fixedZones) {
+                                zoneIds = localConfig.config.zoneNames;
                             } else {
                                 zoneIds = ((ZoneProvider) child).getZoneIds();
                             }
@@ -775,7 +811,7 @@ public class Furniture2 extends ComposedObj {
             }
         }
         if (configPoint != null) {
-            final Array2<String> allowedAccessories = configPoint.data.zoneNames;
+            final Array2<String> allowedAccessories = configPoint.config.zoneNames;
             final Array2 roots = this.getConfigPoints();
             final PoiOptions.UiMode uiMode = PoiModes.getUiMode(this);
 
@@ -830,7 +866,7 @@ public class Furniture2 extends ComposedObj {
             }
 
             // This final check can only switch screen-position updates off, never on.
-            if (zones != null && (allowedAccessories.isEmpty() && zones.all(com.google.android.exoplayer2.drm.a_2.B) || (!allowedAccessories.isEmpty() && (!configPoint.pinned && (!configPoint.hasExternalModel() || configPoint.externalModel.zones.all(com.google.android.exoplayer2.f_2.A)))))) {
+            if (zones != null && (allowedAccessories.isEmpty() && zones.all(com.google.android.exoplayer2.drm.a_2.B) || (!allowedAccessories.isEmpty() && (!configPoint.config.fixedZones && (!configPoint.hasExternalModel() || configPoint.externalModel.zones.all(com.google.android.exoplayer2.f_2.A)))))) {
                 configPoint.updatesScreenPosition = false;
             }
         }
@@ -853,6 +889,49 @@ public class Furniture2 extends ComposedObj {
 
     public Accessory2 getParentAccessory() {
         return null;
+    }
+
+    public void setShadowHeight(final float height) {
+        this.shadowHeight = height;
+    }
+
+    /** Adds this furniture and every furniture below it, each parent before its children. */
+    public void collectHierarchy(final Array2<Furniture2> collection) {
+        collection.add(this);
+        for (final BasicObj child : this.getComposedChildren()) {
+            if (child instanceof Furniture2) {
+                ((Furniture2) child).collectHierarchy(collection);
+            }
+        }
+    }
+
+    /** The union of the children's world boxes, leaving out the listed furniture and all below them. */
+    public DimensionTracker getWorldBoundingBoxWithout(final Array2<Furniture2> excluded) {
+        final DimensionTracker box = new DimensionTracker();
+        for (final BasicObj child : this.getComposedChildren()) {
+            if (excluded.contains(child)) {
+                continue;
+            }
+            final DimensionTracker childBox = child instanceof Furniture2
+                    ? ((Furniture2) child).getWorldBoundingBoxWithout(excluded)
+                    : child.getWorldBoundingBox();
+            if (childBox.isValid()) {
+                box.extend(childBox);
+            }
+        }
+        return box;
+    }
+
+    /** Turns the furniture by the rotation about the pivot, a point of its parent's space. */
+    public void rotateAround(final Quaternion rotation, final Vector3 pivot) {
+        final Matrix4 turn = new Matrix4().translate(pivot).rotate(rotation).translate(-pivot.x, -pivot.y, -pivot.z);
+        this.getLocalMatrix().mulLeft(turn);
+        this.getTransformComponent().changed();
+    }
+
+    /** Turns the furniture by the angle, in degrees, about the axis through the point. */
+    public void rotateAround(final Vector3 axis, final float degrees, final Vector3 point) {
+        rotateAround(new Quaternion(axis, degrees), point);
     }
 
 
@@ -1113,11 +1192,11 @@ public class Furniture2 extends ComposedObj {
     }
 
     public static boolean configListsAccessory(Accessory2 accessory, ConfigPoint configPoint) {
-        return configPoint.data.zoneNames.contains(accessory.slotName);
+        return configPoint.config.zoneNames.contains(accessory.slotName);
     }
 
     public static boolean configListsAccessoryAlt(Accessory2 accessory, ConfigPoint configPoint) {
-        return configPoint.data.zoneNames.contains(accessory.slotName);
+        return configPoint.config.zoneNames.contains(accessory.slotName);
     }
 
     /**
@@ -1125,7 +1204,7 @@ public class Furniture2 extends ComposedObj {
      */
     public static boolean isConfigForZone(String zoneName, BasicObj object) {
         if (object instanceof ConfigPoint) {
-            Array2 names = ((ConfigPoint) object).data.zoneNames;
+            Array2 names = ((ConfigPoint) object).config.zoneNames;
             if (names.size == 1 && ((String) names.get(0)).equals(zoneName)) {
                 return true;
             }

@@ -1,5 +1,6 @@
 package holders
 
+import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
@@ -14,6 +15,9 @@ open class BaseFragment2(val view: View) {
 
     val resources: Resources
         get() = view.resources
+
+    val context: Context
+        get() = view.context
 
     fun findView(@IdRes id: Int): View = view.findViewById<View>(id)!!
 

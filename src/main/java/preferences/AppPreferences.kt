@@ -70,6 +70,9 @@ object AppPreferences {
 
     fun getIntParameter(context: Context, key: String): Int = getInt(context, key)
 
+    /** Whether the user has stored a value for [key]. */
+    fun contains(context: Context, key: String): Boolean = open(context).contains(key)
+
     fun getFloat(context: Context, key: String): Float {
         val stored = open(context)
         return if (stored.contains(key)) stored.getFloat(key, 0f) else parameters.getFloatParameter(context, key)
@@ -81,6 +84,12 @@ object AppPreferences {
         open(context).edit().putBoolean(key, value).apply()
 
     fun putBoolean(context: Context, key: String, value: Boolean) = setBoolean(context, key, value)
+
+    /** Writes to the preferences opened by [init]; [commit] writes at once instead of in the background. */
+    fun setBoolean(key: String, value: Boolean, commit: Boolean) {
+        val editor = preferences.edit().putBoolean(key, value)
+        if (commit) editor.commit() else editor.apply()
+    }
 
     fun setString(context: Context, key: String, value: String?) =
         open(context).edit().putString(key, value).apply()
@@ -118,6 +127,10 @@ object AppPreferences {
     fun getModes(context: Context): List<Mode3d> = getAvailableModes(context)
 
     fun getLogin(): String? = preferences.getString("LOGIN", null)
+
+    /** The currency symbol of the device's locale, the one prices are shown in when forced. */
+    fun getCurrency(): String =
+        runCatching { java.util.Currency.getInstance(java.util.Locale.getDefault()).symbol }.getOrDefault("")
 
     fun getPassword(): String? = preferences.getString("PASSWORD", null)
 

@@ -12,4 +12,6 @@ public class EllipseData implements DimensionLabelData {
     public final Vector32 normal = new Vector32(0f, 1f, 0f);
     /** Start (x) and end (y) angles, in degrees. */
     public final Vector2 angles = new Vector2(0f, 360f);
+    /** Width (x) and height (y) of the ellipse. */
+    public final Vector2 size = new Vector2(1f, 1f);
 }

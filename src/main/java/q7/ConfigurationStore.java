@@ -75,6 +75,14 @@ public class ConfigurationStore {
         return new ArrayList<>(selectedInstanceIds);
     }
 
+    /** Replaces the selected instance ids; returns whether the selection changed. */
+    public boolean select(List<Long> instanceIds) {
+        if (selectedInstanceIds.equals(instanceIds)) return false;
+        selectedInstanceIds.clear();
+        selectedInstanceIds.addAll(instanceIds);
+        return true;
+    }
+
     /** Whether the first product of the project has a furniture with a web link. */
     public boolean hasFurnitureLink() {
         final List<Configuration> products = project.basicConfigurations();

@@ -14,8 +14,6 @@ import bounds.DimensionTracker;
 
 import k2.Navigator;
 
-import kf.VectorBase;
-
 import vecmath.Vector32;
 
 import nb.RenderActivator;
@@ -86,9 +84,9 @@ public class ViewController {
           VisualizationEngine scene,
           app.poi.PoiAnimator options) {
     this.selection = selector;
-    this.focus = new PoiController(selector, scene.poiSettings);
+    this.focus = new PoiController(selector, scene.anchorHandler);
     this.scene = scene;
-    this.cameraTarget = scene.furnitureScene;
+    this.cameraTarget = scene.scene;
     // The PlacementHelper receives this controller before options is assigned.
     this.tweenTracker = new PoiPlacementHandler(
             selector,
@@ -114,8 +112,8 @@ public class ViewController {
                 // The state is set before show(). When reached through applySelection,
                 // selected.mode is ADD_ACCESSORY, so the resulting mode is SHADE or ADD; REPLACE
                 // only comes from a direct call with a CONFIG point.
-                focus.state = app.poi.PoiController.PoiMode.POI_UNVISIBLE;
-                focus.show(selected);
+                focus.visibility = app.poi.PoiController.PoiMode.POI_UNVISIBLE;
+                focus.setSelected(selected);
                 app.selection2.PoiSelectionHandler.SelectionMode selectionMode =
                         selected.config.shaded ? app.selection2.PoiSelectionHandler.SelectionMode.SHADE
                                 : selected.mode == ConfigPoint.Mode.CONFIG
@@ -166,33 +164,33 @@ public class ViewController {
           // A zero marker skips the return animation.
           if (!marker.isZero()) {
             cameraController.stopAnimation();
-            Timeline timeline = Timeline.o();
-            Tween tween = Tween.r(cameraController.trackball, 4, 2.0F);
-            tween.q(target.x, target.y, target.z);
-            Expo equation = TweenEquations.a;
-            tween.s = equation;
-            timeline.p(tween);
-            Tween tween2 = Tween.r(cameraController.trackball, 5, 2.0F);
-            tween2.q(position.x, position.y, position.z);
-            tween2.s = equation;
-            timeline.p(tween2);
-            Tween tween4 = Tween.r(cameraController.trackball, 7, 2.0F);
-            tween4.p(distance);
-            tween4.s = equation;
-            timeline.p(tween4);
-            Tween tween6 = Tween.r(cameraController.trackball, 2, 2.0F);
-            tween6.p(eye.y);
-            tween6.s = equation;
-            timeline.p(tween6);
-            Tween tween8 = Tween.r(cameraController.trackball, 1, 2.0F);
-            tween8.p(angle);
-            tween8.t = new Navigator(2);
-            tween8.s(0.0F);
-            tween8.s = equation;
-            timeline.p(tween8);
-            timeline.l = 9;
-            timeline.k = cameraController.new AnimationCallback(null);
-            timeline.k(cameraController.tweenManager);
+            Timeline timeline = Timeline.createParallel();
+            Tween tween = Tween.to(cameraController.trackball, 4, 2.0F);
+            tween.target(target.x, target.y, target.z);
+            Expo equation = TweenEquations.easeInOutExpo;
+            tween.ease(equation);
+            timeline.push(tween);
+            Tween tween2 = Tween.to(cameraController.trackball, 5, 2.0F);
+            tween2.target(position.x, position.y, position.z);
+            tween2.ease(equation);
+            timeline.push(tween2);
+            Tween tween4 = Tween.to(cameraController.trackball, 7, 2.0F);
+            tween4.target(distance);
+            tween4.ease(equation);
+            timeline.push(tween4);
+            Tween tween6 = Tween.to(cameraController.trackball, 2, 2.0F);
+            tween6.target(eye.y);
+            tween6.ease(equation);
+            timeline.push(tween6);
+            Tween tween8 = Tween.to(cameraController.trackball, 1, 2.0F);
+            tween8.target(angle);
+            tween8.path(new Navigator(2));
+            tween8.waypoint(0.0F);
+            tween8.ease(equation);
+            timeline.push(tween8);
+            timeline.setCallbackTriggers(9);
+            timeline.setCallback(cameraController.new AnimationCallback(null));
+            timeline.start(cameraController.tweenManager);
           }
         }
       }
@@ -207,18 +205,18 @@ public class ViewController {
           app.poi.PoiOptions o) {
     // Never changes, so this method always returns true.
     boolean hasChanged = true;
-    if (app.poi.PoiOptions.accepts(o, accessory2)) {
+    if (app.poi.PoiOptions.hasUi(o, accessory2)) {
       Furniture2 oS = accessory2.getParent();
-      ConfigPoint c = oS.getPoiOf(accessory2);
+      ConfigPoint c = oS.findConfigFor(accessory2);
       // The group counts as changed when the behavior forces a refocus, when there is no poi, or
       // when the poi differs from the focused one.
-      boolean hasGroupChanged = accessory2.getBehavior().refocus
+      boolean hasGroupChanged = accessory2.getConfig().refocus
               || c == null
-              || c != focus.current;
-      if (app.poi.PoiOptions.targetsRoot(o, accessory2)) {
+              || c != focus.selected;
+      if (app.poi.PoiOptions.isPoiEnabled(o, accessory2)) {
         selection.select(accessory2.getRootParent(), group, options, o);
         if (c != null) {
-          tweenTracker.select(c);
+          tweenTracker.applyPlacement(c);
           focus.select(c);
         }
       } else {
@@ -245,14 +243,14 @@ public class ViewController {
           boolean withDoor,
           app.poi.PoiOptions o) {
     boolean hasGroupChanged = true;
-    if (app.poi.PoiOptions.accepts(o, object)) {
+    if (app.poi.PoiOptions.hasUi(o, object)) {
       Accessory2 child = (Accessory2) object.first(com.google.android.exoplayer2.drm.a_2.M);
-      if (!app.poi.PoiOptions.targetsRoot(o, object)
+      if (!app.poi.PoiOptions.isPoiEnabled(o, object)
               && child != null) {
-        ConfigPoint anchor = object.getPoiOf(child);
-        hasGroupChanged = object.getBehavior().refocus
+        ConfigPoint anchor = object.findConfigFor(child);
+        hasGroupChanged = object.getConfig().refocus
                 || anchor == null
-                || anchor != focus.current;
+                || anchor != focus.selected;
         selection.select(child, group, options, o);
       } else {
         // Selecting the whole object always counts as a group change.
@@ -273,7 +271,7 @@ public class ViewController {
 
   public final void moveCameraToSelection(boolean moveCamera, boolean useDoor) {
     app.poi.PoiSelection selection = this.selection.current;
-    Furniture2 selectedObject = selection.object;
+    Furniture2 selectedObject = selection.furniture;
     RenderActivator renderActivatorProvider = this.scene.renderActivator;
     // No camera move is made while the render activator is enabled and rendering.
     if (!renderActivatorProvider.enabled || !renderActivatorProvider.isRendering()) {
@@ -292,9 +290,9 @@ public class ViewController {
           CameraController cameraController = controller.view.cameraController;
           if (cameraController.mode != CameraController.CameraMode.NONE) {
             // execute the poi animation
-            cameraController.tweenManager.a();
+            cameraController.tweenManager.killAll();
             // pivotPoint is the point the camera looks at
-            DimensionTracker externalModelBB = selectedObject.getBehavior().useExternalModel
+            DimensionTracker externalModelBB = selectedObject.getConfig().useExternalModel
                     && selectedObject instanceof Accessory2
                     ? selectedObject.getExternalModelBB()
                     : selectedObject.getWorldBoundingBox();
@@ -331,7 +329,7 @@ public class ViewController {
             float duration;
             // When the camera is already within 10 units of the target, the duration is 0 and the
             // move is a jump instead of an animation.
-            if ((float) Math.sqrt(((VectorBase) cameraController.trackball.camera.getPosition()).dst2(target))
+            if ((float) Math.sqrt(((Vector32) cameraController.trackball.camera.getPosition()).dst2(target))
                     < 10) {
               duration = 0;
             } else {
@@ -339,33 +337,33 @@ public class ViewController {
             }
             // The static pivot is set before the timeline that uses it is built.
             camera.CameraTweenAccessor.pivot = pivotPoint;
-            Timeline timeline = Timeline.o();
-            Tween tween = Tween.r(cameraController.trackball, 4, duration);
-            tween.q(pivotPoint.x, pivotPoint.y, pivotPoint.z);
-            Expo equation = TweenEquations.a;
-            tween.s = equation;
-            timeline.p(tween);
-            Tween tween2 = Tween.r(cameraController.trackball, 5, duration);
-            tween2.q(prevCamPos.x, prevCamPos.y, prevCamPos.z);
-            tween2.s = equation;
-            timeline.p(tween2);
-            Tween tween4 = Tween.r(cameraController.trackball, 7, duration);
-            tween4.p(distance);
-            tween4.s = equation;
-            timeline.p(tween4);
-            Tween tween6 = Tween.r(cameraController.trackball, 2, duration);
-            tween6.p(target.y);
-            tween6.s = equation;
-            timeline.p(tween6);
-            Tween tween8 = Tween.r(cameraController.trackball, 6, duration);
-            tween8.p(angle1);
-            tween8.s(0.0F);
-            tween8.t = new Navigator(2);
-            tween8.s = equation;
-            timeline.p(tween8);
-            timeline.l = 9;
-            timeline.k = cameraController.new AnimationCallback(null);
-            timeline.k(cameraController.tweenManager);
+            Timeline timeline = Timeline.createParallel();
+            Tween tween = Tween.to(cameraController.trackball, 4, duration);
+            tween.target(pivotPoint.x, pivotPoint.y, pivotPoint.z);
+            Expo equation = TweenEquations.easeInOutExpo;
+            tween.ease(equation);
+            timeline.push(tween);
+            Tween tween2 = Tween.to(cameraController.trackball, 5, duration);
+            tween2.target(prevCamPos.x, prevCamPos.y, prevCamPos.z);
+            tween2.ease(equation);
+            timeline.push(tween2);
+            Tween tween4 = Tween.to(cameraController.trackball, 7, duration);
+            tween4.target(distance);
+            tween4.ease(equation);
+            timeline.push(tween4);
+            Tween tween6 = Tween.to(cameraController.trackball, 2, duration);
+            tween6.target(target.y);
+            tween6.ease(equation);
+            timeline.push(tween6);
+            Tween tween8 = Tween.to(cameraController.trackball, 6, duration);
+            tween8.target(angle1);
+            tween8.waypoint(0.0F);
+            tween8.path(new Navigator(2));
+            tween8.ease(equation);
+            timeline.push(tween8);
+            timeline.setCallbackTriggers(9);
+            timeline.setCallback(cameraController.new AnimationCallback(null));
+            timeline.start(cameraController.tweenManager);
           }
         }
 
@@ -376,7 +374,7 @@ public class ViewController {
   public boolean selectByIds(final long groupId, final long modelId, final String idGroup,
                           final boolean moveCamera,
                           final app.poi.PoiOptions addView) {
-    for (final Furniture2 object : cameraTarget.getFurnitures()) {
+    for (final Furniture2 object : cameraTarget.getAllObjects()) {
       final long id = object.id;
       // -1 is a wildcard: any group id matches, and a -1 model id selects each whole matching
       // group.
@@ -404,18 +402,18 @@ public class ViewController {
         selection.markPreview();
       }
       // A focused poi keeps POI_FOCUS; any other state becomes visible.
-      if (focus.state != app.poi.PoiController.PoiMode.POI_FOCUS) {
-        focus.state = app.poi.PoiController.PoiMode.POI_VISIBLE;
+      if (focus.visibility != app.poi.PoiController.PoiMode.POI_FOCUS) {
+        focus.visibility = app.poi.PoiController.PoiMode.POI_VISIBLE;
       }
       ConfigPoint newPoi = selection.getPoi();
       if (selection.isFreePlacement() || newPoi == null) {
         if (selection.canPlace()) {
           PoiPlacementHandler placement = tweenTracker;
-          app.poi.PoiSelection placed = placement.selector.current;
+          app.poi.PoiSelection placed = placement.mapContext.current;
           if (placed != null) {
             PlacementHelper view = placement.view;
             if (view != null) {
-              PlacementSet placements = placed.object.placements;
+              PlacementSet placements = placed.furniture.placements;
               view.configure(placements);
               if (placement.view.isActive()) {
                 // REPLACE and SHADE fall back to FREE and reset the notifier when the placements
@@ -428,8 +426,8 @@ public class ViewController {
                         placement.view.apply(mode, isGroupChanged);
                         break;
                       }
-                      placement.view.setMode(PlacementMode.FREE);
-                      app.selection2.SelectionNotifier.reset();
+                      placement.view.setPlacementMode(PlacementMode.FREE);
+                      app.selection2.SelectionGate.disable();
                       break;
                     }
                   case SHADE:
@@ -439,12 +437,12 @@ public class ViewController {
                         placement.view.apply(mode, isGroupChanged);
                         break;
                       }
-                      placement.view.setMode(PlacementMode.FREE);
-                      app.selection2.SelectionNotifier.reset();
+                      placement.view.setPlacementMode(PlacementMode.FREE);
+                      app.selection2.SelectionGate.disable();
                       break;
                     }
                   default:
-                    placement.view.setMode(PlacementMode.FREE);
+                    placement.view.setPlacementMode(PlacementMode.FREE);
                     break;
                 }
                 placement.view.show();
@@ -463,7 +461,7 @@ public class ViewController {
       } else {
         // The handler only runs when the poi differs from the focused one, so reselecting the same
         // poi does not run it again.
-        if (focus.current != newPoi) {
+        if (focus.selected != newPoi) {
           handlers
                   .get(newPoi.mode)
                   .apply(newPoi, this.selection.current, isGroupChanged);

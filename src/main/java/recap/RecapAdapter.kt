@@ -23,11 +23,10 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generi
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
-import app.configurator3.ConfiguratorApp
 import app.settings2.DatasheetClickListener
 import app.home.CartEntry
 import app.ui.ExpandableViewHolder
-import imageoptions.PhotoRequestBuilder
+import com.bumptech.glide.request.RequestOptions as PhotoRequestBuilder
 import helpers.ColorResources
 import imaging.GlideUtils
 import app.resources.ResourceStrings
@@ -210,7 +209,7 @@ internal class RecapAdapter(
                     ConfigurationViewType.ACCESSORY_HEADER -> {
                         val header = entry.item as ConfigurationViewAccessoryHeader
                         viewHolder.title!!.text = header.title(ConfigurationViewItem.Usage.RECAP)
-                        val price = header.totalPrice()
+                        val price = header.totalPrice(ConfigurationViewItem.Usage.RECAP)
                         viewHolder.price!!.text = price
                         // A null total price hides the price view. Otherwise it shows the total.
                         viewHolder.price!!.visibility = if (price != null) View.VISIBLE else View.GONE
@@ -257,13 +256,13 @@ internal class RecapAdapter(
                                 recapListener.senderFormResult()?.numericValueOf(SenderFormField.ROOM_SURFACE)
                             val surfaceTilesInformation: String? =
                                 surface?.let { roomSurface ->
-                                    (ConfiguratorApp.mailGenerator() as RecapMailGenerator).tileCountText(
+                                    RecapMailGenerator.tileCount(
                                         furniture.configuration,
                                         roomSurface
                                     )?.let { tileCountText ->
                                         String.format(
                                             Model.instance().text(Strings.ROOM_SURFACE_INFORMATION),
-                                            RecapMailGenerator.surfaceText(roomSurface), tileCountText
+                                            RecapMailGenerator.formatSurface(roomSurface), tileCountText
                                         )
                                     }
                                 }
@@ -321,9 +320,9 @@ internal class RecapAdapter(
                             // variant.
                             variantSpinner.onItemSelectedListener = null
                             val variants: List<FurnitureVariant> =
-                                furniture.availableVariants().variants
+                                furniture.availableVariants().second
                             val selectedVariant: FurnitureVariant? =
-                                furniture.availableVariants().selected
+                                furniture.availableVariants().first
                             val spinnerAdapter = ArrayAdapter<FurnitureVariant?>(
                                 variantSpinner.context,
                                 R.layout.util_spinner_tiny,

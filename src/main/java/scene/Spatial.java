@@ -1,6 +1,7 @@
 package scene;
 
 import bounds.DimensionTracker;
+import ed.PointCloud;
 import gd.Ray;
 import transform.Transform;
 import vecmath.Vector32;
@@ -27,24 +28,25 @@ public interface Spatial {
 
     SpatialHit intersect(Ray ray, IntersectionMode mode);
 
+    /** The points of its shape, placed by its transform. */
+    PointCloud transformedPoints();
+
+    /** A copy of the points of its shape, in its own coordinates. */
+    PointCloud snapshotPoints();
+
     void translate(Vector32 translation);
 
     void applyTransform(Transform transformation);
 
     /** The result of a ray test. A negative distance is a miss. */
-    class SpatialHit {
+    class SpatialHit extends Ray.Hit {
         public static final SpatialHit NONE = new SpatialHit(-1f, "");
 
-        public final float distance;
         public final String key;
 
         public SpatialHit(float distance, String key) {
-            this.distance = distance;
+            super(distance);
             this.key = key;
-        }
-
-        public boolean isHit() {
-            return distance >= 0f;
         }
     }
 }

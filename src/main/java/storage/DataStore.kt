@@ -22,6 +22,9 @@ class DataStore(database: () -> SQLiteDatabase) {
 
     fun repositories() = repositories
 
+    /** The cache database's queries, for the layers that read a table of their own. */
+    fun sql() = sql
+
     fun database() = daos
 
     class Repositories(sql: CatalogSql) {

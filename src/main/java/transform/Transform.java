@@ -43,6 +43,12 @@ public class Transform extends Matrix4 {
         return this;
     }
 
+    /** Becomes its own inverse. */
+    public Transform invert() {
+        inv();
+        return this;
+    }
+
     /** Turns by angle radians about axis. */
     @Override
     public Transform rotate(Vector3 axis, float angle) {

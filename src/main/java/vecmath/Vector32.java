@@ -1,6 +1,7 @@
 package vecmath;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
 /**
@@ -58,6 +59,18 @@ public class Vector32 extends Vector3 implements geometry.VectorLike {
 
     public Vector32 scale(float scalar) {
         scl(scalar);
+        return this;
+    }
+
+    /** Scales each component by the matching one of the factors. */
+    public Vector32 scale(Vector3 factors) {
+        scl(factors);
+        return this;
+    }
+
+    /** Rotates this by the rotation. */
+    public Vector32 rotate(Quaternion rotation) {
+        mul(rotation);
         return this;
     }
 

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 
 import app.navigation.Navigator;
 import app.options.LoadOptions;
-import app.render.RenderOutput;
+import cache.RenderOutput;
 
 public class ByteBufferAssetLoader<DataType extends RenderOutput,
         P extends LoadOptions<DataType>> extends AbstractAssetLoader.InnerAssetLoader {

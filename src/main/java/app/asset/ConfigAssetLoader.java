@@ -26,7 +26,7 @@ public class ConfigAssetLoader extends AbstractAssetLoader {
     public Object parseInput(FileHandle file, LoadOptions config) {
         EnvironmentOptions options = (EnvironmentOptions) config;
         // The whole file is read and parsed, and the parsed value becomes the parser input.
-        return xe.a_2.a(file.readString()).o();
+        return new com.google.gson.JsonParser().parse(file.readString()).getAsJsonObject();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SceneAssetLoader extends AsynchronousAssetLoader {
         String content;
         LoadRequest descriptor = new LoadRequest<>(fileName,
                 parameters.settings, content = file.readString(), SceneAsset.class, cached);
-        xe.e_2 value = xe.a_2.a(content).o();
+        com.google.gson.JsonObject value = new com.google.gson.JsonParser().parse(content).getAsJsonObject();
         result = new SceneAsset(descriptor, cache.parseContent(value), cache.parseProperties(value));
     }
 

@@ -41,7 +41,7 @@ public class BarcodeProcessor implements MultiProcessor.Factory<Barcode> {
                 return;
             }
 
-            listener.onBarcode(item.s);
+            listener.onBarcode(item.rawValue);
         }
     }
 

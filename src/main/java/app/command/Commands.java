@@ -9,10 +9,10 @@ import app.command2.ConfigPoiColorCommand;
 import app.command2.ParameterizedCommand;
 import app.command2.SelectionColorCommand;
 import app.command2.UnloadCommand;
-import app.event.Callback;
+import events.Callback;
 import app.poi2.PoiType;
 import app.poi3.PoiController;
-import app.selection.SelectionGroups;
+import selection.SelectionGroups;
 import app.selection2.PoiSelectionHandler;
 
 public class Commands {

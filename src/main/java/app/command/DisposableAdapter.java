@@ -1,6 +1,6 @@
 package app.command;
 
-import app.event.Callback;
+import events.Callback;
 import app.selection2.SelectionGate;
 
 public final class DisposableAdapter implements n4.b_2 {
@@ -15,15 +15,15 @@ public final class DisposableAdapter implements n4.b_2 {
 
     @Override
     public final void dispose() {
-        // Kind 0 removes the callback from PoiController events. Any other kind hands it to
-        // SelectionGate.addListener.
+        // Kind 0 removes the callback from PoiController events. Any other kind removes it from
+        // the SelectionGate.
         switch (kind) {
             case 0: {
                 Commands.unsubscribe(source);
                 return;
             }
             default: {
-                SelectionGate.addListener(source);
+                SelectionGate.enabled.removeCallback(source);
                 return;
             }
         }

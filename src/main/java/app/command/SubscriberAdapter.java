@@ -1,6 +1,6 @@
 package app.command;
 
-import app.event.Callback;
+import events.Callback;
 import app.selection2.PoiSelectionHandler;
 
 public final class SubscriberAdapter implements Callback {

@@ -124,7 +124,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 		this.context.notifyObjectMap(this.pendingAccessories);
 		final Array2<Furniture2> objs = this.loaded.filter(AbstractModelLoader::hostOf);
 		for (final Furniture2 furniture3 : objs) {
-			this.context.scene.addObject(furniture3);
+			this.context.addObject(furniture3);
 		}
 	}
 
@@ -161,7 +161,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 			furniture4.setOrientation(model3D2.orientation);
 			furniture4.locked = model3D2.locked;
 			// si le modèle est un sol et qu'il n'est pas un plan rectangulaire
-			if (furniture4.info.isFlooring && !furniture4.getExternalModelBB().isPlane()) {
+			if (furniture4.type.isFlooring && !furniture4.getExternalModelBB().isPlane()) {
 				// A non-planar flooring becomes a room even when the model says otherwise.
 				furniture4.setAsRoom(true);
 				final DimensionTracker dims = furniture4.getExternalModelBB();
@@ -314,7 +314,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 			// With no object for this id, the shade goes to every basic object. Shadable ones take
 			// it when an asset exists; all others have their defaults restored.
 			if (furniture6 == null) {
-				final Array2<?> objects = this.context.scene.basicObjects;
+				final Array2<?> objects = this.context.scene.sceneObjects;
 				boolean isEmpty = false;
 				for (final Object element : objects) {
 					final BasicObj model3dIns = (BasicObj) element;
@@ -397,8 +397,8 @@ public abstract class AbstractModelLoader<T> extends Command {
 				else {
 					// intersection du regard de la caméra avec le plan du sol
 					final Plane worldRay = new Plane(Vector32.UP, new Vector32(0.0f));
-					final Vector32 localCamPosition = scene.context.camera.getPosition();
-					final Vector32 localLookAt = scene.context.camera.getDirection();
+					final Vector32 localCamPosition = scene.context.viewport.getPosition();
+					final Vector32 localLookAt = scene.context.viewport.getDirection();
 					final Vector32 rayOrigin = new Vector32(0.0f);
 					final Vector32 rayDirection = new Vector32(0.0f);
 					rayOrigin.set(localCamPosition);
@@ -470,7 +470,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 									throw new OutOfRoomException(obj2);
 								}
 								final Vector32 tmpTranslationVec2 =
-										scene.adjustForWall(obj2, objBB, roomBB);
+										scene.adjustPositionToRoom(obj2, objBB, roomBB);
 								// clean puis test sur ce qui reste
 								if (!roomBB.contains(objBB)) {
 									// Undoes the wall adjustment by moving the object back by the
@@ -482,14 +482,14 @@ public abstract class AbstractModelLoader<T> extends Command {
 								}
 							}
 							else if (objBB.getMin().z > roomBB.getMin().z) {
-								scene.adjustForWall(obj2, objBB, roomBB);
+								scene.adjustPositionToRoom(obj2, objBB, roomBB);
 							}
 						}
 					}
 				}
 			}
 			if (this.gatherEnabled) {
-				final ObjectClusterer clusterer = this.context.scene.history;
+				final ObjectClusterer clusterer = this.context.scene.clusterer;
 				clusterer.cluster.children = models;
 				final Vector32 center = clusterer.scratchVector;
 				// Average base position of all loaded models, rooms included. Bases (0,0,0) and

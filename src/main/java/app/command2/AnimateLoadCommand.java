@@ -8,7 +8,7 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
-import bounds.BoundingBox;
+import bounds.DimensionTracker;
 
 import camera.CameraController;
 import camera.CameraTweenAccessor;
@@ -36,23 +36,23 @@ public class AnimateLoadCommand extends Command {
     public void run() {
         VisualizationEngine visualizationEngine = this.context;
         // With no view controller, nothing happens at all, not even the room refresh.
-        if (visualizationEngine.viewController != null) {
+        if (visualizationEngine.arState != null) {
             if (this.clearFirst) {
                 // With clearFirst, the current render mode is applied again before the refresh.
-                visualizationEngine.scene.applyRenderMode(RenderModeManager.INSTANCE.currentMode);
+                visualizationEngine.scene.manageContextualVisibility(RenderModeManager.INSTANCE.currentMode);
             }
             this.context.roomEngine.refresh();
-            ViewController viewController = this.context.viewController;
+            ViewController viewController = this.context.arState;
             boolean z = this.instant;
             // If the controller is inactive or has no camera controller, the room is refreshed but
             // the camera stays where it is.
             if (viewController.active) {
-                CameraController cameraController = viewController.view.controller;
+                CameraController cameraController = viewController.camera != null ? viewController.camera.animator : null;
                 if (cameraController != null) {
                     float f = z ? 0.0f : 4.0f;
                     camera.CameraState cameraState = cameraController.cameraState;
                     ViewLimits viewAngles = cameraState.selection;
-                    BoundingBox boundingBox = cameraState.scene.getBoundingBox();
+                    DimensionTracker boundingBox = cameraState.controller.getObjectsBoundingBox();
                     cameraController.cameraState.fitTo(boundingBox);
                     Vector32 vector = new Vector32(0.0f);
                     // The pivot is read after fitTo, so it is the center of the fitted camera

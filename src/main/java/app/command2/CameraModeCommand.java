@@ -7,7 +7,7 @@ import app.render2.RenderModeManager;
 import camera.CameraController;
 
 public class CameraModeCommand extends Command {
-    public CameraController.Mode cameraMode;
+    public CameraController.CameraMode mode;
 
     public CameraModeCommand(VisualizationEngine visualizationEngine) {
         super(visualizationEngine);
@@ -16,9 +16,9 @@ public class CameraModeCommand extends Command {
     @Override
     public void run() {
         VisualizationEngine visualizationEngine = this.context;
-        CameraController.Mode cameraMode2 = this.cameraMode;
+        CameraController.CameraMode cameraMode2 = this.mode;
         if (RenderModeManager.INSTANCE.currentMode == RenderModeManager.RenderModeType.RENDER_MODE_VIEWER) {
-            visualizationEngine.viewController.view.controller.mode = cameraMode2;
+            visualizationEngine.arState.camera.animator.mode = cameraMode2;
         }
     }
 

@@ -22,7 +22,7 @@ import masks.MaskComponent;
 
 import views.ViewLimits;
 
-import registry.AssetRegistry;
+import assets.AssetRegistry;
 
 import resources.ResourceId;
 
@@ -73,7 +73,7 @@ public class ParameterizedCommand extends Command {
                 {
                     VisualizationEngine visualizationEngine = this.context;
                     ViewLimits viewAngles = (ViewLimits) this.payload;
-                    CameraState cameraState = visualizationEngine.cameraState;
+                    CameraState cameraState = visualizationEngine.trackingGroup;
                     // With no camera state, the angles are not applied.
                     if (cameraState != null) {
                         cameraState.selection = viewAngles;

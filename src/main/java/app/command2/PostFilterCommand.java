@@ -3,7 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.engine.VisualizationEngine;
 
-import registry.AssetRegistry;
+import assets.AssetRegistry;
 
 import selection.SelectionGroups;
 

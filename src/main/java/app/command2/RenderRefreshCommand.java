@@ -7,7 +7,7 @@ import background.BackgroundRenderer;
 
 import geometry.Matrix;
 
-import registry.AssetRegistry;
+import assets.AssetRegistry;
 
 /**
  * The caller fills viewMatrix and projectionMatrix before run. Run passes them to the background

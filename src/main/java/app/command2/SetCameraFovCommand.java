@@ -32,7 +32,7 @@ public class SetCameraFovCommand extends Command
             arState.fov = fov;
             arState.aspectRatio = aspectRatio;
 
-            final TrackballController trackball = arState.trackball;
+            final TrackballController trackball = arState.camera;
             if( trackball != null )
             {
                 // An aspect ratio of 1.5 gives 240 degrees per unit. An aspect ratio of 0 gives

@@ -34,7 +34,7 @@ public class SetHudStateCommand extends Command
         // Either the AR view or its trackball may be null, and then only the global value changes.
         if( arState != null )
         {
-            final TrackballController trackball = arState.trackball;
+            final TrackballController trackball = arState.camera;
             if( trackball != null )
             {
                 trackball.setQuality( state );

@@ -7,7 +7,7 @@ import app.furniture.display.BaseDimensionDisplay;
 import app.poi.PoiFlags;
 import app.poi.PoiSelection;
 
-import bounds.BoundingBox;
+import bounds.DimensionTracker;
 
 import camera.CameraState;
 import camera.ViewController;
@@ -89,7 +89,7 @@ public class ToggleCommand extends Command {
                 PoiFlags.mobilityDisabled = this.value;
                 return;
             case 2:
-                this.context.cameraState.setScaleVisible(this.value);
+                this.context.trackingGroup.setScaleVisible(this.value);
                 return;
             case 3:
                 VisualizationEngine.furnitureAdjustmentEnabled = this.value;
@@ -121,7 +121,7 @@ public class ToggleCommand extends Command {
                     // Puts the single object back on the floor at the origin, unrotated
                     if (furnitureScene.hasSingleObject() && !furnitureScene.hasRoom()) {
                         Furniture2 furniture2 = furnitureScene.objects.get(0);
-                        BoundingBox worldBoundingBox = furniture2.getWorldBoundingBox();
+                        DimensionTracker worldBoundingBox = furniture2.getWorldBoundingBox();
                         // Subtracting the box minimum lifts the object so its bottom is at y 0.
                         // Example: position y 2 and min y 1.5 give a new y of 0.5.
                         furniture2.setPosition(0.0f, furniture2.getPosition().y - worldBoundingBox.getMin().y, 0.0f, false);
@@ -131,7 +131,7 @@ public class ToggleCommand extends Command {
                         furnitureScene.saveSnapshot(furnitureScene.objects);
                         // The scene's host must be a CameraState here, or the cast throws.
                         CameraState cameraState = (CameraState) furnitureScene.host;
-                        cameraState.fitTo(cameraState.scene.objects.get(0).getWorldBoundingBox());
+                        cameraState.fitTo(cameraState.controller.objects.get(0).getWorldBoundingBox());
                         if (furnitureScene.sceneConfig.isActive()) {
                             furnitureScene.sceneConfig.setTarget(furniture2);
                         }
@@ -140,10 +140,10 @@ public class ToggleCommand extends Command {
                     // Listeners are notified even when a room kept the object from being reset.
                     visualizationEngine.sceneListener.onObjectsChanged(true, visualizationEngine.scene.objects);
                 }
-                ViewController viewController = this.context.viewController;
+                ViewController viewController = this.context.arState;
                 if (viewController != null) {
                     // With no view controller, only an error is logged.
-                    viewController.resetCamera(this.value);
+                    viewController.setSuspended(this.value);
                 } else {
                     Gdx.app.error("CmdResetCamera Error", "no camera manipulator");
                 }
@@ -162,7 +162,7 @@ public class ToggleCommand extends Command {
                 }
                 return;
             case 11:
-                CameraState cameraState2 = this.context.cameraState;
+                CameraState cameraState2 = this.context.trackingGroup;
                 if (cameraState2 != null) {
                     cameraState2.collisionEnabled = this.value;
                 }
@@ -182,7 +182,7 @@ public class ToggleCommand extends Command {
                 PoiFlags.mobilityDisabled = !this.value;
                 return;
             case 2:
-                CameraState cameraState = this.context.cameraState;
+                CameraState cameraState = this.context.trackingGroup;
                 if (!this.value) {
                     z = true;
                 }

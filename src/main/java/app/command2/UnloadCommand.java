@@ -78,7 +78,7 @@ public class UnloadCommand extends Command
             if( removeAll )
             {
                 final FurnitureScene fs = context.scene;
-                final ObjectClusterer layoutHelper = fs.history;
+                final ObjectClusterer layoutHelper = fs.clusterer;
                 final Array2<Furniture2> objects = fs.objects;
                 final ObjectCluster objectCluster = layoutHelper.cluster;
 

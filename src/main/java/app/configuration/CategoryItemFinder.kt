@@ -3,9 +3,9 @@ package app.configuration
 import kotlin.jvm.functions.Function1
 
 internal class CategoryItemFinder(private val chooserItemsById: Map<Long, PartChooser.CategoryItem>)
-    : Function1<ConfiguratorController, Any> {
-    override fun invoke(configuratorController: ConfiguratorController): Any {
-        val selectedCategory = configuratorController.getProjectSession().selectedCategory()
+    : Function1<ConfiguratorController, Collection<PartChooser.CategoryItem>> {
+    override fun invoke(configuratorController: ConfiguratorController): Collection<PartChooser.CategoryItem> {
+        val selectedCategory = configuratorController.projectSession.selectedCategory()
         // Narrows to the category whose part category id matches the selection, taking the first
         // in map order if several match. With no selection or no match, all categories are
         // returned.

@@ -59,7 +59,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
                                     ConfiguratorApp.configToolbar.value
                                 }
 
-                            else -> ConfiguratorApp.appToolbarProvider.value
+                            else -> ConfiguratorApp.appToolbar.value
                         }
                     if (poiToolbar.hasToolbar()) {
                         shadesChooser = false
@@ -140,7 +140,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
                     val first = existingAccessories.firstOrNull()
                     if (first != null) {
                         return@controllerOp PartChooser.ChooserState(
-                            createShadeInstance(first, instance.id),
+                            createShadeInstance(first, instance.instanceId),
                             ChooserMode.ACCESSORY_SHADES,
                         )
                     }
@@ -183,7 +183,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
                     SelectionMode.POI_CLASSIC,
                     PartChooser.PartLoadingInfo.LoadingTarget.CONFIGURATION,
                 )
-                instance.ids.addAll(ids)
+                instance.instanceIds.addAll(ids)
                 PartChooser.ChooserState(
                     instance,
                     ChooserMode.THEMES,
@@ -251,7 +251,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
             selectedModifiable = null
         }
 
-        instance.ids.addAll(toList)
+        instance.instanceIds.addAll(toList)
         // Location level of the accessory; 0 for the structure or when any link of the chain is
         // null.
         instance.lastIndex =
@@ -281,6 +281,6 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
             it.lastIndex = accessory.relationship().location().level
             it.firstIndex = accessory.relationship().id()
             it.selectedModifiable = accessory
-            it.ids.add(configurationId)
+            it.instanceIds.add(configurationId)
         }
 }

@@ -2,6 +2,7 @@ package app.configuration
 
 import app.export.ExecutionControl
 import app.configurator2.ItemCategory
+import app.session.ProjectSession
 import app.ui.listeners2.AnalyticsListener
 import app.ui.listeners2.DismissListener
 import app.ui.listeners2.RefreshListener

@@ -9,7 +9,7 @@ import com.talrerel.osmose.core.model.objects.server.Accessory;
 import app.command.Commands;
 import app.configuration2.Configurator;
 import app.configuration2.DisposableManager;
-import app.core.AbstractGenerator;
+import app.controller.AbstractGenerator;
 import app.rx.support.ErrorHandler;
 import app.session.ProjectSession;
 
@@ -69,7 +69,7 @@ public final class ControllerActionHandler implements TwoArgMapper, Callback, Co
             Intrinsics.e(savedProject, "savedProject");
             // Kinds 0 and 1 reopen the saved project in the controller's session with identical
             // arguments.
-            ProjectSession.openProject(ConfiguratorController.sessionOf(this$0), savedProject, false, 2, null);
+            this$0.projectSession.openProject(savedProject, false);
             return;
          }
          case 1: {
@@ -77,7 +77,7 @@ public final class ControllerActionHandler implements TwoArgMapper, Callback, Co
             Project savedProject = (Project) value;
             Intrinsics.e(this$0, "this$0");
             Intrinsics.e(savedProject, "savedProject");
-            ProjectSession.openProject(ConfiguratorController.sessionOf(this$0), savedProject, false, 2, null);
+            this$0.projectSession.openProject(savedProject, false);
             return;
          }
          // Kind 2, kind 3 and any other value load the project through Configurator, using the

@@ -10,4 +10,15 @@ open class ControllerBase() {
         // posted block runs.
         controllerOp { runOnUiThread { controllerOp { block() } } }
     }
+
+    /** Runs [op] with the controller on the UI thread, if one is attached. */
+    fun runOp(op: (ConfiguratorController) -> Unit) = runControllerOp { op(this) }
+
+    /** Runs [op] with the controller at once, if one is attached. */
+    fun execute(op: (ConfiguratorController) -> Unit) {
+        controllerOp(op)
+    }
+
+    /** Runs [op] with the controller on the UI thread, if one is attached. */
+    fun executeUi(op: (ConfiguratorController) -> Unit) = runOp(op)
 }

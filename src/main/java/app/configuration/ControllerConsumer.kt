@@ -19,6 +19,7 @@ import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.objects.server.PointOfInformation
 import io.reactivex.functions.Consumer
 import kotlin.math.min
+import errors.Result.ResultFactory
 
 /**
  * The type that accept expects depends on kind, and a mismatch throws ClassCastException. Any kind
@@ -98,7 +99,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                         if (result == null) {
                             session.pendingPositions[it.key] = it.value
                             null
-                        } else if (!result.second || result.first.getId() <= -1) {
+                        } else if (!result.second || result.first.id() <= -1) {
                             null
                         } else {
                             result.first!!
@@ -136,7 +137,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                             session.pendingAccessories[Pair(id.toLong(), it.key)] =
                                 it.value
                             null
-                        } else if ((result.second as Pair<*,*>).second != true || result.first.getId() <= -1) {
+                        } else if ((result.second as Pair<*,*>).second != true || result.first.id() <= -1) {
                             null
                         } else {
                             result.first!!

@@ -2,7 +2,7 @@ package app.configuration;
 
 import app.configurator3.AppImplementation;
 import app.logging.LogController;
-import app.logging.Result;
+import errors.Result;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import oi.Intrinsics;

@@ -19,7 +19,7 @@ internal class CreateDimensionScreenshot(
      * at construction.
      */
     override fun invoke(): Any {
-        val project: Project = context.getProjectSession().state.project
+        val project: Project = context.projectSession.configuration.project
         // Failures are reported through ScreenshotErrorAction with the controller, while the zone
         // and display mode go to the subscriber.
         return kh.g_2(c_2(project), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)

@@ -3,7 +3,7 @@ package app.configuration;
 import app.command.Commands;
 import app.configurator3.ConfiguratorApp;
 import app.logging.LogController;
-import app.logging.Result;
+import errors.Result;
 
 import oi.Intrinsics;
 

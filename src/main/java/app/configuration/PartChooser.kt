@@ -24,7 +24,7 @@ import com.talrerel.osmose.core.model.utils.parts.PartsUtils
 import java.io.Serializable
 import java.math.BigDecimal
 
-internal interface PartChooser : ChooserBase {
+interface PartChooser : ChooserBase {
     /**
      * A node of the category tree that is meant to hold either sub-categories or items, not both.
      * ChooserTree treats nodes without sub-categories as leaves.
@@ -42,15 +42,15 @@ internal interface PartChooser : ChooserBase {
 
         private var partCategory: PartCategory<*>?
         private val type: CategoryType
-        private val id: Long
-        private val hasFlag: Boolean
+        var id: Long
+        val hasFlag: Boolean
         private val imageUrl: String?
         private val name: String
         private val displayName: String
 
         private var sectionHeader: PartChooserItem? = null
-        private val subCategories: MutableList<CategoryItem>
-        private val items: MutableList<PartChooserItem>
+        var subCategories: MutableList<CategoryItem>
+        var items: MutableList<PartChooserItem>
 
         private var tree: ChooserTree? = null
 
@@ -105,7 +105,7 @@ internal interface PartChooser : ChooserBase {
                 when (type) {
                     CategoryType.DEFAULT ->
                         comparison =
-                            ObjectUtils.compareNullableStrings(
+                            ObjectUtils.compareNullableStrings<Any>(
                                 name,
                                 other.name,
                             )
@@ -183,22 +183,17 @@ internal interface PartChooser : ChooserBase {
          */
         override fun toString(): String = displayName
 
-        fun getId(): Long = id
-
         fun getImageUrl(): String? = imageUrl
 
         /**
          * Returns the live backing list, so items added later show through.
          */
-        fun getItems(): List<PartChooserItem> = items
 
         fun getName(): String = name
 
         fun getPartCategory(): PartCategory<*>? = partCategory
 
         fun getSectionHeader(): PartChooserItem? = sectionHeader
-
-        fun getSubCategories(): List<CategoryItem> = subCategories
 
         fun getType(): CategoryType = type
 
@@ -240,10 +235,10 @@ internal interface PartChooser : ChooserBase {
      * Built from a root category by flattening it to sorted leaves and gathering their items.
      */
     class ChooserTree : Comparable<ChooserTree>, Serializable {
-        private val configuration: SectionsConfiguration
+        val configuration: SectionsConfiguration
         private val items: MutableSet<PartChooserItem>
         private val orderedCategories: List<CategoryItem>
-        private val section: PartSection
+        val section: PartSection
 
         private var currentCategory: CategoryItem? = null
 
@@ -261,7 +256,7 @@ internal interface PartChooser : ChooserBase {
             this.orderedCategories = collectLeaves(rootCategory).sorted()
             // Counts every leaf, headed or not, so a header's index equals its leaf's position in
             // orderedCategories. For example, leaves [A, B, C] get 0, 1 and 2.
-            var headerIndex = 0
+            var headerIndex = 0L
             for (category in orderedCategories) {
                 // With the shade springboard, each leaf category gets its own section header
                 if (ModelConfiguration.isShadeSpringboardEnabled &&
@@ -279,12 +274,12 @@ internal interface PartChooser : ChooserBase {
                             )
                         }
                     category.setSectionHeader(header)
-                    for (item in category.getItems()) {
+                    for (item in category.items) {
                         item.setSectionHeader(header)
                     }
                 }
                 // items is a set, so an item listed under two leaves is kept once.
-                items.addAll(category.getItems())
+                items.addAll(category.items)
                 headerIndex++
             }
         }
@@ -297,7 +292,7 @@ internal interface PartChooser : ChooserBase {
             category.setTree(this)
             val leaves = mutableSetOf<CategoryItem>()
             if (category.hasSubCategories()) {
-                for (child in category.getSubCategories()) {
+                for (child in category.subCategories) {
                     leaves.addAll(collectLeaves(child))
                 }
             } else {
@@ -335,13 +330,9 @@ internal interface PartChooser : ChooserBase {
 
         override fun toString(): String = rootCategory.toString()
 
-        fun getConfiguration(): SectionsConfiguration = configuration
-
         fun getCurrentCategory(): CategoryItem? = currentCategory
 
         fun getItems(): Set<PartChooserItem> = items
-
-        fun getSection(): PartSection = section
 
         internal fun getVisitedCategories(): List<CategoryItem> = visitedCategories
 
@@ -357,20 +348,20 @@ internal interface PartChooser : ChooserBase {
             STRUCTURE,
         }
 
-        private var firstIndex: Long = 0
-        private val id: Long
-        private val ids: MutableList<Long>
-        private var lastIndex: Long = 0
-        private val partTargets: MutableList<PartInstance.PartTarget>
-        private val target: LoadingTarget
+        var firstIndex: Long = 0
+        val instanceId: Long
+        val instanceIds: MutableList<Long>
+        var lastIndex: Long = 0
+        val partTargets: MutableList<PartInstance.PartTarget>
+        val target: LoadingTarget
         private val targetType: PoiSelectionHandler.SelectionMode
 
-        private var selectedModifiable: Modifiable? = null
+        var selectedModifiable: Modifiable? = null
 
         constructor(id: Long, mode: PoiSelectionHandler.SelectionMode, target: LoadingTarget) {
-            this.ids = mutableListOf()
+            this.instanceIds = mutableListOf()
             this.partTargets = mutableListOf()
-            this.id = id
+            this.instanceId = id
             this.targetType = mode
             this.target = target
         }
@@ -384,8 +375,8 @@ internal interface PartChooser : ChooserBase {
             if (other !is PartLoadingInfo) {
                 return false
             }
-            return ObjectUtils.equalsNullSafe(id, other.id) &&
-                ObjectUtils.equalsNullSafe(ids, other.ids) &&
+            return ObjectUtils.equalsNullSafe(instanceId, other.instanceId) &&
+                ObjectUtils.equalsNullSafe(instanceIds, other.instanceIds) &&
                 ObjectUtils.equalsNullSafe(target, other.target) &&
                 ObjectUtils.equalsNullSafe(selectedModifiable, other.selectedModifiable) &&
                 ObjectUtils.equalsNullSafe(firstIndex, other.firstIndex) &&
@@ -396,46 +387,24 @@ internal interface PartChooser : ChooserBase {
         /**
          * One compatibility string per part target, in the same order.
          */
-        fun getCompatibilityTargets(): List<String> = partTargets.map { partTarget -> partTarget.targetForCompatibility() }
+        fun compatibilityTargets(): List<String> = partTargets.map { partTarget -> partTarget.targetForCompatibility() }
 
-        fun getFirstIndex(): Long = firstIndex
+        fun getId(): Long = instanceId
 
-        fun getId(): Long = id
-
-        fun getIds(): List<Long> = ids
-
-        fun getLastIndex(): Long = lastIndex
-
-        fun getPartTargets(): List<PartInstance.PartTarget> = partTargets
-
-        fun getTarget(): LoadingTarget = target
+        fun getIds(): List<Long> = instanceIds
 
         fun getTargetType(): PoiSelectionHandler.SelectionMode = targetType
 
         override fun hashCode(): Int {
             var result = 0
-            result = ObjectUtils.combineHash(result, id)
-            result = ObjectUtils.combineHash(result, ids)
+            result = ObjectUtils.combineHash(result, instanceId)
+            result = ObjectUtils.combineHash(result, instanceIds)
             result = ObjectUtils.combineHash(result, target)
             result = ObjectUtils.combineHash(result, selectedModifiable)
             result = ObjectUtils.combineHash(result, firstIndex)
             result = ObjectUtils.combineHash(result, lastIndex)
             result = ObjectUtils.combineHash(result, partTargets)
             return result
-        }
-
-        fun setFirstIndex(firstIndex: Long) {
-            this.firstIndex = firstIndex
-        }
-
-        fun setLastIndex(lastIndex: Long) {
-            this.lastIndex = lastIndex
-        }
-
-        fun getSelectedModifiable(): Modifiable? = selectedModifiable
-
-        fun setSelectedModifiable(modifiable: Modifiable?) {
-            selectedModifiable = modifiable
         }
     }
 
@@ -587,8 +556,8 @@ internal interface PartChooser : ChooserBase {
 
     class SectionsConfiguration : Serializable {
         private val configurationType: ConfigurationType
-        private val partLoadingInfo: PartLoadingInfo
-        private val sections: MutableList<PartSection>
+        val loadingInfo: PartLoadingInfo
+        val sections: MutableList<PartSection>
         private val subtitle: String?
         private val title: String
 
@@ -642,15 +611,13 @@ internal interface PartChooser : ChooserBase {
             // later changes to the list.
             this.sections = sections
             this.subtitle = subtitle
-            this.partLoadingInfo = partLoadingInfo
+            this.loadingInfo = partLoadingInfo
             this.title = defaultTitle(sections, configurationType)
         }
 
         fun getConfigurationType(): ConfigurationType = configurationType
 
-        fun getPartLoadingInfo(): PartLoadingInfo = partLoadingInfo
-
-        fun getSections(): List<PartSection> = sections
+        fun getPartLoadingInfo(): PartLoadingInfo = loadingInfo
 
         fun getSubtitle(): String? = subtitle
 
@@ -663,55 +630,55 @@ internal interface PartChooser : ChooserBase {
         THEMES,
     }
 
-    fun loadConfigurableTargets(layoutMode: LayoutMode): a0_2<List<ConfigurableTarget>>
+    fun loadTargets(target: LayoutMode): a0_2<List<ConfigurableTarget>>
 
-    fun observeParts(loadingInfo: PartLoadingInfo): k_2<SectionsConfiguration>
+    fun observeAccessories(info: PartLoadingInfo): k_2<SectionsConfiguration>
 
     fun observeConfigurations(loadingInfo: PartLoadingInfo): k_2<SectionsConfiguration>
 
-    fun observeConfigs(loadingInfo: PartLoadingInfo): k_2<SectionsConfiguration>
+    fun observeShades(info: PartLoadingInfo): k_2<SectionsConfiguration>
 
-    fun countChildren(configuration: SectionsConfiguration): a0_2<Long>
+    fun countAllShades(chooserConfiguration: SectionsConfiguration): a0_2<Long>
 
     fun countItems(configuration: SectionsConfiguration): a0_2<Long>
 
-    fun searchItems(
-        configuration: SectionsConfiguration,
-        text: BigDecimal,
-        strict: Boolean,
+    fun loadShades(
+        chooserConfiguration: SectionsConfiguration,
+        price: BigDecimal?,
+        useSearch: Boolean,
     ): a0_2<SearchResult>
 
-    fun observeConfiguration(configuration: SectionsConfiguration): a0_2<SearchResult>
+    fun loadAccessories(chooserConfiguration: SectionsConfiguration): a0_2<SearchResult>
 
-    fun observeSections(configuration: SectionsConfiguration): a0_2<SearchResult>
+    fun loadAllShades(chooserConfiguration: SectionsConfiguration): a0_2<SearchResult>
 
     fun listItems(
         configuration: SectionsConfiguration,
         sections: List<ChooserTree>,
     ): List<PartChooserItem>
 
-    fun listFlatItems(
-        partLoadingInfo: SectionsConfiguration,
+    fun listSelectedAccessories(
+        chooserConfiguration: SectionsConfiguration,
         sections: List<ChooserTree>,
     ): List<PartChooserItem>
 
     fun flattenItems(sections: List<ChooserTree>): List<PartChooserItem>
 
     fun categorize(
-        items: List<PartChooserItem>,
-        tree: ChooserTree,
-    ): List<PartChooser.CategoryItem>
-
-    fun groupByCategory(
-        items: List<PartChooserItem>,
+        items: List<PartChooserItem>?,
         section: ChooserTree,
     ): List<PartChooser.CategoryItem>
 
-    fun addSection(section: ChooserTree)
-
-    fun applySection(
+    fun categorizeShades(
+        items: List<PartChooserItem>?,
         section: ChooserTree,
-        applySubChoices: Boolean,
+    ): List<PartChooser.CategoryItem>
+
+    fun selectDefaultCategory(section: ChooserTree)
+
+    fun setMode(
+        sectionData: ChooserTree,
+        multiple: Boolean,
         autoApplyMode: AutoApplyMode,
     )
 
@@ -721,7 +688,7 @@ internal interface PartChooser : ChooserBase {
         autoApplyMode: AutoApplyMode = AutoApplyMode.DEFAULT,
     )
 
-    fun unloadItem(item: PartChooserItem)
+    fun dismissItem(item: PartChooserItem)
 
     fun removeItem(item: PartChooserItem)
 }

@@ -2,14 +2,14 @@ package app.configuration
 
 import app.cache.DataContract
 import app.configuration.PartChooser.CategoryItem
-import app.configuration.PartChooser.ChooserResult
-import app.configuration.PartChooser.ChooserSection
+import app.configuration.PartChooser.SearchResult as ChooserResult
+import app.configuration.PartChooser.PartSection as ChooserSection
 import app.configuration.PartChooser.ChooserState
 import app.configuration.PartChooser.ChooserTree
 import app.configuration.PartChooser.ConfigurationType
 import app.configuration.PartChooser.PartLoadingInfo
 import app.configuration.PartChooser.SectionsConfiguration
-import app.util.DataPair
+import app.util.Pair as DataPair
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
@@ -49,7 +49,7 @@ import app.reactive.ChooserMappers
 import app.reactive.ChooserResultMappers
 import app.reactive.ChooserSectionMappers
 import app.selection2.PartChooserContext
-import x7.DataProviderHolder
+import app.data.DataProviderHolder
 import app.configuration.Configurator
 import app.database.tables.TagDao
 import app.analytics.Analytics
@@ -91,7 +91,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             if (configurations.isEmpty()) {
                 oh.f_2(fh.a_2.v_2(IllegalStateException("No configuration for instance id ${target.instanceIds}")))
             } else {
-                oh.f_2(ConfigurableTargetsCallable(configurations, this, target))
+                oh.f_2(TargetsCallable(configurations, this, target))
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
         return single.k(zh.a_2.a)
@@ -195,7 +195,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     null
                 } else {
                     val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
-                    val sections = ah.f_2.k(chooserConfiguration.sections).h(SectionFilters(shadeSearch, 0))
+                    val sections = ah.f_2.k(chooserConfiguration.sections).h(ShadeSectionFilter(shadeSearch, 0))
                     val mapper = ChooserMappers(configuration, shadeSearch)
                     // Counts for all sections run with no concurrency limit.
                     fh.b_2.a(Int.MAX_VALUE, "maxConcurrency")
@@ -449,13 +449,13 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         }
     }
 
-    override fun getCompatibilityTargets(target: LayoutMode): ChooserState =
-        chooser.getCompatibilityTargets(target)
+    override fun getCompatibilityTargets(target: LayoutMode): ChooserState? =
+        chooser.chooserPreload(target)
 
-    override fun getCurrentState(): ChooserState = chooser.getCurrentState()
+    override fun getCurrentState(): ChooserState? = chooser.themesPreload()
 
     override fun loadingInfoFor(accessory: Accessory, instanceId: Long): PartLoadingInfo =
-        chooser.loadingInfoFor(accessory, instanceId)
+        chooser.createShadeInstance(accessory, instanceId)
 
     override fun observeConfigurations(loadingInfo: PartLoadingInfo): ah.k_2<SectionsConfiguration> {
         // This is a single themes section with id 0 and no instances. flattenItems looks it up
@@ -537,7 +537,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             if (location != null) {
                                 guidance = location.zonesGuidance()
                             }
-                            val source = ZoneShadesSource(zones, info, targets, dressingId, configuration)
+                            val source = ZonePartEmitter(zones, info, targets, dressingId, configuration)
                             val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(ChooserMappers(info, guidance))
                             sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
                         }
@@ -585,7 +585,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 } else {
                     ShadeSearch.ShadeSearchOutput.empty()
                 }
-                val sections = ah.f_2.k(chooserConfiguration.sections).h(SectionFilters(shadeSearch, 1)).b()
+                val sections = ah.f_2.k(chooserConfiguration.sections).h(ShadeSectionFilter(shadeSearch, 1)).b()
                 // The price is handed to the mapper that loads each section's shades.
                 val shadesMapper = ChooserSectionMappers(configuration, shadeSearch, price)
                 fh.b_2.a(2, "prefetch")
@@ -605,7 +605,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     chooserConfiguration,
                     parts,
                     ShadeCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ResultMappers(shadeSearch, 0))
+                ).g(ShadeCategoryMapper(shadeSearch, 0))
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
 
@@ -626,7 +626,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     chooserConfiguration,
                     s0_2(shades).l().m(ChooserResultMappers.TO_SECTION_PARTS),
                     AllShadesCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ResultMappers(shadeSearch, 1))
+                ).g(ShadeCategoryMapper(shadeSearch, 1))
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("Controller not available")))
 
@@ -876,7 +876,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
      * Yields an empty list when controllerOp yields nothing.
      */
     fun orderedCategories(categories: Map<Long, CategoryItem>): Collection<CategoryItem> =
-        controllerOp(CategoryOrderOp(categories)) ?: emptyList()
+        controllerOp(CategoryItemFinder(categories)) ?: emptyList()
 
     fun loadSearchItems(
         configuration: Configuration,

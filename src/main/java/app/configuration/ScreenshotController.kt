@@ -8,7 +8,7 @@ import app.configurator.controller.DialogController
 import app.command.CommandFactory
 import app.command2.ParameterizedCommand
 import app.payload.CommandPayload
-import app.results.ResultFactory
+import errors.Result.ResultFactory
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
@@ -24,7 +24,7 @@ import java.io.Serializable
  */
 class ScreenshotController : ControllerBase(), ScreenshotSource {
     // FIELDS --------------------------------------------------------------------------------------
-    private var state: ScreenshotState = ScreenshotState.IDLE
+    var state: ScreenshotState = ScreenshotState.IDLE
 
     // Request
 
@@ -163,7 +163,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         request = ScreenshotRequest(screenshotType, event)
         controllerOp { dialogManager.addDialog(DialogController.DialogType.SCREENSHOT, null) }
         controllerOp {
-            captureManager.submit(
+            captureManager.replace(
                 "SCREENSHOT_TEXT",
                 CreateDimensionScreenshot(this, this@ScreenshotController, zone, dimensionLabelMode),
             )

@@ -8,7 +8,7 @@ import app.command.CommandQueue;
 import app.command2.CaptureCommand;
 import app.configurator3.ConfiguratorApp;
 import app.logging.LogController;
-import app.logging.Result;
+import errors.Result;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Objects;
@@ -61,7 +61,6 @@ public final class ScreenshotResultConsumer implements Consumer {
                if (ModelConfiguration.areInternalScreenshotsEnabled) {
                   CommandFactory factory = CommandFactory.instance;
                   Command command = new CaptureCommand(factory.engine, 1);
-                  command.mode = 1;
                   CommandQueue queue = factory.queue;
                   Objects.requireNonNull(queue);
                   // The command carries mode 1 before it is queued, and processed is cleared every

@@ -1,6 +1,7 @@
 package app.configuration
 
 import app.configurator3.ConfiguratorApp
+import errors.Result.ResultFactory
 
 class ShowErrorOp(private val owner: ScreenshotController) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {

@@ -4,7 +4,7 @@ import app.command.Commands;
 import app.configurator2.ToolboxManager;
 import app.configurator3.ConfiguratorApp;
 import app.logging.LogController;
-import app.logging.Result;
+import errors.Result;
 
 import oi.Intrinsics;
 

@@ -7,7 +7,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 /**
  * init can be called without a mode, in which case null is passed as the 3D mode.
  */
-internal interface ViewModeController : ConfigurationView {
+interface ViewModeController : ConfigurationView {
     fun refresh()
 
     fun getSelectedId(): Long?

@@ -4,6 +4,7 @@ import com.talrerel.osmose.core.model.objects.server.CategoryChild;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 
 import dh.f_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import q7.ConfigurationStore;
 
 /**
@@ -12,11 +13,11 @@ import q7.ConfigurationStore;
 public final class ConfigurationLoadConsumer implements f_2 {
 	public final int kind;
 	public final DisposableManager subscriptions;
-	public final f_2 onError;
+	public final Consumer onError;
 
 	public ConfigurationLoadConsumer(
 			final DisposableManager subscriptions,
-			final f_2 onError,
+			final Consumer onError,
 			final int kind) {
 		this.kind = kind;
 		this.subscriptions = subscriptions;

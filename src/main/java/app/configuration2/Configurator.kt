@@ -7,9 +7,9 @@ import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import functional.FormData
 import io.reactivex.rxjava3.functions.Consumer
-import app.scene.Quaternion
+import app.scene.Quaternion2 as Quaternion
 import app.scene.Transform
-import app.scene.Vector3
+import app.scene.Vector32 as Vector3
 import j6.DownloadedConfigurationHandler
 import app.settings2.DispatchFunction
 import app.settings2.TaskRunnable
@@ -68,7 +68,7 @@ object Configurator {
         information: ParametricInformation?, loadMode: LoadMode, onError: Consumer<Throwable>
     ) {
         subscribeConfiguration(
-            id, null, subscriptions, ConfigurationConsumer(subscriptions, loadMode, onError),
+            id, information, subscriptions, ConfigurationConsumer(subscriptions, loadMode, onError),
             onError
         )
     }
@@ -90,7 +90,7 @@ object Configurator {
         // The reset applies even when an explicit loadMode was given. Every configuration gets a
         // default-constructed Transform.
         if (reset_transformation_and_parametric_information) {
-            for (configuration in state.project.configurations.values) {
+            for (configuration in state.project.allConfigurations()) {
                 configuration.setTransformations(Transform(Vector3(), Quaternion()))
             }
         }
@@ -142,9 +142,9 @@ object Configurator {
     private class OpenConfiguratorTask(
         private val state: ConfigurationStore, private val onError: Consumer<Throwable>,
         private val formData: FormData?
-    ) : () -> Any {
+    ) : () -> io.reactivex.rxjava3.disposables.Disposable {
 
-        override operator fun invoke(): Any {
+        override operator fun invoke(): io.reactivex.rxjava3.disposables.Disposable {
             // Validation and dispatch run on Schedulers.a and results arrive on the main
             // scheduler. TaskRunnable runs on both success and error.
             return validate(state)
@@ -173,7 +173,7 @@ object Configurator {
         // The fixed key makes a new load replace the one still pending under that key.
         subscriptions.replace(
             "ConfiguratorOpennerKey",
-            OpenConfiguratorTask(state, onError, null)
+            OpenConfiguratorTask(state, onError, formData)
         )
     }
 

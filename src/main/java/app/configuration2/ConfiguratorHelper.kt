@@ -7,7 +7,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import io.reactivex.rxjava3.functions.Consumer
-import m7.Result
+import errors.Result
 import n7.AppUpdateRequired
 import n7.UnreadableVersion
 import datalayer.DataLayerManager
@@ -15,7 +15,7 @@ import q7.ConfigurationStore
 import q8.InvalidProject
 import app.render2.RenderModeManager.RenderModeType
 import app.reactive.ConfigurationConsumer
-import x7.DataProviderHolder
+import app.data.DataProviderHolder
 import app.configurator3.ConfiguratorApp
 import zh.a_2 as Schedulers
 
@@ -131,8 +131,8 @@ private class ProjectDownloadTask(
     private val configurator: Configuration,
     private val onConfiguration: Consumer<Configuration>,
     private val onError: Consumer<Throwable>
-) : () -> Any {
-    override operator fun invoke(): Any {
+) : () -> io.reactivex.rxjava3.disposables.Disposable {
+    override operator fun invoke(): io.reactivex.rxjava3.disposables.Disposable {
         val project = configurator.predefinedProject()
         // The project is read again at run time. If it is null by then, the configuration itself
         // is emitted instead of being downloaded.

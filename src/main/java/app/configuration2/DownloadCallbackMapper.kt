@@ -22,11 +22,11 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                 // The initial progress callback fires only when the content length is positive. A
                 // zero or unknown length skips it.
                 downloadCallback.total = downloadableAsset_.contentLength()
-                if (downloadCallback.total > 0) downloadCallback.listener.onBytes(downloadCallback.total,
+                if (downloadCallback.total > 0) downloadCallback.download.onProgress(downloadCallback.total,
                                                                                   downloadCallback.downloaded)
                 // Each value is wrapped and remapped with type 2, which submits a RetryTask. The
                 // resulting futures are awaited fail-fast.
-                return Downloader.awaitFutures(
+                return Downloader.fromFutures(
                         Flowable.k(downloadableAsset_.value)
                                 .map(DataMapper.CREATE_DOWNLOADER)
                                 .map(DownloadCallbackMapper(downloadCallback, 2)),
@@ -39,7 +39,7 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                 Downloader.resetExecutor()
                 downloadCallback.total =
                         (downloadableAsset_.second as ResultHolder).contentLength()
-                if (downloadCallback.total > 0) downloadCallback.listener.onBytes(downloadCallback.total,
+                if (downloadCallback.total > 0) downloadCallback.download.onProgress(downloadCallback.total,
                                                                                   downloadCallback.downloaded)
                 return Downloader.withProgress(downloadCallback,
                                                Single.f(

@@ -59,7 +59,8 @@ class Downloader(private val download: DownloadTestTargetFolder) {
     class ProgressTracker constructor(val download: DownloadOperation) :
         Listener {
         var total = 0L
-        private var downloaded = 0L
+        var downloaded = 0L
+            private set
 
         /**
          * Bytes are counted even while total is 0, so setting total later reports everything

@@ -3,7 +3,7 @@ package app.configuration2
 import io.reactivex.rxjava3.functions.Function
 import n7.RecoverableErrors
 import n7.WrappedException
-import app.configuration2.ErrorPolicy.ErrorAction
+import app.configuration2.RetryHandler.ErrorAction
 import java.util.concurrent.Future
 
 class FutureListAwaiter(private val failFast: Boolean) :
@@ -20,7 +20,7 @@ class FutureListAwaiter(private val failFast: Boolean) :
         } catch (ex: Exception) {
             futureList.forEach { it.cancel(true) }
             val errorResponse =
-                    ErrorPolicy.doActionOnStatusCode(ex, true, -1)
+                    RetryHandler.classify(ex, true, -1)
             val exception = errorResponse.second as Exception
             // A SILENCE action returns false. Otherwise, in fail-fast mode an unrecoverable error
             // is wrapped, and any other error is rethrown as it is.

@@ -3,6 +3,7 @@ package app.configuration2;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 
 import dh.f_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import q7.ConfigurationStore;
 
 /**
@@ -10,9 +11,9 @@ import q7.ConfigurationStore;
  */
 public final class ResultConsumer implements f_2 {
 	public final int kind;
-	public final f_2 callback;
+	public final Consumer callback;
 
-	public ResultConsumer(final f_2 callback, final int kind) {
+	public ResultConsumer(final Consumer callback, final int kind) {
 		this.kind = kind;
 		this.callback = callback;
 	}
@@ -25,7 +26,7 @@ public final class ResultConsumer implements f_2 {
 			case 0: {
 				final ConfigurationStore state = (ConfigurationStore) o;
 				try {
-					Configurator.refresh(Configurator.INSTANCE, state);
+					Configurator.INSTANCE.refreshScene(state);
 				} catch (final Exception e) {
 					callback.accept(e);
 				}

@@ -3,7 +3,7 @@ package app.configuration2
 import n4.ValueListener
 import n4.ValueSource
 import app.settings2.SubscriptionCanceller
-import app.sync.mappers.ListMappers
+import mappers.ListMappers
 
 object RxUtils {
 
@@ -34,7 +34,7 @@ object RxUtils {
             return upstream.i(
                 ListMappers.FLATTEN, false,
                 ah.f_2.c, ah.f_2.c
-            )
+            ) as org.reactivestreams.Publisher<DOWN>
         }
     }
 }

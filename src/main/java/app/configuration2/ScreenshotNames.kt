@@ -1,14 +1,14 @@
 package app.configuration2
 
 import app.cache.CacheDatabase
-import app.configuration.ScreenshotManager
+import app.configuration.ScreenshotController as ScreenshotManager
 import app.data.DataProviderHolder
 import app.database.tables.TagDao
 import app.configuration4.formatLongDate
 import app.export.Export
-import app.files.FileNames
+import d2.FileNames
 import app.json.JsonBuilder
-import app.sheets.Sheet
+import app.sheet.Sheet
 import app.util.ObjectUtils
 import app.util.TextUtils
 import com.talrerel.osmose.core.model.application.Model

@@ -7,6 +7,7 @@ import app.poi.PoiOptions
 import app.project.persistence.OutputKind
 import app.services.Cart
 import assets.AssetRegistry
+import app.logging.LogController
 import base.AppBase
 import camera.CameraController
 import camera.TrackballController
@@ -21,12 +22,13 @@ import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D
 import app.configurator.controller.DialogController
 import kotlinx.coroutines.CoroutineDispatcher as a0_2
 import io.reactivex.rxjava3.core.Scheduler
-import export.Export
+import app.export.Export
 import functional.FormData
 import furniture.FurnitureConfig
 import furniture.FurnitureItem
 import quote.QuoteRepository
 import storage.ProjectStore
+import errors.Result
 import java.io.File
 import java.math.BigDecimal
 
@@ -35,7 +37,7 @@ import java.math.BigDecimal
  * type are read through it rather than stored in ConfiguratorApp.
  */
 @Suppress("unused")
-interface AppImplementation : AppBase {
+interface AppImplementation : AppBase, LogController {
     /**
      * Each effect is mapped to a colour by getColorFor.
      */
@@ -311,9 +313,70 @@ interface AppImplementation : AppBase {
         alphaTest: Boolean
     ): File
 
+    fun createExportFileIn(type: Export.ExportRequest, directory: File, filename: String, alphaTest: Boolean): File =
+        resolveFile(type, directory, filename, alphaTest)
+
     fun hasFeature(spinnerRotation: String): Boolean
 
     fun getStore(): ProjectStore?
 
     fun getVersionCode(): Int
+
+    // The configurator reads the hooks above under these names too.
+
+    /** A logged error is acknowledged, which writes it to the log once. */
+    override fun log(error: Result.ErrorCode) = error.acknowledge()
+
+    /** A reported error is logged, and shown when it is one for the person using the app. */
+    fun report(error: Result.ErrorCode) {
+        log(error)
+        if (error.kind == Result.Kind.DISPLAYED) {
+            (error.message ?: error.cause?.localizedMessage)?.let { showMessage(it, true) }
+        }
+    }
+
+    fun showError(error: Result.ErrorCode) = report(error)
+
+    fun showError(result: Result) = report(result.error)
+
+    fun show(result: Result) = report(result.error)
+
+    fun isEnabled(flag: ConfigFlag): Boolean = hasConfigFlag(flag)
+
+    fun number(number: ConfigNumber): BigDecimal = getPrice(number)
+
+    fun color(effect: SelectionEffect): Color = getColorFor(effect)
+
+    fun maxConfigs(): Int = partCount
+
+    fun extraLevel(): ModelDataLevel = router
+
+    fun defaultMode3d(): Mode3d = mode
+
+    fun sceneOffset(): Vector3 = defaultToolbarPosition
+
+    fun viewMode(): AssetRegistry.QualityLevel = quality
+
+    fun hudMode(): TrackballController.Quality? = getTracker()
+
+    /** The scheduler of the UI thread. */
+    fun uiScheduler(): Scheduler = getEventBus()
+
+    fun mainScheduler(): Scheduler = getEventBus()
+
+    // The three image adjustments the settings' sliders store.
+    fun minDistance(): Float = getDensity()
+
+    fun maxDistance(): Float = fOV
+
+    fun cameraFov(): Float = scale
+
+    fun cameraMode(): CameraController.CameraMode = sceneSettings
+
+    fun dimensionDisplayMode(): DimensionDisplayMode = dimensionUnit
+
+    fun viewFinderSize(): Vector2 = getScreenSize()
+
+    /** The dispatcher the configurator's coroutines run on. */
+    fun mainContext(): a0_2 = getResources()
 }

@@ -2,11 +2,14 @@ package app.configurator3
 
 import analytics.EventBus
 import app.api.ApiRegistry
+import app.logging.LogController
 import app.catalog.search.AccessoryConfigLoader
 import app.catalog.search.ShadeConfigLoader
 import app.configuration.Configurator
 import app.configuration.ConfiguratorController
 import app.configuration2.JobManager
+import app.configurator3.AppImplementation.ConfigFlag
+import app.configurator3.AppImplementation.ConfigNumber
 import app.poi.PoiOptions
 import app.project.persistence.OutputKind
 import app.project.persistence.ProjectPersistence
@@ -62,14 +65,44 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         val appImplementation: AppImplementation
             get() = instance!!.appImplementation
 
-        var configuration: OutputKind? = null
+        var baseConfiguration: OutputKind? = null
 
         // Builds the base configuration once and caches it. Null means "not built yet", and
         // onLanguageChanged sets it back to null so the next call rebuilds it.
         fun getOrCreateConfiguration(): OutputKind =
-            configuration ?: appImplementation.getBaseConfiguration().also { configuration = it }
+            baseConfiguration ?: appImplementation.getBaseConfiguration().also { baseConfiguration = it }
 
+        @JvmStatic
         var instance: ConfiguratorApp? = null
+
+        /** This companion, for Java callers. */
+        @JvmField
+        val companion = this
+
+        fun instance(): ConfiguratorApp = instance!!
+
+        // The app implementation under the names its callers reach it by.
+        val configuration: AppImplementation
+            get() = appImplementation
+
+        fun configuration(): AppImplementation = appImplementation
+
+        fun getImplementation(): AppImplementation = appImplementation
+
+        fun logController(): LogController = appImplementation
+
+        fun errorReporter(): AppImplementation = appImplementation
+
+        /** The configurator's controller. */
+        fun configurator(): ConfiguratorController = instance!!.apiStore
+
+        fun projectPersistence(): ProjectPersistence = instance!!.configRepository
+
+        fun getQuoteRepository(): QuoteRepository = instance!!.quoteStore
+
+        fun getRecapMailGenerator(): RecapGenerator = instance!!.settingsStore
+
+        fun mailGenerator(): RecapGenerator = instance!!.settingsStore
 
         // Every refresh is a no-op while `instance` is null, and it leaves the previous
         // ModelConfiguration values in place.
@@ -121,9 +154,8 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
             return instance!!.quoteStore
         }
 
-        fun getConfigRepository(): ProjectPersistence {
-            return instance!!.configRepository
-        }
+        val configRepository: ProjectPersistence
+            get() = instance!!.configRepository
 
         fun getModelCache(): ModelCache {
             return instance!!.modelCache
@@ -141,7 +173,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
             return instance!!.settingsStore
         }
 
-        private val poiNoToolbar =
+        val poiNoToolbar =
             lazy {
                 PoiOptions(
                     PoiOptions.UiMode.ALL_POI,
@@ -151,15 +183,15 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
         // These toolbar options are read from appImplementation on first use and kept for the life
         // of the process, so later changes to the implementation's answer are not seen.
-        private val appToolbar =
+        val appToolbar =
             lazy {
                 appImplementation.getDefaultToolbar()
             }
-        private val configToolbar =
+        val configToolbar =
             lazy {
                 appImplementation.getToolbarSettings()
             }
-        private val addPoiToolbar =
+        val addPoiToolbar =
             lazy {
                 PoiOptions(
                     PoiOptions.UiMode.ONLY_ADD_POI,
@@ -212,7 +244,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
     override fun onLanguageChanged() {
         // Dropping the cached configuration makes the next getOrCreateConfiguration rebuild it in
         // the new language.
-        configuration = null
+        baseConfiguration = null
         // The locales fr-fr, fr-be and fr-lu get a space before the colon text, matched exactly
         // and case-sensitively. With COLON ":", those give " :" and all others give ":".
         val colon: String = arrayListOf("fr-fr", "fr-be", "fr-lu").let { localesUsingSpaceInPrices ->
@@ -248,6 +280,9 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         // language.
         ModelConfiguration.clearCache()
     }
+
+    /** The scheduler of the main thread. */
+    fun mainThreadScheduler(): io.reactivex.rxjava3.core.Scheduler = appImplementation.mainScheduler()
 
     fun isFlagEnabled(flag: ConfigFlag): Boolean {
         return appImplementation.hasConfigFlag(flag)

@@ -1,6 +1,6 @@
 package app.configurator3
 
-import base.Result
+import errors.Result
 
 /**
  * Used as a plain (Throwable) -> Unit, it wraps the throwable with Result.wrap and reports its

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrerel.osmose.android.util.recycler.RecyclerAdapter;
 
-import items.LayoutItem;
+import listitems.AbstractListItem;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +43,7 @@ public abstract class LayoutExcludingDecoration extends RecyclerView.ItemDecorat
     public boolean shouldDecorate(final int position) {
         if (adapter == null) { return false; }
 
-        final @Nullable LayoutItem item = adapter.getItem(position);
+        final @Nullable AbstractListItem<?> item = adapter.getItem(position);
         // An item that cannot be resolved is never decorated.
         return item != null && !excludedLayoutRes.contains(item.getLayoutRes());
     }

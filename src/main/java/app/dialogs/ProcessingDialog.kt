@@ -160,7 +160,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
             ?: dismiss()
     }
 
-    private fun updateViews() {
+    fun updateViews() {
         when (processingState) {
             ProcessingSteps.ERROR -> {
                 // Back and outside touches are blocked only during PROCESSING, so a running job is

@@ -39,18 +39,20 @@ import vecmath.Vector32;
 import spiral.Spiral;
 import spiral.SpiralIterators;
 import transform.Transform;
-import viewer.CameraController;
-import viewer.ViewerContext;
+import camera.CameraState;
+import camera.ViewController;
 
 public class FurnitureScene implements SceneListener, Disposable {
     private static final Color IDLE_COLOR = new Color(1f, 1f, 1f, 0.4f);
     public SceneHost host;
     public DimensionTracker selectionArea;
+    /** The bounds of every object, rebuilt by ManipulatorController.updateGrid; null until then. */
+    public DimensionTracker placementRules;
     public boolean centerFirstObject;
     public Furniture2 roomObject;
     public ObjectPlacer objectPlacer;
     public final Vector22 roomSize = new Vector22();
-    public final ViewerContext context;
+    public final ViewController context;
     public final SelectionController floorManager;
     public SelectionGate selectionGate;
     public final ObjectClusterer clusterer;
@@ -61,7 +63,7 @@ public class FurnitureScene implements SceneListener, Disposable {
     public final Furniture2Cousins cousins;
     public final DisplayModes sceneConfig;
 
-    public FurnitureScene(ViewerContext context) {
+    public FurnitureScene(ViewController context) {
         this.context = context;
         floorManager = new SelectionController(this, context);
         selectionGate = new SelectionGate();
@@ -555,7 +557,7 @@ public class FurnitureScene implements SceneListener, Disposable {
         }
 
         // Save the camera state
-        CameraController cameraState = (CameraController) host;
+        CameraState cameraState = (CameraState) host;
         cameraState.pushState(cameraState.camera.captureState());
     }
 
@@ -736,7 +738,7 @@ public class FurnitureScene implements SceneListener, Disposable {
         return offset;
     }
 
-    public void manageContextualVisibility(RenderModeManager.RenderMode mode) {
+    public void manageContextualVisibility(RenderModeManager.RenderModeType mode) {
         for (final BasicObj obj : sceneObjects) {
             // Everything is shown first, and the cases below hide only overlays and flooring
             // models.
@@ -755,16 +757,16 @@ public class FurnitureScene implements SceneListener, Disposable {
                     case RENDER_MODE_Y_UP_EDITION: {
                         if (fur instanceof CompositeFurniture) {
                             CompositeFurniture group = (CompositeFurniture) fur;
-                            ComposedObj overlay = group.overlay;
+                            ComposedObj overlay = group.decoration;
                             if (overlay != null) {
                                 overlay.hide();
-                                group.overlay.setSelectable(false);
+                                group.decoration.setSelectable(false);
                             }
                             // A composite never reaches the flooring handling.
                             break;
                         }
-                        SimpleObj floorModel = fur.floorModel;
-                        if (floorModel != null && fur.definition.isFlooring) {
+                        SimpleObj floorModel = fur.floorShadow;
+                        if (floorModel != null && fur.type.isFlooring) {
                             floorModel.hide();
                         }
                         break;
@@ -772,15 +774,15 @@ public class FurnitureScene implements SceneListener, Disposable {
                     case RENDER_MODE_VIEWER: {
                         if (fur instanceof CompositeFurniture) {
                             CompositeFurniture group = (CompositeFurniture) fur;
-                            ComposedObj overlay = group.overlay;
+                            ComposedObj overlay = group.decoration;
                             if (overlay != null) {
                                 overlay.show();
-                                group.overlay.setSelectable(true);
+                                group.decoration.setSelectable(true);
                             }
                             break;
                         }
-                        SimpleObj floorModel = fur.floorModel;
-                        if (floorModel != null && fur.definition.isFlooring) {
+                        SimpleObj floorModel = fur.floorShadow;
+                        if (floorModel != null && fur.type.isFlooring) {
                             floorModel.show();
                         }
                         break;

@@ -2,7 +2,7 @@ package app.engine;
 
 import bounds.DimensionTracker;
 
-import furniture.Furniture;
+import furniture.Furniture2;
 import furniture.FurnitureFilter;
 
 import placement.PlacementController;
@@ -34,7 +34,7 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
     // in every other case all objects move.
     if (objectsPlacedCount == 1
         && !scene.hasRoom()) {
-      Furniture furniture = scene.objects.get(0);
+      Furniture2 furniture = scene.objects.get(0);
       DimensionTracker boundingBox = furniture.getWorldBoundingBox();
       Vector32 center = boundingBox.getCenter();
       Vector32 corner = boundingBox.getBottom();
@@ -50,7 +50,7 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
       // Snapshot taken after rotation and position are applied, so it records the placed state.
       scene.saveSnapshot(scene.objects);
     } else {
-      scene.moveObjects(newPosition);
+      scene.moveObjectsTo(newPosition);
     }
     engine.setPlanesVisible(false);
   }
@@ -79,7 +79,7 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
     // Any kind other than 0 uses the default matching on target.
     switch (kind) {
       case 0:
-        return FurnitureScene.intersects((DimensionTracker) target, (Furniture) o);
+        return FurnitureScene.intersectBBoxForSelection((DimensionTracker) target, (Furniture2) o);
       default:
         return matchesDefault(o);
     }

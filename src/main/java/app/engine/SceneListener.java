@@ -4,8 +4,8 @@ import collections.Array2;
 
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.ComposedObj;
 
-import furniture.Accessory;
-import furniture.Furniture;
+import furniture.Accessory2;
+import furniture.Furniture2;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public interface SceneListener {
 
   void onObjectRemoved(ComposedObj obj);
 
-  void onObjectStateChanged(Furniture furniture, Accessory accessory, boolean isPlaced);
+  void onObjectStateChanged(Furniture2 furniture, Accessory2 accessory, boolean isPlaced);
 
-  void onObjectMapUpdated(Map<Furniture, Array2<Accessory>> map);
+  void onObjectMapUpdated(Map<Furniture2, Array2<Accessory2>> map);
 }

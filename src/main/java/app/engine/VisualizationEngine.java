@@ -35,8 +35,8 @@ import config.Features;
 
 import context.EngineContext;
 
-import furniture.Accessory;
-import furniture.Furniture;
+import furniture.Accessory2;
+import furniture.Furniture2;
 import furniture.FurnitureListener;
 import furniture.SceneRoot;
 
@@ -72,6 +72,9 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public static boolean debugFlagA = false, debugFlagB = false, debugFlagC = false;
 
   public static TrackballController.Quality quality = TrackballController.Quality.MEDIUM;
+
+  /** Scene options (ToggleCommand), static like the debug flags. */
+  public static boolean alignBehindEnabled, furnitureAdjustmentEnabled, magnetismEnabled, stackingEnabled;
 
   /**
    * Engine configuration
@@ -244,8 +247,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     for (SceneListener l : listeners) {
       l.onObjectAdded(obj);
     }
-    if (obj instanceof Furniture) {
-      Furniture furniture = (Furniture) obj;
+    if (obj instanceof Furniture2) {
+      Furniture2 furniture = (Furniture2) obj;
       // Notify trackingEngine
       TrackingEngine te = trackingEngine;
       // Every Furniture is handed to the tracker and recorded as lastAdded; anchors are hidden
@@ -257,7 +260,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
       // A crop mask is added only to visible flooring with a non-empty external model box in
       // viewer mode.
       if (obj.getVisibility()
-          && furniture.info.isFlooring
+          && furniture.type.isFlooring
           && !obj.getExternalModelBB().isEmpty()
           &&
           RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_VIEWER) {
@@ -290,7 +293,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
               f.decoration.hide();
               f.decoration.setSelectable(false);
             }
-          } else if (furniture.floorShadow != null && furniture.info.isFlooring) {
+          } else if (furniture.floorShadow != null && furniture.type.isFlooring) {
             furniture.floorShadow.hide();
           }
           break;
@@ -301,7 +304,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
               f.decoration.show();
               f.decoration.setSelectable(true);
             }
-          } else if (furniture.floorShadow != null && furniture.info.isFlooring) {
+          } else if (furniture.floorShadow != null && furniture.type.isFlooring) {
             furniture.floorShadow.show();
           }
           break;
@@ -332,7 +335,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     }
     scene.objectPlacer = (MoveHandle) anchorHandler.handlers.get(ManipulatorController.Mode.MOVE);
     // History and scene share the same placer.
-    scene.history.placer = scene.objectPlacer;
+    scene.clusterer.placer = scene.objectPlacer;
 
     // The floor manager is disabled only in non-interactive viewer mode.
     if (!interactive &&
@@ -418,12 +421,12 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public void setObjectsVisible(boolean v) {
     if (!v) {
       // Every entry is cast to BasicObj; any other type throws ClassCastException.
-      for (Object obj : scene.composedObjects) {
+      for (Object obj : scene.sceneObjects) {
         ((BasicObj) obj).hide();
       }
     } else {
       // Restore visibility state for the current render mode
-      scene.manageContextualVisibility2(RenderModeManager.INSTANCE.currentMode);
+      scene.manageContextualVisibility(RenderModeManager.INSTANCE.currentMode);
       // Restore PoiSelection
       {
         PoiSelection s;
@@ -431,7 +434,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
         if ((s = roomEngine.selector.selection) != null && s.isActive()) {
           roomEngine.focusController.selectByIds(
               s.furniture.getRootParent().id,
-              s.furniture instanceof Accessory ? s.furniture.id : -1L,
+              s.furniture instanceof Accessory2 ? s.furniture.id : -1L,
               s.poi,
               false,
               null
@@ -467,8 +470,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     te.alignPending = true;
     te.trackingActive = true;
     scene.floorManager.enable();
-    for (Furniture f : scene.objects) {
-      if (f.info.isFlooring && f.getExternalModelBB().isValid()) {
+    for (Furniture2 f : scene.objects) {
+      if (f.type.isFlooring && f.getExternalModelBB().isValid()) {
         f.addCropMask(false);
         f.disableCropEffect();
       }
@@ -480,7 +483,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
    */
   public void resetTracking() {
     TrackingEngine te = trackingEngine;
-    Array2<Furniture> list = scene.objects;
+    Array2<Furniture2> list = scene.objects;
     // Clearing both states makes the next state count as coming from none, which resets anchors
     // and runs any pending alignment.
     te.state = null;
@@ -491,28 +494,28 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     te.anchors.tracker.trackAll(list);
     // Tracking stays off until enableCropMasks() turns it on again.
     te.trackingActive = false;
-    for (Furniture f : scene.objects) {
-      if (f.info.isFlooring && f.isARoom()) {
+    for (Furniture2 f : scene.objects) {
+      if (f.type.isFlooring && f.isARoom()) {
         f.enableCropEffect();
       }
     }
     // Objects move to the origin before the view is suspended and crop masks are added.
-    scene.moveObjects(new Vector32(0.0f));
+    scene.moveObjectsTo(new Vector32(0.0f));
     arState.setSuspended(true);
-    for (Furniture f : scene.objects) {
-      if (f.info.isFlooring && f.getExternalModelBB().isValid()) {
+    for (Furniture2 f : scene.objects) {
+      if (f.type.isFlooring && f.getExternalModelBB().isValid()) {
         f.addCropMask(true);
       }
     }
   }
 
-  public void notifyObjectState(final Furniture furniture, final Accessory accessory, final boolean isPlaced) {
+  public void notifyObjectState(final Furniture2 furniture, final Accessory2 accessory, final boolean isPlaced) {
     for (SceneListener l : listeners) {
       l.onObjectStateChanged(furniture, accessory, isPlaced);
     }
   }
 
-  public void notifyObjectMap(final Map<Furniture, Array2<Accessory>> xmap) {
+  public void notifyObjectMap(final Map<Furniture2, Array2<Accessory2>> xmap) {
     for (SceneListener l : listeners) {
       l.onObjectMapUpdated(xmap);
     }
@@ -569,7 +572,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     }
 
     TrackingEngine te = trackingEngine;
-    Array2<Furniture> ofl = scene.objects;
+    Array2<Furniture2> ofl = scene.objects;
     // When the last object is gone, tracking restarts with no last-added object.
     if (ofl.isEmpty()) {
       // Scene is empty: restart tracking

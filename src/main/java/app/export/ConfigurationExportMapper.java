@@ -185,7 +185,7 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                         if (settings == null) {
                             style = null;
                         } else {
-                            style = settings.options.configurationIdStyle;
+                            style = settings.options.getConfigurationIdStyle();
                         }
                         // CLASSIC is used when there are no script settings or no style is set.
                         String configurationId = convert.configurationId(style == null

@@ -16,10 +16,10 @@ class ConfigurationsBatchAction(
      * completion or an error reaches the subscriber.
      */
     override fun invoke(): Disposable =
-        with(runner) { controller.loadConfigurations(mode) }
+        with(runner) { this@ConfigurationsBatchAction.controller.loadConfigurations(mode) }
             .map(LocationMappers.LOCATIONS)
             .flatMapSingle(BatchFlatMap(mode, forceReload, 0))
-            .map(ConsumeBatchMapper(mode, runner, forceReload))
+            .map(CsvAppender(mode, runner, forceReload))
             .ignoreElements()
             .subscribe(
                 ControllerAction(runner, controller, 1),

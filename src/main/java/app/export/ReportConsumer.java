@@ -50,7 +50,7 @@ public final class ReportConsumer implements io.reactivex.rxjava3.functions.Cons
                     Model.files().writeStringToFile(serializedProjectPath, serializedProject);
                     // The message is shown before endScript, so it appears only when the write
                     // succeeded.
-                    ConfiguratorApp.companion.getInstance().showMessage("Project saved !", true);
+                    ConfiguratorApp.Companion.getAppImplementation().showMessage("Project saved !", true);
                     ScreenshotScriptController.access$endScript(this_save, $this$saveCurrentProject);
                     return;
                 case 2:
@@ -84,7 +84,7 @@ public final class ReportConsumer implements io.reactivex.rxjava3.functions.Cons
                     // instead of propagating.
                     try {
                         Model.files().writeStringToFile(file.getAbsolutePath(), htmlReport);
-                        ConfiguratorApp.companion.getInstance().showMessage("Rapport sur la configuration genere !", true);
+                        ConfiguratorApp.Companion.getAppImplementation().showMessage("Rapport sur la configuration genere !", true);
                         ScreenshotScriptController.access$endScript(this_startNoConfigurationMatchingReport, $this$startNoConfigurationMatchingReport);
                         return;
                     } catch (Exception e) {

@@ -15,9 +15,9 @@ class ScriptStartAction(
      * reaches the subscriber.
      */
     override fun invoke(): Disposable =
-        with(runner) { controller.loadConfigurations(mode) }
+        with(runner) { this@ScriptStartAction.controller.loadConfigurations(mode) }
             .toList()
-            .map(ConfigurationsMapper(runner, mode, 0))
+            .map(ConfigurationExportMapper(runner, mode, 0))
             .ignoreElement()
             .subscribeOn(AppSchedulers.scheduler)
             .subscribe(ControllerAction(runner, controller, 0), ControllerCallback(runner, controller, 0))

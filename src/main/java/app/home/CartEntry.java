@@ -33,7 +33,7 @@ public class CartEntry implements Serializable, Comparable {
     int position = 0;
     Collections.sort(items);
     for (final ConfigurationViewItem configurationViewItem : items) {
-      switch (configurationViewItem.getType()) {
+      switch (configurationViewItem.type) {
         case ACCESSORY_CHOOSER:
         case ACCESSORY:
         case SHADE_CATEGORY_CHOOSER:

@@ -7,9 +7,9 @@ import clustering.Links;
 import clustering.Strut;
 import collision.CollisionQuery;
 import furniture.Furniture2;
-import geometry.DimensionTracker;
+import bounds.DimensionTracker;
 import region.Region;
-import vectors.Vector3;
+import vecmath.Vector32;
 
 import java.util.Collection;
 import java.util.NoSuchElementException;
@@ -32,7 +32,7 @@ public class ObjectClusterer {
     /**
      * Scratch vector
      */
-    public final Vector3 vec3 = new Vector3(0f);
+    public final Vector32 scratchVector = new Vector32(0f);
 
     /**
      * Recursively adds nodes to the cluster tree for objects near the given furniture, linking them with struts.
@@ -68,8 +68,7 @@ public class ObjectClusterer {
 
             objectBounds.set(obj.getWorldBoundingBox());
 
-            float dist = selectionBounds.gapTo(objectBounds)
-                .len();
+            float dist = selectionBounds.gapTo(objectBounds);
 
             // Only objects whose gap to the selection bounds is at most 50 are kept. A NaN
             // distance also fails this test and is skipped.
@@ -77,7 +76,7 @@ public class ObjectClusterer {
                 continue;
             }
 
-            Vector3 objBounds = obj.getWorldBoundingBox().getCenter();
+            Vector32 objBounds = obj.getWorldBoundingBox().getCenter();
 
             // Offset from the selection centre to the object centre; it becomes the strut offset.
             objBounds.sub(selectionBounds.getCenter());
@@ -89,13 +88,13 @@ public class ObjectClusterer {
                     // The offset snaps to one axis when its component along that axis is more than
                     // twice the other. For example, 30 against 10 uses X, while 15 against 10
                     // keeps the raw offset.
-                    if(Math.abs(objBounds.dot(selectionBounds.getXAxis())) > Math.abs(objBounds.dot(selectionBounds.getZAxis())) * 2f) {
-                        Vector3 axis = selectionBounds.getXAxis();
-                        axis.mul(objBounds);
+                    if(Math.abs(objBounds.dot(selectionBounds.getAxisX())) > Math.abs(objBounds.dot(selectionBounds.getAxisZ())) * 2f) {
+                        Vector32 axis = selectionBounds.getAxisX();
+                        axis.scl(objBounds);
                         objBounds.set(axis);
-                    } else if(Math.abs(objBounds.dot(selectionBounds.getZAxis())) > Math.abs(objBounds.dot(selectionBounds.getXAxis())) * 2f) {
-                        Vector3 axis = selectionBounds.getZAxis();
-                        axis.mul(objBounds);
+                    } else if(Math.abs(objBounds.dot(selectionBounds.getAxisZ())) > Math.abs(objBounds.dot(selectionBounds.getAxisX())) * 2f) {
+                        Vector32 axis = selectionBounds.getAxisZ();
+                        axis.scl(objBounds);
                         objBounds.set(axis);
                     }
                     break;
@@ -103,13 +102,13 @@ public class ObjectClusterer {
                 case wall:
                     objBounds.z = 0f;
 
-                    if(Math.abs(objBounds.dot(selectionBounds.getXAxis())) > Math.abs(objBounds.dot(selectionBounds.getYAxis())) * 2f) {
-                        Vector3 axis = selectionBounds.getXAxis();
-                        axis.mul(objBounds);
+                    if(Math.abs(objBounds.dot(selectionBounds.getAxisX())) > Math.abs(objBounds.dot(selectionBounds.getAxisY())) * 2f) {
+                        Vector32 axis = selectionBounds.getAxisX();
+                        axis.scl(objBounds);
                         objBounds.set(axis);
-                    } else if(Math.abs(objBounds.dot(selectionBounds.getYAxis())) > Math.abs(objBounds.dot(selectionBounds.getXAxis())) * 2f) {
-                        Vector3 axis = selectionBounds.getYAxis();
-                        axis.mul(objBounds);
+                    } else if(Math.abs(objBounds.dot(selectionBounds.getAxisY())) > Math.abs(objBounds.dot(selectionBounds.getAxisX())) * 2f) {
+                        Vector32 axis = selectionBounds.getAxisY();
+                        axis.scl(objBounds);
                         objBounds.set(axis);
                     }
                     break;

@@ -1,7 +1,8 @@
 package app.lifecycle;
 
-import app.targets.LifecycleListener;
-import app.util.SnapshotUtils;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 import java.util.Collections;
 import java.util.Set;
@@ -10,30 +11,30 @@ import java.util.WeakHashMap;
 /**
  * Forwards lifecycle callbacks to every tracked listener.
  */
-public final class LifecycleForwarder implements LifecycleCallbacks {
+public final class LifecycleForwarder implements LifecycleListener {
     /**
      * Listeners are held as weak keys, so one with no other strong reference can disappear from
      * the set between callbacks without ever being removed here.
      */
-    public final Set<LifecycleListener<?>> listeners = Collections.newSetFromMap(new WeakHashMap<>());
+    public final Set<Target<?>> listeners = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     public void onDestroy() {
-        for (LifecycleListener<?> listener : SnapshotUtils.snapshot(listeners)) {
+        for (Target<?> listener : Util.getSnapshot(listeners)) {
             listener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (LifecycleListener<?> listener : SnapshotUtils.snapshot(listeners)) {
+        for (Target<?> listener : Util.getSnapshot(listeners)) {
             listener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (LifecycleListener<?> listener : SnapshotUtils.snapshot(listeners)) {
+        for (Target<?> listener : Util.getSnapshot(listeners)) {
             listener.onStop();
         }
     }

@@ -14,25 +14,24 @@ import app.engine.FurnitureScene;
 import app.engine.SceneListener;
 import app.engine.VisualizationEngine;
 import callback.Callback;
-import camera.ArCamera;
-import camera.ArViewController;
+import camera.TrackballController;
 import camera.CameraController;
 import camera.VisibilityTweenAccessor;
 import collections.Array2;
 import components.ComponentSystem;
-import component.PoiView;
-import config.SceneConfig;
+import tc.PlacementHelper;
+import display.DisplayModes;
 import app.furniture.display.ConstructorFactory;
-import display.ExtraDimensionDisplay;
+import app.furniture.display.SelectionDimensionDisplay;
 import follow.FollowController;
 import follow.FollowSelectionState;
 import frame.FrameProvider;
 import furniture.Accessory2;
 import furniture.Furniture2;
 import gd.Ray;
-import highlight.SelectionGroups;
-import layout.ComponentKeys;
-import layout.PositionComponent;
+import selection.SelectionGroups;
+import overlay.PositionComponent;
+import overlay.PositionKey;
 import vecmath.Vector32;
 import observable.Holder;
 import placement.PlacementMode;
@@ -46,10 +45,9 @@ import scene.SceneComponent;
 import scene.SceneEvent;
 import app.selection2.PoiSelectionHandler;
 import app.selection2.SelectionGate;
-import shape.Rect;
-import tracking.FocusController;
-import tracking.PoiFocus;
-import tracking.TweenTracker;
+import shape.Size2;
+import app.poi3.PoiPlacementHandler;
+import qb.ViewController;
 import graphics.FrameContext;
 
 /**
@@ -63,7 +61,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 	final public PoiSelector selector = new PoiSelector();
 	public final PoiSelectionHandler poiEventHandler;
 	public VisualizationEngine context;
-	public final FocusController focus;
+	public final ViewController focus;
 	public final FollowController followVC;
 
 	/**
@@ -74,7 +72,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		frameProvider = frames;
 		poiEventHandler = new PoiSelectionHandler(this, selector);
 		this.context = context;
-		this.focus = new FocusController(selector, context, animator);
+		this.focus = new ViewController(selector, context, animator);
 		this.followVC = new FollowController(selector, context, animator);
 		Tween.registerAccessor(ConfigPoint.class, new VisibilityTweenAccessor<>());
 		Tween.registerAccessor(InfoPoint.class, new VisibilityTweenAccessor<>());
@@ -133,9 +131,9 @@ public class PoiController implements EngineLifecycle, SceneListener {
 
 	@Override
 	public void onObjectStateChanged(Furniture2 root, Accessory2 object, boolean triggeredByUser) {
-		FocusController focusController = focus;
+		ViewController focusController = focus;
 		// Accessory-free state is refreshed on every point before the focus logic below reads it.
-		for (ConfigPoint point : root.getPoints()) {
+		for (ConfigPoint point : root.getConfigPoints()) {
 			point.updateAccessoryFree();
 		}
 		if (focusController.isReady()) {
@@ -146,7 +144,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 			// A change that neither is nor contains the selected furniture reapplies the
 			// selection; a non-user change inside a main selection moves it to the nearest POI
 			// parent.
-			if (object != selected && object.findAccessoryById(selected.id) == null) {
+			if (object != selected && object.findAccessory(selected.id) == null) {
 				focusController.applySelection(false);
 			}
 			else if (old.isMain() && !triggeredByUser) {
@@ -183,7 +181,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 			// wins; otherwise the lowest order is chosen, preferring the current best's accessory
 			// POI parent.
 			if (!PoiOptions.isPoiEnabled(PoiGlobals.DEFAULT_OPTIONS, item)
-				&& item.getDisplaySettings().enabled) {
+				&& item.getConfig().enabled) {
 				for (Accessory2 acc : list.filter(ConstructorFactory.SELECTABLE)) {
 					if (isPoiOf(currentFurniture, acc)) {
 						best = acc;
@@ -196,7 +194,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 					// With a = order 3 first and b = order 1: if a has an accessory POI parent P,
 					// best becomes P; otherwise it becomes b.
 					for (Accessory2 accessory : list) {
-						if (accessory.order < best.order) {
+						if (accessory.depth < best.depth) {
 							Furniture2 poiParent = best.findPoiParent();
 							if (poiParent instanceof Accessory2) {
 								best = (Accessory2) poiParent;
@@ -212,30 +210,30 @@ public class PoiController implements EngineLifecycle, SceneListener {
 				// Plain minimum by order; the strict comparison keeps the earlier entry on ties.
 				best = list.get(0);
 				for (Accessory2 accessory : list) {
-					if (accessory.order < best.order) {
+					if (accessory.depth < best.depth) {
 						best = accessory;
 					}
 				}
 			}
-			FocusController focusController = focus;
+			ViewController focusController = focus;
 			// The active root is set per entry, so the last entry visited stays active; focus and
 			// follow updates below also run once per entry.
 			PoiGlobals.setActiveRoot(best.getRootParent());
-			for (ConfigPoint point : best.getPoints()) {
+			for (ConfigPoint point : best.getConfigPoints()) {
 				point.updateAccessoryFree();
 			}
 			if (focusController.isReady()) {
 				ConfigPoint focusPoint = focusController.focus.selected;
 				PoiSelection current = focusController.selection.current;
 				Furniture2 currentModel = current.furniture;
-				TweenTracker tracker = focusController.tweenTracker;
+				PoiPlacementHandler tracker = focusController.tweenTracker;
 				PoiSelection tracked = tracker.mapContext.current;
 				if (tracked.isMain() && !tracked.isGroup()) {
 					tracker.view.setPlacementMode(tracked.isFreePlacement() ? PlacementMode.FREE : PlacementMode.REPLACE);
-					if (!best.detached && best.getParent().getPoiGroup() != null) {
+					if (!best.standalone && best.getParent().getPoiGroup() != null) {
 						best.getParent().getPoiGroup().refresh();
 						if (tracked.isFollow() && focusPoint != null && focusPoint.hasExternalModel()) {
-							tracker.view.setTitle(tracked.furniture.name);
+							tracker.view.setTitle(tracked.furniture.getName());
 							tracker.view.show();
 						}
 					}
@@ -245,9 +243,9 @@ public class PoiController implements EngineLifecycle, SceneListener {
 				if (current.isMain()) {
 					if (current.isGroup()) {
 						focusController.selectGroup(currentModel, null, false,
-							focusController.context.getCameraMode() == CameraController.Mode.FULL, null);
+							focusController.scene.getCameraMode() == CameraController.CameraMode.FULL, null);
 					}
-					else if (best.selectable) {
+					else if (best.isSelectable()) {
 						focusController.selectModel(best, null, false, true, null);
 					}
 				}
@@ -282,12 +280,12 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		PoiSelection current = selector.current;
 		if (current != null) {
 			final boolean vis = !data.hidden;
-			for (PoiObject point : current.furniture.getPoints()) {
+			for (PoiObject point : current.furniture.getConfigPoints()) {
 				if (point.getVisibility() != vis) {
 					point.switchVisiblity();
 				}
 			}
-			for (PoiObject point : current.furniture.getLinkedPoints()) {
+			for (PoiObject point : current.furniture.getInfoPoints()) {
 				if (point.getVisibility() != vis) {
 					point.switchVisiblity();
 				}
@@ -311,11 +309,11 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		{
 			if (newSelection == null) {
 				FurnitureScene scene = context.scene;
-				SceneConfig sceneConfig = scene.sceneConfig;
+				DisplayModes sceneConfig = scene.sceneConfig;
 				// On deselection, unless extra-dimension display is on: in the interactive viewer
 				// or the AR-like modes, floor items join selection group 1 and the floor manager
 				// is disabled. Other modes leave the floor untouched.
-				if (!(sceneConfig.dimensionDisplay instanceof ExtraDimensionDisplay && sceneConfig.dimensionsOn)) {
+				if (!(sceneConfig.dimensionDisplay instanceof SelectionDimensionDisplay && sceneConfig.dimensionsOn)) {
 					if (!context.interactive || RenderModeManager.INSTANCE.currentMode != RenderModeType.RENDER_MODE_VIEWER) {
 						RenderModeType mode = RenderModeManager.INSTANCE.currentMode;
 						if (mode != RenderModeType.RENDER_MODE_AR
@@ -340,7 +338,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 				|| mode == RenderModeType.RENDER_MODE_CORNER_POINTER
 				|| mode == RenderModeType.RENDER_MODE_FREEZE
 				|| mode == RenderModeType.RENDER_MODE_WHITE_PAGE_VIEWER) {
-				ArViewController arState = context.arState;
+				camera.ViewController arState = context.arState;
 				if (arState != null) {
 					arState.setInverted(false);
 				}
@@ -350,9 +348,9 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		// A new selection halts any running AR camera animation; each link of the chain may be
 		// absent.
 		if (newSelection != null) {
-			ArViewController arState = this.context.arState;
+			camera.ViewController arState = this.context.arState;
 			if (arState != null) {
-				ArCamera camera = arState.camera;
+				TrackballController camera = arState.camera;
 				if (camera != null) {
 					CameraController cameraAnimator = camera.animator;
 					if (cameraAnimator != null) {
@@ -384,7 +382,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 	 * follow active; selector.current must then be non-null.
 	 */
 	public void animatePois() {
-		if (Collections.unmodifiableList(animator.timeline.a).isEmpty()) {
+		if (animator.timeline.getObjects().isEmpty()) {
 			RenderModeType mode = RenderModeManager.INSTANCE.currentMode;
 			if ((mode == RenderModeType.RENDER_MODE_AR
 				|| mode == RenderModeType.RENDER_MODE_CORNER_POINTER)
@@ -395,14 +393,14 @@ public class PoiController implements EngineLifecycle, SceneListener {
 				if (PoiFlags.animating) {
 					// the occlusion test runs once every 10 frames
 					if (poiAnimator.frameCounter == 0) {
-						Timeline timeline = Timeline.o();
+						Timeline timeline = Timeline.createParallel();
 						for (PoiObject poi : (Iterable<PoiObject>) pois) {
 							// Focus points are only queued into the timeline and skip the
 							// occlusion test.
 							if (poi.type == PoiMode.POI_FOCUS) {
-								Tween tween = Tween.r(poi, 0, 0.5F);
-								tween.p(1.0F);
-								timeline.p(tween);
+								Tween tween = Tween.to(poi, 0, 0.5F);
+								tween.target(1.0F);
+								timeline.push(tween);
 								continue;
 							}
 							Vector32 position = frame.getPosition();
@@ -417,13 +415,13 @@ public class PoiController implements EngineLifecycle, SceneListener {
 							rayDirection.nor();
 							// points lying behind their own furniture are faded out
 							if (poiAnimator.ray.origin.dst(poi.getWorldPosition()) - 10.0F < poi.getRootParent().intersect(poiAnimator.ray).distance
-								&& poi.fade.getValue() > 0.0F) {
+								&& poi.fade.floatValue() > 0.0F) {
 								poi.setFade(1.0F);
 								continue;
 							}
 							poi.setFade(0.001F);
 						}
-						timeline.k(poiAnimator.timeline);
+						timeline.start(poiAnimator.timeline);
 					}
 					if (++poiAnimator.frameCounter >= 10) {
 						poiAnimator.frameCounter = 0;
@@ -437,7 +435,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 	public void update() {
 		// The timeline advances every frame, even when animatePois is skipped, so queued tweens
 		// keep running.
-		animator.timeline.b(Gdx.graphics.getDeltaTime());
+		animator.timeline.update(Gdx.graphics.getDeltaTime());
 		if (RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_AR
 			&& focus.isReady()
 			&& !RuntimeFlags.paused) {
@@ -445,19 +443,19 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		}
 		FrameContext frame = frameProvider.current;
 		if (focus.isReady()) {
-			TweenTracker tracker = focus.tweenTracker;
+			PoiPlacementHandler tracker = focus.tweenTracker;
 			PoiSelection tracked = tracker.mapContext.current;
 			if (tracker.view.getVisibility()) {
-				Vector32 projected = frame.project(tracked.furniture.anchor);
-				PoiView view = tracker.view;
+				Vector32 projected = frame.project(tracked.furniture.worldOrigin);
+				PlacementHelper view = tracker.view;
 				float x = projected.x;
 				float y = projected.y;
 				// With bounds x = 0, width 1000 and a view 200 wide, x = 950 clamps to 800 and x =
 				// -30 to 0; a view wider than the bounds pins to bounds.x.
-				Rect bounds = DisplaySettings.screenBounds;
-				PositionComponent component = (PositionComponent) view.getComponent(ComponentKeys.POSITION);
+				Size2 bounds = DisplaySettings.screenBounds;
+				PositionComponent component = (PositionComponent) view.getComponent(PositionKey.POSITION);
 				// keep the view inside the screen bounds
-				component.setPosition(
+				component.setScreenPosition(
 					Math.max(Math.min(x, bounds.x + bounds.width - component.getSize().width), bounds.x),
 					Math.max(Math.min(y, bounds.y + bounds.height - component.getSize().height), bounds.y)
 				);
@@ -501,15 +499,15 @@ public class PoiController implements EngineLifecycle, SceneListener {
 			else {
 				DisplaySettings.setVisible(PoiMode.POI_FOCUS, focus.isReady());
 			}
-			FocusController vc = focus;
-			PoiFocus poiFocus = vc.focus;
+			ViewController vc = focus;
+			app.poi3.PoiController poiFocus = vc.focus;
 			// A debug-mode focus is dismissed before a new point is selected.
 			if (poiFocus.visibility == PoiMode.POI_DEBUG) {
 				poiFocus.listener.dismiss();
 			}
 			poiFocus.select(poi);
-			TweenTracker tracker = vc.tweenTracker;
-			tracker.track(poi);
+			PoiPlacementHandler tracker = vc.tweenTracker;
+			tracker.applyPlacement(poi);
 			if (!poi.hasExternalModel()) {
 				tracker.view.setPlacementMode(PlacementMode.FREE);
 				tracker.view.refresh();
@@ -527,13 +525,13 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		}
 		DisplaySettings.setVisible(PoiMode.POI_VISIBLE, focus.isReady());
 		if (poi != null) {
-			FocusController vc = focus;
+			ViewController vc = focus;
 			if (vc.focus.visibility == PoiMode.POI_DEBUG) {
-				vc.context.animator.resume();
+				vc.scene.animator.resume();
 			}
 			if (vc.isReady()) {
 				SelectionGate.disable();
-				TweenTracker tracker = vc.tweenTracker;
+				PoiPlacementHandler tracker = vc.tweenTracker;
 				if (tracker.mapContext.current.isFollow()
 					&& tracker.view.isPlaced()) {
 					tracker.view.setPlacementMode(PlacementMode.FREE);
@@ -546,12 +544,12 @@ public class PoiController implements EngineLifecycle, SceneListener {
 					vc.applySelection(true);
 				}
 				else if (selection.getPoi() != null) {
-					vc.animateCamera();
+					vc.computePendingPoiAnimate();
 				}
 			}
 		}
 		else {
-			focus.animateCamera();
+			focus.computePendingPoiAnimate();
 			followVC.reset();
 		}
 		return true;
@@ -565,7 +563,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		public PoiSelection current;
 		public final Array2<Callback<PoiSelection>> listeners = new Array2<>(16);
 
-		public void setSelection(Furniture2 view, String index, PoiAnimator animator, PoiOptions options) {
+		public void select(Furniture2 view, String index, PoiAnimator animator, PoiOptions options) {
 			PoiSelection next = new PoiSelection(view, index, animator);
 			PoiSelection old = current;
 			// A null options on a different root stays null and is passed on to applyOptions.

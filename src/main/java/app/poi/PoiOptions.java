@@ -20,7 +20,7 @@ public class PoiOptions {
 	 */
 	public static boolean hasUi(PoiOptions options, Furniture2 x) {
 		return options == null ?
-			x != null && x.getDisplaySettings().options.uiMode != UiMode.NO_UI
+			x != null && x.getConfig().options.uiMode != UiMode.NO_UI
 			: options.uiMode != UiMode.NO_UI;
 	}
 
@@ -29,7 +29,7 @@ public class PoiOptions {
 	 */
 	public static boolean isPoiEnabled(PoiOptions options, Furniture2 x) {
 		if (options == null && x != null) {
-			options = x.getDisplaySettings().options;
+			options = x.getConfig().options;
 		}
 		return options != null && options.showsPoi();
 	}
@@ -47,8 +47,10 @@ public class PoiOptions {
 
 	@Override
 	public boolean equals(Object o) {
-		boolean equals = super.equals(o);
-		if (!equals) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof PoiOptions)) {
 			return false;
 		}
 		PoiOptions other = (PoiOptions) o;

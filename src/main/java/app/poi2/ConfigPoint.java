@@ -1,6 +1,7 @@
 package app.poi2;
 
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
+import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Pickable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +19,8 @@ import furniture.Furniture2;
 import logging.ErrorReporter;
 import markers.MarkerComponents.PoiComponent;
 import poidata.ConfigPointData;
-import positioning.PositionComponent;
-import positioning.PositionKey;
+import overlay.PositionComponent;
+import overlay.PositionKey;
 import rotation.Rotation;
 import transform.TransformComponent;
 import transform.TransformKey;
@@ -163,10 +164,10 @@ public class ConfigPoint extends PoiObject {
             Array2<Furniture2> parentOBBs = new Array2<>(16);
             // Furniture in the parent's own hierarchy never blocks its points.
             this.getParent().collectHierarchy(parentOBBs);
-            Map<Furniture2, DimensionTracker> innerOBBs = getParent().getRootParent().getInnerOBBs();
+            Map<Pickable, DimensionTracker> innerOBBs = getParent().getRootParent().getInnerOBBs();
             boolean free = true;
             // Blocked when the point lies inside the bounds of furniture outside the parent's hierarchy.
-            for (Map.Entry<Furniture2, DimensionTracker> entry : innerOBBs.entrySet()) {
+            for (Map.Entry<Pickable, DimensionTracker> entry : innerOBBs.entrySet()) {
                 if (!parentOBBs.contains(entry.getKey())) {
                     DimensionTracker baFrontend = entry.getValue();
                     if (baFrontend.contains(position)) {
@@ -183,7 +184,7 @@ public class ConfigPoint extends PoiObject {
     public void selectPoi() {
         // The selected marker replaces the current one and keeps the current scale and screen
         // position.
-        AssetRegistry.remove(this, PositionKey.POSITION);
+        AssetRegistry.removeComponent(this, PositionKey.POSITION);
         PoiType type;
         switch (mode) {
             case ADD_ACCESSORY:
@@ -208,7 +209,7 @@ public class ConfigPoint extends PoiObject {
 
     @Override
     public final void onTypeChanged() {
-        AssetRegistry.remove(this, PositionKey.POSITION);
+        AssetRegistry.removeComponent(this, PositionKey.POSITION);
         PoiType type;
         switch (mode) {
             case ADD_ACCESSORY:
@@ -279,7 +280,7 @@ public class ConfigPoint extends PoiObject {
 
     public boolean canAddAccessory() {
         // When the parent's behavior skips collision checks, adding is always allowed.
-        return !getParent().getBehavior().checksCollisions || accessoryFree;
+        return !getParent().getConfig().collisionCheck || accessoryFree;
     }
 
     /**

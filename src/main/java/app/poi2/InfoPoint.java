@@ -4,7 +4,7 @@ import assets.AssetRegistry;
 import furniture.Furniture2;
 import markers.MarkerComponents.PoiComponent;
 import poidata.InfoPointData;
-import positioning.PositionKey;
+import overlay.PositionKey;
 import rotation.Rotation;
 import transform.TransformComponent;
 import transform.TransformKey;
@@ -41,7 +41,7 @@ public class InfoPoint extends PoiObject {
 
     @Override
     public final void onTypeChanged() {
-        AssetRegistry.remove(this, PositionKey.POSITION);
+        AssetRegistry.removeComponent(this, PositionKey.POSITION);
         PoiComponent poiComponent = new PoiComponent(PoiType.INFO, this.scale);
         poiComponent.setScreenPosition(screenPosition.x, screenPosition.y);
         ComponentSystem.add(this, poiComponent);

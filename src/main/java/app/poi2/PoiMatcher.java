@@ -23,9 +23,9 @@ public final class PoiMatcher implements Mapping.Mapper, Filtering.Filter {
     public Object apply(final Object name) {
         switch (kind) {
             case 0:
-                return ConfigPoint.findModelLabeled(scene, (String) name);
+                return ConfigPoint.findMeshContainingName(scene, (String) name);
             default:
-                return ConfigPoint.findModelNamed(scene, (String) name);
+                return ConfigPoint.findMeshByName(scene, (String) name);
         }
     }
 

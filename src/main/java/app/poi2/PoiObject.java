@@ -2,6 +2,8 @@ package app.poi2;
 
 import app.poi.PoiController;
 
+import aurelienribon.tweenengine.primitives.MutableFloat;
+
 import billboard.BillboardComponent;
 
 import bounds.DimensionTracker;
@@ -27,7 +29,7 @@ import overlay.PositionKey;
 
 import gd.Ray;
 
-import registry.AssetRegistry;
+import assets.AssetRegistry;
 
 import render.Colors;
 import rotation.Rotation;
@@ -61,6 +63,9 @@ public abstract class PoiObject extends SimpleObj {
     public PoiController.PoiMode previousType;
 
     public float scale;
+
+    /** How far the point shows through its furniture: 1 in front of it, near 0 behind it. */
+    public final MutableFloat fade = new MutableFloat(1.0F);
 
     public PoiObject(final BasicObj model) {
         super(model);
@@ -162,10 +167,10 @@ public abstract class PoiObject extends SimpleObj {
                         rotatedSize.rotate(getRootParent().getRotation());
                     } else {
                         rotatedSize = new Vector32(size);
-                        final Pickable objectPickable = getParent().pickable;
+                        final Pickable objectPickable = getParent().mainObject;
                         final Rotation parentRotation;
                         if (objectPickable != null) {
-                            parentRotation = objectPickable.getWorldRotation();
+                            parentRotation = new Rotation(objectPickable.getWorldRotation());
                         } else {
                             parentRotation = new Rotation();
                         }
@@ -195,6 +200,20 @@ public abstract class PoiObject extends SimpleObj {
                     onTypeChanged();
                 }
             }
+        }
+    }
+
+    /** The fade is drawn as the point's scale. */
+    public void setFade(final float fade) {
+        this.fade.setValue(fade);
+        setScale(fade);
+    }
+
+    public void switchVisiblity() {
+        if (getVisibility()) {
+            hide();
+        } else {
+            show();
         }
     }
 

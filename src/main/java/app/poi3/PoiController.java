@@ -1,6 +1,6 @@
 package app.poi3;
 
-import app.events.EventDispatcher;
+import events.EventDispatcher;
 import app.poi.PoiController.PoiMode;
 import app.poi.PoiController.PoiSelector;
 import app.poi.PoiSelection;
@@ -40,7 +40,7 @@ public class PoiController {
 		this.listener = listener;
 
 		/* Reset selected whenever the selection gate's enabled state changes. */
-		SelectionGate.enabledChanged.subscribe(this::reset);
+		SelectionGate.enabledState.subscribe(this::reset);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class PoiController {
 	 * already see the new selected point.
 	 */
 	public void select(ConfigPoint point) {
-		final PoiSelection selection = mapContext.selection;
+		final PoiSelection selection = mapContext.current;
 		final SelectionMode mode;
 		switch (point.mode) {
 		case CONFIG: mode = selection.isClassicMode() ? SelectionMode.POI_CLASSIC : SelectionMode.REPLACE; break;
@@ -83,7 +83,7 @@ public class PoiController {
 			visibility = PoiMode.POI_FOCUS;
 			point.setType(PoiMode.POI_FOCUS);
 		}
-		final PoiSelection selection = mapContext.selection;
+		final PoiSelection selection = mapContext.current;
 		// with a selected POI, show the other POIs; otherwise adjust visibility to whether one is focused
 		if(selection == null) {
 			visibility = PoiMode.POI_VISIBLE;

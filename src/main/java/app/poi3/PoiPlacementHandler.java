@@ -7,9 +7,9 @@ import app.poi.PoiSelection;
 import app.poi2.ConfigPoint;
 
 import app.events.EventListener;
-import app.visibility.EventChannel;
-import app.visibility.VisibilityEvent;
-import app.map.MapView;
+import scene.SceneComponent;
+import scene.SceneEvent;
+import tc.PlacementHelper;
 import placement.PlacementMode;
 import components.ComponentSystem;
 
@@ -19,20 +19,20 @@ import components.ComponentSystem;
 public class PoiPlacementHandler {
 
 	public final PoiSelector mapContext;
-	public final MapView view;
+	public final PlacementHelper view;
 
-	public PoiPlacementHandler(PoiSelector mapContext, MapView view) {
+	public PoiPlacementHandler(PoiSelector mapContext, PlacementHelper view) {
 		this.mapContext = mapContext;
 		this.view       = view;
-		((EventChannel) ComponentSystem.get(EventChannel.KEY)).listeners.add((EventListener<VisibilityEvent>) evt -> applyVisibility(mapContext, view, evt));
+		((SceneComponent) ComponentSystem.get(SceneComponent.DEFAULT)).listeners.add((EventListener<SceneEvent>) evt -> applyVisibility(mapContext, view, evt));
 	}
 
 	/**
 	 * Events arriving while there is no selection, or while the view is hidden or disabled, are
 	 * dropped, not queued.
 	 */
-	private void applyVisibility(PoiSelector mapContext, MapView view, VisibilityEvent evt) {
-		final PoiSelection selection = mapContext.selection;
+	private void applyVisibility(PoiSelector mapContext, PlacementHelper view, SceneEvent evt) {
+		final PoiSelection selection = mapContext.current;
 		if (selection != null && view.getVisibility() && selection.hasSelection() && view.isEnabled()) {
 			if (evt.hidden) {
 				view.hide();
@@ -48,21 +48,21 @@ public class PoiPlacementHandler {
 	 * SHADE place nothing.
 	 */
 	public void applyPlacement(ConfigPoint point) {
-		final PoiSelection selection = mapContext.selection;
+		final PoiSelection selection = mapContext.current;
 		final Furniture2 parent = point.getParent();
 		switch (point.mode) {
 		case CONFIG:
-			if (selection.hasSelection() && parent.rules.allows(PlacementMode.REPLACE)) {
-				view.place(PlacementMode.REPLACE);
+			if (selection.hasSelection() && parent.placements.supports(PlacementMode.REPLACE)) {
+				view.setPlacementMode(PlacementMode.REPLACE);
 			} else {
-				view.place(PlacementMode.FREE);
+				view.setPlacementMode(PlacementMode.FREE);
 			}
 			break;
 		case SHADE:
-			if (selection.hasSelection() && parent.rules.allows(PlacementMode.SHADE)) {
-				view.place(PlacementMode.SHADE);
+			if (selection.hasSelection() && parent.placements.supports(PlacementMode.SHADE)) {
+				view.setPlacementMode(PlacementMode.SHADE);
 			} else {
-				view.place(PlacementMode.FREE);
+				view.setPlacementMode(PlacementMode.FREE);
 			}
 			break;
 		}

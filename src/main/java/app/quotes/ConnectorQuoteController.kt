@@ -15,9 +15,9 @@ import app.quotes.QuoteManagerKey.DialogKey
 import app.reactive.DataMapper
 import app.reactive.MultiStepFunction
 import app.reactive.QuoteResponseMapper
-import app.repository.QuoteRepository
+import quote.QuoteRepository
 import app.resources.ResourceStrings
-import app.results.Result
+import errors.Result
 import app.settings2.DispatchFunction
 import app.settings2.MultiConsumer
 import app.settings2.MultiRunnable
@@ -188,7 +188,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
         // Runs even when no dialog was found, so the key is always released and the error always
         // shown.
         controller.removeDialog(key)
-        activity.showError(Result.fromThrowable(throwable).message)
+        activity.showError(Result.fromThrowable(throwable).error.message)
     }
 
     fun showProcessDialog(key: DialogKey, processStep: CartProcessManager.CartProcessStep) {

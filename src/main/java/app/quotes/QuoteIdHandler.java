@@ -29,7 +29,7 @@ public final class QuoteIdHandler implements n_2 {
 			case 0: {
 				final String idToSend = (String) o;
 				manager.pendingName = idToSend;
-				EventSender.send(EventBus.instance(), AnalyticsListener.Event.SEND_QUOTE, null, 2, null);
+				EventSender.send(EventBus.instance(), AnalyticsListener.Event.SEND_QUOTE);
 				return idToSend;
 			}
 			default: {
@@ -38,7 +38,7 @@ public final class QuoteIdHandler implements n_2 {
 				// The check runs after the id is stored, so a null id still replaces pendingName
 				// before the exception.
 				Objects.requireNonNull(idToSend, "The quote id was not correctly generated.");
-				EventSender.send(EventBus.instance(), AnalyticsListener.Event.SEND_QUOTE, null, 2, null);
+				EventSender.send(EventBus.instance(), AnalyticsListener.Event.SEND_QUOTE);
 				return idToSend;
 			}
 		}

@@ -53,8 +53,8 @@ import app.records.ContentRecord;
 import app.records.ServerJson;
 import app.records.TableRows;
 import datalayer.DataLayerManager;
-import files.Directories;
-import files.DirectoryPaths;
+import storage.Directories;
+import y8.DownloadTestTargetFolder;
 
 /**
  * Transform data from one format to another.
@@ -205,7 +205,7 @@ public final class DataMapper implements dh.n_2 {
                 return imageOutputFile;
             }
             case 7: {
-                final DirectoryPaths paths = (DirectoryPaths) in;
+                final DownloadTestTargetFolder paths = (DownloadTestTargetFolder) in;
                 // class initialisation
                 final Object downloaderCompanion = Downloader.Companion;
                 return new Downloader(paths);
@@ -411,7 +411,7 @@ public final class DataMapper implements dh.n_2 {
                 newUserInfos.longs.put("server_id", userId);
                 // The email, language and preview flag come from app state at mapping time, not
                 // from the server payload.
-                newUserInfos.putString("autolog_email", AutologUser.INSTANCE.getEmail());
+                newUserInfos.putString("autolog_email", AutologUser.getEmail());
                 final String langCode = Model.instance().text(Strings.LANGUAGE_CODE);
                 newUserInfos.putString("language", langCode);
                 final Boolean previewModeEnabled =

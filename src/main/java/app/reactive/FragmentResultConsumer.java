@@ -1,6 +1,6 @@
 package app.reactive;
 
-import app.errors.Result;
+import errors.Result;
 
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricBaseFragment;
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountOptissimeFragment;

@@ -15,7 +15,7 @@ import app.mapping.RowMapper;
 import app.auth.AuthTokenProvider;
 import app.network.Base64Encoder;
 import app.settings2.DispatchFunction;
-import app.quotes.QuoteRepository;
+import quote.QuoteRepository;
 import app.shades.ShadeLoadCallable;
 
 import com.talrerel.osmose.android.TalrerelApplication;

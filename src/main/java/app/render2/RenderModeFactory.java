@@ -6,7 +6,7 @@ import app.engine.VisualizationEngine;
 import app.input.RenderInput;
 import app.io.BufferReader;
 import app.mode.RenderModeImpl;
-import app.output.RenderOutput;
+import cache.RenderOutput;
 import app.render.RenderSettings;
 import app.resolver.ModeResolver;
 import app.resolver.ModeResolverUtil;

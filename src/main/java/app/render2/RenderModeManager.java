@@ -7,7 +7,7 @@ import app.mode.RenderMode;
 import app.page.PageModeFactory;
 import app.scene.SceneModeFactory;
 import app.util.Factory;
-import app.viewport.ViewportEvent;
+import viewport.ViewportEvent;
 
 /**
  *

@@ -1,10 +1,10 @@
 package app.services
 
 import app.scene.EditAction
-import app.scene.SceneDetails
+import app.scene.SceneLine as SceneDetails
 import app.scene.StringPair
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
-import results.Outcome
+import kotlinx.coroutines.flow.Flow as Outcome
 
 /**
  * Each call suspends and wraps its result in an Outcome for the caller to inspect.

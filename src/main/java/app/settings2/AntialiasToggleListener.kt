@@ -10,6 +10,6 @@ class AntialiasToggleListener(
     override fun invoke(p1: CompoundButton?, p2: Boolean) {
         // Context comes from the button itself, so a null button throws here.
         AppPreferences.setBoolean(p1!!.context, "ANTIALIAS_ACTIVATION", p2)
-        SettingsController.stopCatalogSync(owner)
+        owner.stopCatalogSync()
     }
 }

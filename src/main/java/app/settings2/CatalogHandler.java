@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.talrerel.osmose.android.activities.ActivityHost;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.osmose.core.model.objects.server.HomeSlide;
-import functions.Consumer;
-import results.Result;
+import io.reactivex.rxjava3.functions.Consumer;
+import errors.Result;
 
 import java.util.List;
 

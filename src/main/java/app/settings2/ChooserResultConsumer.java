@@ -3,7 +3,7 @@ package app.settings2;
 import android.app.Activity;
 
 import app.configuration.PartChooser;
-import app.errors.Result;
+import errors.Result;
 import app.views.ChooserViewModel;
 import app.views.SelectionView;
 import com.talrerel.osmose.android.activities.BaseActivity;
@@ -75,8 +75,8 @@ public final class ChooserResultConsumer implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    activity.showMessage(factory.fromError(throwable).message);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    activity.showMessage(factory.error(throwable).error.message);
                     // The progress flag is cleared here on error, before afterLoad runs.
                     owner.getState().progress.active = false;
                     afterLoad.invoke();

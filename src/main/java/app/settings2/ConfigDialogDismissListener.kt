@@ -7,6 +7,6 @@ internal class ConfigDialogDismissListener(private val owner: SettingsController
      * Dialog and button index are ignored; any click refreshes the settings items.
      */
     override fun invoke(p1: DialogInterface, p2: Int) {
-        SettingsController.refreshItems(owner)
+        owner.refreshAllItems()
     }
 }

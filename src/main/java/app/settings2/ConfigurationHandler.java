@@ -8,9 +8,9 @@ import com.talrerel.osmose.core.model.objects.server.PredefinedProject;
 import app.configuration2.DisposableManager;
 import configuration.ProjectDownloads;
 import description.DescriptionAdapter;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import listeners.Listener;
-import results.Result;
+import errors.Result;
 
 import java.util.List;
 import java.util.Objects;

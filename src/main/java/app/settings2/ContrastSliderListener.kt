@@ -1,5 +1,6 @@
 package app.settings2
 
+import app.widgets.Slider
 import app.configurator3.ConfiguratorApp
 import preferences.AppPreferences
 
@@ -8,8 +9,8 @@ class ContrastSliderListener(val owner: SettingsController) : (Slider, Double) -
     override fun invoke(slider: Slider, value: Double) {
         AppPreferences.putFloat(owner.activity!!, "CONTRAST_VALUE", value.toFloat())
         owner.view?.apply { setSliderValue(slider) }
-        // Refreshes only the contrast, not the full refresh luminosity does, and only once loaded.
-        if (ConfiguratorApp.appContainer().isLoaded)
-            ConfiguratorApp.appContainer().refreshContrast()
+        // The scene refreshes only once the configurator is loaded.
+        if (ConfiguratorApp.getApiStore().isReady())
+            ConfiguratorApp.getApiStore().refresh2()
     }
 }

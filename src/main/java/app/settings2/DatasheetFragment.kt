@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.os.Bundle
-import app.configuration2.ConfiguratorHelper
+import app.configuration2.subscribeConfiguration
 import app.configuration2.DisposableManager
 import app.panel.ProcessDefinitions.ProcessId
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
@@ -10,7 +10,7 @@ import datasheet.DatasheetItemListener
 import datasheet.DatasheetListener
 import datasheet.DatasheetView
 import datasheet.DatasheetView.DatasheetState
-import util.ErrorMessages
+import helpers.ThrowableErrors
 
 /**
  * Loads datasheets for one process; the furniture id and parametric info survive recreation
@@ -21,8 +21,8 @@ class DatasheetFragment(
 ) : ConfiguratorAccess(processId), DatasheetView {
 
     private val loader: DisposableManager = DisposableManager()
-    private val listeners = ListenerRegistry()
-    private val state = DatasheetState()
+    internal val listeners = ListenerRegistry()
+    private val datasheetState = DatasheetState()
 
     /**
      * Only listeners that are also DatasheetItemListener receive onClear.
@@ -39,11 +39,11 @@ class DatasheetFragment(
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putSerializable(stateKey("Datasheet_Furniture_Id_Key"), state.furnitureId)
-        outState.putSerializable(stateKey("Datasheet_Parametric_Key"), state.parametricInformation)
+        outState.putSerializable(stateKey("Datasheet_Furniture_Id_Key"), datasheetState.furnitureId)
+        outState.putSerializable(stateKey("Datasheet_Parametric_Key"), datasheetState.parametricInformation)
     }
 
-    override fun getDatasheetState(): DatasheetState = state
+    override fun getDatasheetState(): DatasheetState = datasheetState
 
     /**
      * Disposes every subscription tracked by loader, including an in-flight datasheet load.
@@ -54,7 +54,7 @@ class DatasheetFragment(
 
     override fun initialize() {
         // Repeated calls keep the display mode chosen the first time.
-        if (isInitialized) {
+        if (initialized) {
             return
         }
         setMode(if (processId.isInDrawer()) BaseFragment.DisplayMode.DRAWER else BaseFragment.DisplayMode.NORMAL)
@@ -62,9 +62,9 @@ class DatasheetFragment(
     }
 
     fun showError(cause: Throwable) {
-        if (isInitialized) {
+        if (initialized) {
             // Errors arriving before initialization are dropped without a message.
-            activity!!.showMessage(ErrorMessages.from(cause, activity!!))
+            activity.showMessage(ThrowableErrors.from(cause, activity).message)
         }
     }
 
@@ -105,18 +105,18 @@ class DatasheetFragment(
      * this one.
      */
     override fun loadDatasheet(furnitureId: Long, parametricInformation: ParametricInformation?) {
-        state.apply {
+        datasheetState.apply {
             this.furnitureId = null
             this.parametricInformation = null
             datasheet = null
             items.clear()
             isLoaded = false
         }
-        state.furnitureId = furnitureId
-        state.parametricInformation = parametricInformation
+        datasheetState.furnitureId = furnitureId
+        datasheetState.parametricInformation = parametricInformation
         // Both callbacks report to this fragment; loader holds the subscription so cancelLoad
         // stops it.
-        ConfiguratorHelper.subscribeConfiguration(
+        subscribeConfiguration(
             furnitureId,
             parametricInformation,
             loader,
@@ -133,7 +133,7 @@ class DatasheetFragment(
         super.onRestoreInstanceState(savedInstanceState)
 
         savedInstanceState?.let { bundle ->
-            state.apply {
+            datasheetState.apply {
                 furnitureId = null
                 parametricInformation = null
                 datasheet = null

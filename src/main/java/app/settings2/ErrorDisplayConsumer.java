@@ -1,7 +1,7 @@
 package app.settings2;
 
 import app.reactive.ItemConsumer;
-import app.reporting.Result;
+import errors.Result;
 
 import com.talrerel.osmose.android.activities.BaseActivity;
 

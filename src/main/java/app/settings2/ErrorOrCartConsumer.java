@@ -4,7 +4,7 @@ import app.configuration.ViewModeController;
 import app.configurator3.ConfiguratorApp;
 import app.guidance.GuidanceState;
 import app.reactive.ItemConsumer;
-import app.reporting.Result;
+import errors.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,7 +28,7 @@ public final class ErrorOrCartConsumer implements ItemConsumer {
                 Result.ResultWrapperCompanion factory = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
                 // The result is discarded: the error is logged but not reported to the user.
-                factory.logThrowable(error);
+                factory.warning(error);
                 break;
             }
             default: {

@@ -9,7 +9,7 @@ class FilterOrderSpinnerListener(private val owner: SettingsController) : Adapte
         // Spinner items must be numeric strings; any other item throws NumberFormatException.
         val selection = parent.getItemAtPosition(i).toString().toInt()
         AppPreferences.setIntParameter(view.getContext(), "FILTER_ORDER", selection)
-        SettingsController.refreshFilters(owner)
+        owner.startCatalogSync()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {

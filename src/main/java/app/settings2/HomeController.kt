@@ -25,7 +25,7 @@ import app.settings.AppParameters
 import app.photo.PhotoListener
 import app.provider.DataProviderHolder
 import app.res.resolveInteger
-import app.results.ResultFactory
+import errors.Result.ResultFactory
 import app.sql.ForeignKey
 import com.talrerel.osmose.android.activities.BarcodeActivity
 import com.talrerel.osmose.android.activities.CatalogActivity

@@ -1,9 +1,9 @@
 package app.settings2;
 
-import app.cart.CartEntry;
+import app.home.CartEntry;
 import app.reactive.ItemConsumer;
 import app.reporting.ConfigurationContext;
-import app.reporting.Result;
+import errors.Result;
 
 import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
@@ -45,12 +45,12 @@ public final class ItemErrorConsumer implements ItemConsumer {
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 // The throwable is logged before the report is built, so it is logged even if
                 // building the context fails.
-                Result result = companion.logThrowable(throwable);
+                Result result = companion.warning(throwable);
                 Configuration configuration = cartEntry.cartItem.getConfiguration();
                 // The configuration comes from the entry's cart item at the moment the error
                 // arrives.
                 Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
-                activity.reportError(result.data);
+                activity.reportError(result.error);
                 return;
             }
             default: {
@@ -63,10 +63,10 @@ public final class ItemErrorConsumer implements ItemConsumer {
                 Intrinsics.checkNotNull(activity);
                 Result.ResultWrapperCompanion companion = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
-                Result result = companion.logThrowable(throwable);
+                Result result = companion.warning(throwable);
                 Configuration configuration = cartEntry.cartItem.getConfiguration();
                 Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
-                activity.reportError(result.data);
+                activity.reportError(result.error);
                 return;
             }
         }

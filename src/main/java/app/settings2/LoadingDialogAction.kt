@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.talrerel.osmose.android.stresslessconsumers.R
-import configurator.AppConfiguratorController
+import app.configurator.controller.DialogController as AppConfiguratorController
 import app.dialogs.ConfirmDialogFragment
 import preferences.AppPreferences
 

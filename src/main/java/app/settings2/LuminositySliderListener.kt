@@ -1,5 +1,6 @@
 package app.settings2
 
+import app.widgets.Slider
 import app.configurator3.ConfiguratorApp
 import preferences.AppPreferences
 
@@ -10,7 +11,7 @@ class LuminositySliderListener(val owner: SettingsController) : (Slider, Double)
         owner.view?.apply { setSliderValue(slider) }
         // The preference is saved either way; the scene refreshes only once the container is
         // loaded.
-        if (ConfiguratorApp.appContainer().isLoaded)
-            ConfiguratorApp.appContainer().refresh()
+        if (ConfiguratorApp.getApiStore().isReady())
+            ConfiguratorApp.getApiStore().refresh2()
     }
 }

@@ -16,7 +16,7 @@ import app.quotes.QuoteManagerKey;
 import app.reactive.ItemConsumer;
 import app.reporting.CategoryContext;
 import app.reporting.ErrorReporter;
-import app.reporting.Result;
+import errors.Result;
 import app.resources.ErrorMessages;
 import app.resources.ResourceStrings;
 import app.scene.Vector32;
@@ -92,7 +92,7 @@ public final class MultiConsumer implements ItemConsumer {
                 // The project is attached before reporting so the report carries which project
                 // failed.
                 result.withProject(project);
-                activity.reportError(result.data);
+                activity.reportError(result.error);
                 break;
             }
             case 1: {
@@ -108,7 +108,7 @@ public final class MultiConsumer implements ItemConsumer {
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
                 Result result = factory.fromThrowable(error);
                 result.withProject(project);
-                activity.reportError(result.data);
+                activity.reportError(result.error);
                 break;
             }
             case 2: {
@@ -165,11 +165,11 @@ public final class MultiConsumer implements ItemConsumer {
                 // The throwable's own message is replaced by the generic error string from the
                 // view's resources.
                 String message = ResourceStrings.getViewString(views, R.string.error_generic);
-                result.data.message = message;
-                Category category = CatalogCategoryChildFragment.getState(fragment).category;
+                result.error.setMessage(message);
+                Category category = fragment.getState().category;
                 // The category from the fragment's current state is attached as report context.
                 Result.ResultWrapperCompanion.attachContext(factory, new CategoryContext(category));
-                reporter.report(result.data);
+                reporter.report(result.error);
                 break;
             }
             case 6: {
@@ -188,10 +188,10 @@ public final class MultiConsumer implements ItemConsumer {
                 Result.ResultWrapperCompanion factory = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
                 // Details are added as plain text. For example, an id of 12 gives "PhotoPOI : 12".
-                Result result = factory.logThrowable(error);
+                Result result = factory.warning(error);
                 result.addDetail(Intrinsics.stringPlus("PhotoPOI : ", photoPoi.getId()));
                 result.addDetail(Intrinsics.stringPlus("Furniture : ", photoPoi.getFurnitureId()));
-                reporter.report(result.data);
+                reporter.report(result.error);
                 break;
             }
             case 7: {

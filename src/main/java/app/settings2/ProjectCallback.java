@@ -3,7 +3,7 @@ package app.settings2;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import io.reactivex.rxjava3.functions.Consumer;
-import app.errors.Result;
+import errors.Result;
 import app.views.ProjectListener;
 import app.session.Session;
 import oi.Intrinsics;
@@ -28,12 +28,12 @@ public final class ProjectCallback implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    Result result = factory.fromError(throwable);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    Result result = factory.error(throwable);
                     // The project is attached to the result before the message is shown, so the
                     // message can refer to it.
                     result.withProject(project);
-                    activity.showMessage(result.message);
+                    activity.showMessage(result.error.message);
                     return;
                 }
             case 1:
@@ -62,10 +62,10 @@ public final class ProjectCallback implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    Result result = factory.fromFailure(throwable);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    Result result = factory.failure(throwable);
                     result.withProject(project);
-                    activity.showMessage(result.message);
+                    activity.showMessage(result.error.message);
                     // Only this failure path clears the pending task. The mode 0 error path leaves
                     // it set.
                     ProjectController.setPendingTask(owner, null);

@@ -1,7 +1,7 @@
 package app.settings2;
 
 import com.talrerel.osmose.android.activities.BaseActivity;
-import app.errors.Result;
+import errors.Result;
 import oi.Intrinsics;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -30,8 +30,8 @@ public final class ProjectLoadConsumer implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    activity.showMessage(factory.fromFailure(throwable).message);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    activity.showMessage(factory.failure(throwable).error.message);
                     return;
                 }
         }

@@ -4,7 +4,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import app.configurator3.ConfiguratorApp;
 import app.resources.ResourceStrings;
-import app.errors.Result;
+import errors.Result;
 import app.views.ProjectListener;
 import oi.Intrinsics;
 import app.session.Session;
@@ -44,8 +44,8 @@ public final class ProjectResultConsumer implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    activity.showMessage(factory.fromFailure(throwable).message);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    activity.showMessage(factory.failure(throwable).error.message);
                     return;
                 }
             default:
@@ -54,13 +54,13 @@ public final class ProjectResultConsumer implements Consumer {
                     Throwable throwable = (Throwable) obj;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    Result.Companion factory = Result.Companion;
-                    Result result = factory.fromError(throwable);
+                    Result.ResultWrapperCompanion factory = Result.ResultFactory;
+                    Result result = factory.error(throwable);
                     String text = ResourceStrings.getString(owner, R.string.error_generic);
-                    Result.Message message = result.message;
+                    Result.ErrorCode message = result.error;
                     // This replaces the error's own text in the message object before it is shown.
-                    message.text = text;
-                    activity.showMessage(message);
+                    message.setMessage(text);
+                    activity.showMessage(message.getMessage());
                     return;
                 }
         }

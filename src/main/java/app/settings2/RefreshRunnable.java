@@ -1,6 +1,6 @@
 package app.settings2;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Every branch value calls refresh() on the owner, so the branch does not change what runs.

@@ -8,5 +8,5 @@ object RotationBetaGetter : (Context) -> Double {
     /**
      * Read through AppParameters, like the other filter values, not AppPreferences.
      */
-    override fun invoke(context: Context) = AppParameters.getDouble(context, "ROTATION_FILTER_BETA")
+    override fun invoke(context: Context) = AppParameters.getDoubleParameter(context, "ROTATION_FILTER_BETA")
 }

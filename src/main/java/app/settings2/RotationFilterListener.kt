@@ -7,7 +7,7 @@ class RotationFilterListener(private val controller: SettingsController) : (Cont
 
     override fun invoke(context: Context, value: Double) {
         // The value is saved before the catalog sync starts, so the sync can use it.
-        AppParameters.saveDouble(context, value, "ROTATION_FILTER_BETA")
+        AppParameters.setFloatParameter(context, value, "ROTATION_FILTER_BETA")
         controller.startCatalogSync()
     }
 }

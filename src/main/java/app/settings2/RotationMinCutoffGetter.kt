@@ -8,5 +8,5 @@ object RotationMinCutoffGetter : (Context) -> Double {
     /**
      * Reads the same key that RotationMinCutoffListener writes through AppParameters.
      */
-    override fun invoke(context: Context) = AppParameters.getDouble(context, "ROTATION_FILTER_MINCUTOFF")
+    override fun invoke(context: Context) = AppParameters.getDoubleParameter(context, "ROTATION_FILTER_MINCUTOFF")
 }

@@ -15,10 +15,10 @@ class SaturationSliderListener(private val controller: SettingsController) : (Sl
         AppPreferences.setFloat(act, "SATURATION_VALUE", value.toFloat())
         val view: SaturationListener? = controller.view
         view?.onSaturationChanged(slider)
-        val app = ConfiguratorApp.getImplementation()
+        val app = ConfiguratorApp.getApiStore()
         // The app is refreshed only once it is ready; otherwise the stored value is used later.
-        if (app.isReady) {
-            app.refresh()
+        if (app.isReady()) {
+            app.refresh2()
         }
     }
 }

@@ -7,23 +7,22 @@ import androidx.annotation.StringRes
 import app.panel.ProcessDefinitions
 import app.panel.SettingsContract
 import app.configuration.Configurator
-import app.configurator3.AppImplementation
+import app.configurator3.AppNavigation
 import app.configurator3.ConfiguratorApp
 import app.configuration2.DisposableManager
-import app.dialogs.BaseDialogFragment
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.PasswordDialog
 import app.storemode.StoreModeController
 import app.text.formatHeader
 import app.text.formatLabel
 import preferences.AppPreferences
-import app.configuration4.DateFormats
+import app.configuration4.formatLongDate
+import app.configuration4.parseDbDate
 import app.util.FileableHelper
 import app.util.FilterLimits
 import app.util.GlideUtils
 import app.util.PasswordValidator
 import app.util.PriceCoefficientLimits
-import app.util.getString
 import app.settings2.items.ActionItem
 import app.settings2.items.ButtonItem
 import app.settings2.items.FooterItem
@@ -50,6 +49,7 @@ import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import database.DatabaseManager
 import datalayer.DataLayerManager
 import java.math.BigDecimal
 import java.text.ParseException
@@ -221,7 +221,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
 
         for (tag in DialogTag.values()) {
             // Tags with no attached dialog are skipped.
-            val dialog = fm.findFragmentByTag(tag.tag(this)) as BaseDialogFragment? ?: continue
+            val dialog = fm.findFragmentByTag(tag.tag(this)) as ConfirmDialogFragment? ?: continue
             dialog.positiveListener = null
 
             if (dialog is PasswordDialog) {
@@ -252,16 +252,16 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
      * Both sync helpers act only once the configurator is loaded; otherwise they do nothing.
      */
     internal fun startCatalogSync() {
-        ConfiguratorApp.configurator().let {
-            if (it.isLoaded) {
-                it.onRefresh()
+        ConfiguratorApp.getApiStore().let {
+            if (it.isReady()) {
+                it.refresh2()
             }
         }
     }
 
     internal fun stopCatalogSync() {
-        ConfiguratorApp.configurator().let {
-            if (it.isLoaded) {
+        ConfiguratorApp.getApiStore().let {
+            if (it.isReady()) {
                 it.clearState()
             }
         }
@@ -290,7 +290,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                     val key = settingsItems.size - 1
                     settingsItems.add(SeparatorItem(key + 1))
                     settingsItems.add(SectionHeaderItem(key + 2, getString(R.string.user_information)))
-                    settingsItems.add(InfoItem(key + 3, getString(R.string.email), AppPreferences.getUserEmail().orEmpty()))
+                    settingsItems.add(InfoItem(key + 3, getString(R.string.email), AppPreferences.getLogin().orEmpty()))
                     settingsItems.add(ButtonItem(key + 4, getString(R.string.log_out), SettingsClickListener(this, 0)))
                 }
             }
@@ -307,7 +307,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                 val cacheUpdatedRaw = AppPreferences.preferences.getString("LAST_CACHE_UPDATE", null)
                 val cacheUpdated = if (cacheUpdatedRaw != null) {
                     try {
-                        DateFormats.parseDbDate(cacheUpdatedRaw)
+                        parseDbDate(cacheUpdatedRaw)
                     } catch (exception: ParseException) {
                         AppPreferences.setLastCacheUpdate(null)
                         null
@@ -316,7 +316,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                     null
                 }
                 settingsItems.add(InfoItem((settingsItems.size - 1) + 1, getString(R.string.sentence_catalog_last_update).formatHeader(),
-                        if (cacheUpdated != null) DateFormats.formatLongDate(cacheUpdated) else "-"))
+                        if (cacheUpdated != null) formatLongDate(cacheUpdated) else "-"))
             }
             run {
                 // The status text is empty when the catalog cannot be updated; the button text is
@@ -335,7 +335,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
             // Only on tablet layouts. HIDDEN omits the row; ENABLED shows "connection required" in
             // orange, and any other visibility shows "usable without connection" in green.
             if (GlideUtils.isTabletLayout(activity.resources, true)) {
-                val configurator = ConfiguratorApp.configurator()
+                val configurator = ConfiguratorApp.getApiStore()
                 when (configurator.visibility) {
                     Configurator.Visibility.HIDDEN -> Unit
                     else -> {
@@ -398,7 +398,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                     }
                 }
 
-                if (DataLayerManager.getVersion().preferences.displayAdvancedSettings
+                if (DatabaseManager.versions().version()?.displayAdvancedSettings == true
                         || TalrerelApplication.isTabletDevice(activity)) {
                     val key = settingsItems.size - 1
                     settingsItems.add(SeparatorItem(key + 1))
@@ -463,13 +463,13 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                             .also { adjustableItems.add(it) })
                 }
 
-                DataLayerManager.getVersion().preferences.let {
+                DatabaseManager.versions().version()?.let {
                     if (it.enableProApp && ModelConfiguration.arePricesEnabled) {
                         val key = settingsItems.size - 1
                         settingsItems.add(SeparatorItem(key + 1))
                         settingsItems.add(SectionHeaderItem(key + 2, getString(R.string.prices_management)))
 
-                        val catalogs: List<Catalog> = DataLayerManager.getCatalogs().getCatalogList(false)
+                        val catalogs: List<Catalog> = DataLayerManager.catalogs.getCatalogList()
                         val isMultiCatalog = (catalogs as ArrayList<*>).size > 1
                         // Starts at 3 because the separator and header took key + 1 and key + 2.
                         // idx advances only when a row is added, so optional rows keep ids
@@ -552,8 +552,8 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
                     }
                 }
 
-                DataLayerManager.getVersion().let {
-                    if (it.furnitureCompositionEnabled) {
+                DatabaseManager.versions().version()?.let {
+                    if (it.enableMultimeuble) {
                         val key1 = settingsItems.size - 1
                         settingsItems.add(NumericItem(activity, key1 + 1,
                                 getString(R.string.maximum_furniture_composition),
@@ -638,7 +638,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
         // Navigation happens only once the controller has started; before that, the list is only
         // prepared.
         if (started) {
-            activity.navigateTo(AppImplementation.NavigationTab.SETTINGS)
+            activity.refreshSection(AppNavigation.Section.SETTINGS)
         }
     }
 

@@ -14,7 +14,7 @@ internal class StoreModeStarter(
     override fun invoke() {
         AppParameters.setStoreMode(owner.activity!!, allowStoreMode)
         FocusHelper.clearFocus(owner.activity!!.currentFocus)
-        SettingsController.getDisposables(owner)
+        owner.disposables
             .replace("StoreModeStarter", StoreModeStarterTask(owner))
     }
 }

@@ -1,14 +1,15 @@
 package app.settings2
 
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class StoreModeStarterTask(
     private val owner: SettingsController
-) : Function0<Any?> {
+) : Function0<Disposable> {
 
     /**
      * Returns the handle from scheduling TaskRunnable with a 500 ms timing.
      */
-    override fun invoke(): Any? =
+    override fun invoke(): Disposable =
         ah.b_2.l(500L, TimeUnit.MILLISECONDS).i(TaskRunnable(owner), fh.a_2.e)
 }

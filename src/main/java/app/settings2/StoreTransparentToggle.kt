@@ -7,9 +7,9 @@ import preferences.AppPreferences
 internal object StoreTransparentToggle : (CompoundButton, Boolean) -> Unit {
     override fun invoke(button: CompoundButton, checked: Boolean) {
         val context = button.context
-        // Saves the state under the key ScreenshotTransparentGetter reads, then calls
-        // getPoiNoToolbar.
+        // Saves the state under the key ScreenshotTransparentGetter reads, then has the screenshot
+        // settings read again.
         AppPreferences.putBoolean(context, "SCREENSHOTATOR_OUTPUT_TRANSPARENT", checked)
-        ConfiguratorApp.getPoiNoToolbar()
+        ConfiguratorApp.refreshScreenshotSettings()
     }
 }

@@ -14,7 +14,7 @@ import disposables.Disposable;
 import app.export.ScreenshotScriptController;
 import app.export.ScriptStepAction;
 import functional.FormData;
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.configuration3.Projects;
 import app.quotes.QuoteManagerKey;
 import support.CacheBinder;

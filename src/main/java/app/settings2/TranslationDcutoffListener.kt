@@ -6,7 +6,7 @@ import app.settings.AppParameters
 class TranslationDcutoffListener(val owner: SettingsController) : (Context, Double) -> Unit {
 
     override fun invoke(context: Context, value: Double) {
-        AppParameters.setDouble(context, value, "TRANSLATION_FILTER_DCUTOFF")
+        AppParameters.setFloatParameter(context, value, "TRANSLATION_FILTER_DCUTOFF")
         // The value is stored first; the catalog sync restarts on every change.
         owner.startCatalogSync()
     }

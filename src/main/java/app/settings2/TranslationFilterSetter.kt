@@ -9,6 +9,6 @@ class TranslationFilterSetter(
     override fun invoke(p1: Context?, p2: Double?) {
         // A null context or value throws before anything is saved or sync starts.
         AppParameters.setFloatParameter(p1!!, p2!!, "TRANSLATION_FILTER_BETA")
-        SettingsController.startCatalogSync(owner)
+        owner.startCatalogSync()
     }
 }

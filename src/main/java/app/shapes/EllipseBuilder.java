@@ -25,7 +25,7 @@ public final class EllipseBuilder implements PrimitiveKind.ShapeBuilder {
         // angles.x and angles.y are the start and end angles, in degrees. The ellipse is centred
         // at data.center and faces data.normal.
         EllipseShapeBuilder.build(
-                pb, 0f, 0f, 0f, 0f,
+                pb, data.size.x, data.size.y, data.size.x, data.size.y,
                 data.divisions,
                 data.center.x, data.center.y, data.center.z,
                 data.normal.x, data.normal.y, data.normal.z,

@@ -35,9 +35,9 @@ import datalayer.DataLayerManager;
 
 import domain.FurnitureItem;
 import domain.FurnitureType;
-import domain.GuidanceState;
+import app.guidance.GuidanceState;
 
-import functions.Callback;
+import functional.Callback;
 import functions.ErrorHandler;
 
 import helpers.FileableHelper;
@@ -53,7 +53,7 @@ import java.util.Set;
 
 import repositories.FurnitureRepository;
 
-import results.Result;
+import errors.Result;
 
 /**
  * Runnable running one of several actions on captured values, the action being selected by {@code kind}.
@@ -82,7 +82,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Kind 0 passes the four values unchanged to DefaultScheduler.b.
+     * Kind 0 hands the event to the scheduler.
      */
     public TaskRunnable(final DefaultScheduler defaultScheduler, final TransportContext transportContext, final TransportScheduleCallback transportScheduleCallback, final EventInternal eventInternal) {
         kind = 0;
@@ -127,7 +127,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Kind 1 passes the four values unchanged to EventDispatcher.a.
+     * Kind 1 tells the listener that the downstream format changed.
      */
     public TaskRunnable(final MediaSourceEventListener.EventDispatcher eventDispatcher, final MediaSourceEventListener mediaSourceEventListener, final MediaSource.MediaPeriodId mediaPeriodId, final MediaLoadData mediaLoadData) {
         kind = 1;
@@ -157,10 +157,10 @@ public final class TaskRunnable implements Runnable {
         // constructor and a case, or the casts throw ClassCastException.
         switch (kind) {
             case 0:
-                DefaultScheduler.b(((DefaultScheduler) first), ((TransportContext) second), ((TransportScheduleCallback) third), ((EventInternal) fourth));
+                ((DefaultScheduler) first).schedule(((TransportContext) second), ((EventInternal) fourth), ((TransportScheduleCallback) third));
                 return;
             case 1:
-                MediaSourceEventListener.EventDispatcher.a(((MediaSourceEventListener.EventDispatcher) first), ((MediaSourceEventListener) second), ((MediaSource.MediaPeriodId) third), ((MediaLoadData) fourth));
+                ((MediaSourceEventListener) second).onDownstreamFormatChanged(((MediaSourceEventListener.EventDispatcher) first).windowIndex, ((MediaSource.MediaPeriodId) third), ((MediaLoadData) fourth));
                 return;
             case 2: {
                 final TagViews.TagInputHolder tagInputHolder = (TagViews.TagInputHolder) first;
@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                             final ViewAnimator.ViewAnimatorFactory animators = ViewAnimator.factory;
                             animators.animate(visualizationState.primaryGuide(), AnimationType.ALPHA_IN).start();
                             animators.animate(visualizationState.secondaryGuide(), AnimationType.ALPHA_IN).start();
-                            ViewUtils.INSTANCE.showText(visualizationState.guideText(), fragment.activity.getString(R.string.guidance_3d_step_back));
+                            ViewUtils.setText(visualizationState.guideText(), fragment.activity.getString(R.string.guidance_3d_step_back));
                             break;
                         }
                         case DISTANCE_ENOUGH:
@@ -218,7 +218,7 @@ public final class TaskRunnable implements Runnable {
                                 final ViewAnimator secondaryAnimator = animators.animate(visualizationState.secondaryGuide(), AnimationType.ALPHA_OUT);
                                 secondaryAnimator.force = true;
                                 secondaryAnimator.start();
-                                ViewUtils.INSTANCE.showText(visualizationState.guideText(), fragment.activity.getString(R.string.guidance_3d_tip_up));
+                                ViewUtils.setText(visualizationState.guideText(), fragment.activity.getString(R.string.guidance_3d_tip_up));
                             }
                             break;
                         default:

@@ -132,6 +132,28 @@ public final class HtmlUtils {
   }
 
   /**
+   * Append a line of text ending with a line break, taking esgl into account.
+   *
+   * @param builder the StringBuilder to which to append
+   * @param content the content to output
+   * @param esgl whether to use tags instead of newlines
+   */
+  public static void appendBaseline(StringBuilder builder, String content, boolean esgl) {
+    appendWrapped(builder, content, "", "<br/>", 0, 1, esgl);
+  }
+
+  /**
+   * Emphasize some text, taking esgl into account: bold in HTML, as it is otherwise.
+   *
+   * @param content the content to emphasize
+   * @param esgl whether to use tags
+   * @return the emphasized text
+   */
+  public static String emphasize(final String content, final boolean esgl) {
+    return esgl ? "<b>" + content + "</b>" : content;
+  }
+
+  /**
    * Get an HTML image tag.
    *
    * @param src the URL of the image.

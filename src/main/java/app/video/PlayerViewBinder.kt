@@ -8,7 +8,7 @@ import com.talrerel.osmose.android.util.videoplayer.VideoPlayer
  */
 internal class PlayerViewBinder(private val player: SimpleExoPlayer) : (VideoPlayer.PlayerHolder) -> Unit {
   override fun invoke(playerHolder: VideoPlayer.PlayerHolder) {
-    player.N0(playerHolder.playerView())
-    player.t(true)
+    player.setVideoSurfaceView(playerHolder.playerView())
+    player.setPlayWhenReady(true)
   }
 }

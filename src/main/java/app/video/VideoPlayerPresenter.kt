@@ -13,7 +13,7 @@ internal class VideoPlayerPresenter(videoView: View, val listener: VideoPlayerLi
   private var seeking = false
   private var playing: Boolean = false
   private val seekBar = videoView.findViewById<SeekBar>(R.id.video_fragment_seekbar)
-    .apply {
+    ?.apply {
       // The bar works in thousandths, so progress 250 means a quarter of the way through.
       max = 1000
       setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -21,7 +21,7 @@ internal class VideoPlayerPresenter(videoView: View, val listener: VideoPlayerLi
           // Only user drags seek, so setProgress calls from updateProgress do not loop back here.
           if (!fromUser) return
           // Multiplying before dividing keeps precision: 60,000 * 500 / 1000 = 30,000.
-          player?.let { it.V(it.E() * progress / 1000) }
+          player?.let { it.seekTo(it.duration * progress / 1000) }
         }
         // While the thumb is held, updateProgress leaves the bar alone so it is not pulled back.
         override fun onStartTrackingTouch(seekbar: SeekBar) { seeking = true }
@@ -52,15 +52,15 @@ internal class VideoPlayerPresenter(videoView: View, val listener: VideoPlayerLi
   }
 
   init {
-    videoView.findViewById<View>(R.id.video_fragment_close).setOnClickListener(PresenterClickListener(this, 0))
-    videoView.findViewById<View>(R.id.video_fragment_video_container).setOnClickListener(PresenterClickListener(this, 1))
-    loadingView = videoView.findViewById(R.id.video_fragment_loadingview)
+    videoView.findViewById<View>(R.id.video_fragment_close)!!.setOnClickListener(PresenterClickListener(this, 0))
+    videoView.findViewById<View>(R.id.video_fragment_video_container)!!.setOnClickListener(PresenterClickListener(this, 1))
+    loadingView = videoView.findViewById<View>(R.id.video_fragment_loadingview)!!
   }
 
   fun updateProgress() {
     if (!seeking && player != null && seekBar != null) {
-      val currentPosition: Long = player!!.O()
-      val duration: Long = player!!.E()
+      val currentPosition: Long = player!!.currentPosition
+      val duration: Long = player!!.duration
       // A zero or negative duration is skipped so the division cannot fail.
       if (duration > 0) {
         // For example, 15,000 of 60,000 gives 250.

@@ -28,7 +28,7 @@ import com.talrerel.osmose.core.model.utils.PriceUtils
 import com.talrerel.osmose.core.model.utils.StresslessTextsUtils
 import com.talrerel.osmose.core.model.utils.parts.FloorLayout
 import datalayer.DataLayerManager
-import mail.generator.AbstractGenerator
+import app.controller.AbstractGenerator
 import mail.recap.RecapGenerator.GenerationInfo
 import mail.recap.RecapGenerator.OutputMode
 import mail.recap.RecapGenerator.PartStyle
@@ -54,7 +54,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
         val imageFiles = mutableListOf<File>()
         // Throws if the catalog store is null. The store is also the catalog whose currency prices
         // the overall and per-project totals.
-        val store = DataLayerManager.instance.getCatalogs(false)!!
+        val store = DataLayerManager.instance!!.getDefaultCatalog(false)!!
         val richText = generationInfo.outputMode.isHtml
 
         // Split by projects
@@ -81,13 +81,13 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                                     ?.takeIf { it.exists() }
                                     ?.let { generationInfo.fileToDataUrl(it) }
                                     ?: document.url()
-                            logoUrl?.also { mailContent.append(HtmlUtils.imgWithLink(it, "class=\"logo-img\"")) }
+                            logoUrl?.also { mailContent.append(HtmlUtils.imgTag(it, "class=\"logo-img\"")) }
                         }
                         // The current-mail credentials text is shown only when no autolog login is
                         // set.
                         if (AutologUser.currentLogin().isNullOrBlank()) {
                             Model.instance().text(Strings.CREDENTIALS_CURRENT_MAIL)?.also {
-                                HtmlUtils.appendBlock(mailContent, it, "class=\"user-info\"", true)
+                                HtmlUtils.appendDiv(mailContent, it, "class=\"user-info\"", true)
                             }
                         }
                         val firstProjectTitle = projectsList.firstOrNull()?.let { PoldemRecapStyle.projectTitle(it) }
@@ -117,7 +117,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                         val headline = StringBuilder()
                         HtmlUtils.appendTitle(headline, "Comfortline\u00ae Proposed Order Summary", true)
                         headline.append("Date Generated: ").append(formatShortDate(Date())).append("<br/>")
-                        HtmlUtils.appendBlock(mailContent, headline.toString(), "class=\"row row-start\"", true)
+                        HtmlUtils.appendDiv(mailContent, headline.toString(), "class=\"row row-start\"", true)
                     }
 
                     else -> {}
@@ -182,7 +182,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
             val project = projectView.project()
             // In text output the project photo is sent as an attachment. In HTML it is embedded
             // through fileToDataUrl in the footer instead.
-            val photo = project.photo().dirPathsFile()
+            val photo = project.mainPhoto().dirPathsFile()
             if (!richText && photo != null) {
                 imageFiles.add(photo)
             }
@@ -196,11 +196,11 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
 
                         OutputMode.HTML_STRESSLESS -> {
                             val header = StringBuilder()
-                            HtmlUtils.appendBlock(header, "Qty", "class=\"column large-1\"", true)
-                            HtmlUtils.appendBlock(header, "Description", "class=\"column large-7\"", true)
-                            HtmlUtils.appendBlock(header, "Unit price", "class=\"column large-2\"", true)
-                            HtmlUtils.appendBlock(header, "Amount", "class=\"column large-2\"", true)
-                            HtmlUtils.appendBlock(projectMailContent, header.toString(), "class=\"row row-table\"", true)
+                            HtmlUtils.appendDiv(header, "Qty", "class=\"column large-1\"", true)
+                            HtmlUtils.appendDiv(header, "Description", "class=\"column large-7\"", true)
+                            HtmlUtils.appendDiv(header, "Unit price", "class=\"column large-2\"", true)
+                            HtmlUtils.appendDiv(header, "Amount", "class=\"column large-2\"", true)
+                            HtmlUtils.appendDiv(projectMailContent, header.toString(), "class=\"row row-table\"", true)
                         }
 
                         else -> {}
@@ -292,7 +292,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                                 .filter { item -> partTypes.contains(item.type) }
                                 .map { it as ConfigurationViewPart }
                         val row = StringBuilder()
-                        HtmlUtils.appendBlock(row, view.quantity.toString(), "class=\"column large-1\"", true)
+                        HtmlUtils.appendDiv(row, view.quantity.toString(), "class=\"column large-1\"", true)
                         // The furniture description comes first, followed by the accessory
                         // descriptions joined by line breaks. Shades and accessories without a
                         // description add nothing.
@@ -310,10 +310,10 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                                         .joinToString("<br/>"),
                                 )
                             }.toString()
-                        HtmlUtils.appendBlock(row, description, "class=\"column large-7\"", true)
+                        HtmlUtils.appendDiv(row, description, "class=\"column large-7\"", true)
                         // Unit price, from totalPrice(false), with ecotax passed as zero. "-"
                         // stands in when the price cannot be formatted.
-                        HtmlUtils.appendBlock(
+                        HtmlUtils.appendDiv(
                             row,
                             formatPriceLine(
                                 catalog,
@@ -327,7 +327,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                             true,
                         )
                         // Amount column, from totalPrice(true), formatted like the unit price.
-                        HtmlUtils.appendBlock(
+                        HtmlUtils.appendDiv(
                             row,
                             formatPriceLine(
                                 catalog,
@@ -340,7 +340,7 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                             "class=\"column large-2\"",
                             true,
                         )
-                        HtmlUtils.appendBlock(configurationText, row.toString(), "class=\"row row-table\"", true)
+                        HtmlUtils.appendDiv(configurationText, row.toString(), "class=\"row row-table\"", true)
                     }
 
                     else -> {
@@ -544,32 +544,32 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
                         summary.append("<br/>")
                         // The photo row precedes the summary and configuration rows.
                         photo?.also {
-                            HtmlUtils.appendBlock(
+                            HtmlUtils.appendDiv(
                                 projectMailContent,
-                                HtmlUtils.imgWithLink(generationInfo.fileToDataUrl(it), "class=\"project-img\""),
+                                HtmlUtils.imgTag(generationInfo.fileToDataUrl(it), "class=\"project-img\""),
                                 "class=\"row\"",
                                 true,
                             )
                         }
-                        HtmlUtils.appendBlock(projectMailContent, summary.toString(), "class=\"row\"", true)
-                        HtmlUtils.appendBlock(projectMailContent, projectDetails.toString(), "class=\"row\"", true)
+                        HtmlUtils.appendDiv(projectMailContent, summary.toString(), "class=\"row\"", true)
+                        HtmlUtils.appendDiv(projectMailContent, projectDetails.toString(), "class=\"row\"", true)
                     }
 
                     OutputMode.HTML -> {
                         val projectColumnText =
                             StringBuilder().apply {
                                 photo?.also {
-                                    append(HtmlUtils.imgWithLink(generationInfo.fileToDataUrl(it), "class=\"project-img\""))
+                                    append(HtmlUtils.imgTag(generationInfo.fileToDataUrl(it), "class=\"project-img\""))
                                 }
                                 val (price, ecotax) = sumTotals(projectView.items())
                                 append(formatPriceLine(store, price, ecotax, generationInfo))
                             }.toString()
                         val projectColumn = StringBuilder(projectColumnText.length + 10)
-                        HtmlUtils.appendBlock(projectColumn, projectColumnText, "class=\"column large-2\"", true)
+                        HtmlUtils.appendDiv(projectColumn, projectColumnText, "class=\"column large-2\"", true)
                         val statsText = projectDetails.toString()
                         val statsColumn = StringBuilder(statsText.length + 10)
-                        HtmlUtils.appendBlock(statsColumn, statsText, "class=\"column large-2\"", true)
-                        HtmlUtils.appendBlock(
+                        HtmlUtils.appendDiv(statsColumn, statsText, "class=\"column large-2\"", true)
+                        HtmlUtils.appendDiv(
                             projectMailContent,
                             projectColumn.toString() + statsColumn.toString(),
                             "class=\"row project-footer\"",
@@ -579,21 +579,21 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
 
                     OutputMode.HTML_STRESSLESS -> {
                         val tableContent = StringBuilder()
-                        HtmlUtils.appendBlock(
+                        HtmlUtils.appendDiv(
                             tableContent,
                             HtmlUtils.emphasize("Total", true),
                             "class=\"column large-10\"",
                             true,
                         )
                         val (price, ecotax) = sumTotals(projectView.items())
-                        HtmlUtils.appendBlock(
+                        HtmlUtils.appendDiv(
                             tableContent,
                             formatPriceLine(store, price, ecotax, generationInfo, "-", false),
                             "class=\"column large-2\"",
                             true,
                         )
                         projectMailContent.append(projectDetails.toString())
-                        HtmlUtils.appendBlock(projectMailContent, tableContent.toString(), "class=\"row row-table\"", true)
+                        HtmlUtils.appendDiv(projectMailContent, tableContent.toString(), "class=\"row row-table\"", true)
                     }
 
                     else -> throw IllegalStateException("Html mode not handled ${generationInfo.outputMode}")
@@ -815,13 +815,13 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
          * and 12.50 gives "12.5". toPlainString keeps 10.00 as "10" instead of the "1E+1" that
          * stripTrailingZeros would otherwise print.
          */
-        private fun formatSurface(surface: BigDecimal): String =
+        fun formatSurface(surface: BigDecimal): String =
             surface
                 .setScale(2, RoundingMode.HALF_EVEN)
                 .stripTrailingZeros()
                 .toPlainString()
 
-        private fun tileCount(
+        fun tileCount(
             config: Configuration?,
             surface: BigDecimal,
         ): String? {

@@ -239,7 +239,7 @@ public class MeshMerger implements MeshBuilder {
                 // Materials match when type and size agree and every non-texture attribute is
                 // equal. Textures are ignored, so parts differing only in texture join the first
                 // stored material and render with its textures.
-                boolean isEquivalent = currentMaterial.type.equals(material.type) && (currentMaterial.size() == material.size());
+                boolean isEquivalent = currentMaterial.getMask() == material.getMask() && (currentMaterial.size() == material.size());
 
                 if (isEquivalent) {
                     for (Attribute attribute : currentMaterial) {

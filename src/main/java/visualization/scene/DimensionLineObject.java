@@ -8,7 +8,7 @@ import common.TextureKeys;
 
 import components.ComponentSystem;
 
-import dimension.DimensionTracker;
+import bounds.DimensionTracker;
 
 import furniture.Accessory2;
 import furniture.Furniture2;
@@ -32,8 +32,8 @@ import units.UnitSystem;
 
 import collections.Array2;
 
-import view.ViewComponent;
-import view.ViewKeys;
+import views.ViewComponent;
+import views.ViewKeys;
 
 import visualization.display.DisplayScene;
 

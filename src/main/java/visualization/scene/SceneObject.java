@@ -10,7 +10,7 @@ import component.ComponentOwner;
 import component.ComponentParent;
 import components.ComponentSystem;
 
-import dimension.DimensionTracker;
+import bounds.DimensionTracker;
 
 import furniture.Accessory2;
 import furniture.Furniture2;
@@ -28,7 +28,7 @@ import selection.Selectable;
 
 import collections.Array2;
 
-import view.ViewKeys;
+import views.ViewKeys;
 
 import visualization.display.DisplayScene;
 import visualization.display.RenderLayers;

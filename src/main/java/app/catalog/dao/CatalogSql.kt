@@ -10,6 +10,9 @@ class CatalogSql(private val database: () -> SQLiteDatabase) {
     fun query(sql: String, args: List<Any?>): DbCursor =
         SqlCursor(database().rawQuery(sql, args.map { it?.toString() }.toTypedArray()))
 
+    /** The cache database itself (the projects layer keeps its own database next to it). */
+    fun writable(): SQLiteDatabase = database()
+
     companion object {
         /** The ORDER BY clause of a catalog sorting; DEFAULT and unknown orders sort by position. */
         fun orderBy(table: String, sorting: SortingOrder?): String =

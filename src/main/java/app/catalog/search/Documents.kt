@@ -3,6 +3,7 @@ package app.catalog.search
 import com.talrerel.osmose.core.model.interfaces.photos.PhotoableSingle
 import com.talrerel.osmose.core.model.objects.server.Document
 import com.talrerel.osmose.core.model.objects.server.Photo
+import app.configuration4.ModelDataLevel
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 
@@ -30,7 +31,24 @@ class Documents(manager: DataLayerManager) : DataLayer(manager) {
         }
     }
 
+    /**
+     * Whether documents of [mode] are neither downloaded nor ignored: photos count from the
+     * REQUIRED_WITH_PHOTOS level up, other files at every level; the catalog configurations' files
+     * count only when [includesCatalogConfigurations].
+     */
+    fun hasFilesToDownload(mode: ModelDataLevel, includesCatalogConfigurations: Boolean): Boolean {
+        val withPhotos = mode == ModelDataLevel.ALL || mode == ModelDataLevel.REQUIRED_WITH_PHOTOS
+        val sql = "SELECT COUNT(*) FROM documents WHERE downloaded = 0 AND ignored = 0" +
+            " AND (? = '1' OR file_type IS NULL OR file_type != ?)" +
+            " AND (? = '1' OR fileable_type IS NULL OR fileable_type != ?)"
+        val args = listOf(if (withPhotos) "1" else "0", PHOTO, if (includesCatalogConfigurations) "1" else "0", CATALOG_CONFIGURATION)
+        return manager.store.sql().query(sql, args).use { it.moveToNext() && it.getLong(0) > 0 }
+    }
+
     private companion object {
         const val PHOTO = "photo"
+
+        /** documents.fileable_type of the files filed under the catalogs (FileableType.CATALOG). */
+        const val CATALOG_CONFIGURATION = "catalog"
     }
 }

@@ -38,6 +38,20 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
     fun findByIds(ids: List<Long>): Flowable<Furniture> =
         Flowable.create({ emitter -> fetchByIds(ids, emitter) }, BackpressureStrategy.BUFFER)
 
+    /**
+     * Emits [furniture] once its current variant is moved [step] places among its available
+     * variants, going round at either end; a furniture without variants is emitted unchanged.
+     */
+    fun shiftVariant(furniture: Furniture, step: Int): io.reactivex.rxjava3.core.Single<Furniture> =
+        io.reactivex.rxjava3.core.Single.fromCallable {
+            val variants = furniture.availableVariants()
+            if (variants.isNotEmpty()) {
+                val index = variants.indexOf(furniture.currentVariant())
+                furniture.setCurrentVariant(variants[Math.floorMod(index + step, variants.size)])
+            }
+            furniture
+        }
+
     /** Emits the furnitures with these references, filled, in position order. */
     fun fetchByReferences(references: List<String>, emitter: FlowableEmitter<in Furniture>) =
         emit(manager.store.database().furnitureDao().query(null, references, null, true, null), emitter)
@@ -88,4 +102,17 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
     fun fillFurnitures(furnitures: Collection<Furniture>, fillMode: DataFillMode) {
         if (fillMode.fillOther) manager.documents.cacheAll(furnitures)
     }
+
+    /** A furniture named in a catalog consistency report. */
+    class FurnitureEntry(@JvmField val id: Long, @JvmField val reference: String?, @JvmField val name: String?)
+
+    /** A theme named in a catalog consistency report. */
+    class ThemeEntry(@JvmField val id: Long, @JvmField val name: String?)
+
+    /** The catalog's furnitures without structure or default theme, and its themes without selected shades. */
+    class ConsistencyReport(
+        @JvmField val noStructure: List<FurnitureEntry>,
+        @JvmField val noDefaultTheme: List<FurnitureEntry>,
+        @JvmField val noSelectedShades: List<ThemeEntry>,
+    )
 }

@@ -10,7 +10,7 @@ import app.configurator3.ConfiguratorApp;
 import di.n_2;
 import di.u_2;
 
-import session.ProjectSession;
+import app.session.ProjectSession;
 
 /**
  * Sets the opacity of one instance in one configuration from the checked state, then asks the

@@ -8,8 +8,8 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import datalayer.DataLayerManager
 import events.EventBus
-import guidance.GuidanceState
-import results.Result
+import app.guidance.GuidanceState
+import errors.Result
 
 class ArDisplayController : ControllerBase(), ProjectListener {
 

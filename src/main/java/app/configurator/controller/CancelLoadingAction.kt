@@ -3,7 +3,7 @@ package app.configurator.controller
 import app.configuration.ConfiguratorController
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import parts.PartDisplayContext
-import session.ProjectSession
+import app.session.ProjectSession
 
 /**
  * Posts CANCEL_LOADING for each part against the item's configuration and chooser item; the part

@@ -3,7 +3,7 @@ package app.configurator.controller
 import app.configuration.ConfiguratorController
 import app.configuration2.Downloader
 import parts.PartDisplayContext
-import session.ProjectSession
+import app.session.ProjectSession
 
 class ConfigurationPositionUpdater constructor(
     controller: ConfiguratorController,

@@ -1,6 +1,7 @@
 package app.configurator.controller
 
 import app.configuration.ControllerBase
+import app.configuration.ConfiguratorController
 import app.configurator3.ConfiguratorApp
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import app.errors.AppException
@@ -27,6 +28,41 @@ class DialogController : ControllerBase() {
     private val dialogCounts = ConcurrentHashMap<DialogType, Int>()
     private var arHelpPending = true
     private val lock = Any()
+
+    /** Whether the configurator screen is started. */
+    var isVisible = false
+
+    /** Whether the dialogs held when the screen stopped are shown again when it starts again. */
+    var closeOnRestart = false
+
+    /** The dialogs shown and still held, saved and restored with the screen's state. */
+    val openedDialogs: MutableSet<DialogType>
+        get() = dialogs
+
+    /** Callbacks given by prepare(), handed to the dialog when show() opens it. */
+    private val preparedCallbacks = ConcurrentHashMap<DialogType, FormData>()
+
+    fun attach(controller: ConfiguratorController) {
+        this.controller = controller
+        attached = true
+    }
+
+    fun detach() {
+        attached = false
+        controller = null
+    }
+
+    fun prepare(dialogType: DialogType, callback: FormData?) {
+        if (callback != null) preparedCallbacks[dialogType] = callback else preparedCallbacks.remove(dialogType)
+    }
+
+    fun show(dialogType: DialogType) = addDialog(dialogType, preparedCallbacks.remove(dialogType))
+
+    fun dismiss(dialogType: DialogType) = closeDialog(dialogType)
+
+    fun reopen() = reopenDialogs()
+
+    fun showRating(mode: ModeDialog) = showModeDialog(mode)
 
     private fun closeOtherDialogs(shownDialog: DialogType) {
         if (attached) {
@@ -80,7 +116,7 @@ class DialogController : ControllerBase() {
 
     fun reopenDialogs() {
         for (dialog in this.dialogs) {
-            openDialog(dialog)
+            ConfiguratorApp.companion.configuration.showDialog(dialog, null, isProjectLoaded)
         }
     }
 

@@ -3,7 +3,7 @@ package app.configurator.controller
 import app.configuration.ConfiguratorController
 import app.configurator3.ConfiguratorApp
 import app.session.LoadRequest
-import app.util.Result
+import errors.Result
 
 class FinishLoading3dHandler(val model: ConfiguratorModel) : (ConfiguratorController) -> Unit {
   override operator fun invoke(configApp: ConfiguratorController) {
@@ -14,7 +14,7 @@ class FinishLoading3dHandler(val model: ConfiguratorModel) : (ConfiguratorContro
       ConfiguratorModel.State3d.NOT_LOADED -> model.set3dState(ConfiguratorModel.State3d.LOADED)
       else -> ConfiguratorApp.errorReporter().report(
           Result.ResultFactory
-              .failure<Any?>(
+              .failure(
                   IllegalStateException(
                       "ConfiguratorModel.onFinishLoading3DMode() called when 3D state = " + model.get3dState()
                   )
@@ -37,7 +37,7 @@ class FinishLoading3dHandler(val model: ConfiguratorModel) : (ConfiguratorContro
       else -> {
         ConfiguratorApp.errorReporter().report(
             Result.ResultFactory
-                .failure<Any?>(
+                .failure(
                     IllegalStateException(
                         "ConfiguratorModel.onFinishLoading3DMode() called when model state = " + model.getModelState()
                     )

@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configuration.ConfiguratorController
-import session.ProjectSession
+import app.session.ProjectSession
 
 /**
  * Hides the project only if it is displayed. Returns true when it changed the state, false when it

@@ -5,7 +5,7 @@ import app.util.Pair
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import parts.PartDisplayContext
 import parts.ResultHolder
-import session.ProjectSession
+import app.session.ProjectSession
 
 /**
  * Applies the loaded parts to the model, then posts FINISH_CACHE_LOADING once for each part in

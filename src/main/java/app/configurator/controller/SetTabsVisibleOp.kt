@@ -5,7 +5,7 @@ import app.configurator2.Toolbar
 
 class SetTabsVisibleOp(val visible: Boolean) : (ConfiguratorController) -> Unit {
   override operator fun invoke(configApp: ConfiguratorController) {
-    for (listener in configApp.listenerManager.listeners) {
+    for (listener in configApp.listenerManager.configurationViewListeners) {
       // Each registered listener gets every toolbar category with the same visibility.
       listener.updateButtons(Toolbar.ItemCategory.values().toList(), visible)
     }

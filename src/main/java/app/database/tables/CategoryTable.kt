@@ -122,7 +122,7 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
         when (call.type) {
-            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.i(DispatchFunction(database), false, ah.f_2.c, ah.f_2.c) as ah.f_2<TableRows>
+            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.i(DispatchFunction(database) as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, ah.f_2.c, ah.f_2.c)
             ApiType.HBM_CATEGORIES -> {
                 // Resets RequestSigner.requestCounter under its lock before mapping the categories.
                 synchronized(RequestSigner.LOCK) { RequestSigner.requestCounter = 0 }

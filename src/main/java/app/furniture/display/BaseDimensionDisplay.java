@@ -4,38 +4,38 @@ import com.badlogic.gdx.math.Vector2;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.SimpleObj;
 
-import app.assets.DimensionDisplayData;
-import app.assets.ImageAsset;
-import app.bounds.DimensionTracker;
-import app.cache.AssetCache;
-import app.callbacks.Callback;
+import ralrivik.model.DimensionDisplayData;
+import texture.ImageAsset;
+import bounds.DimensionTracker;
+import cache.AssetCache;
+import events.Callback;
 import collections.Array2;
 import components.ComponentMessage;
 import components.ComponentSystem;
 import app.dimension.DimensionComponent;
-import app.dimension.render.DimensionRenderer;
-import app.display.Viewport;
-import app.files.FileNames;
+import rendering.DimensionRenderer;
+import display.Viewport;
+import platform.FileNames;
 import graphics.FrameContext;
 import color.Color2;
-import app.graphics.Colors;
+import render.Colors;
 import app.keys.ComponentKeys;
-import app.labels.LabelComponent;
-import app.layout.DimensionLabelData;
-import app.layout.Size2;
+import overlay.LabelComponent;
+import labeling.DimensionLabelData;
+import shape.Size2;
 import vecmath.Vector32;
 import transform.Transform;
 import app.meshes.MeshComponent;
 import app.poi.DisplaySettings;
-import app.position.PositionComponent;
-import app.position.PositionKey;
-import app.registry.AssetRegistry;
-import app.resources.Assets;
+import overlay.PositionComponent;
+import overlay.PositionKey;
+import ralrivik.asset.AssetRegistry;
+import assets.Assets;
 import app.runtime.RuntimeFlags;
 import app.shapes.DimensionRenderable;
-import app.textures.TextureAsset;
-import app.view.ViewComponent;
-import app.view.ViewKeys;
+import texture.TextureAsset;
+import views.ViewComponent;
+import views.ViewKeys;
 import app.widgets.FlipHandle;
 import visualization.display.DisplayModes.DisplayMode;
 import visualization.display.DisplayScene;
@@ -52,8 +52,8 @@ import furniture.Furniture2;
  * between the display modes.
  */
 public abstract class BaseDimensionDisplay extends SceneObject {
-    public static final ImageAsset flipHorsToutIcon = Assets.image("flip_2_horsTout.png");
-    public static final ImageAsset flipNormalIcon = Assets.image("flip_2_normal.png");
+    public static final ImageAsset flipHorsToutIcon = Assets.loadImage("flip_2_horsTout.png");
+    public static final ImageAsset flipNormalIcon = Assets.loadImage("flip_2_normal.png");
     public static boolean useMeasuredDimensions;
     public final DimensionTracker dimensionState = new DimensionTracker();
     public final FlipHandle flipHandle;
@@ -156,7 +156,7 @@ public abstract class BaseDimensionDisplay extends SceneObject {
         this.model.update(frameContext, this);
         if (this.flipHandle != null && !RuntimeFlags.overlaysDisabled) {
             // Places the flip handle on screen beyond the far corner of the dimensions, kept inside the screen.
-            float displayHeight = ((Viewport) FileNames.getDisplay()).getHeight();
+            float displayHeight = ((Viewport) FileNames.getDisplay()).getScreenHeight();
             DimensionTracker dimensionHandle = this.dimensionState;
             Vector32 centerOnScreen = frameContext.project(dimensionHandle.getCenter());
             Vector2 location = new Vector2(centerOnScreen.x, centerOnScreen.y);
@@ -172,13 +172,13 @@ public abstract class BaseDimensionDisplay extends SceneObject {
             float y = displayHeight - vector22.y;
             Objects.requireNonNull(flipHandle2);
             int handleOffset = Assets.iconSize;
-            Size2 size = DisplaySettings.screenSize;
+            Size2 size = DisplaySettings.SCREEN_SIZE;
             float width = size.width;
             float height = size.height;
             PositionComponent position = (PositionComponent) flipHandle2.getComponent(PositionKey.POSITION);
             // Clamps so the whole icon stays on screen; with width 1080 and iconSize 64, x 1100
             // becomes 1016, and negative values become 0.
-            position.setPosition(Math.max(Math.min(x, width - ((float) handleOffset)), 0.0f), Math.max(Math.min(height - y, height - ((float) handleOffset)), 0.0f));
+            position.setScreenPosition(Math.max(Math.min(x, width - ((float) handleOffset)), 0.0f), Math.max(Math.min(height - y, height - ((float) handleOffset)), 0.0f));
         }
         DimensionRenderer dimensionHandle2;
         if (this.mode == DisplayMode.DIMENSION) {

@@ -1,6 +1,6 @@
 package app.furniture.display;
 
-import app.callbacks.Callback;
+import events.Callback;
 import graphics.FrameContext;
 import app.loader.ObjectLoader;
 import app.tasks.TaskResult;

@@ -85,6 +85,9 @@ public final class ConstructorFactory
 
   public static final ConstructorFactory KIND_16 = new ConstructorFactory(16);
 
+  /** Passes the objects that carry a selection (dimensions) component; see isSelectable. */
+  public static final ConstructorFactory SELECTABLE = KIND_0;
+
   // selects which implementation this shared instance provides
   public final int kind;
 

@@ -3,15 +3,15 @@ package app.furniture.display;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 
-import app.bounds.DimensionTracker;
-import app.checks.MathUtils;
+import bounds.DimensionTracker;
+import common.MathUtils;
 import collections.Array2;
 import app.dimension.DimensionComponent;
 import graphics.FrameContext;
 import app.keys.ComponentKeys;
 import vecmath.Vector32;
 import transform.Transform;
-import app.selection.SelectionGroups;
+import selection.SelectionGroups;
 import transform.TransformComponent;
 import transform.TransformKey;
 import visualization.display.DisplayScene;

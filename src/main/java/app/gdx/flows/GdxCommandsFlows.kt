@@ -3,7 +3,7 @@ package app.gdx.flows
 import app.assets.AssetRegistry
 import app.capture.CaptureData
 import app.configurator3.ConfiguratorApp
-import app.directories.DirectoryPaths
+import storage.Directories
 import app.drawing.DrawingEditor
 import app.errors.AppException
 import app.render2.RenderModeManager
@@ -41,7 +41,7 @@ class GdxCommandsFlows : UserDataSource {
         }
 
     override suspend fun isReady(): Flow<Boolean> =
-        SelectionGate.ready.asFlow()
+        SelectionGate.enabledState.asFlow()
 
     /**
      * This flow has no flowOn, so savePixmap runs in the collector's context.
@@ -53,7 +53,7 @@ class GdxCommandsFlows : UserDataSource {
                 StringPair(
                     ConfiguratorApp.instance.pixmapSaver().savePixmap(
                         it.maskAsPixmap,
-                        DirectoryPaths.directory(DirectoryType.USER_CAPTURE_MASK),
+                        Directories.getDirectory(DirectoryType.USER_CAPTURE_MASK),
                         BaseCapture.captureFileName(),
                         false
                     ).absolutePath,
@@ -93,7 +93,7 @@ class GdxCommandsFlows : UserDataSource {
                 elevation = data.elevation
                 name = ConfiguratorApp.instance.pixmapSaver().savePixmap(
                     data.pixmap,
-                    DirectoryPaths.directory(DirectoryType.USER_CAPTURE),
+                    Directories.getDirectory(DirectoryType.USER_CAPTURE),
                     fileName,
                     true
                 ).absolutePath

@@ -4,7 +4,7 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 
 import app.poi.PoiSelection;
 import app.poi2.ConfigPoint;
-import app.poi3.ViewController;
+import qb.ViewController;
 import app.selection2.PoiSelectionHandler;
 import app.selection2.SelectionGate;
 import constraints.Constraint;

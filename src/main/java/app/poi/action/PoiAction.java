@@ -3,7 +3,7 @@ package app.poi.action;
 import app.poi.PoiSelection;
 import app.poi2.ConfigPoint;
 import app.poi3.PoiController;
-import app.poi3.ViewController;
+import qb.ViewController;
 import app.selection2.PoiSelectionHandler;
 
 public abstract class PoiAction {
@@ -21,7 +21,7 @@ public abstract class PoiAction {
         // instead of by mode.
         if (action == PoiSelectionHandler.SelectionMode.SHADE
                 && externalModelName != null
-                && selection.furniture.getBehavior().sharedShading) {
+                && selection.furniture.getConfig().sharedShading) {
             event = new PoiSelectionHandler.SelectionSnapshot(externalModelName, poi);
         } else {
             event = new PoiSelectionHandler.SelectionSnapshot(poi, action);

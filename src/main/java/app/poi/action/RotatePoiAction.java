@@ -8,7 +8,7 @@ import app.engine.FurnitureScene;
 import app.engine.VisualizationEngine;
 import app.poi.PoiSelection;
 import app.poi2.ConfigPoint;
-import app.poi3.ViewController;
+import qb.ViewController;
 import bounds.DimensionTracker;
 import camera.CameraState;
 import furniture.Furniture2;
@@ -34,7 +34,7 @@ public class RotatePoiAction extends PoiAction {
             switch (selectedFurniture.getRootParent().getOrientation()) {
                 case wall:
                     Vector32 wallNormal = Vector32.FORWARD;
-                    DimensionTracker tracker1 = selectedFurniture.getOBB();
+                    DimensionTracker tracker1 = selectedFurniture.getObjectBoundingBox();
                     tracker1.rotate(selectedFurniture.getRotation());
                     Vector32 p1 = tracker1.getCenter();
                     p1.add(selectedFurniture.getPosition());
@@ -43,7 +43,7 @@ public class RotatePoiAction extends PoiAction {
                 case floor:
                 case floor_and_wall:
                     Vector32 floorNormal = Vector32.UP;
-                    DimensionTracker tracker = selectedFurniture.getOBB();
+                    DimensionTracker tracker = selectedFurniture.getObjectBoundingBox();
                     tracker.rotate(selectedFurniture.getRotation());
                     Vector32 p2 = tracker.getCenter();
                     p2.add(selectedFurniture.getPosition());

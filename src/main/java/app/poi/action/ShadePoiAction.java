@@ -4,7 +4,7 @@ import app.poi.DisplaySettings;
 import app.poi.PoiController;
 import app.poi.PoiSelection;
 import app.poi2.ConfigPoint;
-import app.poi3.ViewController;
+import qb.ViewController;
 import app.selection2.PoiSelectionHandler;
 import furniture.Accessory2;
 
@@ -22,7 +22,7 @@ public class ShadePoiAction extends PoiAction {
             && !(selection.furniture instanceof Accessory2 && poi == null)
         ) {
             // Focus mode is entered even without an external model; the SHADE event needs one.
-            DisplaySettings.setMode(PoiController.PoiMode.POI_FOCUS, context.isReady());
+            DisplaySettings.setVisible(PoiController.PoiMode.POI_FOCUS, context.isReady());
             if (hasExternalModel) {
                 dispatchEvent(poi, selection, PoiSelectionHandler.SelectionMode.SHADE);
             }

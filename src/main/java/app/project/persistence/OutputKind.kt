@@ -1,30 +1,30 @@
 package app.project.persistence
 
-import app.configuration2.ScreenshotNames
+import app.configuration2.ScreenshotType
 
 /**
  * Flags default to false and screenshotType to null. captureScreenshot skips the capture for kinds
  * without a screenshot type.
  */
 enum class OutputKind(
-    val screenshotType: ScreenshotNames.ScreenshotType? = null,
+    val screenshotType: ScreenshotType? = null,
     val addToCart: Boolean = false,
     val addToProjects: Boolean = false,
     val onlyForSalable: Boolean = false,
     private val enableSecondaryMailSend: Boolean = false
 ) {
-    CART(ScreenshotNames.ScreenshotType.PROJECT, addToCart = true, addToProjects = true),
+    CART(ScreenshotType.PROJECT, addToCart = true, addToProjects = true),
     CONNECTOR(addToProjects = true, enableSecondaryMailSend = true),
     FURNITURE_LINK,
-    MAIL(ScreenshotNames.ScreenshotType.PROJECT, addToProjects = true),
-    MAIL_WITH_PDF(ScreenshotNames.ScreenshotType.PROJECT),
-    PRINT(ScreenshotNames.ScreenshotType.PROJECT),
-    QUOTE_FORM(ScreenshotNames.ScreenshotType.PROJECT, addToProjects = true),
-    QUOTE_FORM_WITH_PDF(ScreenshotNames.ScreenshotType.PROJECT, addToProjects = true),
-    SPI_FORM(ScreenshotNames.ScreenshotType.PROJECT, addToProjects = true),
+    MAIL(ScreenshotType.PROJECT, addToProjects = true),
+    MAIL_WITH_PDF(ScreenshotType.PROJECT),
+    PRINT(ScreenshotType.PROJECT),
+    QUOTE_FORM(ScreenshotType.PROJECT, addToProjects = true),
+    QUOTE_FORM_WITH_PDF(ScreenshotType.PROJECT, addToProjects = true),
+    SPI_FORM(ScreenshotType.PROJECT, addToProjects = true),
     WEBVIEW_JS_CART(onlyForSalable = true),
     WEBVIEW_JS_FORM,
-    WEBVIEW_JS_FORM_WITH_PHOTO(ScreenshotNames.ScreenshotType.PROJECT),
+    WEBVIEW_JS_FORM_WITH_PHOTO(ScreenshotType.PROJECT),
     WEBVIEW_URL_PARAMETERS_FORM(addToProjects = true, enableSecondaryMailSend = true);
 
     /**

@@ -6,11 +6,11 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
-import environment.Environments
+import app.environment.Environments
 import functional.Callback
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
-import store.ConfigurationStore
+import q7.ConfigurationStore
 import store.RestoreOptions
 
 /**

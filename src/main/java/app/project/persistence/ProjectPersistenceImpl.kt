@@ -8,7 +8,7 @@ import app.configurator2.ItemCategory
 import app.configurator3.ConfiguratorApp
 import app.settings2.ErrorHandlers
 import app.ui.listeners2.AnalyticsListener
-import base.AbstractGenerator
+import app.controller.AbstractGenerator
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
@@ -18,12 +18,12 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Base
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import datalayer.DataLayerManager
-import environment.Environments
+import app.environment.Environments
 import errors.ErrorHandlerWrapper
 import functional.Callback
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
-import store.ConfigurationStore
+import q7.ConfigurationStore
 import store.RestoreOptions
 import views.ViewLimits
 
@@ -59,7 +59,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         }
         // This path skips the version checks below.
         if (z) {
-            taskRunner.run(Action.CREATE_PROJECT) { ->
+            taskScheduler.replace(Action.CREATE_PROJECT) { ->
                 DataLayerManager.projects().createProject(copy)
                         .observeOn(ConfiguratorApp.instance().mainThreadScheduler())
                         .subscribe(ProjectAction(copy, 0), ProjectAction(copy, 1), ProjectCallbackAction(callback, copy, 0))
@@ -68,7 +68,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         }
         val companionInstance = DataLayerManager
         if (companionInstance.version().saveProjects() || (type == EnvironmentType.USER_CAPTURE && companionInstance.version().saveUserCaptures())) {
-            taskRunner.run(Action.CREATE_PROJECT) { ->
+            taskScheduler.replace(Action.CREATE_PROJECT) { ->
                 DataLayerManager.projects().insertProject(copy)
                         .observeOn(ConfiguratorApp.instance().mainThreadScheduler())
                         .subscribe(ProjectCallbackAction(callback, copy, 1), ProjectAction(copy, 2))
@@ -82,7 +82,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
     }
 
     override fun save(project: Project) {
-        taskRunner.run(Action.SAVE_PROJECT) { ->
+        taskScheduler.replace(Action.SAVE_PROJECT) { ->
             DataLayerManager.projects().saveProject(project)
                     .observeOn(ConfiguratorApp.instance().mainThreadScheduler())
                     .subscribe(ProjectPersistenceAction(this, project, 1), ProjectAction(project, 5))
@@ -169,7 +169,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         // A capture with an id of 0 or below is not saved, and errorConsumer is never called for
         // it. This result is not moved to the main-thread scheduler.
         if (baseCapture.id() > 0L) {
-            taskRunner.run(Action.SAVE_BASE_CAPTURE) { ->
+            taskScheduler.replace(Action.SAVE_BASE_CAPTURE) { ->
                 DataLayerManager.environments().saveCapture(baseCapture, savingModeArr)
                         .subscribe(CaptureSavedAction.instance, errorConsumer)
             }
@@ -180,7 +180,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         // An unsaved project is ignored without calling errorHandler.
         if (project.isSaved) {
             val result = Project()
-            taskRunner.run(Action.SAVE_PROJECT) { ->
+            taskScheduler.replace(Action.SAVE_PROJECT) { ->
                 DataLayerManager.projects().updateProject(project)
                         .subscribe(ProjectAction(result, 3), ErrorHandlerWrapper(errorHandler, 6), ProjectPersistenceAction(this, result, 0))
             }
@@ -213,7 +213,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
             // Nothing is scheduled when all three sets are empty.
             if (!arrayList.isEmpty() || !arrayList2.isEmpty() || !collection3.isEmpty()) {
                 val project2 = Project()
-                taskRunner.run(Action.SAVE_PROJECT) { ->
+                taskScheduler.replace(Action.SAVE_PROJECT) { ->
                     DataLayerManager.projects().saveConfigurations(copy, arrayList, arrayList2, collection3)
                             .observeOn(ConfiguratorApp.instance().mainThreadScheduler())
                             .subscribe(ProjectAction(project2, 4), errorConsumer, ProjectCallbackAction(callback, project2, 2))

@@ -8,7 +8,6 @@ import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.InputTypes.InputType
 import com.talrerel.osmose.android.util.views.TagViews
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
-import utils.getString
 
 /**
  * Adds the tag input row, then a view for each custom tag of the project
@@ -22,7 +21,7 @@ class AddTagInput(val inflater: LayoutInflater,
         // Inflated with the container for layout params but not attached, so the explicit addView
         // below decides when it joins the list.
         val addTagView = inflater.inflate(R.layout.item_tag_add, viewHolder.tagsContainer, false)
-        val addTagInputContainer = addTagView.findViewById<ViewGroup>(R.id.item_tag_add_input_container)
+        val addTagInputContainer = addTagView.findViewById<ViewGroup>(R.id.item_tag_add_input_container)!!
         val input = TagViews.createInput(addTagInputContainer,
                 viewHolder.getString(R.string.keyword),
                 false, TagViews.Type.AUTOCOMPLETE_TEXT, null)
@@ -30,7 +29,7 @@ class AddTagInput(val inflater: LayoutInflater,
         // editTexts.
         viewHolder.editTexts[InputType.TAGS] = input.editText
         addTagInputContainer.addView(input.inputView)
-        val addTagOkButton = addTagView.findViewById<View>(R.id.item_tag_add)
+        val addTagOkButton = addTagView.findViewById<View>(R.id.item_tag_add)!!
         addTagOkButton.setOnClickListener(AddTagClick(input, fragment, viewHolder))
         // Added before any tag view, so it sits at index 0 and AddTagView's insert at index 1
         // lands just below it.

@@ -20,8 +20,8 @@ class AddTagView(val inflater: LayoutInflater,
         // Inflated with the container as parent but not attached, so the layout params are kept
         // and addView below chooses the position.
         val tagView = inflater.inflate(R.layout.item_tag, sheet.tagsContainer, false)
-        val tagName = tagView.findViewById<TextView>(R.id.item_tag_name)
-        val tagDelete = tagView.findViewById<View>(R.id.item_tag_delete)
+        val tagName = tagView.findViewById<TextView>(R.id.item_tag_name)!!
+        val tagDelete = tagView.findViewById<View>(R.id.item_tag_delete)!!
         tagName.text = tag.name()
 
         tagDelete.setOnClickListener(DeleteTagClick(fragment, tag, tagView, sheet))

@@ -4,7 +4,7 @@ import com.talrerel.osmose.android.activities.fragments.projects.ProjectFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem.DisplayMode
 import com.talrerel.osmose.android.stresslessconsumers.R
-import errors.ErrorReport
+import errors.Result as ErrorReport
 import utils.formatName
 import utils.resolveString
 

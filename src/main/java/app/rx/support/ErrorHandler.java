@@ -4,16 +4,16 @@ import com.talrerel.osmose.android.TalrerelApplication;
 
 import app.configurator3.ConfiguratorApp;
 
-import guidance.GuidanceState;
+import app.guidance.GuidanceState;
 
 import java.util.Objects;
 
 import oi.j_2;
 
-import reporting.ErrorReporter;
-import reporting.Result;
+import app.reporting.ErrorReporter;
+import results.Result;
 
-import session.ProjectSession;
+import app.session.ProjectSession;
 
 /**
  * Consumer whose behaviour is picked by kind; the shared constants below are the only instances

@@ -27,24 +27,24 @@ import furniture.Furniture2;
 
 import rendering.GridRenderer;
 
-import geometry.Size2;
+import shape.Size2;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 import transform.Transform;
 
-import viewer.SceneContext;
+import context.EngineContext;
 
-import ui.PositionComponent;
-import ui.PositionKey;
+import overlay.PositionComponent;
+import position.PositionKey;
 
 import vecmath.Vector32;
 
 import views.ViewComponent;
 import views.ViewKeys;
 
-import util.FileNames;
+import platform.FileNames;
 
 /**
  * Control and coordinate all the edition handles.
@@ -53,7 +53,7 @@ public class ManipulatorController implements SceneListener {
 
     public final Arrow arrow;
     public final Grid grid;
-    public final SceneContext scene;
+    public final EngineContext scene;
     public final FurnitureScene context;
     /**
      * One handler per editing mode. NONE has no handler.
@@ -63,7 +63,7 @@ public class ManipulatorController implements SceneListener {
     public boolean active;
     public boolean snapEnabled = true;
 
-    public ManipulatorController(FurnitureScene context, SceneContext scene) {
+    public ManipulatorController(FurnitureScene context, EngineContext scene) {
         this.scene = scene;
         // Active from the start, so setMode takes effect before any activate call.
         active = true;
@@ -233,13 +233,13 @@ public class ManipulatorController implements SceneListener {
             final float x = (int) screenPosition.x, y = (int) screenPosition.y;
             final Size2 screenSize = DisplaySettings.SCREEN_SIZE;
             final PositionComponent component = (PositionComponent) arrow.getComponent(PositionKey.POSITION);
-            component.setPosition(
+            component.setScreenPosition(
                     Math.max(
-                            Math.min(x, screenSize.width - component.getSize().x),
+                            Math.min(x, screenSize.width - component.getSize().width),
                             0.0F
                     ), // lock arrow on screen
                     Math.max(
-                            Math.min(y, screenSize.height - component.getSize().y),
+                            Math.min(y, screenSize.height - component.getSize().height),
                             0.0F
                     ) // lock arrow on screen
             );

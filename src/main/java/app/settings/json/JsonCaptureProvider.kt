@@ -7,7 +7,7 @@ import datalayer.DbCursor
 import jsondata.JsonDataProvider
 import jsontree.JsonNode
 import repositories.CaptureRepository
-import saving.SaveSettings.SavingMode
+import app.environment.Environments.SavingMode
 import services.ProviderService
 
 /**

@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen;
 import viewport.ViewportEvent;
 
@@ -12,9 +12,9 @@ public final class ActionRunner implements ViewportEvent {
    * Every kind behaves the same way: the captured action runs when the viewport event completes.
    */
   public final int kind;
-  public final Callback action;
+  public final Function0 action;
 
-  public ActionRunner(final Callback action, final int kind) {
+  public ActionRunner(final Function0 action, final int kind) {
     this.kind = kind;
     this.action = action;
   }
@@ -23,13 +23,13 @@ public final class ActionRunner implements ViewportEvent {
     switch (kind) {
       case 0:
         {
-          final Callback function0 = action;
+          final Function0 function0 = action;
           final VisualizationScreen.Companion companion = VisualizationScreen.companion;
           function0.invoke();
           return;
         }
       default:
-        final Callback function0 = action;
+        final Function0 function0 = action;
         final VisualizationScreen.Companion companion = VisualizationScreen.companion;
         function0.invoke();
     }

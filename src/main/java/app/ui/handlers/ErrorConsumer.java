@@ -3,7 +3,7 @@ package app.ui.handlers;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen;
 import java.util.Objects;
 import reactive.Consumer;
-import results.Result;
+import errors.Result;
 import results.ResultConsumer;
 
 /**
@@ -35,7 +35,7 @@ public final class ErrorConsumer implements Consumer {
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           // The throwable's own message is kept. Unlike ErrorHandler, no generic text replaces it.
-          resultConsumer.consume(resultCompanion.ofThrowable(throwable).builder);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
           return;
         }
       case 1:
@@ -45,7 +45,7 @@ public final class ErrorConsumer implements Consumer {
           final ResultConsumer resultConsumer = VisualizationScreen.resultConsumerOf(owner);
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
-          resultConsumer.consume(resultCompanion.ofThrowable(throwable).builder);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
           return;
         }
       default:
@@ -55,7 +55,7 @@ public final class ErrorConsumer implements Consumer {
           final ResultConsumer resultConsumer = VisualizationScreen.resultConsumerOf(owner);
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
-          resultConsumer.consume(resultCompanion.ofThrowable(throwable).builder);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
         }
     }
   }

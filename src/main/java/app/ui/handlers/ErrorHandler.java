@@ -11,7 +11,7 @@ import app.configuration.ScreenshotController;
 import app.configurator3.ConfiguratorApp;
 import app.errors2.MessageException;
 import java.util.Objects;
-import results.Result;
+import errors.Result;
 import results.ResultConsumer;
 
 /**
@@ -51,11 +51,11 @@ public final class ErrorHandler implements Commands.ErrorListener {
           // Throws NullPointerException if the screen has no result consumer yet.
           Objects.requireNonNull(resultConsumer);
           Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
-          Result result = resultCompanion.ofException(e);
+          Result result = resultCompanion.of(e);
           String message = owner.getString(R.string.error_generic);
-          Result.ResultBuilder builder = result.builder;
+          Result.ErrorCode builder = result.error;
           // The generic text replaces whatever message the exception carries.
-          builder.message = message;
+          builder.setMessage(message);
           resultConsumer.consume(builder);
           return;
         }
@@ -76,7 +76,7 @@ public final class ErrorHandler implements Commands.ErrorListener {
               Model.instance().text(Strings.ERROR_CAPTURE_CREATION);
           // The exception passed in is not reported. The user sees only the capture-creation
           // message.
-          resultConsumer.consume(resultCompanion.ofException(new MessageException(message, 3)).builder);
+          resultConsumer.consume(resultCompanion.of(new MessageException(message, 3)).error);
           // The dialog is dismissed after the error has been handed to the consumer.
           owner.dialogManager.dismiss();
         }

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click listener that runs a captured action, such as closing the marker menu.
@@ -12,9 +12,9 @@ public final class MarkerMenuClickListener implements View.OnClickListener {
    * Has no effect on behavior, because every branch invokes the same action.
    */
   public final int kind;
-  public final Callback action;
+  public final Function0 action;
 
-  public MarkerMenuClickListener(final Callback action, final int kind) {
+  public MarkerMenuClickListener(final Function0 action, final int kind) {
     this.kind = kind;
     this.action = action;
   }
@@ -26,19 +26,19 @@ public final class MarkerMenuClickListener implements View.OnClickListener {
     switch (kind) {
       case 0:
         {
-          final Callback action = this.action;
+          final Function0 action = this.action;
           action.invoke();
           return;
         }
       case 1:
         {
-          final Callback action = this.action;
+          final Function0 action = this.action;
           action.invoke();
           return;
         }
       default:
         {
-          final Callback action = this.action;
+          final Function0 action = this.action;
           action.invoke();
         }
     }

@@ -4,9 +4,9 @@ import com.talrerel.osmose.android.activities.WebViewFormActivity;
 
 import oi.j_2;
 
-import analytics.AnalyticsHelper;
 import analytics.AnalyticsListener;
 import analytics.EventBus;
+import analytics.EventSender;
 
 public final class FormSubmitRunnable implements Runnable {
 
@@ -26,7 +26,7 @@ public final class FormSubmitRunnable implements Runnable {
         switch (mode) {
             case 0:
                 j_2.e(activity, "this$0");
-                AnalyticsHelper.track(EventBus.getInstance(), AnalyticsListener.Event.SEND_WEB_FORM, null, 2, null);
+                EventSender.send(EventBus.getInstance(), AnalyticsListener.Event.SEND_WEB_FORM, null);
                 activity.setState(WebViewFormActivity.State.SUCCESS);
                 break;
 

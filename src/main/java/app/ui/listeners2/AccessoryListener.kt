@@ -1,7 +1,7 @@
 package app.ui.listeners2
 
 import com.talrerel.osmose.core.model.objects.server.Accessory
-import project.ProjectSession
+import app.session.ProjectSession
 
 /**
  * Quantity and removal callbacks target one accessory. onAccessoriesCleared drops every chosen
@@ -9,7 +9,7 @@ import project.ProjectSession
  */
 interface AccessoryListener {
   /** Request opening of the accessory selector. */
-  fun onCallback(callback: ProjectSession.ChoiceCallback)
+  fun onCallback(callback: ProjectSession.CacheCallback)
 
   /** The [Accessory] was chosen. */
   fun onAccessorySelected(accessory: Accessory)

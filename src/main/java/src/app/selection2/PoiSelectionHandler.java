@@ -20,11 +20,10 @@ import app.poi2.ConfigPoint;
 import app.poi2.PoiObject;
 
 import camera.TrackballController;
-import catalog.FurnitureConfig;
+import config.FurnitureConfig;
 import collections.Array2;
 import app.runtime.RuntimeFlags;
-import focus.FocusState;
-import spatial.Intersections;
+import scene.Spatial;
 
 public class PoiSelectionHandler implements TicketListenerRegistry.TicketListener {
   public final PoiController controller;
@@ -57,7 +56,7 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
       if((RuntimeFlags.flags & 0x40) != 64) {
         if(this.controller.isFollowActive()) {
           // In follow mode, the result is whatever following the root id returns.
-          return this.controller.followController.follow(t2.id);
+          return this.controller.followVC.follow(t2.id);
         } else {
           PoiOptions base = poiOptions.options;
           // A current POI forces the activeSelection preset instead of the furniture's own
@@ -67,12 +66,12 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
 
 
           boolean hasPois = false;
-          Iterator pois = t2.getPois().iterator();
+          Iterator pois = t2.getConfigPoints().iterator();
 
           //Y a t il un poi visible dans le furniture ?
           while(pois.hasNext()) {
             ConfigPoint point = (ConfigPoint)pois.next();
-            if(point.mode != PoiController.PoiMode.POI_UNVISIBLE) {
+            if(point.type != PoiController.PoiMode.POI_UNVISIBLE) {
               hasPois = true;
               break;
             }
@@ -82,11 +81,11 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
           // ticket is declined.
           if(hasPois || base.hasToolbar()) {
 
-            Furniture2 obj = this.controller.selector.current != null? this.controller.selector.current.target:null;
+            Furniture2 obj = this.controller.selector.current != null? this.controller.selector.current.furniture:null;
             boolean isSameTarget = obj != null &&target.getRootParent() == obj.getRootParent();
-            String  name = ((Intersections.SpatialHit)entry.getIntersection()).name;
+            String  name = ((Spatial.SpatialHit)entry.getIntersection()).key;
 
-            boolean nameMatches = obj != null && name.equals(this.controller.selector.current.name);
+            boolean nameMatches = obj != null && name.equals(this.controller.selector.current.poi);
 
             // Editing requires the hit part itself, not just its root, to be the current target,
             // and the names must also match when matchByName is set.
@@ -106,7 +105,7 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
             // Reselects the focused POI only in POI_FOCUS with a toolbar and no external model,
             // but always consumes the ticket.
             if(this.controller.isFocusActive() && doEdit) {
-              FocusState focusState = this.controller.focusController.focusState;
+              app.poi3.PoiController focusState = this.controller.focus.focus;
               ConfigPoint selectedPoi = focusState.selected;
               if(focusState.visibility == PoiController.PoiMode.POI_FOCUS && base.hasToolbar() && !selectedPoi.hasExternalModel()) {
                 this.controller.selectPoi(selectedPoi);
@@ -120,19 +119,19 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
               } else if(!this.controller.isFocusActive() && !isLongclick) {
                 return false;
               } else {
-                Intersections.SpatialHit	hit = (Intersections.SpatialHit)entry.getIntersection();
+                Spatial.SpatialHit	hit = (Spatial.SpatialHit)entry.getIntersection();
                 boolean sameRoot = true;
                 // With no current POI, any root counts as the same root.
                 if(this.settings.current != null) {
-                  sameRoot = t2.getRootParent() == this.settings.current.target.getRootParent();
+                  sameRoot = t2.getRootParent() == this.settings.current.furniture.getRootParent();
                 }
 
                 Accessory2 accessory = null;
                 if(sameRoot) {
-                  if(target instanceof Accessory2 && ((Accessory2)target).selectable) {
+                  if(target instanceof Accessory2 && ((Accessory2)target).isSelectable()) {
                     accessory = (Accessory2)target;
                   } else if(!base.showsPoi() && (poiOptions).fallbackToAccessory) {
-                    target = target.getOwner();
+                    target = target.getParent();
                     if(target.getAccessory() != null) {
                       accessory = target.getAccessory();
                     }
@@ -144,7 +143,7 @@ public class PoiSelectionHandler implements TicketListenerRegistry.TicketListene
                   accessory = null;
 
                 // -1 stands for no accessory.
-                this.controller.focusController.focusOn(t2.id, (long)((accessory == null)?-1L:accessory.id), hit.name, true, null);
+                this.controller.focus.selectByIds(t2.id, (long)((accessory == null)?-1L:accessory.id), hit.key, true, null);
                 return true;
               }
             }

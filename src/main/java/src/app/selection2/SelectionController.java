@@ -44,7 +44,7 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
   /**
    * While suspended, selectObject ignores every object and returns false. view must be set.
    */
-  public void suspend() {
+  public void disable() {
     this.suspended = true;
     this.view.deactivate();
   }
@@ -52,7 +52,7 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
    * Restores group 1 and drops group 2 on each selected furniture. The manipulator is reactivated
    * only if something is selected.
    */
-  public void resume() {
+  public void enable() {
     this.suspended = false;
     if(this.selection.hasSelection()) {
       Iterator i = this.selection.selected.iterator();
@@ -221,7 +221,7 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
       this.selection.clear();
     } else {
       PoiSelection current = this.controller.selector.current;
-      Furniture2 poiTarget = current != null ?current.target:null;
+      Furniture2 poiTarget = current != null ?current.furniture:null;
 
       // Multi-select toggles f off, unless it is the current POI target.
       if(this.selection.selected.contains(f) && poiTarget != f) {

@@ -6,9 +6,9 @@ import app.command.DisposableAdapter;
 import app.command.SubscriberAdapter;
 import events.Callback;
 import events.EventDispatcher;
-import reactive.Sink;
-import reactive.Source;
-import reactive.Subscription;
+import io.reactivex.rxjava3.core.Observable;
+import n4.b_2;
+import n4.e_2;
 import streams.SharedStreams;
 
 import java.util.Objects;
@@ -16,7 +16,7 @@ import java.util.Objects;
 /** Diffuse true à chaque ticket reçu, et false via {@link #disable()}. */
 public class SelectionGate implements TicketListenerRegistry.TicketListener{
   public static final EventDispatcher<Boolean> enabled = EventDispatcher.create();
-  public static final Source<Boolean> enabledState = SharedStreams.enabledState;
+  public static final Observable<Boolean> enabledState = SharedStreams.enabledState;
 
   public static void addListener(Callback enabled) {
     SelectionGate.enabled.addCallback(enabled);
@@ -25,7 +25,7 @@ public class SelectionGate implements TicketListenerRegistry.TicketListener{
    * The sink is wrapped in a SubscriberAdapter registered on enabled, and the returned
    * subscription wraps that same adapter.
    */
-  public static Subscription toReadOnly(Sink source) {
+  public static b_2 toReadOnly(e_2 source) {
     Objects.requireNonNull(source);
     SubscriberAdapter listener = new SubscriberAdapter(source, 1);
     enabled.addSubscriber(listener);
@@ -33,6 +33,7 @@ public class SelectionGate implements TicketListenerRegistry.TicketListener{
   }
   public static void disable() {
     enabled.post(false);
+    SharedStreams.enabledState.onNext(false);
   }
 
   /**
@@ -41,6 +42,7 @@ public class SelectionGate implements TicketListenerRegistry.TicketListener{
   @Override
   public boolean onTicket(Referencer.Ticket ticket) {
     enabled.post(true);
+    SharedStreams.enabledState.onNext(true);
     return true;
   }
 }

@@ -13,5 +13,12 @@ public final class s_2 {
     public static final io.reactivex.rxjava3.functions.BiFunction<Object, Object, kotlin.Pair<Object, Object>> B =
             kotlin.Pair::new;
 
+    /** Sums two counts. */
+    public static final io.reactivex.rxjava3.functions.BiFunction<Long, Long, Long> E = Long::sum;
+
+    /** The detail of an accessory in a detailed configuration report: its reference. */
+    public static final kotlin.jvm.functions.Function1<com.talrerel.osmose.core.model.objects.server.Accessory, String> C =
+            com.talrerel.osmose.core.model.objects.server.Accessory::reference;
+
     private s_2() {}
 }

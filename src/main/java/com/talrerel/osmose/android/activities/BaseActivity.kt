@@ -9,12 +9,13 @@ import app.configurator3.AppNavigation
 import app.panel.ProcessDefinitions
 import app.settings2.ConfiguratorAccess
 import com.talrerel.osmose.core.controller.error.ErrorBuilder
+import navigation.LayoutController
 
 /**
  * Base of the app's screens: tracks whether the activity is started, and routes tab requests of
  * the controllers to the main screen.
  */
-open class BaseActivity : AppCompatActivity(), ActivityHost {
+open class BaseActivity : AppCompatActivity(), ActivityHost, LayoutController {
 
     private var stopped = true
     private var created = false
@@ -91,6 +92,11 @@ open class BaseActivity : AppCompatActivity(), ActivityHost {
             if (resumed) it.onResume()
         }
     } as T
+
+    override fun getController(processId: ProcessDefinitions.ProcessId): Any = getProcess<ConfiguratorAccess>(processId)
+
+    @Suppress("DEPRECATION")
+    override fun topInset(): Int = window?.decorView?.rootWindowInsets?.systemWindowInsetTop ?: 0
 
     fun isStopped(): Boolean = stopped
 

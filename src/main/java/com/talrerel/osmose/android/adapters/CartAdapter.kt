@@ -34,10 +34,10 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generi
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
 import datalayer.DataLayerManager
-import dates.formatLongDate
+import app.configuration4.formatLongDate
 import app.ui.ExpandableViewHolder
 import app.text.formatLabel as toLabel
-import listadapter.ItemAdapter
+import adapters.ItemAdapter
 import listitems.AbstractListItem.ItemType
 import listitems.ListItem
 import app.util.PhotoScalePolicy
@@ -45,14 +45,14 @@ import quantityinput.QuantityValidateClickListener
 import app.tasks.TaskRunnable
 import uiutils.DefaultPhotoOption
 import uiutils.EditorListener
-import uiutils.LengthFilter
+import android.text.InputFilter.LengthFilter
 import uiutils.QuantityFocusListener
 import uiutils.QuantityListener
 import helpers.ViewUtils.ViewUtilsAccess
 import uiutils.glideOptions
 import uiutils.localizedString
 import uiutils.photoScalePolicy
-import viewholders.ViewHolderBase
+import viewholders.BaseViewHolder as ViewHolderBase
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashSet
@@ -157,8 +157,8 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
          * Row layout by content type. Any other type throws, and so do view holder creation and
          * binding.
          */
-        override val layoutResInternal: Int
-            get() = when ((content as CartContent).type) {
+        override fun getLayoutResInternal(): Int =
+            when ((content as CartContent).type) {
                 CartContent.Type.PROJECT -> R.layout.item_cart_project
                 CartContent.Type.CONFIG -> R.layout.item_cart
                 CartContent.Type.PROJECT_TOP_SEPARATOR, CartContent.Type.PROJECT_BOTTOM_SEPARATOR -> R.layout.item_cart_separator
@@ -180,7 +180,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
             itemAdapter: ItemAdapter<*>,
             baseViewHolder: ViewHolderBase,
             i: Int,
-            list: List<Any>
+            list: MutableList<Any?>
         ) {
             val viewHolder = baseViewHolder as CartViewHolder
 
@@ -201,7 +201,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                 viewHolder.projectName!!.let {
                     it.text = content.view.name()
                 }
-                viewHolder.date!!.text = content.view.lastUpdateDate.formatLongDate()
+                viewHolder.date!!.text = formatLongDate(content.view.lastUpdateDate)
 
                 content.subtitle.let { subtitle ->
                     val hasSubtitle = subtitle != null && !subtitle.isBlank()
@@ -365,7 +365,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
             }
 
             val configRefreshDate = configContent.view.configuration.creationDate
-            viewHolder.date!!.text = configRefreshDate.formatLongDate()
+            viewHolder.date!!.text = formatLongDate(configRefreshDate)
 
             viewHolder.quantityEdit!!.apply {
                 // Formatted with the default locale so the digits match the user's locale.
@@ -424,8 +424,8 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                                 // selection below does not count as a user change.
                                 onItemSelectedListener = null
 
-                                val variants = furnitureItem.availableVariants().first
-                                val currentVariant = furnitureItem.availableVariants().second
+                                val variants = furnitureItem.availableVariants().second
+                                val currentVariant = furnitureItem.availableVariants().first
 
                                 val adapter = ArrayAdapter(
                                     variantSpinner.context,
@@ -824,7 +824,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                 *(PhotoScalePolicy.values().map { style ->
                     style to
                         glideOptions(style)
-                            .E(DefaultPhotoOption)
+                            .format(DefaultPhotoOption)
                             .placeholder(R.drawable.placeholder_no_photo)
                             .error(R.drawable.placeholder_photo_error)
                 }.toTypedArray())
@@ -833,7 +833,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
 
     init {
         // Held weakly, so the adapter does not keep the fragment alive.
-        fragmentReference = WeakReference(fragment)
+        contextRef = WeakReference(fragment)
     }
 
     /**

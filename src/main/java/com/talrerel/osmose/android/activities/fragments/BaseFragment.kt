@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.panel.ProcessDefinitions
+import app.configuration2.DisposableManager
 import holders.BaseFragment2
+import navigation.LayoutController
 
 /**
  * Base of the app's fragments: the display mode comes from the arguments, and the views of the
@@ -34,6 +36,10 @@ abstract class BaseFragment : Fragment() {
     val targetedController: ProcessDefinitions.ProcessId?
         get() = arguments?.getString(CONTROLLER_KEY)?.let { ProcessDefinitions.ProcessId.valueOf(it) }
 
+    /** The activity that lays this fragment out, when it is attached to one. */
+    val panelController: LayoutController?
+        get() = activity as? LayoutController
+
     /**
      * Makes the view holder of the layout's root view; fragments without one keep none.
      */
@@ -43,7 +49,11 @@ abstract class BaseFragment : Fragment() {
      * Inflates the layout (not attached: the fragment manager adds it) and makes its view holder.
      */
     fun setupView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?, @LayoutRes layout: Int): View =
-        inflater.inflate(layout, group, false).also {
+        setupView(inflater.inflate(layout, group, false), bundle)
+
+    /** Makes the view holder of an inflated layout. */
+    fun setupView(view: View, bundle: Bundle?): View =
+        view.also {
             val holder = createViewHolder(it)
             viewHolder = holder
             if (holder is BaseFragment2) {
@@ -51,6 +61,15 @@ abstract class BaseFragment : Fragment() {
                 holder.bindViewState(bundle)
             }
         }
+
+    /** The work this fragment's view started, disposed with the view. */
+    val disposables = DisposableManager()
+
+    /** Up navigation reached this fragment: true when it handled it. */
+    open fun onNavigateUp(): Boolean = false
+
+    /** The back button reached this fragment: true when it handled it. */
+    open fun onBackPressed(): Boolean = false
 
     /**
      * Runs the block on the view holder, only while the view exists.
@@ -62,6 +81,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         (viewHolder as? BaseFragment2)?.onRecycle()
+        disposables.disposeAll()
         viewHolder = null
         super.onDestroyView()
     }

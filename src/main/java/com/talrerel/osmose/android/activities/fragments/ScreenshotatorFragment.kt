@@ -11,7 +11,7 @@ import app.sync.mappers.*
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.views.TalrerelTextView
 import com.talrerel.osmose.android.util.views.layouts.TalrerelConstraintLayout
-import prefs.Preferences
+import preferences.AppPreferences as Preferences
 import viewholders.FragmentViewHolder
 import viewutils.ViewCorners
 

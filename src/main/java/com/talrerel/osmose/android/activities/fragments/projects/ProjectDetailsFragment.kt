@@ -19,12 +19,12 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.DisplayMode
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.InputFields
+import com.talrerel.osmose.android.util.InputTypes
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import datalayer.DataLayerManager
-import extensions.defaultPhotoSetting
-import extensions.getString
+import uiutils.DefaultPhotoOption as defaultPhotoSetting
 import uiutils.glideOptions
 import holders.BaseFragment2
 import holders.ButtonFactory
@@ -36,8 +36,8 @@ class ProjectDetailsFragment : BaseFragment(), ProjectsListener {
      * Resolved on first use; requires a "PROJECT_KEY" argument and throws if no stored project
      * matches it.
      */
-    private val project: Project by lazy {
-        DataLayerManager.documents.findProject(requireArguments().getLong("PROJECT_KEY"))!!
+    val project: Project by lazy {
+        DataLayerManager.projects().findProject(requireArguments().getLong("PROJECT_KEY"))!!
     }
     /**
      * Throws if panelController is null, so it may only be read while the fragment is attached to
@@ -49,9 +49,9 @@ class ProjectDetailsFragment : BaseFragment(), ProjectsListener {
     /**
      * Fields
      */
-    private var controller: AppProjectController? = null
+    var controller: AppProjectController? = null
 
-    private fun addTagsView(inflater: LayoutInflater, tag: LocalTag) {
+    fun addTagsView(inflater: LayoutInflater, tag: LocalTag) {
         withView(AddTagView(inflater, tag, this))
     }
 
@@ -215,7 +215,7 @@ class ProjectDetailsFragment : BaseFragment(), ProjectsListener {
          * Filled by InputFields.bind and emptied on recycle, so no views from an earlier layout
          * are kept.
          */
-        val editTexts = HashMap<InputFields.Key, EditText>()
+        val editTexts = HashMap<InputTypes.InputType, EditText>()
         val tagsContainer: ViewGroup by lazy {
             findView(
                 R.id.fragment_project_details_tags_container
@@ -238,8 +238,8 @@ class ProjectDetailsFragment : BaseFragment(), ProjectsListener {
          * Constants
          */
         private val glideOptions: f_2 =
-            (glideOptions(PhotoStyle.FIT_CENTER).E(defaultPhotoSetting)
-                .m().x(R.drawable.placeholder_no_photo) as f_2)
-                .l(R.drawable.placeholder_photo_error) as f_2
+            (glideOptions(PhotoStyle.FIT_CENTER).format(defaultPhotoSetting)
+                .dontAnimate().placeholder(R.drawable.placeholder_no_photo) as f_2)
+                .error(R.drawable.placeholder_photo_error) as f_2
     }
 }

@@ -18,7 +18,6 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment.DisplayMode
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.Project
-import extensions.getString
 import holders.BaseFragment2
 import holders.LoadingViewHolder
 import recap.ProjectAdapter
@@ -137,7 +136,7 @@ class ProjectListFragment : BaseFragment(), ProjectsListener {
         val hadItems: Boolean = adapter!!.itemCount > 0
         val items: MutableList<ProjectAdapter.Item?> =
             ArrayList<ProjectAdapter.Item?>()
-        for (project in controller!!.getProjects(isSearchResult)) {
+        for (project in controller!!.projects(isSearchResult)) {
             items.add(adapter!!.Item(project))
         }
         // Spacer rows are added only when there are projects, so an empty result has no items.
@@ -174,7 +173,7 @@ class ProjectListFragment : BaseFragment(), ProjectsListener {
         val loadingHolder: LoadingViewHolder by lazy {
             // The loading text is set once, when the holder is first used.
             val loadingText: String = this.getString(R.string.loading)
-            val mainView: View = view.findViewById<View>(R.id.item_loading_layout)
+            val mainView: View = view.findViewById<View>(R.id.item_loading_layout)!!
             val loadingView = LoadingViewHolder(mainView)
             ((loadingView.view.findViewById<View>(R.id.item_loading_text)) as TextView).setText(
                 loadingText

@@ -16,7 +16,7 @@ class ProjectNavigationItem(
      * The project is looked up on first access only and is never written to the parcel.
      */
     @JvmField
-    val project: Lazy<Project?> = lazy { projectId?.let { DataLayerManager.instance.documents().findProject(it) } }
+    val project: Lazy<Project?> = lazy { projectId?.let { DataLayerManager.projects().findProject(it) } }
 
     override fun isSelectable(): Boolean {
         return false

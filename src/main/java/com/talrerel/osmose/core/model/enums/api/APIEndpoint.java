@@ -83,6 +83,24 @@ public enum APIEndpoint {
     return null;
   }
 
+  /** @return The endpoint's name in the server's lists of files and in logs. */
+  public String getApiName() {
+    return serverValue();
+  }
+
+  /** @return Whether a download cannot go on without this endpoint's data. */
+  public boolean isRequired() {
+    return this == VERSION || this == CATALOGS || this == CATEGORIES || this == FURNITURES;
+  }
+
+  /** @return The call that asks the endpoint's rows changed since {date} (epoch ms) for the application. */
+  public ApiCall diffCall(final String applicationId, final Long date) {
+    final java.util.Map<String, String> parameters = new java.util.HashMap<>();
+    if (applicationId != null) parameters.put("application_id", applicationId);
+    if (date != null) parameters.put("date", String.valueOf(date));
+    return new ApiCall(ApiType.TALREREL, ApiCallMode.GET, serverValue(), null, null, null, parameters);
+  }
+
   /** @return The call that asks the server which rows of the endpoint were removed. */
   public ApiCall toRemoveCall() {
     return new ApiCall(ApiType.TALREREL, ApiCallMode.POST, serverValue() + REMOVED_PATH, null,

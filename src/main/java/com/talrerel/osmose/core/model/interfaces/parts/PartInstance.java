@@ -187,6 +187,11 @@ public final class PartInstance implements Serializable {
       return suffix;
     }
 
+    /** @return The name that compatibility rules know this target by: the name without suffix. */
+    public String targetForCompatibility() {
+      return target;
+    }
+
     @Override
     public boolean equals(final Object other) {
       if (!(other instanceof PartTarget)) return false;

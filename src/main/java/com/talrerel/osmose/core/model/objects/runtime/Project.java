@@ -1,5 +1,7 @@
 package com.talrerel.osmose.core.model.objects.runtime;
 
+import app.scene.Transform;
+import app.util.Pair;
 import com.talrerel.osmose.core.model.objects.runtime.environments.Environment;
 
 import java.io.Serializable;
@@ -79,6 +81,21 @@ public class Project implements Serializable {
     return copy;
   }
 
+  /** Makes {target} hold this project's data, in place of its own. */
+  public void copyIn(final Project target) {
+    target.id = id;
+    target.name = name;
+    target.savedForUser = savedForUser;
+    target.userModified = userModified;
+    target.lastUpdateDate = lastUpdateDate;
+    target.mainPhoto = mainPhoto;
+    environment.copyIn(target.environment);
+    target.configurations.clear();
+    target.configurations.addAll(configurations);
+    target.tags.clear();
+    target.tags.addAll(tags);
+  }
+
   public Environment environment() {
     return environment;
   }
@@ -97,6 +114,18 @@ public class Project implements Serializable {
     for (final Configuration configuration : includeRoom ? configurations : basicConfigurations())
       if (configuration.instanceId() == instanceId) return configuration;
     return null;
+  }
+
+  /**
+   * Places the configuration of {instanceId} at {transform}.
+   * @return The configuration and whether its place changed, or null when the project has none of {instanceId}.
+   */
+  public Pair<Configuration, Boolean> moveConfiguration(final long instanceId, final Transform transform) {
+    final Configuration configuration = getConfiguration(instanceId, true);
+    if (configuration == null) return null;
+    final boolean changed = !transform.equals(configuration.transformations());
+    configuration.setTransformations(transform);
+    return new Pair<>(configuration, changed);
   }
 
   public Date getLastUpdateDate() {
@@ -178,6 +207,24 @@ public class Project implements Serializable {
 
   public void setName(final String name) {
     this.name = name;
+  }
+
+  /**
+   * Adds {tag} to the tags of {category}, unless its name is empty or a tag of that category
+   * already has it.
+   *
+   * @return Whether the tag was added.
+   */
+  public boolean addTagOfCategory(final LocalTag tag, final LocalTag.ProjectTagCategory category) {
+    if (tag.name() == null || tag.name().isEmpty()) return false;
+    for (final LocalTag other : tagsOfCategory(category)) if (tag.name().equals(other.name())) return false;
+    tags.add(tag);
+    return true;
+  }
+
+  /** @return The project's tags, as the project holds them. */
+  public List<LocalTag> tags() {
+    return tags;
   }
 
   /** @return The tags of {category}. */

@@ -1,6 +1,9 @@
 package com.talrerel.osmose.core.model.objects.server;
 
+import app.util.Pair;
 import app.util.PhotoScalePolicy;
+
+import com.talrerel.osmose.core.model.interfaces.photos.PhotoableSingle;
 
 import com.talrerel.osmose.core.model.enums.catalog.MeasurementSystem;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
@@ -20,7 +23,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /** A catalog of the server, with the settings that apply to all of its items. */
-public class Catalog implements Serializable {
+public class Catalog implements Serializable, PhotoableSingle {
 
   private final long id;
   private final String name;
@@ -36,6 +39,8 @@ public class Catalog implements Serializable {
   private final ItemSorting sorting;
   private final OptionConfiguration optionConfiguration;
   private final TranslationChoice translationChoice;
+  /** The catalog's logo, attached from its documents when the catalogs are loaded. */
+  private Photo photo;
 
   public Catalog(final CatalogTempData data) {
     this.id = data.id;
@@ -52,6 +57,21 @@ public class Catalog implements Serializable {
     this.sorting = data.sorting;
     this.optionConfiguration = data.optionConfiguration;
     this.translationChoice = data.translationChoice;
+  }
+
+  @Override
+  public Pair<String, Long> getFileableInfo() {
+    return new Pair<>("catalog", id);
+  }
+
+  @Override
+  public Photo photo() {
+    return photo;
+  }
+
+  @Override
+  public void setPhoto(final Photo photo) {
+    this.photo = photo;
   }
 
   public PhotoScalePolicy accessoriesPhotoStyle() {

@@ -2,17 +2,21 @@ package com.talrerel.osmose.visualization.ralrivik.basics3d.model;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.IntMap;
 
 import bounds.DimensionTracker;
 import components.Entity;
 import gd.Ray;
 import graphics.FrameContext;
+import selection.SelectionGroups;
 import scene.Spatial;
 import transform.Transform;
 import transform.TransformComponent;
 import transform.TransformKey;
 import vecmath.Vector32;
+
+import java.util.EnumMap;
 
 /**
  * A node of the 3D scene graph: a name, a parent, a local transform (its TransformComponent,
@@ -26,6 +30,8 @@ public abstract class BasicObj implements Entity {
     private final IntMap<Object> components = new IntMap<>();
     private boolean visible = true;
     private boolean selectable = true;
+    private final EnumMap<SelectionGroups.SelectionGroup, String[]> selections =
+            new EnumMap<>(SelectionGroups.SelectionGroup.class);
     private boolean room;
     protected boolean crop;
 
@@ -139,6 +145,10 @@ public abstract class BasicObj implements Entity {
         getTransformComponent().changed();
     }
 
+    public void setPosition(Vector3 position, boolean relative) {
+        setPosition(position.x, position.y, position.z, relative);
+    }
+
     public void setRotation(Quaternion rotation) {
         Transform t = getLocalMatrix();
         Vector32 position = (Vector32) t.getTranslation(new Vector32());
@@ -175,6 +185,18 @@ public abstract class BasicObj implements Entity {
 
     public boolean isSelectable() {
         return selectable;
+    }
+
+    /**
+     * Highlights the node in the group; with slot names, only its parts of those names are
+     * highlighted (none given means the whole node).
+     */
+    public void select(SelectionGroups.SelectionGroup group, String... slots) {
+        selections.put(group, slots);
+    }
+
+    public void deselect(SelectionGroups.SelectionGroup group) {
+        selections.remove(group);
     }
 
     public boolean isARoom() {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Predicate;
 
 import bounds.DimensionTracker;
 import collections.Array2;
+import selection.SelectionGroups;
 
 /**
  * A scene node made of child nodes. Its transform carries its children: their world transforms
@@ -140,6 +141,22 @@ public class ComposedObj extends PhysicBody {
         super.setSelectable(selectable);
         for (int i = 0; i < children.size; i++) {
             ((BasicObj) children.items[i]).setSelectable(selectable);
+        }
+    }
+
+    @Override
+    public void select(SelectionGroups.SelectionGroup group, String... slots) {
+        super.select(group, slots);
+        for (int i = 0; i < children.size; i++) {
+            ((BasicObj) children.items[i]).select(group, slots);
+        }
+    }
+
+    @Override
+    public void deselect(SelectionGroups.SelectionGroup group) {
+        super.deselect(group);
+        for (int i = 0; i < children.size; i++) {
+            ((BasicObj) children.items[i]).deselect(group);
         }
     }
 

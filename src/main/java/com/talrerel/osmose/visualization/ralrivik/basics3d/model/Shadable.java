@@ -1,5 +1,16 @@
 package com.talrerel.osmose.visualization.ralrivik.basics3d.model;
 
+import com.badlogic.gdx.graphics.g3d.Attribute;
+
 /** Marks a scene node whose materials take shades (a furniture's mesh, not its markers). */
 public interface Shadable {
+
+    /** Sets the value of the attribute on the materials whose name matches the filter. */
+    <Data> void updateAttribute(String objectFilter, Attribute model, Data attribute);
+
+    /** Adds the attribute, with the value, to the materials whose name matches the filter. */
+    <Data> void createAttribute(String objectFilter, Attribute model, Data data);
+
+    /** Adds the attribute, with the value, to every material. */
+    <Data> void createAttribute(Attribute model, Data data);
 }

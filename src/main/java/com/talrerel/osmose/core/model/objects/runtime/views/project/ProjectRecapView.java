@@ -132,4 +132,9 @@ public class ProjectRecapView implements Serializable {
   public BigDecimal totalPrice() {
     return configuration.price().multiply(BigDecimal.valueOf(quantity));
   }
+
+  /** @return The configuration's price, times its quantity when {@code withQuantity} is set. */
+  public BigDecimal totalPrice(final boolean withQuantity) {
+    return withQuantity ? totalPrice() : configuration.price();
+  }
 }

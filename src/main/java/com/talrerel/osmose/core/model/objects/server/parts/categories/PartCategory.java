@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.Photo;
 import java.io.Serializable;
 
 /** A category of parts (accessories or shades), under an optional parent category. */
-public abstract class PartCategory<T extends PartCategory<T>> implements Serializable {
+public abstract class PartCategory<T extends PartCategory<T>> implements Serializable, Comparable<PartCategory<?>> {
 
   private static final String PARENTS_SEPARATOR = " > ";
 
@@ -33,6 +33,12 @@ public abstract class PartCategory<T extends PartCategory<T>> implements Seriali
 
   public void setPhoto(final Photo photo) {
     this.photo = photo;
+  }
+
+  /** Categories sort by name. */
+  @Override
+  public int compareTo(final PartCategory<?> other) {
+    return name.compareTo(other.name);
   }
 
   @Override

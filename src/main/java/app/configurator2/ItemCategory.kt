@@ -1,0 +1,33 @@
+package app.configurator2
+
+/**
+ * The configurator's toolbox: which panel is open. [Toolbox] is the one list of panels; [Mode] and
+ * [ToolboxMode] are the names some callers reach the same panels by.
+ */
+interface ItemCategory {
+    enum class Toolbox {
+        NO_TOOLBOX,
+        CATALOG,
+        CATALOG_REPLACE,
+        CONFIGURATION,
+        DATASHEET,
+        PROJECT_EDITION,
+        RECAP_CART,
+        RECAP_DIRECT_SEND,
+        RECAP_ONLY,
+        SCREENSHOTATOR_TOOLS,
+        SETTINGS,
+        VIDEOS,
+    }
+
+    object Mode {
+        @JvmField val NO_TOOLBOX = Toolbox.NO_TOOLBOX
+    }
+
+    object ToolboxMode {
+        @JvmField val NO_TOOLBOX = Toolbox.NO_TOOLBOX
+    }
+
+    /** A button of the configurator's tab bar, whose state the view updates. */
+    interface Button
+}

@@ -1,0 +1,4 @@
+package app.services
+
+/** The cart an app build hands to the configurator. */
+interface Cart

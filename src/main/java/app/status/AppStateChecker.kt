@@ -1,0 +1,6 @@
+package app.status
+
+/** Tells whether the app is in active use. */
+interface AppStateChecker {
+    fun isActive(): Boolean
+}

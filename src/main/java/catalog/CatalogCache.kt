@@ -1,0 +1,4 @@
+package catalog
+
+/** The app's cache of catalogs, as ConfiguratorApp hands it out (getCatalogCache). */
+interface CatalogCache

@@ -1,0 +1,4 @@
+package catalog
+
+/** The catalog cache that ConfiguratorApp creates. */
+class CatalogCacheImpl : CatalogCache

@@ -1,0 +1,111 @@
+package com.talrerel.osmose.android.activities.fragments.catalog
+
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.server.Category
+import database.CategoryDao
+import datalayer.DataLayerManager
+
+/**
+ * One level of the catalog: the sub-categories of a category (the top categories without one),
+ * each opening its own level in the same container (back returns to this one).
+ */
+class CatalogCategoryChildFragment : BaseFragment() {
+
+    /** What the level shows: the children of [category], the top categories when null. */
+    class State(val category: Category?)
+
+    /** The views of the level. */
+    class Views(val list: LinearLayout)
+
+    /**
+     * The configuration whose parametric information narrows the furniture searched here; null
+     * outside a parametric search.
+     */
+    @JvmField
+    var parametricSource: Configuration? = null
+
+    lateinit var state: State
+        private set
+
+    private var views: Views? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        state = State(arguments?.getSerializable(CATEGORY) as Category?)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+        views = Views(list)
+        return ScrollView(inflater.context).apply { addView(list) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val category = state.category
+        val children = if (category != null) {
+            DataLayerManager.categories.loadChildren(null, category, category.id(), false)
+        } else {
+            topCategories()
+        }
+        runWithView {
+            list.removeAllViews()
+            for (child in children) list.addView(row(child))
+        }
+    }
+
+    override fun onDestroyView() {
+        views = null
+        super.onDestroyView()
+    }
+
+    /** Runs the block on the views, only while they exist. */
+    fun runWithView(block: Views.() -> Unit) {
+        views?.block()
+    }
+
+    private fun row(child: Category): TextView = TextView(requireContext()).apply {
+        text = child.name()
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+        val pad = (16 * resources.displayMetrics.density).toInt()
+        setPadding(pad, pad, pad, pad)
+        setOnClickListener { open(child) }
+    }
+
+    private fun topCategories(): List<Category> {
+        val categories = ArrayList<Category>()
+        DataLayerManager.instance()!!.store.sql()
+            .query(CategoryDao.SELECT + " WHERE parent_id IS NULL ORDER BY position ASC, _id ASC", emptyList())
+            .use { cursor ->
+                val temp = Category.CategoryTempData()
+                while (cursor.moveToNext()) categories.add(CategoryDao.readRow(cursor, temp, null, true))
+            }
+        return categories
+    }
+
+    /** Shows the level of [child] in place of this one. */
+    fun open(child: Category) {
+        parentFragmentManager.beginTransaction()
+            .replace(id, newInstance(child).also { it.parametricSource = parametricSource })
+            .addToBackStack(null)
+            .commit()
+    }
+
+    companion object {
+        private const val CATEGORY = "CATALOG_CATEGORY"
+
+        /** The level of [category]'s children; of the top categories when null. */
+        @JvmStatic
+        fun newInstance(category: Category?): CatalogCategoryChildFragment =
+            CatalogCategoryChildFragment().apply { arguments = Bundle().apply { putSerializable(CATEGORY, category) } }
+    }
+}

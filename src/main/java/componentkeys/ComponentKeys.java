@@ -1,0 +1,61 @@
+package componentkeys;
+
+import components.ComponentInstance;
+import components.ComponentMessage;
+import components.ComponentSystem;
+import components.Entity;
+import transform.TransformKey;
+import views.ViewComponent;
+import views.ViewKeys;
+
+/** The component sets a scene object is given. */
+public final class ComponentKeys {
+
+    private ComponentKeys() {
+    }
+
+    /** The default set of a model object: its view, on the default layer. */
+    public static class Default extends ComponentMessage.ZIndexMessage {
+
+        public Default() {
+            super(Views.componentId);
+        }
+    }
+
+    /** Makes the default views; registered with the first config. */
+    public static final class Views extends ComponentMessage {
+
+        public static final int componentId = ComponentSystem.register(registry -> new Views());
+
+        private static final int[] REQUIRED_COMPONENTS = {TransformKey.ID};
+
+        /** An object keeps the view it has. */
+        @Override
+        public boolean accepts(Entity entity, ZIndexMessage componentConfig) {
+            return componentConfig instanceof Default && !entity.hasComponent(ViewKeys.VIEW);
+        }
+
+        @Override
+        public int[] getComponentTypes() {
+            return REQUIRED_COMPONENTS;
+        }
+
+        @Override
+        public int getComponentId() {
+            return ViewKeys.VIEW;
+        }
+
+        @Override
+        public ComponentInstance createInstance(Entity entity, ZIndexMessage componentConfig) {
+            return new ViewComponent(entity, 0);
+        }
+
+        @Override
+        public void onAttach() {
+        }
+
+        @Override
+        public void onDetach() {
+        }
+    }
+}

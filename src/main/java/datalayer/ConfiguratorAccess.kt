@@ -1,0 +1,4 @@
+package datalayer
+
+/** The configurator app, as the data layer reaches it. */
+interface ConfiguratorAccess

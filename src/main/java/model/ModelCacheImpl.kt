@@ -1,0 +1,4 @@
+package model
+
+/** The model cache that ConfiguratorApp creates. */
+class ModelCacheImpl : ModelCache

@@ -1,0 +1,5 @@
+package ralrivik.source;
+
+/** Something whose meshes can be merged (see ralrivik.build.MeshBuilder). */
+public interface MeshSource {
+}

@@ -1,0 +1,4 @@
+package repositories
+
+/** Where the configurations are stored. */
+interface ConfigurationRepository

@@ -1,0 +1,4 @@
+package repositories
+
+/** Where the preferences are stored. */
+interface PreferenceRepository

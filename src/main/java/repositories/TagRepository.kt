@@ -1,0 +1,4 @@
+package repositories
+
+/** Where the tags are stored. */
+interface TagRepository

@@ -1,0 +1,7 @@
+package wrapping;
+
+import cache.RenderOutput;
+
+/** A built model together with the key it is kept under. */
+public interface WrappedModel extends RenderOutput {
+}

@@ -1,0 +1,58 @@
+package com.talrerel.osmose.android.activities
+
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.talrerel.osmose.android.stresslessconsumers.R
+import datalayer.DataLayerManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import storage.DataStore
+
+/** The catalog screen opens on the top categories, and a category opens on its sub-categories. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogActivityTest {
+    @After
+    fun clear() {
+        DataLayerManager.instance = null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun browsesCategories() {
+        val db = SQLiteDatabase.create(null)
+        db.execSQL(
+            "CREATE TABLE categories (_id INTEGER PRIMARY KEY, parent_id INTEGER, name TEXT, reference TEXT," +
+                " has_furnitures BOOLEAN, has_captures BOOLEAN, main_category BOOLEAN, catalog_id INTEGER, position REAL," +
+                " short_name TEXT, subtitle TEXT, photo_style TEXT, parametric_entry_point TEXT, children_order TEXT, url TEXT)"
+        )
+        db.execSQL("INSERT INTO categories (_id, parent_id, name, position) VALUES (1, NULL, 'Sofas', 2), (2, NULL, 'Beds', 1), (3, 1, 'Corner sofas', 0)")
+        DataLayerManager.instance = DataLayerManager(DataStore { db }, null, null)
+
+        val activity = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
+        val content = activity.findViewById<ViewGroup>(R.id.catalog_content)!!
+        // The top level, in position order.
+        assertEquals(listOf("Beds", "Sofas"), texts(content))
+
+        find(content, "Sofas")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Corner sofas"), texts(content))
+    }
+}
