@@ -28,6 +28,8 @@ public class AssetRegistry {
     public final Vector32 lightDirection = new Vector32(0f, -1f, 0f);
     /** Counts the refresh requests; the renderer redraws when it changes. */
     public int refreshCount;
+    /** What is drawn behind the scene (RenderRefreshCommand hands it the camera's matrices). */
+    public final background.BackgroundRenderer background = new background.BackgroundRenderer();
 
     public static AssetRegistry getInstance() {
         return instance;
@@ -35,6 +37,23 @@ public class AssetRegistry {
 
     public static AssetRegistry get() {
         return instance;
+    }
+
+    /** The cache the scene's textures and models load through; the engine's host sets it. */
+    public cache.AssetCache cache;
+
+    public static cache.AssetCache getCache() {
+        return instance.cache;
+    }
+
+    /** The asset of the key, through the cache (one more user of it). */
+    public cache.RenderOutput load(descriptors.AssetKey key) {
+        return cache.load(key);
+    }
+
+    /** One user less of the key's asset. */
+    public void release(descriptors.AssetKey key) {
+        cache.unload(key);
     }
 
     /** Asks for the shared render state to be drawn again. */

@@ -19,7 +19,7 @@ public class DimensionTracker {
 
     private static final float EPSILON = 1e-4f;
 
-    private final Vector32 center = new Vector32();
+    public final Vector32 center = new Vector32();
     /** Half sizes along the box's own x, y and z axes. */
     private final Vector32 half = new Vector32();
     private final Quaternion rotation = new Quaternion();
@@ -93,6 +93,25 @@ public class DimensionTracker {
 
     public Vector32 getCenter() {
         return new Vector32(center);
+    }
+
+    /** Marks the box valid once its center was set in place (center.setFrom(...)). */
+    public DimensionTracker refresh() {
+        valid = true;
+        return this;
+    }
+
+    /** One measure of a box: the segment measured and its length. */
+    public static class DimensionChange {
+        public final Vector32 from;
+        public final Vector32 to;
+        public final float length;
+
+        public DimensionChange(Vector3 from, Vector3 to) {
+            this.from = new Vector32(from);
+            this.to = new Vector32(to);
+            this.length = from.dst(to);
+        }
     }
 
     public DimensionTracker setCenter(Vector3 position) {

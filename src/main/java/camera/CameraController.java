@@ -36,6 +36,8 @@ public class CameraController extends ControllerGroup implements Disposable {
     public final Renderer yFilter = new Renderer(1);
     public final Interpolation easing = Interpolation.circleIn;
     public final Angles velocity = new Angles();
+    /** The view saved before a POI animation, to animate back to. */
+    public final s3.CameraSnapshot snapshot = new s3.CameraSnapshot();
     public float rotationSpeed = 1.92f;
 
     public enum CameraMode {

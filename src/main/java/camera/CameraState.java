@@ -36,6 +36,14 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
     public ViewLimits selection;
     public DimensionTracker boundingBox;
     public boolean dirty;
+    /** The trackball that moves this camera. */
+    public TrackballController camera;
+    /** The camera views saved so far, latest last. */
+    public final Array2<s3.CameraSnapshot> savedStates = new Array2<>(4);
+
+    public void pushState(s3.CameraSnapshot state) {
+        savedStates.add(state);
+    }
 
     /**
      * Distance at which a span of depth fits the view: half the span over tan of half the field of

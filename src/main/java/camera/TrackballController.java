@@ -98,6 +98,12 @@ public class TrackballController extends Manipulator implements Lifecycle {
         }
     }
 
+    /** Whether the trackball moved during the last frame (VisualizationEngine.trackballState). */
+    public enum State {
+        IDLE,
+        MOVING
+    }
+
     public enum Quality {
         LOW(1.0f), MEDIUM(1.5f), HIGH(2.0f);
         public final float factor;
@@ -114,6 +120,7 @@ public class TrackballController extends Manipulator implements Lifecycle {
     ) {
         super(ManipulatorMode.MANIPULATOR_MODE_TRACKBALL, context, cameraState);
         this.poiController = poi;
+        cameraState.camera = this;
 
         Vector32 currentPos = context.getPosition();
         targetAngles.set(currentPos.x, currentPos.y, currentPos.z);
@@ -302,6 +309,14 @@ public class TrackballController extends Manipulator implements Lifecycle {
         clampAndApply(targetAngles2, pivot2);
         // An auto-rotation frame never leaves settling set.
         settling = settling && !animating;
+        app.engine.VisualizationEngine.trackballState = isMoving() ? State.MOVING : State.IDLE;
+    }
+
+    /** The view as it is now (eye and pivot), to be saved on the camera state. */
+    public s3.CameraSnapshot captureState() {
+        s3.CameraSnapshot state = new s3.CameraSnapshot();
+        state.save(camera, pivot);
+        return state;
     }
 
     @Override

@@ -69,6 +69,12 @@ public class ViewController implements EngineLifecycle {
                 * 2;
     }
 
+    /** Asks the host for a new frame; continuous keeps it drawing every frame from now on. */
+    public void requestRender(boolean continuous) {
+        com.badlogic.gdx.Gdx.graphics.setContinuousRendering(continuous);
+        com.badlogic.gdx.Gdx.graphics.requestRendering();
+    }
+
     @Override
     public void resume() {
     }

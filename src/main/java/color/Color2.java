@@ -26,6 +26,14 @@ public class Color2 {
         return this;
     }
 
+    public Color2 set(float red, float green, float blue, float alpha) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+        this.alpha = alpha;
+        return this;
+    }
+
     public Color2 copy() {
         return new Color2(red, green, blue, alpha);
     }

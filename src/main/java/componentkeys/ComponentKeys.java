@@ -11,6 +11,9 @@ import views.ViewKeys;
 /** The component sets a scene object is given. */
 public final class ComponentKeys {
 
+    /** The id of a furniture's dimensions component (app.dimension.DimensionComponent). */
+    public static final int DIMENSION = 5;
+
     private ComponentKeys() {
     }
 

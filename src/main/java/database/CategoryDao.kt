@@ -35,6 +35,12 @@ class CategoryDao(private val database: DatabaseService) {
             " catalog_id, position, short_name, subtitle, photo_style, parametric_entry_point, children_order, url" +
             " FROM categories"
 
+        /** The downloaded categories with [reference], in position order, as [readRow] reads them. */
+        @JvmStatic
+        fun find(reference: String): DbCursor =
+            DataLayerManager.instance()!!.store.sql()
+                .query("$SELECT WHERE reference = ? ORDER BY position ASC, _id ASC", listOf(reference))
+
         /**
          * Reads the row at [cursor] into [temp] (every field is overwritten, so one holder serves all
          * rows) and builds the category, in [catalog]; a null [catalog] takes the one of the row's

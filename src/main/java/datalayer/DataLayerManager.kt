@@ -43,6 +43,7 @@ import storage.DataStore
 import app.shade.AccessoryCategories
 import app.shade.ShadeCategories
 import datalayer.DataLayerManager.DataLayerType.*
+import database.DrawableDao
 import java.util.HashMap
 
 /**
@@ -59,6 +60,17 @@ class DataLayerManager private constructor(
     /** Reads the catalog from the app's cache database. */
     constructor(context: Context) :
         this(DataStore(cacheDatabase(context.applicationContext)), null, null)
+
+    /** The photo styles of the categories that hold the furniture [furnitureId], in category order. */
+    fun getStyles(furnitureId: Long): List<app.util.PhotoScalePolicy> =
+        store.sql().query(
+            "SELECT c.photo_style FROM categories c JOIN category_links l ON l.category_id = c._id" +
+                " WHERE l.furniture_id = ? ORDER BY c.position, c._id", listOf(furnitureId)
+        ).use { cursor ->
+            val styles = ArrayList<app.util.PhotoScalePolicy>()
+            while (cursor.moveToNext()) cursor.getStringOrNull(0)?.let { styles += app.util.PhotoScalePolicy.safeFromValue(it) }
+            styles
+        }
 
     companion object {
         /** File name of the cache database that the download fills. */
@@ -80,6 +92,18 @@ class DataLayerManager private constructor(
 
         @JvmStatic
         fun instance() = instance
+
+        /** The running manager (the one the app set), for the tasks that reach it from anywhere. */
+        fun getOrCreate() = instance!!
+
+        /** The running manager, under the name the cart rows read it by. */
+        fun use() = getOrCreate()
+
+        /** The server's settings for the app (the version row). */
+        @JvmStatic
+        fun version() = version
+
+        fun getAssemblyThemes() = instance!!.assemblyThemes
 
         fun layerAccess() = instance!!.layerAccess
 
@@ -108,6 +132,9 @@ class DataLayerManager private constructor(
 
         @JvmStatic
         fun preferences() = preferences
+
+        @JvmStatic
+        fun features() = Features
 
         @JvmStatic
         fun environments() = environments
@@ -234,6 +261,20 @@ class DataLayerManager private constructor(
 
     fun furnitureLoader() = furnitures
 
+    /** The cache database's files, as the download tasks reach them: storage.database.get(). */
+    val storage = Storage(store)
+
+    class Storage(store: DataStore) {
+        private val drawables = DrawableDao(store.sql())
+
+        val database: java.util.function.Supplier<Storage> = java.util.function.Supplier { this }
+
+        fun drawables() = drawables
+    }
+
+    /** Marks the document [catalogItem] as downloaded, once its file has been fetched. */
+    fun mergeDrawablesWithDrawableDTOsForCatalogItems(catalogItem: Long) = storage.drawables().markDownloaded(catalogItem)
+
     /** The stored projects, as the project list reads them (see [Projects.projects]). */
     fun projects(projectsOnly: Boolean, search: com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch?) =
         (getOrCreate(PROJECTS) as Projects).projects(projectsOnly, search)
@@ -243,6 +284,11 @@ class DataLayerManager private constructor(
 
     /** The loaded catalog with [id], reading the catalogs from the cache when none is loaded. */
     fun getCatalog(id: Long) = catalogs.byId(id) ?: catalogs.defaultCatalog(true).let { catalogs.byId(id) }
+
+    /** The default configuration of furniture [furnitureId], as a flow of one (none when unknown). */
+    fun fetchConfiguration(furnitureId: Long) =
+        (getOrCreate(DataLayerType.CONFIGURATIONS) as app.configuration3.ConfigurationLoader).Query()
+            .load(app.export.ConfigurationById(furnitureId))
 
     /**
      * Each cast must match the class built by that enum entry's creator, otherwise the getter

@@ -25,6 +25,14 @@ class Result private constructor(@JvmField val error: ErrorCode) {
 
     val failure: ErrorCode get() = error
 
+    /** The error, as it is handed to the log. */
+    val result: ErrorCode get() = error
+
+    /** Keeps what the error is about (e.g. the parts of a failed removal) with it, for the log. */
+    fun add(subjects: List<Any?>) {
+        error.subjects.addAll(subjects)
+    }
+
     /** Set when the error can only be overcome by updating the app. */
     var needsUpdate = false
         private set
@@ -45,11 +53,15 @@ class Result private constructor(@JvmField val error: ErrorCode) {
         var isAcknowledged = false
             private set
 
+        /** What the error is about, logged with it. */
+        val subjects = ArrayList<Any?>()
+
         /** Marks the error as handled, once, and logs it. */
         fun acknowledge() {
             if (!isAcknowledged) {
                 isAcknowledged = true
-                Log.w("Result", message ?: cause?.toString() ?: kind.name, cause)
+                val text = message ?: cause?.toString() ?: kind.name
+                Log.w("Result", if (subjects.isEmpty()) text else "$text $subjects", cause)
             }
         }
     }

@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class Furniture2 extends ComposedObj {
+    private app.poi.PoiGroup poiGroup;
     public final FurnitureType type;
     public final FurnitureConfig config;
     public final long id;
@@ -748,7 +749,7 @@ public class Furniture2 extends ComposedObj {
             for (final BasicObj child : getComposedChildren()) {
 
                 if (child instanceof Shadable) {
-                    success &= child.applyShade(shade, names);
+                    success &= ((Shadable) child).applyShade(shade, names);
                 } else if (recursive && child instanceof Furniture2) {
                     success &= ((Furniture2) child).applyShade(shade, names, true);
                 }
@@ -770,6 +771,14 @@ public class Furniture2 extends ComposedObj {
 
     public static boolean isInfo(BasicObj object) {
         return object instanceof InfoPoint;
+    }
+
+    /** The group of this furniture's points of configuration, or null when it has none. */
+    public app.poi.PoiGroup getPoiGroup() {
+        if (poiGroup == null && !getConfigPoints().isEmpty()) {
+            poiGroup = new app.poi.PoiGroup(this);
+        }
+        return poiGroup;
     }
 
     public Array2<ConfigPoint> getConfigPoints() {
@@ -1189,6 +1198,59 @@ public class Furniture2 extends ComposedObj {
             this.isFlooring = isFlooring;
             accessoryImpliesMotion = hasAccessoryMotion;
         }
+    }
+
+    /** The shadow model under a flooring furniture: hidden in the editing modes, shown in the viewer. */
+    public SimpleObj floorShadow;
+    /** Where the marker and the axes of a placed furniture are aligned (given by its scene model). */
+    public final Alignment alignment = new Alignment();
+    /** Whether the crop effect (the cut of a flooring by the room) draws; off while AR tracking places it. */
+    public boolean cropEffect = true;
+
+    public void enableCropEffect() {
+        cropEffect = true;
+    }
+
+    public void disableCropEffect() {
+        cropEffect = false;
+    }
+
+    public Alignment getAlignment() {
+        return alignment;
+    }
+
+    public void setOffsetBasePos(final Vector32 offset) {
+        setOffsetBasePos(offset.x, offset.y, offset.z);
+    }
+
+    /** The centre of the furniture's world box. */
+    public Vector32 getCenteredPos() {
+        return getWorldBoundingBox().getCenter();
+    }
+
+    /** The accessory of the given id in this furniture's tree (a ViewLimits' accessoryId), or null. */
+    public Accessory2 getChild(int accessoryId) {
+        return findAccessory(accessoryId);
+    }
+
+    /** Binds the config points of the attached accessories again and brings their edits to the handles. */
+    public void refreshState() {
+        if (accessorySlots == null) return;
+        for (final Accessory2 accessory : accessorySlots) {
+            if (accessory != null) {
+                updateConfigFor(accessory);
+                accessory.refreshConstraints();
+            }
+        }
+    }
+
+    /** The marker centre, the position along each axis and the offset of a furniture's alignment. */
+    public static class Alignment {
+        public Model3D.MarkerCenter markerCenter = Model3D.MarkerCenter.CENTER;
+        public Model3D.AxisPosition axisX = Model3D.AxisPosition.CENTER;
+        public Model3D.AxisPosition axisY = Model3D.AxisPosition.CENTER;
+        public Model3D.AxisPosition axisZ = Model3D.AxisPosition.CENTER;
+        public final Vector32 offset = new Vector32(0.0f);
     }
 
     public static boolean configListsAccessory(Accessory2 accessory, ConfigPoint configPoint) {

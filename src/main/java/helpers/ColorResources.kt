@@ -1,6 +1,9 @@
 package helpers
 
 import android.content.Context
+import android.graphics.Bitmap
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import androidx.core.content.ContextCompat
 import app.configurator3.AppModelApp
 import com.talrerel.osmose.core.model.objects.server.Catalog
@@ -9,6 +12,10 @@ import java.math.BigDecimal
 
 /** Colours and app files the screens read from resources and storage. */
 object ColorResources {
+
+    /** The transformation of the recap photos: the whole photo, fitted inside its view. */
+    @JvmField
+    val DEFAULT: Transformation<Bitmap> = FitCenter()
 
     /** The colour of resource [id] for the context's theme. */
     @JvmStatic

@@ -56,6 +56,10 @@ public class ConfigurationStore {
         this.modified = modified;
     }
 
+    public boolean isModified() {
+        return modified;
+    }
+
     /** A copy to work on: its project and lists are copies, so changing it leaves this one as is. */
     public ConfigurationStore copyState() {
         final ConfigurationStore copy = new ConfigurationStore();
@@ -68,6 +72,33 @@ public class ConfigurationStore {
         for (final Configuration configuration : configurationsToRemove) {
             copy.configurationsToRemove.add(configuration.copy());
         }
+        return copy;
+    }
+
+    /** A copy to build a new project from (see {@link #copyState()}). */
+    public ConfigurationStore duplicate() {
+        return copyState();
+    }
+
+    /**
+     * Whether a project made from the state before this load starts without the current
+     * configurations: a negative load replaced them, so none of them was there before.
+     */
+    public boolean shouldClearConfigurations() {
+        return loadMode.isNegative();
+    }
+
+    /** Puts back into {@code target} copies of the configurations this load took out. */
+    public void restore(Project target, store.RestoreOptions options) {
+        for (final Configuration configuration : configurationsToRemove) {
+            target.addConfiguration(configuration.copy());
+        }
+    }
+
+    /** A copy whose project has the configurations this load took out put back. */
+    public ConfigurationStore restoredCopy(store.RestoreOptions options) {
+        final ConfigurationStore copy = duplicate();
+        copy.restore(copy.project, options);
         return copy;
     }
 

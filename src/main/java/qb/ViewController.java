@@ -146,10 +146,10 @@ public class ViewController {
       pendingFlag.set(Boolean.FALSE);
       active = false;
       selection.clearSelection();
-      camera.ViewController controller = scene.viewer;
+      camera.ViewController controller = scene.arState;
       if (app.render2.RenderModeManager.INSTANCE.currentMode == app.render2.RenderModeManager.RenderModeType.RENDER_MODE_VIEWER
               && controller != null) {
-        CameraController cameraController = controller.view.cameraController;
+        CameraController cameraController = controller.camera.animator;
         if (cameraController.mode != CameraController.CameraMode.NONE) {
           // Animate back to the saved camera state.
           CameraSnapshot snapshot = cameraController.snapshot;
@@ -163,33 +163,33 @@ public class ViewController {
           float angle = camera.CameraTweenAccessor.angleOf(direction);
           // A zero marker skips the return animation.
           if (!marker.isZero()) {
-            cameraController.stopAnimation();
+            cameraController.stop();
             Timeline timeline = Timeline.createParallel();
-            Tween tween = Tween.to(cameraController.trackball, 4, 2.0F);
+            Tween tween = Tween.to(cameraController.camera, 4, 2.0F);
             tween.target(target.x, target.y, target.z);
             Expo equation = TweenEquations.easeInOutExpo;
             tween.ease(equation);
             timeline.push(tween);
-            Tween tween2 = Tween.to(cameraController.trackball, 5, 2.0F);
+            Tween tween2 = Tween.to(cameraController.camera, 5, 2.0F);
             tween2.target(position.x, position.y, position.z);
             tween2.ease(equation);
             timeline.push(tween2);
-            Tween tween4 = Tween.to(cameraController.trackball, 7, 2.0F);
+            Tween tween4 = Tween.to(cameraController.camera, 7, 2.0F);
             tween4.target(distance);
             tween4.ease(equation);
             timeline.push(tween4);
-            Tween tween6 = Tween.to(cameraController.trackball, 2, 2.0F);
+            Tween tween6 = Tween.to(cameraController.camera, 2, 2.0F);
             tween6.target(eye.y);
             tween6.ease(equation);
             timeline.push(tween6);
-            Tween tween8 = Tween.to(cameraController.trackball, 1, 2.0F);
+            Tween tween8 = Tween.to(cameraController.camera, 1, 2.0F);
             tween8.target(angle);
             tween8.path(new Navigator(2));
             tween8.waypoint(0.0F);
             tween8.ease(equation);
             timeline.push(tween8);
             timeline.setCallbackTriggers(9);
-            timeline.setCallback(cameraController.new AnimationCallback(null));
+            timeline.setCallback(cameraController.new ModeCallback());
             timeline.start(cameraController.tweenManager);
           }
         }
@@ -276,18 +276,18 @@ public class ViewController {
     // No camera move is made while the render activator is enabled and rendering.
     if (!renderActivatorProvider.enabled || !renderActivatorProvider.isRendering()) {
       VisualizationEngine viewArmourer = this.scene;
-      camera.ViewController controller = viewArmourer.viewer;
+      camera.ViewController controller = viewArmourer.arState;
       if (app.render2.RenderModeManager.INSTANCE.currentMode == app.render2.RenderModeManager.RenderModeType.RENDER_MODE_VIEWER
-              && controller != null && viewArmourer.getCameraMode() != CameraController.CameraMode.NONE
+              && controller != null && viewArmourer.getCropMode() != CameraController.CameraMode.NONE
               && selectedObject.getWorldBoundingBox().isValid()) {
         if (moveCamera) {
-          CameraController cameraController = controller.view.cameraController;
+          CameraController cameraController = controller.camera.animator;
           // Saved before the move, so computePendingPoiAnimate can return to this view.
-          cameraController.snapshot.save(cameraController.trackball.camera, cameraController.trackball.orbit);
+          cameraController.snapshot.save(cameraController.camera.camera, cameraController.camera.pivot);
         }
         // Equivalent to: no door, or useDoor is set.
         if (selection.hasDoor() && useDoor || !selection.hasDoor()) {
-          CameraController cameraController = controller.view.cameraController;
+          CameraController cameraController = controller.camera.animator;
           if (cameraController.mode != CameraController.CameraMode.NONE) {
             // execute the poi animation
             cameraController.tweenManager.killAll();
@@ -296,7 +296,7 @@ public class ViewController {
                     && selectedObject instanceof Accessory2
                     ? selectedObject.getExternalModelBB()
                     : selectedObject.getWorldBoundingBox();
-            Vector32 prevCamPos = new Vector32(cameraController.state.position);
+            Vector32 prevCamPos = new Vector32(cameraController.cameraState.position);
 
             Vector32 pivotPoint = externalModelBB.getCenter();
             Vector32 t_ = externalModelBB.getFacing();
@@ -318,10 +318,10 @@ public class ViewController {
             // The box diagonal drives the distance; an invalid box gives 0.
             float d = externalModelBB.isValid() ? externalModelBB.getDimensions().len() : 0;
 
-            float distance = cameraController.state.distanceFor(d);
+            float distance = cameraController.cameraState.pixelsToWorld(d);
             // The zoom factor scales the distance, but it never goes below minDistance.
             distance = Math.max(distance
-                    * cameraController.state.settings.zoomFactor, cameraController.state.minDistance);
+                    * cameraController.cameraState.selection.zoom, cameraController.cameraState.minDistance);
             Vector32 target = (Vector32) new Vector32(camPos).scaled(distance);
             target.add(pivotPoint);
 
@@ -329,40 +329,40 @@ public class ViewController {
             float duration;
             // When the camera is already within 10 units of the target, the duration is 0 and the
             // move is a jump instead of an animation.
-            if ((float) Math.sqrt(((Vector32) cameraController.trackball.camera.getPosition()).dst2(target))
+            if ((float) Math.sqrt(((Vector32) cameraController.camera.camera.getPosition()).dst2(target))
                     < 10) {
               duration = 0;
             } else {
               duration = 2;
             }
             // The static pivot is set before the timeline that uses it is built.
-            camera.CameraTweenAccessor.pivot = pivotPoint;
+            camera.CameraTweenAccessor.target = pivotPoint;
             Timeline timeline = Timeline.createParallel();
-            Tween tween = Tween.to(cameraController.trackball, 4, duration);
+            Tween tween = Tween.to(cameraController.camera, 4, duration);
             tween.target(pivotPoint.x, pivotPoint.y, pivotPoint.z);
             Expo equation = TweenEquations.easeInOutExpo;
             tween.ease(equation);
             timeline.push(tween);
-            Tween tween2 = Tween.to(cameraController.trackball, 5, duration);
+            Tween tween2 = Tween.to(cameraController.camera, 5, duration);
             tween2.target(prevCamPos.x, prevCamPos.y, prevCamPos.z);
             tween2.ease(equation);
             timeline.push(tween2);
-            Tween tween4 = Tween.to(cameraController.trackball, 7, duration);
+            Tween tween4 = Tween.to(cameraController.camera, 7, duration);
             tween4.target(distance);
             tween4.ease(equation);
             timeline.push(tween4);
-            Tween tween6 = Tween.to(cameraController.trackball, 2, duration);
+            Tween tween6 = Tween.to(cameraController.camera, 2, duration);
             tween6.target(target.y);
             tween6.ease(equation);
             timeline.push(tween6);
-            Tween tween8 = Tween.to(cameraController.trackball, 6, duration);
+            Tween tween8 = Tween.to(cameraController.camera, 6, duration);
             tween8.target(angle1);
             tween8.waypoint(0.0F);
             tween8.path(new Navigator(2));
             tween8.ease(equation);
             timeline.push(tween8);
             timeline.setCallbackTriggers(9);
-            timeline.setCallback(cameraController.new AnimationCallback(null));
+            timeline.setCallback(cameraController.new ModeCallback());
             timeline.start(cameraController.tweenManager);
           }
         }
@@ -469,7 +469,7 @@ public class ViewController {
         }
       }
       updateDisplay();
-      camera.ViewController controller = scene.viewer;
+      camera.ViewController controller = scene.arState;
       if (controller != null) {
         controller.requestRender(false);
       }
@@ -477,8 +477,8 @@ public class ViewController {
   }
 
   public void updateDisplay() {
-    // Needs scene.viewer and a current selection to be non-null.
-    options.update(scene.viewer.renderer, selection.current.getDisplayOptions());
+    // Needs scene.arState and a current selection to be non-null.
+    options.update(scene.arState.selection, selection.current.getDisplayOptions());
     cameraTarget.changes.notifyChanged();
   }
 

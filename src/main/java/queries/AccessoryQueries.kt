@@ -10,8 +10,9 @@ import datalayer.DbCursor
 
 /**
  * Reads the accessories linked to an assembly location of a furniture's assembly (assembly_link),
- * in the column order AccessoryLoader reads: the 40 accessory columns, then the location (anchor)
- * id, the link id and the location's config target.
+ * in the column order AccessoryLoader reads: the 40 accessory columns, then the parent instance
+ * of the location, the location id and the location's config target. The location is the target of
+ * the part instance (its compatibility's target id), in the assembly of its container.
  */
 class AccessoryQueries(private val sql: CatalogSql) {
     fun selectAccessories(
@@ -23,10 +24,10 @@ class AccessoryQueries(private val sql: CatalogSql) {
         compatibility: PartCompatibility,
         sortingOrder: SortingOrder?,
     ): DbCursor {
-        val args = ArrayList<Any?>()
-        val where = linkFilter(id, reference, configChoice, location.parentId, compatibility.containerId, args)
+        val args = arrayListOf<Any?>(location.parentId)
+        val where = linkFilter(id, reference, configChoice, compatibility.targetId, compatibility.containerId, args)
         return sql.query(
-            "SELECT $COLUMNS, assembly_link.location_id, assembly_link._id, assembly_locations.config_target " +
+            "SELECT $COLUMNS, ?, assembly_link.location_id, assembly_locations.config_target " +
                 "$FROM WHERE $where${CatalogSql.orderBy("accessories", sortingOrder)}",
             args,
         )
@@ -43,7 +44,7 @@ class AccessoryQueries(private val sql: CatalogSql) {
         val where =
             linkFilter(
                 id, reference, configChoice,
-                partInstance.location().parentId, partInstance.compatibility().containerId, args,
+                partInstance.compatibility().targetId, partInstance.compatibility().containerId, args,
             )
         return sql.query("SELECT COUNT(*) > 0 $FROM WHERE $where", args)
     }

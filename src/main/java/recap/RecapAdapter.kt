@@ -44,7 +44,7 @@ internal class RecapAdapter(
     private val recapListener: RecapListener,
     furniture: Furniture,
     category: Category
-) : RecyclerAdapter<RecapItem?>() {
+) : RecyclerAdapter<RecapAdapter.RecapItem?>() {
     init {
         // Held weakly so the adapter does not keep the fragment alive after it is gone.
         contextRef = WeakReference(context)

@@ -30,10 +30,13 @@ class DataStore(database: () -> SQLiteDatabase) {
     class Repositories(sql: CatalogSql) {
         private val accessories = AccessoryQueries(sql)
         private val maleLocations = MaleLocationQueries(sql)
+        private val assemblyLocations = AssemblyDao(sql)
 
         fun accessories() = accessories
 
         fun maleLocations() = maleLocations
+
+        fun assemblyLocations() = assemblyLocations
     }
 
     class Daos(sql: CatalogSql) {

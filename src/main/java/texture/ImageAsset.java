@@ -22,4 +22,14 @@ public class ImageAsset {
         }
         return texture;
     }
+
+    private descriptors.ImageAsset key;
+
+    /** The key the asset caches load this image under (one key an image, so releases match loads). */
+    public descriptors.ImageAsset key() {
+        if (key == null) {
+            key = new descriptors.ImageAsset(fileName, null);
+        }
+        return key;
+    }
 }

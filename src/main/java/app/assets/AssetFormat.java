@@ -1,17 +1,17 @@
 package app.assets;
 
-import anchors.RenderInput;
+import app.input.RenderInput;
 import app.asset.ConfigAssetLoader;
 import app.asset.TextAssetLoader;
 import cache.RenderOutput;
-import environments.InnerEnvironment;
+import app.environment.Environment;
 import app.furniture.display.ConstructorFactory;
 import models.InnerModel;
 import params.AccParam;
-import parsing.ConfigParser;
+import app.options.EnvironmentOptions;
 import profiles.Profile;
 import shades.InnerShade;
-import textures.TextureAsset;
+import app.graphics.TextureAsset;
 
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
@@ -43,8 +43,8 @@ public enum AssetFormat {
      * matches any file name of that type.
      */
     InnerTexture(TextureAsset.class, null, ConstructorFactory.TEXTURE),
-    InnerTextureCubemap(TextureAsset.Cubemap.class, null, com.google.android.exoplayer2.drm.a_2.I),
-    InnerEnvironment_env(InnerEnvironment.class, ".env", com.google.android.exoplayer2.f_2.G),
+    InnerTextureCubemap(TextureAsset.CubeTexture.class, null, com.google.android.exoplayer2.drm.a_2.I),
+    InnerEnvironment_env(Environment.class, ".env", com.google.android.exoplayer2.f_2.G),
     InnerAnchorFile(RenderInput.class, null, ConstructorFactory.ANCHOR_FILE);
 
     private final Class<? extends RenderOutput> type;
@@ -67,8 +67,8 @@ public enum AssetFormat {
     }
 
     private static AsynchronousAssetLoader createConfigLoader(FileHandleResolver fileHandleResolver, boolean useInternal){
-        // Each call builds its own ConfigParser, so no two loaders share a parser.
-        return new ConfigAssetLoader(fileHandleResolver, new ConfigParser(""), useInternal);
+        // Each call builds its own options, so no two loaders share them.
+        return new ConfigAssetLoader(fileHandleResolver, new EnvironmentOptions(""), useInternal);
     }
 
     private static AsynchronousAssetLoader createTextLoader(FileHandleResolver fileHandleResolver, boolean b){

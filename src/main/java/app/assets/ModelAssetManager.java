@@ -6,7 +6,7 @@ import app.asset.LoaderParameters;
 import cache.AssetCache;
 import cache.CacheWrapper;
 import cache.RenderOutput;
-import db.InnerModelBuilder;
+import loaders.ModelLoader;
 import descriptors.AssetKey;
 import descriptors.DimensionDisplayData;
 import descriptors.GeneratedImageAsset;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import textures.TextureAsset;
+import app.graphics.TextureAsset;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +129,7 @@ public abstract class ModelAssetManager implements AssetCache {
      * Convert the config object to an InnerModel data object
      */
     public static RenderOutput buildInnerModel(DimensionDisplayData displayData) {
-        InnerModelBuilder modelFormat = new InnerModelBuilder();
+        ModelLoader modelFormat = new ModelLoader();
         ModelInstanceData modelInstanceData = new ModelInstanceData(new AssetKey(displayData));
 
         Array2 parts = displayData.parts;
@@ -143,7 +143,7 @@ public abstract class ModelAssetManager implements AssetCache {
             modelInstanceData.parts.add(subPart);
         }
 
-        return modelFormat.build(modelInstanceData, new LoadContext());
+        return modelFormat.load(modelInstanceData, new LoadContext());
     }
 
     @Override
@@ -168,6 +168,12 @@ public abstract class ModelAssetManager implements AssetCache {
 
         public CountingAssetManager(FileHandleResolver resolver) {
             super(resolver);
+        }
+
+        /** Puts an asset made here (not loaded from a file) under the file name; public for the cache. */
+        @Override
+        public <T> void addAsset(String fileName, Class<T> type, T asset) {
+            super.addAsset(fileName, type, asset);
         }
 
         /**
@@ -211,7 +217,7 @@ public abstract class ModelAssetManager implements AssetCache {
                             AbstractAssetLoader asyncLoader = (AbstractAssetLoader) loader;
                             CacheLoadContext loadContext = new CacheLoadContext(this);
                             RenderOutput image = (RenderOutput) asyncLoader.parser.parse(imageAssetDescriptor, loadContext);
-                            assetManager.addAsset(imageAssetDescriptor.fileName, imageAssetDescriptor.type, image);
+                            assetManager.addAsset(imageAssetDescriptor.fileName, (Class<RenderOutput>) imageAssetDescriptor.type, image);
                         }
                     }
                 } else {
@@ -228,7 +234,7 @@ public abstract class ModelAssetManager implements AssetCache {
                 } else {
                     ModelFactory loader = loaders.get(descriptor.type);
                     C model = (C) loader.create((DimensionDisplayData) descriptor);
-                    assetManager.addAsset(descriptor.fileName, descriptor.type, model);
+                    assetManager.addAsset(descriptor.fileName, (Class<C>) descriptor.type, model);
                 }
             }
         } catch (RuntimeException e) {

@@ -7,7 +7,7 @@ import app.engine.VisualizationEngine;
 import app.layout.ObjectClusterer;
 import batching.Batchable;
 import bounds.DimensionTracker;
-import cluster.ClusterQuery;
+import collision.CollisionQuery;
 import cluster.HostMatcher;
 import collections.Array2;
 import collections.ModelEntry;
@@ -23,7 +23,7 @@ import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 import transform.TransformComponent;
 import transform.TransformKey;
 import components.ComponentSystem;
-import core.ComposedObj;
+import components.Entity;
 import errors.AttachException;
 import errors.HostNotFoundException;
 import errors.LoadException;
@@ -32,20 +32,18 @@ import furniture.Accessory2;
 import furniture.FakeFloor;
 import furniture.Furniture2;
 import vecmath.Vector32;
-import graph.Cluster;
-import graph.ClusterEdge;
-import graph.ClusterNode;
-import graph.Edge;
+import clustering.ClusterNode;
+import clustering.Strut;
 import logging.ErrorReporter;
 import material.MaterialUsage;
-import mathutil.MathUtils;
+import util.MathUtils;
 import metrics.PerformanceTimer;
 import com.badlogic.gdx.math.Plane;
 import gd.Ray;
-import render.RenderInput;
+import app.input.RenderInput;
 import app.render2.RenderModeManager;
 import settings.AppSettings;
-import shading.ImageAsset;
+import descriptors.ImageAsset;
 import scene.Spatial;
 import transform.Transform;
 
@@ -377,7 +375,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 					objects2.add(o2);
 				}
 			}
-			final RenderModeManager.RenderModeType mode = RenderModeManager.instance.mode;
+			final RenderModeManager.RenderModeType mode = RenderModeManager.INSTANCE.currentMode;
 			final FurnitureScene scene = this.context.scene;
 			// In these modes: a single object with no room is aligned. A single object, or any
 			// load without tracking, is placed per object. Otherwise objects drop where the
@@ -490,7 +488,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 			}
 			if (this.gatherEnabled) {
 				final ObjectClusterer clusterer = this.context.scene.clusterer;
-				clusterer.cluster.children = models;
+				clusterer.cluster.members = models;
 				final Vector32 center = clusterer.scratchVector;
 				// Average base position of all loaded models, rooms included. Bases (0,0,0) and
 				// (2,0,4) give (1,0,2). models is non-empty here because loaded is.
@@ -506,25 +504,25 @@ public abstract class AbstractModelLoader<T> extends Command {
 				for (final Furniture2 obj4 : models) {
 					tmpDims3.extend(obj4.getWorldBoundingBox());
 				}
-				final ClusterQuery radiiResult = clusterer.collisionResult;
+				final CollisionQuery radiiResult = clusterer.collisionResult;
 				final Furniture2 reference = models.iterator().next();
-				final Cluster clust = clusterer.cluster;
+				final ClusterNode clust = clusterer.cluster;
 				radiiResult.reset();
-				radiiResult.mode = ClusterQuery.Mode.DEGREE;
+				radiiResult.mode = CollisionQuery.Mode.DEGREE;
 				radiiResult.target = reference;
-				clust.resetVisits();
-				clust.visit(radiiResult);
+				clust.reset();
+				clust.query(radiiResult);
 				final int baseRadii = radiiResult.degree;
 				// All four queries share clusterer.collisionResult and reset it first, so
 				// baseRadii must be read before this reset. neighboursCopy must copy the results
 				// before the loop reuses the object.
-				final ClusterQuery neighboursResult = clusterer.collisionResult;
-				final Cluster clust2 = clusterer.cluster;
+				final CollisionQuery neighboursResult = clusterer.collisionResult;
+				final ClusterNode clust2 = clusterer.cluster;
 				neighboursResult.reset();
-				neighboursResult.mode = ClusterQuery.Mode.GATHER;
+				neighboursResult.mode = CollisionQuery.Mode.GATHER;
 				neighboursResult.target = null;
-				clust2.resetVisits();
-				clust2.visit(neighboursResult);
+				clust2.reset();
+				clust2.query(neighboursResult);
 				// Copied because the loop below resets and refills the same query whose results
 				// list this came from.
 				final Array2<Furniture2> neighboursCopy = new Array2<>(neighboursResult.results);
@@ -535,33 +533,33 @@ public abstract class AbstractModelLoader<T> extends Command {
 						continue;
 					}
 					final DimensionTracker eligibleBB = eligible.getWorldBoundingBox();
-					final ClusterQuery eligibleRadiiResult = clusterer.collisionResult;
-					final Cluster clust3 = clusterer.cluster;
+					final CollisionQuery eligibleRadiiResult = clusterer.collisionResult;
+					final ClusterNode clust3 = clusterer.cluster;
 					eligibleRadiiResult.reset();
-					eligibleRadiiResult.mode = ClusterQuery.Mode.DEGREE;
+					eligibleRadiiResult.mode = CollisionQuery.Mode.DEGREE;
 					eligibleRadiiResult.target = eligible;
-					clust3.resetVisits();
-					clust3.visit(eligibleRadiiResult);
+					clust3.reset();
+					clust3.query(eligibleRadiiResult);
 					final int eligibleRadii = eligibleRadiiResult.degree;
 					diff.setZero();
-					final ClusterQuery getterResult = clusterer.collisionResult;
-					final Cluster clust4 = clusterer.cluster;
+					final CollisionQuery getterResult = clusterer.collisionResult;
+					final ClusterNode clust4 = clusterer.cluster;
 					getterResult.reset();
-					getterResult.mode = ClusterQuery.Mode.GETTER;
+					getterResult.mode = CollisionQuery.Mode.GETTER;
 					getterResult.target = eligible;
-					clust4.resetVisits();
-					clust4.visit(getterResult);
+					clust4.reset();
+					clust4.query(getterResult);
 					final Array2<?> getterMembers = getterResult.graph.edges;
 					// direction donnée par l'arête reliant l'objet au groupe chargé
 					for (final Object member : getterMembers) {
-						final Edge gatherer = (ClusterEdge) member;
+						final Strut gatherer = (Strut) member;
 						// Takes the value of an edge whose one end holds exactly the models list
 						// and lacks eligible. If several edges match, the last one wins.
-						if (!((Collection) ((ClusterNode) gatherer.second).children).contains(eligible)
-								&& (Collection) ((ClusterNode) gatherer.second).children == models
-								|| !((Collection) ((ClusterNode) gatherer.first).children).contains(eligible)
-								&& (Collection) ((ClusterNode) gatherer.first).children == models) {
-							diff.set((Vector32) gatherer.value);
+						if (!((Collection) gatherer.to.members).contains(eligible)
+								&& (Collection) gatherer.to.members == models
+								|| !((Collection) gatherer.from.members).contains(eligible)
+								&& (Collection) gatherer.from.members == models) {
+							diff.set(gatherer.offset);
 						}
 					}
 					if (!diff.isZero()) {
@@ -666,7 +664,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 
 	public abstract Furniture2 createRoomObject(final Model3D<T> model);
 
-	public abstract RenderInput createFitting(final ComposedObj host, final Model3D<T> model);
+	public abstract RenderInput createFitting(final Entity host, final Model3D<T> model);
 
 	public abstract Accessory2 createAccessory(final Model3D<T> model, final Furniture2 host);
 

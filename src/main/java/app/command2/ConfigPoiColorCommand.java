@@ -78,7 +78,7 @@ public class ConfigPoiColorCommand extends Command
                     final Size2 panelSize = toBounds( (Rectangle) backColor );
                     // The panel listener is notified only when a POI target is selected. The
                     // bounds are stored either way.
-                    final boolean hasTarget = context.roomEngine.focusController.selection.target != null;
+                    final boolean hasTarget = context.roomEngine.focus.focus.selected != null;
 
                     final Size2 target = DisplaySettings.panelBounds;
                     target.set( panelSize );

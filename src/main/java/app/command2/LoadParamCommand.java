@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.ModelParam;
 
-import components.ComponentContext;
+import components.Entity;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -17,7 +17,7 @@ import furniture.Accessory2;
 import furniture.Furniture2;
 
 
-import rendering.RenderInput;
+import app.input.RenderInput;
 
 import resources.ResourceDescriptor;
 
@@ -81,8 +81,8 @@ public class LoadParamCommand extends LoadCommand {
     }
 
     @Override
-    public RenderInput createFitting(ComponentContext componentContext, Model3D<File> model3D) {
-        // Every model gets the same fixed RenderInput, whatever componentContext and model3D hold.
+    public RenderInput createFitting(Entity entity, Model3D<File> model3D) {
+        // Every model gets the same fixed RenderInput, whatever entity and model3D hold.
         return new RenderInput(new ResourceDescriptor("", RenderInput.class, false));
     }
 }

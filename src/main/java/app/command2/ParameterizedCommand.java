@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import components.ComponentSystem;
 
-import display.DisplayScene;
+import visualization.display.DisplayScene;
 
 import effects.Effect;
 import effects.EffectComponent;

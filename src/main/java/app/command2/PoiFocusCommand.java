@@ -47,7 +47,7 @@ public class PoiFocusCommand extends Command
         switch( mode )
         {
             case HIDE_INFO:
-                context.roomEngine.followController.deactivate();
+                context.roomEngine.followVC.deactivate();
                 return;
 
             default:
@@ -60,7 +60,7 @@ public class PoiFocusCommand extends Command
                 if( isMainActive )
                 {
                     // Select the focused target again.
-                    engine.roomEngine.selectPoi(engine.roomEngine.focusController.selection.target);
+                    engine.roomEngine.selectPoi(engine.roomEngine.focus.focus.selected);
                 }
                 return;
         }

@@ -97,7 +97,7 @@ public class RotateTextureCommand extends Command
         // textures must be non-null. An empty array rotates nothing and refreshes nothing.
         for( TextureRef textureRef : textures)
         {
-            final Furniture2 facet = furniture.findChild( TextureRef.getId( textureRef ) );
+            final Furniture2 facet = furniture.findFurniture( TextureRef.getId( textureRef ) );
 
             // With a null usage name the rotation is set without a name. Otherwise it goes to the
             // named texture usage of that facet.

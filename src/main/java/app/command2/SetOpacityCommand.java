@@ -50,7 +50,7 @@ public class SetOpacityCommand extends Command
             throw new FurnitureNotFoundException( "Furniture ID " + furnitureId + " does not exist" );
         }
 
-        final Furniture2 item = furniture.findChild( itemId );
+        final Furniture2 item = furniture.findFurniture( itemId );
         item.setProperty( applyToChildren, MaterialUsage.BLENDING_USAGE, enabled);
         // Only parts that implement Refreshable are refreshed, and refresh is called on the part
         // itself.

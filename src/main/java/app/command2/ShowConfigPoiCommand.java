@@ -34,7 +34,7 @@ public class ShowConfigPoiCommand extends Command
     {
         // Shows the configuration for the given furniture and anchor with the caller's options.
         // The third and fourth arguments are fixed.
-        context.roomEngine.focusController.show( furnitureId, anchorId, null, true, info );
+        context.roomEngine.focus.selectByIds( furnitureId, anchorId, null, true, info );
     }
 
     @Override

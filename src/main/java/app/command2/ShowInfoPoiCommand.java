@@ -27,7 +27,7 @@ public class ShowInfoPoiCommand extends Command
     {
         // Uses the follow controller, not the focus controller used by the POI configuration
         // commands. Only the furniture id is passed.
-        context.roomEngine.followController.showInfo( furnitureId );
+        context.roomEngine.followVC.showInfo( furnitureId );
     }
 
     @Override

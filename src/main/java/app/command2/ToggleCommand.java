@@ -152,7 +152,7 @@ public class ToggleCommand extends Command {
                 ZoneSelection zoneSelection = this.context.roomEngine.zoneSelection;
                 // The flag is stored even when there is no active POI selection to update.
                 boolean selectAll = zoneSelection.selectAll = this.value;
-                PoiSelection poiSelection = zoneSelection.pois.active;
+                PoiSelection poiSelection = zoneSelection.pois.current;
                 if (poiSelection != null) {
                     if (selectAll) {
                         poiSelection.selectAll();

@@ -4,8 +4,7 @@ import app.command.Command;
 import app.engine.FurnitureScene;
 import app.engine.VisualizationEngine;
 import app.layout.ObjectClusterer;
-import cluster.ClusterNode;
-import cluster.ObjectCluster;
+import clustering.ClusterNode;
 import collections.Array2;
 import com.badlogic.gdx.Gdx;
 import exceptions.AccessoryException;
@@ -59,7 +58,7 @@ public class UnloadCommand extends Command
         // An empty name is treated like null, so the furniture itself is removed.
         if( accessoryName != null && !accessoryName.isEmpty())
         {
-            final Accessory2 accessory = furniture.findAccessory( accessoryName, accessoryId );
+            final Accessory2 accessory = furniture.findAccessory( accessoryId );
 
             if( accessory == null )
             {
@@ -80,23 +79,16 @@ public class UnloadCommand extends Command
                 final FurnitureScene fs = context.scene;
                 final ObjectClusterer layoutHelper = fs.clusterer;
                 final Array2<Furniture2> objects = fs.objects;
-                final ObjectCluster objectCluster = layoutHelper.cluster;
+                final ClusterNode objectCluster = layoutHelper.cluster;
 
-                // Reset the cluster
-                for( ClusterNode node : objectCluster.nodes )
-                {
-                    node.parent = null;
-                    node.item = null;
-                    node.children = null;
-                }
-                objectCluster.nodes.clear();
-                objectCluster.root = null;
+                // Reset the cluster: the root node loses its links to the other nodes
+                objectCluster.struts.clear();
 
                 // Re-clusters the scene objects from a root containing only this furniture, at its
                 // base position. This runs before removeObject, while the furniture is still in
                 // the scene.
                 final Array2<Furniture2> root = new Array2<>( furniture );
-                layoutHelper.cluster.root = root;
+                objectCluster.members = root;
                 layoutHelper.scratchVector.set( furniture.getBasePos() );
                 layoutHelper.clusterObjects( layoutHelper.cluster, root, objects );
             }

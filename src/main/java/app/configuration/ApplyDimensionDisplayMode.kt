@@ -2,7 +2,7 @@ package app.configuration
 
 import app.command.CommandFactory
 import app.command2.ParameterizedCommand
-import app.scene.DisplayScene
+import app.support.toDimensionStyle
 import app.screenshot.ScreenshotRequest
 import app.sheet.Sheet
 import app.ui.handlers.ErrorHandler
@@ -21,15 +21,9 @@ internal class ApplyDimensionDisplayMode(
      */
     override fun invoke(configuratorController: ConfiguratorController) {
         val errorHandler = ErrorHandler(controller)
-        // Each display mode maps to the scene of the same name, and a null mode gives null
+        // Each display mode maps to its scene (toDimensionStyle), and a null mode gives null
         // visibility rather than a default scene.
-        val visibility =
-            when (displayMode) {
-                DimensionDisplayMode.DEFAULT -> DisplayScene.DEFAULT
-                DimensionDisplayMode.CITY_SCREENSHOT -> DisplayScene.CITY_SCREENSHOT
-                DimensionDisplayMode.PRETTY_LINE_CONFIG -> DisplayScene.PRETTY_LINE_CONFIG
-                null -> null
-            }
+        val visibility = displayMode?.toDimensionStyle()
         // A zone selects custom framing around it; without one the current framing is kept.
         val request =
             ScreenshotRequest(
@@ -40,7 +34,7 @@ internal class ApplyDimensionDisplayMode(
                 visibility,
             )
         val commandFactory = CommandFactory.getInstance()
-        val command = ParameterizedCommand<ScreenshotRequest, Unit>(commandFactory.context, 5)
+        val command = ParameterizedCommand(commandFactory.context, 5)
         command.payload = request
         // Success needs no callback, and failures reach the screenshot controller through
         // ErrorHandler.

@@ -1,6 +1,5 @@
 package app.configuration
 
-import kotlin.jvm.functions.Function1
 
 internal class CategoryItemFinder(private val chooserItemsById: Map<Long, PartChooser.CategoryItem>)
     : Function1<ConfiguratorController, Collection<PartChooser.CategoryItem>> {

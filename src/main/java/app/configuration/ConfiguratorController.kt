@@ -4,7 +4,7 @@ import app.analytics.Analytics
 import app.analytics.AnalyticsEvents
 import app.bookmarks.BookmarksRepository
 import app.cache.CacheAccess
-import app.capture.CaptureStorage
+import app.environment.Environments
 import app.command.CommandQueue
 import app.command.Commands
 import app.command2.AdvancedSelectionCommand
@@ -28,8 +28,8 @@ import app.command2.SetOpacityCommand
 import app.commands.SetValueCommand
 import app.command2.SetViewModeCommand
 import app.command2.ToggleCommand
-import app.components.Components
-import app.configurator.controller.ApplyPartOp
+import components.ComponentSystem as Components
+import app.configurator.controller.StoreDisplayedPartOp
 import app.configurator.controller.ApplyThemeOp
 import app.configurator.controller.ConfiguratorModel
 import app.configurator.controller.DialogController
@@ -37,7 +37,7 @@ import app.configurator.controller.GuidanceController
 import app.configurator.controller.ListenerRegistry
 import app.configurator.controller.PartDisplayState
 import app.configurator.controller.ResetGuidanceOp
-import app.configurator.controller.SetModeOp
+import app.configurator.controller.Reset3dModelOp
 import app.configurator.controller.TrackingChangedOp
 import app.controller.AbstractGenerator
 import app.configurator3.AppImplementation as AppConfiguration
@@ -55,32 +55,36 @@ import app.editor.ValidateMaskOp
 import app.editor.ValidateVerticalityOp
 import selection.SelectionGroups
 import errors.Result as ErrorReport
-import app.export.ProjectChangedOp
-import app.export.ResumeScriptsAction
-import app.export.RunScriptOp
+import app.export.LoadSuccessLogger
+import app.export.ConsumeResultAction
+import app.export.ScriptRunner
 import app.export.ScreenshotScriptController
 import app.export.ScreenshotScriptController.ScriptScope
 import app.export.ScreenshotScriptController.ScriptType
 import app.export.Scripts
+import app.export.ExecutionControl
+import capture.Renderer
 import app.export.StopScriptsOp
 import app.gdx.flows.Tracking
 import app.imaging.ScreenshotFunctions
 import app.input.InputSource
 import app.loading.DataUnavailableException
 import app.configuration.ErrorLogger
-import app.models.ModelRepository
+import cache.CacheManager
 import app.navigation.NavigationFunctions
 import app.poi2.PoiType
 import app.configuration3.Preferences
 import feedback.ModeDialog as DialogKind
 import app.rating.RatingCallback
+import functional.Callback
+import io.reactivex.rxjava3.functions.Consumer
 import app.rating.RatingStats
 import app.rating.RatingUpdate
 import app.rating.StateFlag
 import app.render2.RenderModeManager
-import app.render.WhitePageEditorMode
-import app.render.YUpEditionMode
-import app.rendering.ColorValue
+import editing.WhitePageEditorMode
+import editing.YUpEditorMode as YUpEditionMode
+import color.Color2
 import app.requests.AccessoryChangeRequest
 import app.requests.PartChangeRequest
 import app.screenshot.ScreenshotMode
@@ -89,10 +93,10 @@ import app.session.ProjectSession
 import app.streams.StreamFunctions
 import app.streams.StreamMapper
 import app.streams.VerticalityResultHandler
-import app.support.NextConfigurationTask
-import app.support.PreviousConfigurationTask
-import app.support.RxStreams
-import app.support.Sharing
+import app.configuration2.IncrementFurnitureVariant
+import app.configuration2.DecrementFurnitureVariant
+import app.configuration2.RxUtils
+import app.configuration2.ScreenshotType
 import app.support.SubscriptionKeys
 import app.support.toDimensionStyle
 import app.toolbox.AccessoryChangedOp
@@ -154,13 +158,14 @@ import java.util.Timer
 import app.configurator3.AppImplementation
 import app.services.AppServices
 import kotlinx.coroutines.flow.FlowCollector
+import app.scene.StringPair
 import errors.Result.ResultFactory
 
 /**
  * This controller wires the 3D configurator to its sub-controllers. It forwards session events to
  * registered listeners and turns UI inputs into engine commands or sub-controller ops.
  */
-class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, ConfiguratorView {
+class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, ConfiguratorView, Configurator {
 
     var lastSaveTime: Long? = null
     /**
@@ -222,12 +227,12 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             // Only the white-page editor and eraser scenes store a capture. In any other scene the
             // update is ignored entirely, including the forced reload below.
             val destination = when (projectSession.scene) {
-                Mode3d.WHITEPAGE_EDITOR -> arrayOf(CaptureStorage.Part.ORIGINAL_PHOTO, CaptureStorage.Part.CAMERA_PARAMETERS)
-                Mode3d.ERASER -> arrayOf(CaptureStorage.Part.PHOTO)
+                Mode3d.WHITEPAGE_EDITOR -> arrayOf(Environments.SavingMode.ORIGINAL_PHOTO, Environments.SavingMode.CAMERA_PARAMETERS)
+                Mode3d.ERASER -> arrayOf(Environments.SavingMode.PHOTO)
                 else -> null
             }
             if (destination != null) {
-                ConfiguratorApp.projects().saveCapture(capture, destination, ControllerConsumer(this@ConfiguratorController, 2))
+                ConfiguratorApp.projectPersistence().saveBaseCapture(capture, destination, Consumer<Throwable>(ControllerConsumer(this@ConfiguratorController, 2)::accept))
                 if (force) {
                     when (capture.type()) {
                         BaseCapture.CaptureType.USER -> {
@@ -276,12 +281,12 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 command.targets = targets
                 command.instanceId = instanceId
                 command.immediate = false
-                command.errorHandler = null
-                command.resultHandler = callback
+                command.onError = null
+                command.onSuccess = callback
                 // A command appended directly to the buffer is always followed by clearing the
                 // buffer cache in this class. Keep the two together when adding commands.
                 CommandQueue.buffer.commands.add(command)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
             }
         }
 
@@ -300,10 +305,10 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             if (!addedConfig.isEmpty() || !updatedConfig.isEmpty() || !deletedConfig.isEmpty()) {
                 if (project.isSavedForUser()) {
                     if (ModelConfiguration.isProjectSavingAutomaticEnabled) {
-                        ConfiguratorApp.projects().updateProject(
+                        ConfiguratorApp.projectPersistence().saveConfigurationChanges(
                             project, addedConfig, updatedConfig, deletedConfig,
-                            ControllerActionHandler(this@ConfiguratorController, 0),
-                            ControllerConsumer(this@ConfiguratorController, 0)
+                            Callback<Project>(ControllerActionHandler(this@ConfiguratorController, 0)::call),
+                            Consumer<Throwable>(ControllerConsumer(this@ConfiguratorController, 0)::accept)
                         )
                     } else if (fullRebuild) {
                         projectSession.configuration.project.setModified()
@@ -320,7 +325,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 // Scripts learn of project changes only while the configurator is not open.
                 if (!configuratorOpen) {
                     val scripts = scriptManager
-                    scripts.execute(ProjectChangedOp(scripts))
+                    scripts.execute(LoadSuccessLogger(scripts))
                 }
             }
             // This runs even when no configuration was added, updated or deleted. A project not
@@ -328,13 +333,13 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             // every change notification.
             if (!savedForUser) {
                 if (project.isSaved()) {
-                    ConfiguratorApp.projects().updateProject(
+                    ConfiguratorApp.projectPersistence().saveConfigurationChanges(
                         project, addedConfig, updatedConfig, deletedConfig,
-                        ControllerActionHandler(this@ConfiguratorController, 1),
-                        ControllerConsumer(this@ConfiguratorController, 1)
+                        Callback<Project>(ControllerActionHandler(this@ConfiguratorController, 1)::call),
+                        Consumer<Throwable>(ControllerConsumer(this@ConfiguratorController, 1)::accept)
                     )
                 } else {
-                    ConfiguratorApp.projects().createProject(project)
+                    ConfiguratorApp.projectPersistence().create(project)
                 }
             }
             val toolbox = toolboxManager
@@ -368,8 +373,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 command.configurationId = configurationId
                 command.partId = partId
                 command.immediate = false
-                command.errorHandler = null
-                command.resultHandler = callback
+                command.onError = null
+                command.onSuccess = callback
                 CommandQueue.submit(command)
             }
         }
@@ -445,7 +450,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                     request.part = item.part()
                     request.autoApplyMode = autoApplyMode
                     val loader = projectLoader
-                    loader.execute(ApplyPartOp(request, loader, partInstances, ids))
+                    loader.execute(StoreDisplayedPartOp(request, loader, partInstances ?: emptyList(), ids ?: emptyList()))
                 }
                 PartChooserItem.PartChooserItemType.THEME_ITEM -> {
                     // This is read before loadFrom, so previous reflects the theme in place before
@@ -480,15 +485,15 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             val selectionCallback = SelectionEffectCallback
             val advancedSelection = configuration.isEnabled(AppConfiguration.ConfigFlag.ENABLE_ADVANCED_SELECTION_EFFECT)
             val selectionCommand = AdvancedSelectionCommand(CommandQueue.engine)
-            selectionCommand.enabled = advancedSelection
-            selectionCommand.errorHandler = null
-            selectionCommand.resultHandler = selectionCallback
+            selectionCommand.meshMode = advancedSelection
+            selectionCommand.onError = null
+            selectionCommand.onSuccess = selectionCallback
             CommandQueue.submit(selectionCommand)
             val callback = SettingsCallback(configuration, 0)
             val filterCommand = PostFilterCommand(CommandQueue.engine)
-            filterCommand.antialias = doAA
-            filterCommand.errorHandler = null
-            filterCommand.resultHandler = callback
+            filterCommand.enabled = doAA
+            filterCommand.onError = null
+            filterCommand.onSuccess = callback
             CommandQueue.submit(filterCommand)
         }
     }
@@ -609,54 +614,54 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         if (Commands.isReady()) {
             val viewMode = ConfiguratorApp.configuration().viewMode()
             val command = SetViewModeCommand(CommandQueue.engine)
-            command.errorHandler = null
-            command.resultHandler = null
+            command.onError = null
+            command.onSuccess = null
             command.viewMode = viewMode
             CommandQueue.buffer.commands.add(command)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
         }
         applyQualitySettings()
         if (Commands.isReady()) {
             val hudMode = ConfiguratorApp.configuration().hudMode()
             val command = SetHudStateCommand(CommandQueue.engine)
-            command.hudMode = hudMode
-            command.errorHandler = null
-            command.resultHandler = null
+            command.state = hudMode
+            command.onError = null
+            command.onSuccess = null
             CommandQueue.buffer.commands.add(command)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
         }
         val toggleCallback = FeatureToggleCallback
         val dampingCallback = FeatureCallbackAdapter(toggleCallback, 0)
-        val damping = DataLayerManager.features().isDampingEnabled()
+        val damping = DataLayerManager.features().isMultiFurnitureEnabled()
         val dampingCommand = ToggleCommand(CommandQueue.engine, 7)
         dampingCommand.value = damping
-        dampingCommand.errorHandler = null
-        dampingCommand.resultHandler = dampingCallback
+        dampingCommand.onError = null
+        dampingCommand.onSuccess = dampingCallback
         CommandQueue.buffer.commands.add(dampingCommand)
-        CommandQueue.buffer.cache.clear()
+        CommandQueue.buffer.pendingCommands.clear()
         val poiHidingCallback = FeatureCallbackAdapter(toggleCallback, 1)
         val enablePoiHiding = DataLayerManager.features().displayOptions().enablePoiHiding
         val poiHidingCommand = ToggleCommand(CommandQueue.engine, 5)
         poiHidingCommand.value = enablePoiHiding
-        poiHidingCommand.errorHandler = null
-        poiHidingCommand.resultHandler = poiHidingCallback
+        poiHidingCommand.onError = null
+        poiHidingCommand.onSuccess = poiHidingCallback
         CommandQueue.buffer.commands.add(poiHidingCommand)
-        CommandQueue.buffer.cache.clear()
+        CommandQueue.buffer.pendingCommands.clear()
         val sceneOffset = ConfiguratorApp.configuration().sceneOffset()
         val offsetCommand = SetValueCommand(CommandQueue.engine, 3)
         offsetCommand.value = sceneOffset
         CommandQueue.buffer.commands.add(offsetCommand)
-        CommandQueue.buffer.cache.clear()
+        CommandQueue.buffer.pendingCommands.clear()
         val viewSettings = projectSession.viewSettings()
         val viewSettingsCommand = SetValueCommand(CommandQueue.engine, 1)
         viewSettingsCommand.value = viewSettings
         CommandQueue.buffer.commands.add(viewSettingsCommand)
-        CommandQueue.buffer.cache.clear()
-        Commands.setSelectionColor(
+        CommandQueue.buffer.pendingCommands.clear()
+        Commands.addColorCommand(
             SelectionGroups.SelectionGroup.SELECTION_GROUP_1,
             ConfiguratorApp.configuration().color(AppConfiguration.SelectionEffect.SELECTION_MAIN)
         )
-        Commands.setSelectionColor(
+        Commands.addColorCommand(
             SelectionGroups.SelectionGroup.SELECTION_GROUP_2,
             ConfiguratorApp.configuration().color(AppConfiguration.SelectionEffect.SELECTION_SECONDARY)
         )
@@ -676,17 +681,20 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             sizeCommand.width = width
             sizeCommand.height = height
             CommandQueue.buffer.commands.add(sizeCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
             val fovFactor = ConfiguratorApp.configuration().number(AppConfiguration.ConfigNumber.SCREENSHOTATOR_FOV_FACTOR).toInt()
             val fovCommand = SetFovFactorCommand(CommandQueue.engine)
             fovCommand.factor = fovFactor
             CommandQueue.buffer.commands.add(fovCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
         }
     }
 
     override fun removeListener(listener: Any) {
-        listenerManager.remove(listener)
+        listenerManager.removeFromAll(listener)
+        if (listener === viewModeController) {
+            viewModeController = null
+        }
     }
 
     override fun onRefresh() {
@@ -758,7 +766,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                     val mainInput = Input.DIRECT_SEND_BUTTON_MAIN
                     val state = projectSession.configuration
                     for (listener in listenerManager.exportListeners) {
-                        listener.onAction(state, mainInput)
+                        listener.onExportWithEvent(state, mainInput)
                     }
                     // Export listeners receive the main-button input before it is dispatched
                     // again. DIRECT_SEND itself returns early, so only DIRECT_SEND_BUTTON_MAIN can
@@ -778,15 +786,15 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                         // queued for loading. A missing photo is reported silently and the scene
                         // stays unchanged.
                         switchMode(Mode3d.MASK_EDITOR)
-                        val maskAsString = capture.mask().maskAsString
+                        val maskAsString = capture.mask()
                         val pixmap = Pixmap(FileHandle(photo))
                         val command = EditorLoadCommand(CommandQueue.engine)
-                        command.pixmap = pixmap
-                        command.mask = maskAsString
-                        command.errorHandler = null
-                        command.resultHandler = null
+                        command.image = pixmap
+                        command.path = maskAsString
+                        command.onError = null
+                        command.onSuccess = null
                         CommandQueue.buffer.commands.add(command)
-                        CommandQueue.buffer.cache.clear()
+                        CommandQueue.buffer.pendingCommands.clear()
                     } else {
                         ConfiguratorApp.configuration().report(ErrorReport.silent(NullPointerException("Capture photo is null")).details)
                     }
@@ -795,26 +803,26 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             }
             Input.DRAWING_CLEAR -> {
                 val command = EditorClearCommand(CommandQueue.engine)
-                command.errorHandler = null
-                command.resultHandler = null
+                command.onError = null
+                command.onSuccess = null
                 CommandQueue.buffer.commands.add(command)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
                 return
             }
             Input.DRAWING_REDO -> {
                 val command = EditorRedoCommand(CommandQueue.engine)
-                command.errorHandler = null
-                command.resultHandler = null
+                command.onError = null
+                command.onSuccess = null
                 CommandQueue.buffer.commands.add(command)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
                 return
             }
             Input.DRAWING_UNDO -> {
                 val command = EditorUndoCommand(CommandQueue.engine)
-                command.errorHandler = null
-                command.resultHandler = null
+                command.onError = null
+                command.onSuccess = null
                 CommandQueue.buffer.commands.add(command)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
                 return
             }
             Input.DRAWING_VALIDATE -> {
@@ -850,13 +858,13 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                         val selector = StreamFunctions.NEXT_CONFIGURATION
                         subscriptions.replace(
                             SubscriptionKeys.Key.NEXT_PREVIOUS_CONFIGURATION,
-                            NextConfigurationTask(furniture, selector, subscriptions)
+                            IncrementFurnitureVariant(furniture, selector, subscriptions)
                         )
                     }
                 }
             }
             Input.PHOTO -> {
-                screenshotManager.takeScreenshot(Sharing.Kind.SCREENSHOT, input)
+                screenshotManager.requestScreenshot(ScreenshotType.SCREENSHOT, input)
             }
             Input.PREVIOUS_PRODUCT -> {
                 if (ModelConfiguration.isConfiguratorNavigationEnabled) {
@@ -867,14 +875,14 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                         val selector = NavigationFunctions.PREVIOUS_CONFIGURATION
                         subscriptions.replace(
                             SubscriptionKeys.Key.NEXT_PREVIOUS_CONFIGURATION,
-                            PreviousConfigurationTask(furniture, selector, subscriptions)
+                            DecrementFurnitureVariant(furniture, selector, subscriptions)
                         )
                     }
                 }
             }
             Input.PROJECT_SAVE -> {
                 if (DataLayerManager.features().isProjectEnabled() && projectSession.configuration.hasSavedProject()) {
-                    ConfiguratorApp.projects().saveProject(projectSession.configuration.project) { onProjectDeleted(it) }
+                    ConfiguratorApp.projectPersistence().saveWithErrorHandler(projectSession.configuration.project) { onProjectDeleted(it) }
                 }
             }
             Input.PROJECT_SAVING_DENIED -> {
@@ -913,7 +921,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 return
             }
             Input.PRICE_TOGGLE -> {
-                Model.togglePriceDisplay(projectSession.configuration.displayedProject())
+                Model.togglePriceDisplay(ConfiguratorApp.instance().mainCatalog())
                 val toolbox = toolboxManager
                 toolbox.executeUi(PriceToggleOp(toolbox))
                 return
@@ -1064,10 +1072,10 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                     }
                     val command = ToggleCommand(CommandQueue.engine, 9)
                     command.value = true
-                    command.errorHandler = null
-                    command.resultHandler = null
+                    command.onError = null
+                    command.onSuccess = null
                     CommandQueue.buffer.commands.add(command)
-                    CommandQueue.buffer.cache.clear()
+                    CommandQueue.buffer.pendingCommands.clear()
                 }
                 return
             }
@@ -1170,7 +1178,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                                 Input.SCREENSHOTATOR_EXPORT_ACCESSORIES_CURRENT -> { type = ScriptType.EXPORT_ACCESSORIES; scope = ScriptScope.CURRENT_ACCESSORIES }
                                 else -> throw IllegalArgumentException("Unsupported input for scripts : $input")
                             }
-                            scripts.execute(RunScriptOp(scripts, type, scope))
+                            scripts.execute(ScriptRunner(scripts, type, scope))
                         }
                     }
                     else -> throw IllegalArgumentException("Unknown input for scripts: $input")
@@ -1289,7 +1297,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         // runs, no listener is told and guidance is not reset.
         if (projectSession.scene != newScene) {
             val loader = projectLoader
-            loader.execute(SetModeOp(loader, newScene))
+            loader.execute(Reset3dModelOp(loader, newScene))
             val whitePageCamera = Mode3d.WHITEPAGE_CAMERA
             if (newScene == whitePageCamera) {
                 for (listener in listenerManager.configurationViewListeners) {
@@ -1317,11 +1325,11 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         return when (ConfiguratorApp.configuration().extraLevel()) {
             // Only the REQUIRED data levels show the download entry. Every other level hides it.
             ModelDataLevel.REQUIRED, ModelDataLevel.REQUIRED_WITH_MINIMAL_DATA, ModelDataLevel.REQUIRED_WITH_PHOTOS -> {
-                val models = CacheAccess.models()
+                val models = CacheAccess.instance()
                 val withPhotos = !ModelConfiguration.isScreenshotGenerator
                 // With full data already usable there is nothing to download, so the entry is
                 // disabled. The screenshot generator checks without photos.
-                if ((models as ModelRepository).status(ModelDataLevel.ALL, withPhotos).isUsable()) {
+                if ((models as CacheManager).getState(ModelDataLevel.ALL, withPhotos).isUsable) {
                     Configurator.Visibility.DISABLED
                 } else {
                     Configurator.Visibility.ENABLED
@@ -1421,11 +1429,11 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         scriptManager.attach(this)
         toolboxManager.attach(this)
         guidance.attach(this)
-        val models = CacheAccess.models()
+        val models = CacheAccess.instance()
         val level = ConfiguratorApp.configuration().extraLevel()
         // Tracking data loads only when models at the configured level are usable and the flag is
         // on. A DataUnavailableException is reported silently and binding continues.
-        if ((models as ModelRepository).status(level, true).isUsable() &&
+        if ((models as CacheManager).getState(level, true).isUsable &&
             ConfiguratorApp.configuration().isEnabled(AppConfiguration.ConfigFlag.NEEDS_VUFORIA_DATA)
         ) {
             try {
@@ -1531,6 +1539,9 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         if (listener is MenuListener) {
             registry.menuListeners.add(listener)
         }
+        if (listener is ViewModeController) {
+            viewModeController = listener
+        }
     }
 
     override fun updateCameraFov() {
@@ -1543,7 +1554,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
     }
 
     override fun requestClose() {
-        close()
+        close(false, false)
     }
 
     override fun on3DDisplayed(forceInternalReset: Boolean) {
@@ -1580,8 +1591,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             }
             Mode3d.LINE_EDITOR -> {
                 val dispatcher = el.l0_2.a
-                subscriptions.setAndLaunch(lineEditorResults, dispatcher, LineEditorResultsJob(configurationHolder, this, null))
-                subscriptions.setAndLaunch(editorState, dispatcher, LineEditorStateJob(configurationHolder, this, null))
+                subscriptions.setAndLaunch(lineEditorResults, dispatcher) { collectLineEditorResults(configurationHolder) }
+                subscriptions.setAndLaunch(editorState, dispatcher) { collectLineEditorState() }
             }
             Mode3d.MASK_EDITOR -> {
                 val dispatcher = el.l0_2.a
@@ -1590,9 +1601,9 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             }
             Mode3d.VERTICALITY -> {
                 taskScheduler.replace(verticality) {
-                    val results = (RenderModeManager.get(RenderModeManager.RenderModeType.RENDER_MODE_Y_UP_EDITION) as YUpEditionMode)
+                    val results = (RenderModeManager.getMode<app.mode.RenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_Y_UP_EDITION) as YUpEditionMode)
                         .upEditorResult()
-                    RxStreams.toFlowable(results).subscribe(
+                    RxUtils.toFlowable(results).subscribe(
                         VerticalityResultHandler(this@ConfiguratorController, configurationHolder),
                         ControllerErrorConsumer(configurationHolder, 7)
                     )
@@ -1600,17 +1611,17 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             }
             Mode3d.WHITEPAGE_EDITOR -> {
                 taskScheduler.replace(whitePageClick) {
-                    val results = (RenderModeManager.get(RenderModeManager.RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR) as WhitePageEditorMode)
+                    val results = (RenderModeManager.getMode<app.mode.RenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR) as WhitePageEditorMode)
                         .whitePageClickResults()
-                    RxStreams.toFlowable(results).subscribe(
+                    RxUtils.toFlowable(results).subscribe(
                         ControllerConsumer(this@ConfiguratorController, 11),
                         ControllerErrorConsumer(configurationHolder, 8)
                     )
                 }
                 taskScheduler.replace(whitePagePath) {
-                    val changes = (RenderModeManager.get(RenderModeManager.RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR) as WhitePageEditorMode)
+                    val changes = (RenderModeManager.getMode<app.mode.RenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR) as WhitePageEditorMode)
                         .whitePagePathChanges()
-                    RxStreams.toFlowable(changes).subscribe(
+                    RxUtils.toFlowable(changes).subscribe(
                         ControllerConsumer(this@ConfiguratorController, 12),
                         ControllerErrorConsumer(configurationHolder, 9)
                     )
@@ -1631,7 +1642,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             val fullArea = Rectangle()
             val contentArea = Rectangle()
             val overlayArea = Rectangle()
-            configurationHolder.layoutAreas(fullArea, contentArea, overlayArea)
+            configurationHolder.layoutSpace(fullArea, contentArea, overlayArea)
             val callback = SettingsCallback(configurationHolder, 1)
             val cameraCollision = configurationHolder.isEnabled(AppConfiguration.ConfigFlag.ENABLE_CAMERA_COLLISION)
             val noPoiMobility = configurationHolder.isEnabled(AppConfiguration.ConfigFlag.DISABLE_POI_MOBILITY)
@@ -1648,49 +1659,49 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             val rotationTurnTime = configurationHolder.number(AppConfiguration.ConfigNumber.DEMO_ROTATION_TIME_1_TURN).toFloat()
 
             val collisionCommand = ToggleCommand(CommandQueue.engine, 11)
-            collisionCommand.applyValue(cameraCollision)
+            collisionCommand.setValue(cameraCollision)
             CommandQueue.buffer.commands.add(collisionCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val poiMobilityCommand = ToggleCommand(CommandQueue.engine, 1)
             poiMobilityCommand.value = noPoiMobility
-            poiMobilityCommand.errorHandler = null
-            poiMobilityCommand.resultHandler = callback
+            poiMobilityCommand.onError = null
+            poiMobilityCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(poiMobilityCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val adjustmentCommand = ToggleCommand(CommandQueue.engine, 3)
             adjustmentCommand.value = enableFurnitureAdjustment
-            adjustmentCommand.errorHandler = null
-            adjustmentCommand.resultHandler = callback
+            adjustmentCommand.onError = null
+            adjustmentCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(adjustmentCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val gridCommand = ToggleCommand(CommandQueue.engine, 4)
-            gridCommand.applyValue(enableSelectionGrid)
+            gridCommand.setValue(enableSelectionGrid)
             CommandQueue.buffer.commands.add(gridCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val scalingCommand = ToggleCommand(CommandQueue.engine, 2)
             scalingCommand.value = enableSceneScaling
-            scalingCommand.errorHandler = null
-            scalingCommand.resultHandler = callback
+            scalingCommand.onError = null
+            scalingCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(scalingCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val magnetismCommand = ToggleCommand(CommandQueue.engine, 6)
-            magnetismCommand.applyValue(enableMagnetized)
-            magnetismCommand.errorHandler = null
-            magnetismCommand.resultHandler = callback
+            magnetismCommand.setValue(enableMagnetized)
+            magnetismCommand.onError = null
+            magnetismCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(magnetismCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val fromBehindCommand = ToggleCommand(CommandQueue.engine, 0)
-            fromBehindCommand.applyValue(enableTransformationsFromBehind)
-            fromBehindCommand.errorHandler = null
-            fromBehindCommand.resultHandler = callback
+            fromBehindCommand.setValue(enableTransformationsFromBehind)
+            fromBehindCommand.onError = null
+            fromBehindCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(fromBehindCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             // A turn time of one second or less falls back to three seconds.
             val rotationCommand = SetOpacityCommand(CommandQueue.engine)
@@ -1698,88 +1709,88 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             // Negating the comparison also sends NaN to the 3-second fallback, because any
             // comparison with NaN is false.
             rotationCommand.turnDuration = if (!(rotationTurnTime > 1.0f)) 3.0f else rotationTurnTime
-            rotationCommand.errorHandler = null
-            rotationCommand.resultHandler = callback
+            rotationCommand.onError = null
+            rotationCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(rotationCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val cameraModeCommand = CameraModeCommand(CommandQueue.engine)
             cameraModeCommand.mode = cameraMode
-            cameraModeCommand.errorHandler = null
-            cameraModeCommand.resultHandler = callback
+            cameraModeCommand.onError = null
+            cameraModeCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(cameraModeCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val viewFinderCommand = SetValueCommand(CommandQueue.engine, 4)
             viewFinderCommand.value = viewFinderSize
             CommandQueue.buffer.commands.add(viewFinderCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val areasCommand = ConfigPoiColorCommand(CommandQueue.engine, 1)
-            areasCommand.content = contentArea
-            areasCommand.full = fullArea
-            areasCommand.overlay = overlayArea
-            areasCommand.errorHandler = null
-            areasCommand.resultHandler = callback
+            areasCommand.panel = contentArea
+            areasCommand.frontColor = fullArea
+            areasCommand.backColor = overlayArea
+            areasCommand.onError = null
+            areasCommand.onSuccess = callback
             CommandQueue.buffer.commands.add(areasCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val fovCommand = SetFovFactorCommand(CommandQueue.engine)
             fovCommand.factor = cameraFov
             CommandQueue.buffer.commands.add(fovCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val dimensionCommand = SetValueCommand(CommandQueue.engine, 2)
             dimensionCommand.value = dimensionStyle
             CommandQueue.buffer.commands.add(dimensionCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val mainSelectionEffectScale = configurationHolder.number(AppConfiguration.ConfigNumber.CONFIGURATOR_SELECTION_MAIN_EFFECT_SCALE).toFloat()
             val mainScaleCommand = SelectionScaleCommand(CommandQueue.engine)
             mainScaleCommand.scale = mainSelectionEffectScale
-            mainScaleCommand.group = SelectionGroups.SelectionGroup.SELECTION_GROUP_1
+            mainScaleCommand.selectionGroup = SelectionGroups.SelectionGroup.SELECTION_GROUP_1
             CommandQueue.buffer.commands.add(mainScaleCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val secondarySelectionEffectScale = configurationHolder.number(AppConfiguration.ConfigNumber.CONFIGURATOR_SELECTION_SECONDARY_EFFECT_SCALE).toFloat()
             val secondaryScaleCommand = SelectionScaleCommand(CommandQueue.engine)
             secondaryScaleCommand.scale = secondarySelectionEffectScale
-            secondaryScaleCommand.group = SelectionGroups.SelectionGroup.SELECTION_GROUP_2
+            secondaryScaleCommand.selectionGroup = SelectionGroups.SelectionGroup.SELECTION_GROUP_2
             CommandQueue.buffer.commands.add(secondaryScaleCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             val cameraFloorHeight = configurationHolder.number(AppConfiguration.ConfigNumber.CAMERA_FLOOR_HEIGHT).toFloat()
             val floorCommand = SetCameraFovCommand(CommandQueue.engine, 0)
             floorCommand.value = cameraFloorHeight
             CommandQueue.buffer.commands.add(floorCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.ADD,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_ADD_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_ADD_FRONT)
             )
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.ADD_MODULAR,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_MODULAR_ADD_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_MODULAR_ADD_FRONT)
             )
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.SHADE,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_SHADE_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_SHADE_FRONT)
             )
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.ACCESSORY_CONFIG,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_CONFIG_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_CONFIG_FRONT)
             )
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.SELECTED,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_SELECT_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_SELECT_FRONT)
             )
-            Commands.setPoiColors(
+            Commands.addColorPair(
                 PoiType.SELECTED_MODULAR,
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_MODULAR_SELECT_BACK),
                 configurationHolder.color(AppConfiguration.SelectionEffect.POIC_MODULAR_SELECT_FRONT)
@@ -1793,20 +1804,20 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 backgroundCommand.top.set(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a)
                 backgroundCommand.bottom.set(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a)
                 CommandQueue.buffer.commands.add(backgroundCommand)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
                 val generatorCommand = ToggleCommand(CommandQueue.engine, 12)
                 generatorCommand.value = true
                 CommandQueue.buffer.commands.add(generatorCommand)
-                CommandQueue.buffer.cache.clear()
+                CommandQueue.buffer.pendingCommands.clear()
             }
             val color = configurationHolder.color(AppConfiguration.SelectionEffect.POINT_CLOUD)
             val density = configurationHolder.pointCloudDensity()
-            val colorValue = ColorValue(color.r, color.g, color.b, color.a)
+            val colorValue = Color2(color.r, color.g, color.b, color.a)
             val pointCloudCommand = ConfigurePointCloudCommand(CommandQueue.engine)
             pointCloudCommand.color = colorValue
-            pointCloudCommand.density = density
+            pointCloudCommand.pointDensity = density
             CommandQueue.buffer.commands.add(pointCloudCommand)
-            CommandQueue.buffer.cache.clear()
+            CommandQueue.buffer.pendingCommands.clear()
 
             taskScheduler.replace(ControllerTask.EXCEPTIONS, ExceptionsSubscription(configurationHolder))
             // Click collection errors are logged and not rethrown. Once an error is caught, this
@@ -1816,7 +1827,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 try {
                     clicks.collect(ClickCollector(null, null, this@ConfiguratorController))
                 } catch (e: Throwable) {
-                    ErrorLogger.log(e)
+                    ConfiguratorApp.logController().log(ResultFactory.error(e).exception)
                 }
             }
             taskScheduler.replace(ControllerTask.SELECTION, SelectionSubscription(configurationHolder, this))
@@ -1825,7 +1836,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             taskScheduler.replace(ControllerTask.SCREENSHOT_RESULT) {
                 val manager = screenshotManager
                 val results = (Components.get(ScreenshotMode.KEY) as ScreenshotMode).screenshotResults()
-                val infos = RxStreams.toFlowable(results).toObservable().map(StreamMapper(manager))
+                val infos = RxUtils.toFlowable(results).toObservable().map(StreamMapper(manager))
                 val onScreenshotTaken = SaveFileOp(manager)
                 val onError = ShowErrorOp(manager)
                 infos.map(ScreenshotFunctions.TO_RESULT)
@@ -1835,11 +1846,11 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             taskScheduler.replace(ControllerTask.SCREENSHOT_STATE) {
                 val manager = screenshotManager
                 val modeChanges = (Components.get(ScreenshotMode.KEY) as ScreenshotMode).modeScreenshot()
-                RxStreams.toFlowable(modeChanges).subscribe(ScreenshotResultConsumer(manager, 0), ScreenshotResultConsumer(manager, 1))
+                RxUtils.toFlowable(modeChanges).subscribe(ScreenshotResultConsumer(manager, 0), ScreenshotResultConsumer(manager, 1))
             }
             taskScheduler.replace(ControllerTask.TRANSFORMATIONS) {
                 val status = CommandQueue.engine.transformationStatus()
-                RxStreams.toFlowable(status).subscribe(
+                RxUtils.toFlowable(status).subscribe(
                     ControllerConsumer(this@ConfiguratorController, 6),
                     ControllerErrorConsumer(configurationHolder, 2)
                 )
@@ -1847,7 +1858,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             taskScheduler.replace(ControllerTask.POIC, PoicSubscription(configurationHolder, this))
             taskScheduler.replace(ControllerTask.POII) {
                 val status = CommandQueue.engine.modeInfoStatus()
-                RxStreams.toFlowable(status)
+                RxUtils.toFlowable(status)
                     .flatMap(StreamMapper(this@ConfiguratorController))
                     .subscribe(
                         ControllerConsumer(this@ConfiguratorController, 8),
@@ -1908,9 +1919,9 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         val loader = projectLoader
         // The mode op is only rerun with the current scene when the model is not already in the
         // LOADED state.
-        if (loader.state != ConfiguratorModel.Kind.LOADED) {
+        if (loader.state != ConfiguratorModel.LoadState.LOADED) {
             val newMode = projectSession.scene
-            loader.execute(SetModeOp(loader, newMode))
+            loader.execute(Reset3dModelOp(loader, newMode))
         }
         if (!projectSession.isInitialized()) {
             projectSession.initialize()
@@ -1923,7 +1934,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             display.show()
         }
         val scripts = scriptManager
-        scripts.controller?.let(ResumeScriptsAction(scripts))
+        scripts.controller?.let(ConsumeResultAction(scripts))
         val toolbox = toolboxManager
         toolbox.execute(ToolboxStartOp(toolbox))
         // A new timer is created on every start. onStop cancels it and sets it to null, and its
@@ -2039,7 +2050,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         val display = overlayController
         display.state = PartDisplayState.State.DISPLAYED
         editorManager.detach()
-        listenerManager.remove(null)
+        listenerManager.removeFromAll(null)
         dialogManager.detach()
         projectLoader.detach()
         guidance.detach()
@@ -2088,7 +2099,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         persist[Configurator.SessionFlag.OPENING_MODE] = projectSession.scene
         val dialogs = dialogManager
         persist[Configurator.SessionFlag.DIALOG_CLOSE_ON_RESTART] = dialogs.closeOnRestart
-        persist[Configurator.SessionFlag.DIALOG_OPENED] = dialogs.openedDialogs
+        persist[Configurator.SessionFlag.DIALOG_OPENED] = HashSet(dialogs.openedDialogs)
         val eraser = editorManager.eraser
         val tempFile = eraser.tempFile
         if (tempFile != null) {
@@ -2144,17 +2155,84 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         return this
     }
 
+    // Configurator: the app's API store (ConfiguratorApp.getApiStore()) reaches the members above
+    // under these names.
+    /** The view that registered itself through addListener, if it is a [ViewModeController]. */
+    private var viewModeController: ViewModeController? = null
+
+    fun viewModeController(): ViewModeController = viewModeController!!
+
+    override val config: Toolbox get() = toolboxManager
+    override val camera: ViewModeController get() = viewModeController()
+    override val editor: ProjectSession get() = projectSession
+    override val displayState: PartChooser get() = navigator
+    override val viewer: ExecutionControl get() = scriptManager
+    override val renderer: Renderer get() = editorManager
+    override val settings: ScreenshotSource get() = screenshotManager
+    override val visibility: Configurator.Visibility get() = dataDownloadVisibility()
+
+    /** True once the project is loaded in the model. */
+    override fun isReady(): Boolean = projectLoader.state == ConfiguratorModel.LoadState.LOADED
+
+    override fun onResume2() = onResume()
+
+    override fun refresh2() = onRefresh()
+
+    /** The quality settings (antialiasing, selection effect) are sent to the engine again. */
+    override fun clearState() = applyQualitySettings()
+
+    override fun onSelectionChanged(instance: Any) = addListener(instance)
+
+    override fun onStateChanged(instance: Any) = removeListener(instance)
+
+    override fun closeConfiguratorInternal(wasStarted: Boolean, didLoad: Boolean) = close(wasStarted, didLoad)
+
+    override fun dispose() = unbind()
+
+    override fun applyTool(mode: ConfigurationState) = load(mode)
+
+    /** SERVER_DEFAULT and USE_COMPANY_VALUE are settings that resolve to another mode, never shown. */
+    override fun supportsMode(mode: Mode3d): Boolean = mode != Mode3d.SERVER_DEFAULT && mode != Mode3d.USE_COMPANY_VALUE
+
+    /** The eraser starts again from the original photo on its next use. */
+    override fun resetCapture() {
+        editorManager.eraser.resetCapture = true
+    }
+
+    override fun setMode(mode: Mode3d, configurationStore: ConfigurationState) = setPendingOpen(mode, configurationStore)
+
+    override fun addPart(configurationId: Long, part: BasePart<*, *>, removePartSelection: Boolean) =
+        addAccessory(configurationId, part, removePartSelection)
+
+    override fun setAccessoryState(accessory: Accessory, on: Boolean, visible: Boolean) =
+        onAccessorySelected(accessory, on, visible)
+
+    override fun onAnalyticsEvent(event: Input) = onInput(event)
+
+    // As a DismissListener, the controller hands each notification on to its own dismiss listeners.
+    override fun onDismiss() = listenerManager.dismissListeners.forEach { it.onDismiss() }
+
+    override fun onCameraStarted() = listenerManager.dismissListeners.forEach { it.onCameraStarted() }
+
+    override fun onCameraStopped() = listenerManager.dismissListeners.forEach { it.onCameraStopped() }
+
+    override fun onSceneLoadingStarted() = listenerManager.dismissListeners.forEach { it.onSceneLoadingStarted() }
+
+    override fun onSceneLoadingFinished() = listenerManager.dismissListeners.forEach { it.onSceneLoadingFinished() }
+
+    override fun onSceneCleared() = listenerManager.dismissListeners.forEach { it.onSceneCleared() }
+
     /**
      * Any failure thrown while collecting, by the flow or its collector, is logged and then passed
      * to the first-log handler instead of propagating to the caller.
      */
     private suspend fun collectFurnitureInfo(app: AppImplementation) {
         val furnitureInfo = AppServices.instance.userData.fetchFurnitureInfo()
-        val errorHandler = FirstLogErrorHandler(app)
+        val errorHandler = LogErrorHandler(app)
         try {
             furnitureInfo.collect(FirstCollector(errorHandler, FirstEditorHandler(this), this, app))
         } catch (e: Throwable) {
-            logError(e)
+            ConfiguratorApp.logController().log(ResultFactory.error(e).exception)
             errorHandler(e)
         }
     }
@@ -2168,8 +2246,76 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         try {
             furnitureList.collect(editorStateCollector)
         } catch (e: Throwable) {
-            logError(e)
+            ConfiguratorApp.logController().log(ResultFactory.error(e).exception)
             errorHandler(e)
+        }
+    }
+
+    /**
+     * Each line drawn in the line editor becomes the current capture's lines, stored with its
+     * verticality; the editor then gives way to the frozen photo.
+     */
+    private suspend fun collectLineEditorResults(app: AppImplementation) {
+        val errorHandler = LogErrorHandler(app)
+        try {
+            AppServices.instance.userData.fetchDetails().collect { line ->
+                val capture = projectSession.configuration.project.environment().currentBaseCapture()
+                if (capture != null) {
+                    capture.setLines(line.label)
+                    ConfiguratorApp.projectPersistence().saveBaseCapture(capture, arrayOf(Environments.SavingMode.VERTICALITY), Consumer<Throwable>(errorHandler::invoke))
+                }
+                runOnUiThread { editorManager.lineEditor.cancel() }
+            }
+        } catch (e: Throwable) {
+            ConfiguratorApp.logController().log(ResultFactory.error(e).exception)
+            errorHandler(e)
+        }
+    }
+
+    /** Whether the line editor's drawing can be validated; the views are told of each change. */
+    private suspend fun collectLineEditorState() {
+        AppServices.instance.userData.isReady().collect { ready ->
+            editorManager.lineEditor.canValidate = ready
+            runOnUiThread {
+                for (listener in listenerManager.configurationViewListeners) {
+                    listener.onWidgetUpdate()
+                }
+            }
+        }
+    }
+
+    /**
+     * The mask editor's result: the saved mask file becomes the current capture's mask, stored with
+     * the photo shown, then [onDone] runs. Failures go to [errorHandler], else to the app.
+     */
+    private class FirstCollector(
+        private val errorHandler: Function1<Throwable, Unit>?,
+        private val onDone: Function0<Unit>?,
+        private val controller: ConfiguratorController,
+        private val app: AppImplementation
+    ) : FlowCollector<StringPair> {
+        override suspend fun emit(value: StringPair) {
+            try {
+                val capture = controller.projectSession.configuration.project.environment().currentBaseCapture()
+                if (capture != null) {
+                    capture.setMask(value.key)
+                    ConfiguratorApp.projectPersistence().saveBaseCapture(capture, arrayOf(Environments.SavingMode.PHOTO), Consumer<Throwable>(::fail))
+                }
+                onDone?.invoke()
+            } catch (e: Throwable) {
+                fail(e)
+            }
+        }
+
+        private fun fail(e: Throwable) {
+            errorHandler?.invoke(e) ?: app.showError(ResultFactory.failure(e))
+        }
+    }
+
+    /** Once the mask is stored, the mask editor gives way to the frozen photo. */
+    private class FirstEditorHandler(private val controller: ConfiguratorController) : Function0<Unit> {
+        override fun invoke() {
+            controller.runOnUiThread { controller.switchMode(Mode3d.FREEZE) }
         }
     }
 

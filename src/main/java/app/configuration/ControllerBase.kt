@@ -1,7 +1,7 @@
 package app.configuration
 
 open class ControllerBase() {
-    var controller: ConfiguratorController? = null
+    open var controller: ConfiguratorController? = null
 
     fun <RETURN> controllerOp(block: ConfiguratorController.() -> RETURN): RETURN? = controller?.let(block)
 
@@ -21,4 +21,7 @@ open class ControllerBase() {
 
     /** Runs [op] with the controller on the UI thread, if one is attached. */
     fun executeUi(op: (ConfiguratorController) -> Unit) = runOp(op)
+
+    /** Hands [op], a report for the controller, to it on the UI thread, if one is attached. */
+    fun report(op: (ConfiguratorController) -> Unit) = runOp(op)
 }

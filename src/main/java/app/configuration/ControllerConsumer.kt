@@ -13,11 +13,12 @@ import app.selection2.PoiSelectionHandler
 import app.util.Pair
 import capture.ClickOp
 import capture.PathOp
+import effects.Effect
 import com.badlogic.gdx.utils.LongArray
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.objects.server.PointOfInformation
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.math.min
 import errors.Result.ResultFactory
 
@@ -26,8 +27,8 @@ import errors.Result.ResultFactory
  * not listed treats the value as a Throwable.
  */
 class ControllerConsumer(private val controller: ConfiguratorController, private val kind: Int) :
-    Consumer<Any?> {
-    override fun accept(p1: Any?) {
+    Consumer<Any> {
+    override fun accept(p1: Any) {
         when (kind) {
             0 -> controller.onProjectDeleted(p1 as Throwable)
             1 -> controller.onProjectDeleted(p1 as Throwable)
@@ -91,7 +92,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
 
                     // While a loader operation is in progress, no move is applied and every
                     // transform is stored in pendingPositions by configuration key.
-                    val editing = controller.projectLoader.executor.isOperationInProgress
+                    val editing = controller.projectLoader.productLoader.isBigLoadInProgress()
                     val changed = transforms.mapNotNull {
                         val result =
                             if (editing) null else session.projectState.project
@@ -198,7 +199,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                         // Flip the y axis into texture coordinates
                         val y = pr.texture.height - element.y - 1
                         // For a texture 512 high, y 0 maps to 511 and y 511 maps to 0.
-                        updated.add(Effect(p, y.toFloat(), 0.0f))
+                        updated.add(Effect(p.toDouble(), y.toDouble()))
                     }
 
                     val op = PathOp(
@@ -213,7 +214,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                 val reporter = ConfiguratorApp.errorReporter()
                 // The user sees the generic error text, with the original throwable kept as its
                 // cause.
-                val result = ResultFactory.error(AppException(Model.instance().text(Strings.ERROR_GENERIC), p1))
+                val result = ResultFactory.error(AppException(Model.instance().text(Strings.ERROR_GENERIC), p1, 0))
                 reporter.show(result)
                 // Open dialogs are dismissed only after the error has been shown.
                 controller.dialogManager.dismissAll()

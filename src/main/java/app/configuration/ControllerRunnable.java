@@ -2,7 +2,7 @@ package app.configuration;
 
 import app.configurator.controller.ConfiguratorModel;
 import app.configurator.controller.FinishLoading3dHandler;
-import app.configurator2.ToolboxManager;
+import app.toolbox.ToolboxController;
 import io.reactivex.rxjava3.functions.Action;
 
 import java.util.Objects;
@@ -37,7 +37,7 @@ public final class ControllerRunnable implements Action {
          default: {
             ConfiguratorController $this$onStateLoaded = this.controller;
             Intrinsics.e($this$onStateLoaded, "$this_onStateLoaded");
-            ToolboxManager.refresh($this$onStateLoaded.toolboxManager, true, false, null, 6, null);
+            $this$onStateLoaded.toolboxManager.refresh(true);
             return;
          }
       }

@@ -13,12 +13,12 @@ internal class CreateDimensionScreenshot(
     private val controller: ScreenshotController,
     private val zone: ViewLimits?,
     private val displayMode: DimensionDisplayMode?,
-) : Function0<Any> {
+) : Function0<io.reactivex.rxjava3.disposables.Disposable> {
     /**
      * Reads the project when invoked, so the current session state is used rather than the state
      * at construction.
      */
-    override fun invoke(): Any {
+    override fun invoke(): io.reactivex.rxjava3.disposables.Disposable {
         val project: Project = context.projectSession.configuration.project
         // Failures are reported through ScreenshotErrorAction with the controller, while the zone
         // and display mode go to the subscriber.

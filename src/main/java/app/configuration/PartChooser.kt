@@ -40,7 +40,7 @@ interface PartChooser : ChooserBase {
             SHADES,
         }
 
-        private var partCategory: PartCategory<*>?
+        var partCategory: PartCategory<*>?
         private val type: CategoryType
         var id: Long
         val hasFlag: Boolean
@@ -236,11 +236,11 @@ interface PartChooser : ChooserBase {
      */
     class ChooserTree : Comparable<ChooserTree>, Serializable {
         val configuration: SectionsConfiguration
-        private val items: MutableSet<PartChooserItem>
+        val items: MutableSet<PartChooserItem>
         private val orderedCategories: List<CategoryItem>
         val section: PartSection
 
-        private var currentCategory: CategoryItem? = null
+        var currentCategory: CategoryItem? = null
 
         private val rootCategory: CategoryItem
         private val visitedCategories: MutableList<CategoryItem>

@@ -38,6 +38,7 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCatego
 import com.talrerel.osmose.core.model.objects.server.parts.categories.ShadeCategory
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import app.configurator2.LayoutMode
+import app.configurator3.ConfiguratorApp
 import j9.Timings
 import k9.TimingEvent
 import kh.s0_2
@@ -48,7 +49,7 @@ import app.sync.mappers.PartMappers
 import app.reactive.ChooserMappers
 import app.reactive.ChooserResultMappers
 import app.reactive.ChooserSectionMappers
-import app.selection2.PartChooserContext
+import app.selection2.PoiSelectionHandler
 import app.data.DataProviderHolder
 import app.configuration.Configurator
 import app.database.tables.TagDao
@@ -171,7 +172,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     else -> throw IllegalArgumentException("Unsupported item type ${targetItem.type()}")
                 }
 
-                applyItem(
+                applyPart(
                     configuration.instanceId(),
                     targetItem,
                     associatedData.first,
@@ -460,10 +461,10 @@ class PartChooserController(val chooser: ConfigurationChooser) :
     override fun observeConfigurations(loadingInfo: PartLoadingInfo): ah.k_2<SectionsConfiguration> {
         // This is a single themes section with id 0 and no instances. flattenItems looks it up
         // under key 0.
-        val configuration = SectionsConfiguration.create(
+        val configuration = SectionsConfiguration.get(
             ConfigurationType.THEMES,
             loadingInfo,
-            listOf(
+            mutableListOf(
                 ChooserSection(0L, emptyList(), "", null, ModelConfiguration.isThemeSearchEnabled, false, false)
             )
         )
@@ -482,10 +483,10 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     // Only accessory and structure targets are supported; any other throws. The
                     // target object must be Modifiable, or the cast throws.
                     when (info.target) {
-                        PartLoadingInfo.TargetType.ACCESSORY, PartLoadingInfo.TargetType.STRUCTURE -> {
+                        PartLoadingInfo.LoadingTarget.ACCESSORY, PartLoadingInfo.LoadingTarget.STRUCTURE -> {
                             val locations = ArrayList<AssemblyLocation>()
-                            val targetObject = info.targetObject as Modifiable
-                            val targetsToUse = info.targetsToUse().toTypedArray()
+                            val targetObject = info.selectedModifiable as Modifiable
+                            val targetsToUse = info.compatibilityTargets().toTypedArray()
                             locations.addAll(
                                 targetObject.overridableTargets<AssemblyLocation>(
                                     Modifiable.ModifiableType.ACCESSORIES,
@@ -494,7 +495,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             )
                             val targets = AssemblyLocation.filterOverridableTargets(
                                 locations,
-                                info.targetFilteredLocations
+                                info.compatibilityTargets()
                             )
                             val source = com.google.firebase.crashlytics.internal.a_2(locations, info, targets, assemblyId)
                             val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(AccessorySectionMapper(info))
@@ -518,21 +519,21 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 // below is returned.
                 if (dressingId != null) {
                     when (info.target) {
-                        PartLoadingInfo.TargetType.ACCESSORY, PartLoadingInfo.TargetType.STRUCTURE -> {
+                        PartLoadingInfo.LoadingTarget.ACCESSORY, PartLoadingInfo.LoadingTarget.STRUCTURE -> {
                             // Target names restrict the zones only for the SHADE kind; other kinds
                             // pass none.
-                            val targetsToUse: Array<String> = if (info.kind == PartChooserContext.Kind.SHADE) {
-                                info.targetsToUse().toTypedArray()
+                            val targetsToUse: Array<String> = if (info.getTargetType() == PoiSelectionHandler.SelectionMode.SHADE) {
+                                info.compatibilityTargets().toTypedArray()
                             } else {
                                 arrayOf()
                             }
                             val zones = ArrayList<Zone>()
-                            val targetObject = info.targetObject as Modifiable
+                            val targetObject = info.selectedModifiable as Modifiable
                             zones.addAll(
                                 targetObject.overridableTargets<Zone>(Modifiable.ModifiableType.SHADES, *targetsToUse)
                             )
-                            val targets = Zone.filterOverridableTargets(zones, info.targetFilteredLocations)
-                            val location = (info.targetObject as Modifiable).parentLocation()
+                            val targets = Zone.filterOverridableTargets(zones, info.compatibilityTargets())
+                            val location = (info.selectedModifiable as Modifiable).parentLocation()
                             // Guidance stays null when the target has no parent location.
                             if (location != null) {
                                 guidance = location.zonesGuidance()
@@ -636,7 +637,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         autoApplyMode: AutoApplyMode
     ) {
         // Only shade choosers rotate; others return before controllerOp runs.
-        if (sectionData.configuration.type != ConfigurationType.SHADES) {
+        if (sectionData.configuration.getConfigurationType() != ConfigurationType.SHADES) {
             return
         }
         controllerOp {
@@ -1009,7 +1010,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             configuration.type == ConfigurationType.SHADES
         ) {
 
-            val assembly = Configurator.instance.get().projectSession().configurator
+            val assembly = ConfiguratorApp.configurator().projectSession.configurator
                 .findConfiguration(configuration.loadingInfo.instanceId)
             // If listItems finds nothing, every section falls back to the furniture default.
             val sectionCategories = categoryIdsBySection(listItems(configuration, sections), false)

@@ -30,12 +30,19 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
 
     internal var request: ScreenshotRequest? = null
 
+    fun attach(controller: ConfiguratorController) {
+        this.controller = controller
+    }
+
     private var screenshotFile: File? = null
     /**
      * Null once the received file has been deleted.
      */
-    override val file: File?
+    override var file: File?
         get() = screenshotFile?.takeIf { it.exists() }
+        set(value) {
+            screenshotFile = value
+        }
 
     // CALLBACKS -----------------------------------------------------------------------------------
 
@@ -79,7 +86,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
                                 val event = request.event!!
                                 ConfiguratorApp.configRepository.notifyFileReady(screenshotFile, event)
                             } else {
-                                listenerManager.listeners.forEach { it.onSavingDone() }
+                                listenerManager.savingListeners.forEach { it.onSavingDone() }
                             }
                         }
                     }
@@ -96,11 +103,9 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         // Runs for every received result, expected or not.
         if (!ModelConfiguration.areInternalScreenshotsEnabled) {
             val factory = CommandFactory.instance
-            val command = ParameterizedCommand(factory.session, 5)
+            val command = ParameterizedCommand(factory.context, 5)
             command.payload = CommandPayload()
-            val queue = factory.queue
-            queue.pending.add(command)
-            queue.sent.clear()
+            factory.enqueue(command)
         }
         setState(ScreenshotState.IDLE)
     }
@@ -115,7 +120,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         ConfiguratorApp.appImplementation.log(
             ResultFactory
                 .error(
-                    CauseException(Model.instance().text(Strings.ERROR_SCREENSHOT_CREATION), e),
+                    CauseException(Model.instance().text(Strings.ERROR_SCREENSHOT_CREATION), e, 0),
                 ).value,
         )
         controllerOp { dialogManager.reopenDialogs() }
@@ -161,7 +166,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         setState(ScreenshotState.WAITING_3D_STATE)
         // Stored before submitting the capture so onScreenshotReceived can find it.
         request = ScreenshotRequest(screenshotType, event)
-        controllerOp { dialogManager.addDialog(DialogController.DialogType.SCREENSHOT, null) }
+        controllerOp { dialogManager.show(DialogController.DialogType.SCREENSHOT) }
         controllerOp {
             captureManager.replace(
                 "SCREENSHOT_TEXT",

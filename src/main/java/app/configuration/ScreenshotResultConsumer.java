@@ -60,13 +60,13 @@ public final class ScreenshotResultConsumer implements Consumer {
                this$0.setState(ScreenshotController.ScreenshotState.WAITING_RESULT);
                if (ModelConfiguration.areInternalScreenshotsEnabled) {
                   CommandFactory factory = CommandFactory.instance;
-                  Command command = new CaptureCommand(factory.engine, 1);
+                  Command command = new CaptureCommand(factory.context, 1);
                   CommandQueue queue = factory.queue;
                   Objects.requireNonNull(queue);
-                  // The command carries mode 1 before it is queued, and processed is cleared every
-                  // time a capture is added here.
-                  queue.pending.add(command);
-                  queue.processed.clear();
+                  // The command carries mode 1 before it is queued, and the pending commands are
+                  // cleared every time a capture is added here.
+                  queue.commands.add(command);
+                  queue.pendingCommands.clear();
                } else {
                   this$0.runOp(new ProjectScreenshotFlagLambda(this$0));
                }

@@ -1,7 +1,7 @@
 package app.configuration;
 
 import app.command.Commands;
-import app.configurator2.ToolboxManager;
+import app.toolbox.ToolboxController;
 import app.configurator3.ConfiguratorApp;
 import app.logging.LogController;
 import errors.Result;
@@ -49,7 +49,7 @@ public final class ThrowableLogger implements Commands.ErrorListener {
          default: {
             // Kind 2 and any unknown kind reach this branch and log the same way as the other
             // kinds.
-            ToolboxManager.Companion companion = ToolboxManager.COMPANION;
+            ToolboxController.Companion companion = ToolboxController.COMPANION;
             LogController controller = ConfiguratorApp.companion.logController();
             Result.ResultWrapperCompanion factory = Result.ResultFactory;
             Intrinsics.d(exception, "e");

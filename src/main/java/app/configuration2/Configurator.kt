@@ -35,7 +35,7 @@ object Configurator {
             obs = Observable.just(StateValidity.VALID)
         } else {
             obs = Observable.fromIterable(state.project.allConfigurations())
-                .map(ModelMapper.modelValidity)
+                .map { ModelMapper.modelValidity.apply(it) as StateValidity }
                 .reduce(com.google.android.exoplayer2.s_2.D)
                 .defaultIfEmpty(StateValidity.VALID)
                 .toObservable()
@@ -148,7 +148,7 @@ object Configurator {
             // Validation and dispatch run on Schedulers.a and results arrive on the main
             // scheduler. TaskRunnable runs on both success and error.
             return validate(state)
-                .flatMap(DispatchFunction(state))
+                .flatMap(DispatchFunction(state) as io.reactivex.rxjava3.functions.Function<StateValidity, Observable<Any>>)
                 .subscribeOn(Schedulers.a)
                 .observeOn(ConfiguratorApp.configuration().mainScheduler())
                 .doOnTerminate(TaskRunnable(formData))

@@ -84,7 +84,7 @@ fun resolveMode3d(state: ConfigurationStore): Mode3d {
             }
         }
         if (null == catalog) {
-            catalog = DataLayerManager.catalogs().currentCatalog(false)
+            catalog = DataLayerManager.catalogs().current(false)
         }
         defaultMode = if (null == catalog) Mode3d.VIEWER else resolveVisualizationMode(catalog)
     }

@@ -3,12 +3,13 @@ package app.configuration2
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import io.reactivex.rxjava3.functions.Consumer
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.disposables.Disposable
 
 class DecrementFurnitureVariant(
     private val furniture: Furniture, private val onError: Consumer<Throwable>,
     private val subscriptions: DisposableManager
-) : () -> Any {
-    override operator fun invoke(): Any {
+) : () -> Disposable {
+    override operator fun invoke(): Disposable {
         val furnitures = DataLayerManager.furnitures()
         // Shifts the furniture one variant back. The consumer gets mode 1, while the increment
         // task uses 0.

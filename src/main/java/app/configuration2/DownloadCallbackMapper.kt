@@ -9,6 +9,7 @@ import app.reactive.DataMapper
 import w7.ResultHolder
 import java.util.concurrent.Future
 
+@Suppress("UNCHECKED_CAST")
 class DownloadCallbackMapper internal constructor(private val downloadCallback: Downloader.ProgressTracker,
                                                   private val type: Int) :
         Function<Any, Any> {
@@ -31,7 +32,7 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                                 .map(DataMapper.CREATE_DOWNLOADER)
                                 .map(DownloadCallbackMapper(downloadCallback, 2)),
                         true).map(
-                        DispatchFunction(downloadableAsset_))
+                        DispatchFunction(downloadableAsset_) as Function<Any, Any>)
             }
             1 -> {
                 val downloadableAsset_ = downloadableAsset as Pair<*, *>
@@ -43,8 +44,8 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                                                                                   downloadCallback.downloaded)
                 return Downloader.withProgress(downloadCallback,
                                                Single.f(
-                                                       downloadableAsset_.second)).map(
-                        DispatchFunction(downloadableAsset_))
+                                                       downloadableAsset_.second as ResultHolder)).map(
+                        DispatchFunction(downloadableAsset_) as Function<Any, Any>)
             }
             else -> {
                 // Any type other than 0 or 1 expects a Downloader. Anything else throws

@@ -48,10 +48,11 @@ class Downloader(private val download: DownloadTestTargetFolder) {
         /**
          * Waits for the emitted futures and reports whether they all finished.
          */
-        fun fromFutures(futures: ah.f_2<Future<*>>, stopOnError: Boolean): ah.a0_2<Boolean> {
+        fun fromFutures(futures: org.reactivestreams.Publisher<Any>, stopOnError: Boolean): ah.a0_2<Boolean> {
             val collected = kh.s0_2(futures)
             val awaiter = FutureListAwaiter(stopOnError)
-            return oh.j_2(collected, awaiter).k(zh.a_2.b)
+            @Suppress("UNCHECKED_CAST")
+            return oh.j_2(collected, awaiter).k(zh.a_2.b) as ah.a0_2<Boolean>
         }
 
     }

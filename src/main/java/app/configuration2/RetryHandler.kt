@@ -13,7 +13,7 @@ import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
 
 class RetryHandler(val logValue: String, val debug: Boolean) :
-    dh.n_2<ah.f_2<Throwable>, org.reactivestreams.Publisher<*>> {
+    dh.n_2<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
     var attempts: Int = 0
     val maxRetries = 3
 
@@ -22,9 +22,10 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
      */
     val retryDelayMs = 10_000
 
-    override fun apply(throwableFlowable: ah.f_2<Throwable>): org.reactivestreams.Publisher<*> {
-        return throwableFlowable.i(
-            DispatchFunction(this),
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(throwableFlowable: io.reactivex.rxjava3.core.Flowable<Throwable>): org.reactivestreams.Publisher<*> {
+        return throwableFlowable.flatMap(
+            DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<Throwable, org.reactivestreams.Publisher<Any>>,
             false,
             ah.f_2.c,
             ah.f_2.c
@@ -46,7 +47,7 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
             isDownloader: Boolean,
             attempts: Int
         ): Pair<ErrorAction, Throwable> {
-            val config = ConfiguratorApp.getConfiguration()
+            val config = ConfiguratorApp.configuration()
             // With RetryTask's limit of 3 retries, attempts == 3 is the final try; a negative
             // count is also treated as final.
             val lastAttempt = attempts < 0 || attempts == 3

@@ -6,6 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import io.reactivex.Flowable
@@ -101,6 +102,29 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
             ids
         }
         Flowable.fromIterable(ids.mapNotNull { findProject(it) })
+    }
+
+    /**
+     * Writes the camera pose and mask of [capture] over the capture of the same id that stored
+     * projects show, and its lines too when [withLines].
+     */
+    fun saveCapture(capture: BaseCapture, withLines: Boolean) {
+        val ids = database.rawQuery("SELECT _id FROM $TABLE", null).use { cursor ->
+            val ids = ArrayList<Long>()
+            while (cursor.moveToNext()) ids += cursor.getLong(0)
+            ids
+        }
+        for (id in ids) {
+            val project = findProject(id) ?: continue
+            val stored = project.environment().currentBaseCapture()
+            if (stored == null || stored.id() != capture.id()) continue
+            stored.position = capture.position
+            stored.direction = capture.direction
+            stored.up = capture.up
+            stored.setMask(capture.mask())
+            if (withLines) stored.setLines(capture.lines())
+            write(project)
+        }
     }
 
     override fun clearCache() {

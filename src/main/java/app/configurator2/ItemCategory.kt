@@ -5,7 +5,13 @@ package app.configurator2
  * [ToolboxMode] are the names some callers reach the same panels by.
  */
 interface ItemCategory {
-    enum class Toolbox {
+    /** Tells the view the toolbox state again. */
+    fun refreshState()
+
+    /** Moves the 3D viewer to a gallery item's scene. */
+    fun recordMetrics(metrics: gallery.GalleryItem)
+
+    enum class Toolbox : Button {
         NO_TOOLBOX,
         CATALOG,
         CATALOG_REPLACE,

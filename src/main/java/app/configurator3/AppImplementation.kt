@@ -341,6 +341,15 @@ interface AppImplementation : AppBase, LogController {
 
     fun show(result: Result) = report(result.error)
 
+    /** Opens [url] in the browser; false when nothing can show it. */
+    fun openUrl(url: String): Boolean
+
+    /** Opens the app's page in the store, for the user to rate it. */
+    fun openStoreRating()
+
+    /** Leaves the configurator screen. */
+    fun closeConfigurator()
+
     fun isEnabled(flag: ConfigFlag): Boolean = hasConfigFlag(flag)
 
     fun number(number: ConfigNumber): BigDecimal = getPrice(number)

@@ -89,6 +89,8 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
         fun getImplementation(): AppImplementation = appImplementation
 
+        fun appImplementation(): AppImplementation = appImplementation
+
         fun logController(): LogController = appImplementation
 
         fun errorReporter(): AppImplementation = appImplementation
@@ -283,6 +285,9 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
     /** The scheduler of the main thread. */
     fun mainThreadScheduler(): io.reactivex.rxjava3.core.Scheduler = appImplementation.mainScheduler()
+
+    /** The services handed to the app's parts (AppServices): the engine's data flows. */
+    fun appComponent(): app.services.AppComponent = app.services.AppComponent(app.gdx.flows.GdxCommandsFlows())
 
     fun isFlagEnabled(flag: ConfigFlag): Boolean {
         return appImplementation.hasConfigFlag(flag)

@@ -18,7 +18,7 @@ import collections.Array2;
 import components.ComponentSystem;
 import composite.CompositeFurniture;
 import display.DisplayModes;
-import display.RenderLayers;
+import visualization.display.RenderLayers;
 import errors.PlacementException;
 import furniture.Accessory2;
 import furniture.Furniture2;
@@ -34,6 +34,7 @@ import rooms.RoomsModel;
 import rotation.Rotation;
 import app.selection2.SelectionController;
 import app.selection2.SelectionGate;
+import selection.SelectionGroups;
 import shapes.Shapes;
 import vecmath.Vector32;
 import spiral.Spiral;
@@ -62,6 +63,8 @@ public class FurnitureScene implements SceneListener, Disposable {
     public final RoomsModel roomsModel;
     public final Furniture2Cousins cousins;
     public final DisplayModes sceneConfig;
+    /** Tells the observers that the scene's presentation changed (qb.ViewController.updateDisplay). */
+    public final android.database.DataSetObservable changes = new android.database.DataSetObservable();
 
     public FurnitureScene(ViewController context) {
         this.context = context;
@@ -84,6 +87,11 @@ public class FurnitureScene implements SceneListener, Disposable {
         final boolean b1 = !(currentObject.isARoom()) &&
                 (currentObject != selectedObject);
         return b1;
+    }
+
+    /** A furniture other than the given one, and not a room. */
+    public static boolean isNotRoomOther(Furniture2 other, Furniture2 furniture) {
+        return furniture != other && !furniture.isARoom();
     }
 
     public static boolean intersectBBoxForSelection(DimensionTracker displayArea, Furniture2 currentObject) {
@@ -162,11 +170,11 @@ public class FurnitureScene implements SceneListener, Disposable {
         if (!screenPoint.isZero()) {
             screenPoint.set(0.0f, 0.0f, 0.0f);
         }
-        for (final Furniture2 selectedSingleObject : floorManager.selection.items) {
+        for (final Furniture2 selectedSingleObject : floorManager.selection.selected) {
             screenPoint.add(selectedSingleObject.getCenteredPos());
         }
         // The selection must not be empty, because the sum is divided by the item count.
-        screenPoint.scl(1f / floorManager.selection.items.size);
+        screenPoint.scl(1f / floorManager.selection.selected.size);
         return screenPoint;
     }
 
@@ -340,8 +348,8 @@ public class FurnitureScene implements SceneListener, Disposable {
             // The highlight is reset only when it is not being kept and no interaction is active
             // or pending.
             if ((!controller.retainOnClear || !controller.canRetain())
-                    && !controller.interaction.isActive() && !controller.interaction.isPending()) {
-                controller.highlighter.reset();
+                    && !controller.controller.isActive() && !controller.controller.isPending()) {
+                controller.deselectGroup(SelectionGroups.SelectionGroup.SELECTION_GROUP_1, null);
             }
             controller.release();
             SnapshotStore<LongArray> groupHistory = controller.selectionHistory;
@@ -419,9 +427,14 @@ public class FurnitureScene implements SceneListener, Disposable {
 
 
     public Array2<Furniture2> getFloorItems() {
-        return floorManager.selection.items;
+        return floorManager.selection.selected;
     }
 
+
+    /** The scene has something to show: a room or a furniture. */
+    public boolean isReady() {
+        return roomObject != null || !objects.isEmpty();
+    }
 
     public boolean hasRoom() {
         final boolean b = roomObject != null;

@@ -39,7 +39,7 @@ public final class PlacementHandler implements PlacementController.Listener, Fur
       Vector32 center = boundingBox.getCenter();
       Vector32 corner = boundingBox.getBottom();
       Vector32 newCenter = new Vector32(corner);
-      newCenter.addY(boundingBox.getDimensions().y * 0.5f);
+      newCenter.add(0f, boundingBox.getDimensions().y * 0.5f, 0f);
       // Offset of the box center from a point half the box height above its bottom; e.g. center y
       // 1.2, bottom y 0, height 2 gives offset 0.2, so final y is newPosition.y - 0.2.
       center.sub(newCenter);

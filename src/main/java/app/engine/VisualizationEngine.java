@@ -72,6 +72,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public static boolean debugFlagA = false, debugFlagB = false, debugFlagC = false;
 
   public static TrackballController.Quality quality = TrackballController.Quality.MEDIUM;
+  /** The trackball's state at the last frame (set by TrackballController.update). */
+  public static TrackballController.State trackballState = TrackballController.State.IDLE;
 
   /** Scene options (ToggleCommand), static like the debug flags. */
   public static boolean alignBehindEnabled, furnitureAdjustmentEnabled, magnetismEnabled, stackingEnabled;
@@ -85,6 +87,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public GridObj gridObj;
   public boolean interactive = false;
   public TouchController touchController;
+  /** Whether the view renders on its own (continuous rendering); POI camera moves wait while it does. */
+  public final nb.RenderActivator renderActivator = new nb.RenderActivator();
 
   public final ResizeHandler.Listener listener;
   public SceneRoot sceneRoot;
@@ -137,6 +141,13 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     // Created last, once every field it may read from this engine is set.
     trackingEngine = new TrackingEngine(this);
     trackingEngine.configure(cfg);
+    // The POIs project with the engine's camera; the selection edits through the manipulator and
+    // asks the POIs whether it may select.
+    final frame.FrameProvider frames = new frame.FrameProvider();
+    frames.current = c.camera;
+    roomEngine = new PoiController(this, frames);
+    scene.floorManager.view = anchorHandler;
+    scene.floorManager.controller = roomEngine;
   }
 
   /**
@@ -159,7 +170,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
       // arState.camera may be null; the lock then only touches roomEngine.
       if (null != cam) {
         cam.paused = true;
-        cam.animator.controls.locked = true;
+        cam.locked = true;
       }
       scene.floorManager.disable();
       if (u.hasTarget) {
@@ -177,7 +188,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
       TrackballController cam = arState.camera;
       if (null != cam) {
         cam.paused = false;
-        cam.animator.controls.locked = false;
+        cam.locked = false;
       }
       // The floor manager stays disabled only in non-interactive viewer mode, the same rule as in
       // init() and setInteractive().
@@ -214,8 +225,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     }
 
     if (null != roomEngine) {
-      roomEngine.selector.clear();
-      roomEngine.camera = null;
+      roomEngine.selector.clearSelection();
+      roomEngine.frameProvider = null;
       roomEngine.context = null;
     }
     scene = null;
@@ -321,9 +332,9 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     touchController = new TouchController(this);
     touchController.register(scene.roomsModel);
     touchController.register(scene.sceneConfig);
-    touchController.register(roomEngine.touchHandler);
+    touchController.register(roomEngine.poiEventHandler);
     touchController.register(scene.floorManager);
-    touchController.register(scene.selectionState);
+    touchController.register(scene.selectionGate);
 
     // Build internal objects
     if ((Features.flags & 2) == 2) {
@@ -400,7 +411,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
         // Set after the switch so the cases above compare against the previous state.
         te.lastState = te.state;
         if (te.getScene().floorManager.hasSelection()) {
-          te.getScene().floorManager.select(null);
+          te.getScene().floorManager.selectObject(null);
         }
         // For ARKit this is a second refresh on the same transition.
         if (te.state == ArSession.TrackingState.TRACKING
@@ -431,15 +442,15 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
       {
         PoiSelection s;
         // An active POI selection is reapplied; accessories pass their own id, other objects -1.
-        if ((s = roomEngine.selector.selection) != null && s.isActive()) {
-          roomEngine.focusController.selectByIds(
+        if ((s = roomEngine.selector.current) != null && s.isActive()) {
+          roomEngine.focus.selectByIds(
               s.furniture.getRootParent().id,
               s.furniture instanceof Accessory2 ? s.furniture.id : -1L,
               s.poi,
               false,
               null
           );
-          roomEngine.focusController.pendingFlag.set(Boolean.TRUE);
+          roomEngine.focus.pendingFlag.set(Boolean.TRUE);
         }
       }
     }

@@ -3,7 +3,7 @@ package app.export
 /**
  * Queries whether a run is active or finished, and stops it with a log message.
  */
-internal interface ExecutionControl {
+interface ExecutionControl {
     fun isActive(): Boolean
 
     fun stop(log: String)

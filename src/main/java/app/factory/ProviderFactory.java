@@ -2,8 +2,8 @@ package app.factory;
 
 import registry.TypeRegistry;
 
-import services.ExtrusionService;
-import services.MeshService;
+import generation.ExtrusionGenerator;
+import ralrivik.build.MeshBuilder;
 
 /**
  * Registry factory that hands back the service it was created with.
@@ -11,29 +11,29 @@ import services.MeshService;
 public final class ProviderFactory implements TypeRegistry.Factory {
 
   /**
-   * kind picks the create() branch: 0 means value is a MeshService, 1 means an ExtrusionService.
+   * kind picks the create() branch: 0 means value is a MeshBuilder, 1 means an ExtrusionGenerator.
    */
   public final int kind;
   public final Object value;
 
-  public ProviderFactory(final ExtrusionService value) {
+  public ProviderFactory(final ExtrusionGenerator value) {
     kind = 1;
     this.value = value;
   }
 
-  public ProviderFactory(final MeshService value) {
+  public ProviderFactory(final MeshBuilder value) {
     kind = 0;
     this.value = value;
   }
 
   @Override
   public final Object create() {
-    // Any kind other than 0 is handled as an ExtrusionService.
+    // Any kind other than 0 is handled as an ExtrusionGenerator.
     switch (kind) {
       case 0:
-        return ProviderRegistry.ofEngineConfig((MeshService) value);
+        return ProviderRegistry.ofEngineConfig((MeshBuilder) value);
       default:
-        return ProviderRegistry.ofEngineState((ExtrusionService) value);
+        return ProviderRegistry.ofEngineState((ExtrusionGenerator) value);
     }
   }
 }

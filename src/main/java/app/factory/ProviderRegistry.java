@@ -5,8 +5,8 @@ import ralrivik.mesh.MeshMerger;
 
 import registry.TypeRegistry;
 
-import services.ExtrusionService;
-import services.MeshService;
+import generation.ExtrusionGenerator;
+import ralrivik.build.MeshBuilder;
 
 /**
  * Registers the mesh and extrusion services.
@@ -18,18 +18,18 @@ public class ProviderRegistry extends TypeRegistry {
   public ProviderRegistry() {
     MeshMerger mesh = new MeshMerger();
     ExtrusionModelBuilder extrusion = new ExtrusionModelBuilder();
-    factories.put(MeshService.class, new ProviderFactory(mesh));
-    factories.put(ExtrusionService.class, new ProviderFactory(extrusion));
+    factories.put(MeshBuilder.class, new ProviderFactory(mesh));
+    factories.put(ExtrusionGenerator.class, new ProviderFactory(extrusion));
   }
 
   /**
    * Returns its argument unchanged; the ofEngineState counterpart below does the same.
    */
-  public static MeshService ofEngineConfig(final MeshService f) {
+  public static MeshBuilder ofEngineConfig(final MeshBuilder f) {
     return f;
   }
 
-  public static ExtrusionService ofEngineState(final ExtrusionService s) {
+  public static ExtrusionGenerator ofEngineState(final ExtrusionGenerator s) {
     return s;
   }
 }

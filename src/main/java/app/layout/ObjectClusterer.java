@@ -22,6 +22,9 @@ public class ObjectClusterer {
 
     public Region bounds;
 
+    /** Moves the objects of the clusters (the scene's object placer). */
+    public placement.ObjectPlacer placer;
+
     public final ClusterNode cluster = new ClusterNode();
 
     /**

@@ -59,10 +59,14 @@ public class PoiController implements EngineLifecycle, SceneListener {
 	public final Holder<PoiKey> freezePoi = new Holder<>();
 	public FrameProvider frameProvider;
 	final public PoiSelector selector = new PoiSelector();
+	/** The zones of the POI selection that are selected together (ToggleCommand). */
+	public final zones.ZoneSelection zoneSelection = new zones.ZoneSelection(selector);
 	public final PoiSelectionHandler poiEventHandler;
 	public VisualizationEngine context;
 	public final ViewController focus;
 	public final FollowController followVC;
+	/** Focuses the points in turn while the camera is idle (TrackballController). */
+	public final PoiTour tour = new PoiTour(this);
 
 	/**
 	 * Registers visibility tween accessors for both point types so the tween engine can animate
@@ -243,7 +247,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 				if (current.isMain()) {
 					if (current.isGroup()) {
 						focusController.selectGroup(currentModel, null, false,
-							focusController.scene.getCameraMode() == CameraController.CameraMode.FULL, null);
+							focusController.scene.getCropMode() == CameraController.CameraMode.FULL, null);
 					}
 					else if (best.isSelectable()) {
 						focusController.selectModel(best, null, false, true, null);
@@ -468,6 +472,16 @@ public class PoiController implements EngineLifecycle, SceneListener {
 
 	}
 
+	/** A POI is selected and its selection is active. */
+	public boolean isActive() {
+		return selector.current != null && selector.current.isActive();
+	}
+
+	/** A POI animation is still running. */
+	public boolean isPending() {
+		return animator.timeline.size() > 0;
+	}
+
 	public boolean isFocusActive() {
 		return focus.isReady();
 	}
@@ -503,7 +517,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 			app.poi3.PoiController poiFocus = vc.focus;
 			// A debug-mode focus is dismissed before a new point is selected.
 			if (poiFocus.visibility == PoiMode.POI_DEBUG) {
-				poiFocus.listener.dismiss();
+				poiFocus.listener.deactivate();
 			}
 			poiFocus.select(poi);
 			PoiPlacementHandler tracker = vc.tweenTracker;
@@ -527,7 +541,7 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		if (poi != null) {
 			ViewController vc = focus;
 			if (vc.focus.visibility == PoiMode.POI_DEBUG) {
-				vc.scene.animator.resume();
+				vc.scene.arState.camera.resume();
 			}
 			if (vc.isReady()) {
 				SelectionGate.disable();

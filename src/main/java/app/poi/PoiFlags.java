@@ -6,4 +6,8 @@ public final class PoiFlags {
 	 */
 	public static boolean animating = false;
 	public static boolean debugging = false;
+	/** Gates the POI tour's refresh once the camera settles (TrackballController). */
+	public static boolean enabled = true;
+	/** Set by ToggleCommand: POIs of movable parts are not offered. */
+	public static boolean mobilityDisabled = false;
 }

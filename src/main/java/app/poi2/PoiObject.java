@@ -100,7 +100,7 @@ public abstract class PoiObject extends SimpleObj {
         final Vector32 minPoint = new Vector32(Vector32.ZERO);
         // minPoint is -size around the origin, not around the position.
         minPoint.subtract(size);
-        return new DimensionTracker(defaultSize, minPoint, Vector32.ZERO, size, maxPoint);
+        return new DimensionTracker().setBounds(minPoint, maxPoint);
     }
 
     public abstract void onTypeChanged();

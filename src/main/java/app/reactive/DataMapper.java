@@ -184,14 +184,14 @@ public final class DataMapper implements dh.n_2 {
                 final File imageOutputFile;
                 // Project screenshots go to the project screenshot directory under a generated
                 // image name. All other types are named by ScreenshotNames.
-                if (request.filter.mType.isProjectScreenshot()) {
+                if (request.filter.getType().isProjectScreenshot()) {
                     imageOutputFile = ConfiguratorApp.Companion.getImplementation().createExportFileIn(
                             request.sheet, Directories.getDirectory(DirectoryType.PROJECT_SCREENSHOT),
                             ObjectUtils.imageFileName(), true
                     );
                 } else {
                     final ci.h_2 names = ScreenshotNames.screenshotNames(
-                            ScreenshotNames.INSTANCE, request.filter.mType, request.configuration,
+                            ScreenshotNames.INSTANCE, request.filter.getType(), request.configuration,
                             request.displayedConfiguration, request.naming, request.label,
                             request.fileNameSuffix, false, 64, null
                     );

@@ -10,7 +10,7 @@ import holders.TextureHolder;
 import shading.RenderBindings;
 import shading.RenderResource;
 import shading.ShaderSet;
-import textures.TextureAsset;
+import app.graphics.TextureAsset;
 
 public class RenderLayers implements RenderResource {
     public final Array2<Layer> layers = new Array2<>(16);

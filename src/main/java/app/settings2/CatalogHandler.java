@@ -87,7 +87,7 @@ public final class CatalogHandler implements Consumer {
                 HomeSlide homeSlide = (HomeSlide) value;
                 // Slides are appended in arrival order with no duplicate check, so a slide
                 // delivered twice appears twice.
-                List<HomeSlide> list = HomeController.getButtonsOf(homeController3).slides;
+                List<HomeSlide> list = homeController3.getButtons().slides;
                 list.add(homeSlide);
                 return;
             default:

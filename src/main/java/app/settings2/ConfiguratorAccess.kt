@@ -21,6 +21,7 @@ open class ConfiguratorAccess(processId: ProcessId?) {
     lateinit var activity: BaseActivity
 
     var opened = false
+    @JvmField
     var attached = false
     var started = false
     var initialized = false

@@ -146,7 +146,7 @@ class DispatchFunction private constructor(
 
     constructor(poiInfoController: PoiInfoController) : this(8, poiInfoController)
 
-    constructor(info: PartChooser.Info) : this(9, info)
+    constructor(info: PartChooser.PartLoadingInfo) : this(9, info)
 
     constructor(pair: MutablePair<*, *>) : this(15, pair)
 
@@ -361,14 +361,14 @@ class DispatchFunction private constructor(
         return when (kind) {
             0 -> {
                 val controller = target as ChooserController
-                val chooserData = input as PartChooser.ChooserData
+                val chooserData = input as PartChooser.SectionsConfiguration
                 // The search bar is switched off first. It is switched on again only when the
                 // resource flag allows search and at least one section is searchable.
                 controller.state().searchBar.enabled = false
                 controller.chooserData = chooserData
                 val activity = controller.activity!!
                 if (activity.resources.getBoolean(R.bool.enable_part_chooser_search)) {
-                    if (chooserData.sections.any { it.searchable }) {
+                    if (chooserData.sections.any { it.isFilterable() }) {
                         controller.state().searchBar.enabled = true
                     }
                 }
@@ -539,16 +539,16 @@ class DispatchFunction private constructor(
                 }
             }
             9 -> {
-                val info = target as PartChooser.Info
+                val info = target as PartChooser.PartLoadingInfo
                 val chooserSections = input as List<*>
-                PartChooser.ChooserData.create(PartChooser.Kind.ACCESSORIES, info, chooserSections)
+                PartChooser.SectionsConfiguration[PartChooser.ConfigurationType.ACCESSORIES, info, chooserSections as MutableList<PartChooser.PartSection>]
             }
             10 -> {
                 val controller = target as ScreenshotController
                 val pixmap = input as TextureData.PixelData
                 // The holder is returned right away; the posted task runs later on the controller.
                 val holder = Pixmaps.Holder(pixmap)
-                controller.post(PixmapReadyTask(controller, holder))
+                controller.runOp { PixmapReadyTask(controller, holder).run() }
                 holder
             }
             11 -> {

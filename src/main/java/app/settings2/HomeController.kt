@@ -77,17 +77,17 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
             val ctx: Context = activity!!
             val values = LinkedHashMap<Int, HomeStyle>().apply {
                 put(R.integer.homepage_style_classic, HomeStyle.CLASSIC)
-                put(R.integer.homepage_style_bobochic, HomeStyle.BOBOCHIC)
-                put(R.integer.homepage_style_cuircenter, HomeStyle.CUIR_CENTER)
-                put(R.integer.homepage_style_highpoint, HomeStyle.HIGHPOINT)
-                put(R.integer.homepage_style_lesjardins, HomeStyle.LES_JARDINS)
-                put(R.integer.homepage_style_luissilva, HomeStyle.LUIS_SILVA)
-                put(R.integer.homepage_style_maisonsdumonde, HomeStyle.MAISONS_DU_MONDE)
-                put(R.integer.homepage_style_mecazza, HomeStyle.MECAZZA)
-                put(R.integer.homepage_style_poldemnoeme, HomeStyle.POLDEM_NOEME)
-                put(R.integer.homepage_style_rochebobois, HomeStyle.ROCHE_BOBOIS)
-                put(R.integer.homepage_style_story, HomeStyle.STORY)
-                put(R.integer.homepage_style_stressless, HomeStyle.STRESSLESS)
+                put(R.integer.homepage_style_2, HomeStyle.STYLE_2)
+                put(R.integer.homepage_style_3, HomeStyle.STYLE_3)
+                put(R.integer.homepage_style_4, HomeStyle.STYLE_4)
+                put(R.integer.homepage_style_5, HomeStyle.STYLE_5)
+                put(R.integer.homepage_style_6, HomeStyle.STYLE_6)
+                put(R.integer.homepage_style_7, HomeStyle.STYLE_7)
+                put(R.integer.homepage_style_8, HomeStyle.STYLE_8)
+                put(R.integer.homepage_style_9, HomeStyle.STYLE_9)
+                put(R.integer.homepage_style_10, HomeStyle.STYLE_10)
+                put(R.integer.homepage_style_11, HomeStyle.STYLE_11)
+                put(R.integer.homepage_style_12, HomeStyle.STYLE_12)
             }
             val resources: Resources = ctx.resources
             val value = resources.getInteger(R.integer.homepage_style_value)
@@ -233,7 +233,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
             ShortcutType.FURNITURE -> {
                 Configurator.readConfiguration(
                     subscriptions,
-                    shortcut.targetId(), null as String?, ConfigurationStore.LoadType.CLEAN_LOAD_CONFIG,
+                    shortcut.targetId(), null, ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG,
                     ::onOpeningFailure
                 )
             }
@@ -241,10 +241,10 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
             ShortcutType.WHITEPAGE -> if (isBooleanEnabled(R.bool.enable_whitepage)) {
                 Configurator.refreshScene(
                     ConfigurationStore().apply {
-                        setLoadType(
-                            ConfigurationStore.LoadType.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
+                        setLoadMode(
+                            ConfigurationStore.LoadMode.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                         )
-                        mode = Mode3d.WHITEPAGE_CAMERA
+                        mode3d = Mode3d.WHITEPAGE_CAMERA
                     }
                 )
             }
@@ -257,10 +257,10 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                 }
                 Configurator.refreshScene(
                     ConfigurationStore().apply {
-                        setLoadType(
-                            ConfigurationStore.LoadType.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
+                        setLoadMode(
+                            ConfigurationStore.LoadMode.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                         )
-                        this.mode = mode
+                        this.mode3d = mode
                     }
                 )
             }
@@ -321,7 +321,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
         if (isReady) activity!!.showError(ResultFactory.failure(t).content)
     }
 
-    private fun refreshListeners() {
+    fun refreshListeners() {
         if (isReady) for (listener in listeners) {
             listener.refreshContent()
         }

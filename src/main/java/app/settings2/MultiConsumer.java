@@ -9,7 +9,7 @@ import app.command.Commands;
 import app.configuration.ConfiguratorController;
 import app.configuration.ControllerErrorCallback;
 import app.configurator3.AppImplementation;
-import app.environments.Environments;
+import app.environment.Environments;
 import app.photo.PhotoLoader;
 import app.quotes.ConnectorQuoteController;
 import app.quotes.QuoteManagerKey;

@@ -20,7 +20,7 @@ import app.configurator3.AppImplementation;
 import app.configurator3.ConfiguratorApp;
 import app.dialogs.ProcessDialogListener;
 import app.dialogs.ProcessingDialog;
-import app.environments.Environments;
+import app.environment.Environments;
 import app.errors.AppException;
 import app.items.DefaultItemsService;
 import app.items.ItemsService;

@@ -10,7 +10,7 @@ import com.talrerel.osmose.android.util.AppOpeningManager;
 import app.configurator3.AppImplementation;
 import app.configurator3.ConfiguratorApp;
 import datalayer.DbCursor;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.export.ScreenshotScriptController;
 import app.export.ScriptStepAction;
 import functional.FormData;
@@ -93,10 +93,10 @@ public final class TaskRunnable implements Action {
                 HomeController homeController = (HomeController) this.owner;
                 // The first slide is selected only when slides exist. An empty list leaves the
                 // selection unchanged, but listeners are refreshed either way.
-                if (!HomeController.getButtonsOf(homeController).slides.isEmpty()) {
-                    HomeController.getButtonsOf(homeController).selectedSlide = HomeController.getButtonsOf(homeController).slides.get(0);
+                if (!homeController.getButtons().slides.isEmpty()) {
+                    homeController.getButtons().selectedSlide = homeController.getButtons().slides.get(0);
                 }
-                HomeController.refreshListeners(homeController);
+                homeController.refreshListeners();
                 return;
             case 1:
                 SettingsController settingsController = (SettingsController) this.owner;

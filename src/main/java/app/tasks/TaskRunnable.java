@@ -33,8 +33,8 @@ import common.Couple;
 
 import datalayer.DataLayerManager;
 
-import domain.FurnitureItem;
-import domain.FurnitureType;
+import furniture.FurnitureItem;
+import furniture.Furniture2.FurnitureType;
 import app.guidance.GuidanceState;
 
 import functional.Callback;
@@ -172,9 +172,9 @@ public final class TaskRunnable implements Runnable {
                 // The tag view is added, the input cleared and the keyboard hidden only when the
                 // project accepts the tag. On rejection the typed text stays in place so it can be
                 // edited.
-                if (ProjectDetailsFragment.getProject(fragment).addTagOfCategory(newTag, LocalTag.ProjectTagCategory.CUSTOM)) {
+                if (fragment.getProject().addTagOfCategory(newTag, LocalTag.ProjectTagCategory.CUSTOM)) {
                     final LayoutInflater from = LayoutInflater.from(v.getContext());
-                    ProjectDetailsFragment.addTagsView(fragment, from, newTag);
+                    fragment.addTagsView(from, newTag);
                     tagInputHolder.getInput().setText("");
                     ViewUtils.hideKeyboard(v);
                     return;
@@ -182,8 +182,8 @@ public final class TaskRunnable implements Runnable {
                 // Empty text is reported as a missing name. Every other rejection is reported as
                 // an existing keyword.
                 final String errorMessage = newTag.name().length() == 0
-                        ? ResourceStrings.getString(viewHolder, R.string.name_must_be_filled)
-                        : ResourceStrings.getString(viewHolder, R.string.keyword_already_exists);
+                        ? ResourceStrings.getViewString(viewHolder, R.string.name_must_be_filled)
+                        : ResourceStrings.getViewString(viewHolder, R.string.keyword_already_exists);
                 tagInputHolder.getInput().setError(errorMessage);
                 return;
             }
@@ -299,7 +299,7 @@ public final class TaskRunnable implements Runnable {
                         final String fileableType = failedDocument.fileableType();
                         // first is the segment passed to adminLink, and second is the label shown
                         // in the report.
-                        final Couple typeInfo = FileableHelper.typeInfo(fileableHelper, fileableType);
+                        final Couple typeInfo = fileableHelper.typeInfo(fileableType);
                         final String typeSegment = (String) typeInfo.first;
                         final String typeLabel = (String) typeInfo.second;
                         builder.append(typeLabel);
@@ -308,7 +308,7 @@ public final class TaskRunnable implements Runnable {
                         builder.append(".");
                         // For example, a texture document on fileable id 12 gives "La texture " +
                         // label + " d'id 12." followed by the link, if any.
-                        final String link = FileableHelper.adminLink(fileableHelper, catalogUrl, typeSegment, failedDocument.fileableId());
+                        final String link = fileableHelper.adminLink(catalogUrl, typeSegment, failedDocument.fileableId());
                         if (link != null) {
                             builder.append(link);
                         }
@@ -323,11 +323,11 @@ public final class TaskRunnable implements Runnable {
                         final Long fileableId = pair.first;
                         final String fileableType = pair.second;
                         final FileableHelper fileableHelper = FileableHelper.INSTANCE;
-                        final Couple typeInfo = FileableHelper.typeInfo(fileableHelper, fileableType);
+                        final Couple typeInfo = fileableHelper.typeInfo(fileableType);
                         final String typeSegment = (String) typeInfo.first;
                         final String typeLabel = (String) typeInfo.second;
                         builder.append("Un élément " + typeLabel + " d'id " + fileableId + " est dupliqué.");
-                        final String link = FileableHelper.adminLink(fileableHelper, catalogUrl, typeSegment, fileableId);
+                        final String link = fileableHelper.adminLink(catalogUrl, typeSegment, fileableId);
                         if (link != null) {
                             builder.append(link);
                         }
@@ -336,13 +336,13 @@ public final class TaskRunnable implements Runnable {
                 }
                 builder.append("</body></html>");
                 final FileableHelper fileableHelper = FileableHelper.INSTANCE;
-                final File file = FileableHelper.reportFile(fileableHelper);
+                final File file = fileableHelper.reportFile();
                 // An existing report file is always removed first. Only when there is none is its
                 // directory created, if missing.
                 if (file.exists()) {
                     file.delete();
                 } else {
-                    final File directory = FileableHelper.reportDirectory(fileableHelper);
+                    final File directory = fileableHelper.reportDirectory();
                     if (!directory.exists()) {
                         directory.mkdirs();
                     }
@@ -357,7 +357,7 @@ public final class TaskRunnable implements Runnable {
                     Model.files().writeStringToFile(file.getAbsolutePath(), builder.toString());
                 } catch (IOException exception) {
                     // errorHandler is used only when writing the file fails.
-                    errorHandler.invoke(Result.INSTANCE.from(exception).value);
+                    errorHandler.invoke(Result.INSTANCE.from(exception).getValue());
                 }
                 return;
             }
@@ -373,7 +373,7 @@ public final class TaskRunnable implements Runnable {
             }
             // Reached for kind 6 and for any unexpected kind value.
             default:
-                FurnitureRepository.loadPackVariants(((FurnitureRepository) first), ((FurnitureItem) second), ((FurnitureType) third), ((Iterable) fourth));
+                ((FurnitureRepository) first).loadPackVariants(((FurnitureItem) second), ((FurnitureType) third), ((Iterable) fourth));
                 return;
         }
     }

@@ -18,6 +18,8 @@ public final class RenderLayers {
     public static final int DEFAULT = ComponentSystem.register(registry -> new Layer());
     /** Dimension lines and labels, drawn over the scene. */
     public static final int DIMENSIONS = ComponentSystem.register(registry -> new Layer());
+    /** The layer that the scene's furniture are drawn in. */
+    public static final int KEY = DEFAULT;
 
     private RenderLayers() {
     }

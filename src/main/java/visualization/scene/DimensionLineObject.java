@@ -3,7 +3,6 @@ package visualization.scene;
 import com.badlogic.gdx.math.Rectangle;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 
-import common.MathUtils;
 import common.TextureKeys;
 
 import components.ComponentSystem;
@@ -15,10 +14,10 @@ import furniture.Furniture2;
 import furniture.Navigator;
 
 import graphics.FrameContext;
-import ralrivik.asset.AssetRegistry;
-import ralrivik.model.DimensionDisplayData;
+import assets.AssetRegistry;
+import descriptors.DimensionDisplayData;
 
-import labeling.DimensionLabelData;
+import primitives.DimensionLabelData;
 
 import vecmath.Vector32;
 
@@ -26,9 +25,10 @@ import overlay.LabelComponent;
 
 import rendering.DimensionRenderer;
 
-import texture.TextureAsset;
+import app.graphics.TextureAsset;
 
-import units.UnitSystem;
+import app.dimension.DimensionComponent;
+import app.poi.DisplaySettings;
 
 import collections.Array2;
 
@@ -48,7 +48,7 @@ public class DimensionLineObject extends SceneObject {
       DisplayScene scene,
       DimensionTracker dimension,
       boolean isOnUpright,
-      UnitSystem.DimensionUnit dimensionUnit,
+      DimensionComponent.DimensionUnit dimensionUnit,
       FrameContext frameContext) {
 
         super(null, scene);
@@ -56,8 +56,8 @@ public class DimensionLineObject extends SceneObject {
         this.dimensionProvider = scene.dimensionRenderer;
         // Labels are read before the upright branch moves the dimension, so they reflect its
         // original position.
-        Array2<DimensionLabelData> labels = dimensionProvider.labelsFor(dimension, frameContext);
-        Vector32 position = dimension.getPosition();
+        Array2<DimensionLabelData> labels = dimensionProvider.buildLabels(dimension, frameContext);
+        Vector32 position = dimension.getCenter();
         Vector32 size = dimension.getSize();
 
         TextureAsset texture = (TextureAsset)AssetRegistry.get().load(TextureKeys.DIMENSION);
@@ -65,10 +65,10 @@ public class DimensionLineObject extends SceneObject {
         // face UP, span x by z and sit half the height down; a size.y of 300 puts the label 150
         // below.
         if (isOnUpright) {
-            Vector32 controlPosition = dimension.getPosition();
+            Vector32 controlPosition = dimension.getCenter();
             controlPosition.mask(1.0F, 0.0F, 1.0F);
-            dimension.setPosition(controlPosition);
-            position.add(dimension.getPosition());
+            dimension.setCenter(controlPosition);
+            position.add(dimension.getCenter());
             Vector32 labelPosition = new Vector32(position);
             labelPosition.translate(0.0F, 0.0F, -size.z / 2.0F);
             dimensionLabel = new Navigator(
@@ -95,7 +95,7 @@ public class DimensionLineObject extends SceneObject {
         DimensionDisplayData displayData = new DimensionDisplayData("SceneDimensionDisplay", labels);
         ComponentSystem.register(this, new LabelComponent(displayData));
         ((ViewComponent)this.getComponent(ViewKeys.VIEW)).getView().layers = scene.layers;
-        Rectangle bounds = MathUtils.bounds;
+        Rectangle bounds = DisplaySettings.screenBounds;
         // Round each dimension to the nearest multiple of 10
         size.set(
           Math.round(size.x / 10) * 10,
@@ -120,7 +120,7 @@ public class DimensionLineObject extends SceneObject {
 
     @Override
     public Array2<DimensionTracker.DimensionChange> getDimensionSource(FrameContext frameContext) {
-        return dimensionProvider.changesFor(this.dimension, frameContext);
+        return dimensionProvider.computeChanges(this.dimension, frameContext);
     }
 
     @Override

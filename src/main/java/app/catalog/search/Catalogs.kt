@@ -51,6 +51,9 @@ class Catalogs(manager: DataLayerManager) : DataLayer(manager) {
 
     fun find(id: Long): Catalog? = byId(id)
 
+    /** The catalog the app shows, as [getCatalog]. */
+    fun current(load: Boolean): Catalog? = getCatalog(load)
+
     /** The loaded catalogs, in load order. */
     fun getCatalogList(): ArrayList<Catalog> = ArrayList(loaded.values)
 }

@@ -31,6 +31,26 @@ class Documents(manager: DataLayerManager) : DataLayer(manager) {
         }
     }
 
+    /** The documents with these ids, in id order. */
+    fun findByIds(ids: Set<Long>): List<Document> {
+        val args = ArrayList<Any?>()
+        val inIds = app.catalog.dao.CatalogSql.inClause("internal_id", ids, args)
+        return manager.store.sql().query(
+            "SELECT internal_id, url, size, file_type, fileable_id, fileable_type, directory FROM documents " +
+                "WHERE $inIds ORDER BY internal_id", args,
+        ).use { cursor ->
+            val documents = ArrayList<Document>()
+            while (cursor.moveToNext()) {
+                documents +=
+                    Document(
+                        cursor.getLong(0), cursor.getString(1), cursor.getLongOrNull(2), cursor.getString(3),
+                        cursor.getLong(4), cursor.getString(5), cursor.getStringOrNull(6),
+                    )
+            }
+            documents
+        }
+    }
+
     /**
      * Whether documents of [mode] are neither downloaded nor ignored: photos count from the
      * REQUIRED_WITH_PHOTOS level up, other files at every level; the catalog configurations' files

@@ -11,9 +11,16 @@ import datalayer.DbCursor
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.FlowableEmitter
+import java.util.concurrent.Callable
 
-/** The furnitures layer of the data-layer registry: the furnitures of the catalogs. */
-class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
+/**
+ * The furnitures layer of the data-layer registry: the furnitures of the catalogs. Called, it
+ * gives the catalog's consistency report.
+ */
+class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furnitures.ConsistencyReport> {
+    /** The furnitures of the manager of [assemblyThemes], whose themes the report checks. */
+    constructor(assemblyThemes: AssemblyThemes) : this(assemblyThemes.manager)
+
     /** Whether the furnitures that are rooms are read too. */
     enum class RoomRule { INCLUDE_ROOMS, EXCLUDE_ROOMS }
 
@@ -29,6 +36,10 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
     ): DbCursor =
         manager.store.database().furnitureDao()
             .query(id, references, null, roomLoading == RoomRule.INCLUDE_ROOMS, sortingOrder)
+
+    /** Whether the downloaded catalog holds at least one furniture. */
+    fun hasItems(): Boolean =
+        manager.store.sql().query("SELECT _id FROM furnitures LIMIT 1", emptyList()).use { it.moveToNext() }
 
     /** Emits the furnitures with these ids, filled, in position order. */
     fun fetchByIds(ids: List<Long>, emitter: FlowableEmitter<in Furniture>) =
@@ -101,6 +112,34 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager) {
     /** Attaches the documents (photos) of the furnitures, as the fill mode asks. */
     fun fillFurnitures(furnitures: Collection<Furniture>, fillMode: DataFillMode) {
         if (fillMode.fillOther) manager.documents.cacheAll(furnitures)
+    }
+
+    /**
+     * The furnitures without structure, those without default theme, and the assembly themes that
+     * no shade is selected for (no theme link).
+     */
+    override fun call(): ConsistencyReport {
+        val sql = manager.store.sql()
+        fun furnitures(where: String) =
+            sql.query("SELECT _id, reference, name FROM furnitures f WHERE $where ORDER BY _id", emptyList()).use { cursor ->
+                val entries = ArrayList<FurnitureEntry>()
+                while (cursor.moveToNext()) entries += FurnitureEntry(cursor.getLong(0), cursor.getStringOrNull(1), cursor.getStringOrNull(2))
+                entries
+            }
+        val themes =
+            sql.query(
+                "SELECT _id, name FROM assembly_themes t WHERE NOT EXISTS (SELECT 1 FROM theme_links WHERE theme_id = t._id) ORDER BY _id",
+                emptyList(),
+            ).use { cursor ->
+                val entries = ArrayList<ThemeEntry>()
+                while (cursor.moveToNext()) entries += ThemeEntry(cursor.getLong(0), cursor.getStringOrNull(1))
+                entries
+            }
+        return ConsistencyReport(
+            furnitures("NOT EXISTS (SELECT 1 FROM structures WHERE furniture_id = f._id)"),
+            furnitures("default_theme_id IS NULL"),
+            themes,
+        )
     }
 
     /** A furniture named in a catalog consistency report. */

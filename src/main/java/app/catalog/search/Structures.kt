@@ -8,7 +8,7 @@ import datalayer.DataLayerManager
 
 /** The structures layer of the data-layer registry: the 3D structure of each furniture. */
 class Structures(manager: DataLayerManager) : DataLayer(manager) {
-    /** The furniture's structure with its model documents, null when it has none. */
+    /** The furniture's structure with its model documents, zones and locations, null when it has none. */
     fun findStructure(furniture: Furniture): Structure? {
         val database = manager.store.database()
         val (id, support, flag) =
@@ -26,13 +26,18 @@ class Structures(manager: DataLayerManager) : DataLayer(manager) {
                     )
             }
         }
-        return Structure(
+        val structure = Structure(
             id,
             furniture,
             support?.let { Structure.Support.valueOf(it.uppercase()) } ?: Structure.Support.FLOOR,
             flag?.let { Structure.TransformationFlag.valueOf(it.uppercase()) } ?: Structure.TransformationFlag.FREE,
             documents,
         )
+        // The structure carries the shade zones and the assembly locations of its furniture.
+        manager.zones.attachZones(listOf(structure), furniture.catalog())
+        manager.assemblyLocations.updateStructures(listOf(structure), furniture.catalog())
+        structure.setConstructionDataReady(true)
+        return structure
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configuration4.ConfigurationCreatorImpl
-import app.parts.PartDisplayContext
+import parts.PartDisplayContext
 import com.talrerel.osmose.core.model.utils.parts.PartsUtils
 
 class AllShadesSupplier(val data: PartDisplayContext) : Function0<List<*>> {
@@ -9,7 +9,7 @@ class AllShadesSupplier(val data: PartDisplayContext) : Function0<List<*>> {
     // This runs on each invoke, so shades follow the configuration at call time.
     return PartsUtils.allShadesFromTheme(
         data.configuration,
-        ConfigurationCreatorImpl.fallbackLazy.value
+        ConfigurationCreatorImpl.fallback
     )
   }
 }

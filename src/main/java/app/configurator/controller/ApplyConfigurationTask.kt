@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.configuration.ControllerScope
+import app.configuration.ConfiguratorController as ControllerScope
 import app.session.LoadRequest
 
 /**

@@ -36,13 +36,22 @@ class ArDisplayController : ControllerBase(), ProjectListener {
         DISPLAYED(true)
     }
 
+    enum class ToolboxState {
+        HIDDEN,
+        DISPLAYED;
+
+        fun isDisplayed() = this == DISPLAYED
+    }
+
     /**
      * Registers itself for selection changes as soon as a controller is set.
      */
-    override fun setController(controller: ConfiguratorController) {
-        this.controller = controller
-        controller.onSelectionChanged(this)
-    }
+    override var controller: ConfiguratorController?
+        get() = super.controller
+        set(controller) {
+            super.controller = controller
+            controller?.onSelectionChanged(this)
+        }
 
     @Suppress("PrivatePropertyName")
     private var furnitureShown: Boolean = false
@@ -126,7 +135,7 @@ class ArDisplayController : ControllerBase(), ProjectListener {
 
                 else -> {
                     // An unexpected event is reported and the AR state is left as it was.
-                    ConfiguratorApp.companion.configuration.reportError(
+                    ConfiguratorApp.companion.configuration.report(
                         Result.companion.failure(
                             java.lang.IllegalStateException(
                                 "Unknown AR state received"

@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.configuration.ControllerScope
+import app.configuration.ConfiguratorController as ControllerScope
 import app.configurator3.AppImplementation.ConfigFlag
 import app.configurator3.ConfiguratorApp
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
@@ -39,15 +39,15 @@ internal class AutoHelpOp(
                         tutorial.isFurnitureShown = true
                         // start furniture tutorial
                         if (ConfiguratorApp.configuration.hasConfigFlag(ConfigFlag.NEEDS_3D_TUTORIAL)) {
-                            tutorial.runOp(ToolboxDisplayChecker)
+                            tutorial.runOp(ToolboxDisplayer)
                             // Returning here keeps the AR auto-help branch below from starting
-                            // ToolboxDisplayChecker a second time on the same call.
+                            // ToolboxDisplayer a second time on the same call.
                             return
                         }
                     }
                     // Auto help in AR.
                     if (scope.projectSession.mode == Mode3d.AR && ConfiguratorApp.configuration.hasConfigFlag(ConfigFlag.ENABLE_AUTO_HELP_IN_AR)) {
-                        tutorial.runOp(ToolboxDisplayChecker)
+                        tutorial.runOp(ToolboxDisplayer)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configuration.ConfiguratorController
-import app.configuration2.Downloader
+import app.resources.ResourceLoader as Downloader
 import parts.PartDisplayContext
 import app.session.ProjectSession
 

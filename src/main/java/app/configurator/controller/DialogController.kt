@@ -62,6 +62,13 @@ class DialogController : ControllerBase() {
 
     fun reopen() = reopenDialogs()
 
+    /** Dismisses every shown dialog, whatever the number of requests still holding it. */
+    fun dismissAll() {
+        for (dialogType in dialogs) {
+            closeDialog(dialogType)
+        }
+    }
+
     fun showRating(mode: ModeDialog) = showModeDialog(mode)
 
     private fun closeOtherDialogs(shownDialog: DialogType) {
@@ -160,7 +167,7 @@ class DialogController : ControllerBase() {
     }
 
     private val isProjectLoaded: Boolean
-        get() = this.runOp(LoadedProjectCheck) ?: false
+        get() = this.controllerOp(LoadedProjectCheck) ?: false
 
     fun showForMode(mode: Mode3d, callback: FormData?) {
         // The AR help variant is used only while arHelpPending is set and the mode uses the

@@ -52,6 +52,6 @@ class FinishLoading3dHandler(val model: ConfiguratorModel) : (ConfiguratorContro
       model.fullReload()
     }
     // The loading dialog is hidden on every path, including the reported ones.
-    configApp.dialogManager.hideLoading()
+    configApp.dialogManager.refreshLoading()
   }
 }

@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.async.AsyncResult
-import app.configuration.ControllerScope
+import app.configuration.ConfiguratorController as ControllerScope
 import app.resources.ResourceLoader
 import app.session.LoadRequest
 

@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configuration.ConfiguratorController
-import app.parts.PartDisplayContext
+import parts.PartDisplayContext
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 
 class PartChooserLoader(

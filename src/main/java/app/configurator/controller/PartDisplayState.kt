@@ -3,25 +3,25 @@ package app.configurator.controller
 /**
  * Holds the display state of a part.
  */
-internal class PartDisplayState {
+class PartDisplayState {
     /**
      * Listeners.
      */
     @JvmField
-    var registry: ListenerRegistry? = null
+    var listeners: ListenerRegistry? = null
     /**
      * Current displayed state.
      */
     @JvmField
-    var state = DisplayState.DISPLAYED
+    var state = State.DISPLAYED
 
     /**
      * Passes [enabled] to every listener.
      */
     fun forceRelease(enabled: Boolean) {
         // With no registry, nothing is notified. The state field is left unchanged either way.
-        registry?.let {
-            for (listener in it.listeners) {
+        listeners?.let {
+            for (listener in it.panelListeners) {
                 listener.onToggle(enabled)
             }
         }
@@ -32,9 +32,21 @@ internal class PartDisplayState {
      */
     fun hidePart() {
         // Only notifies listeners. The caller must update state itself if it needs to.
-        registry?.let {
-            for (listener in it.listeners) {
+        listeners?.let {
+            for (listener in it.panelListeners) {
                 listener.onHide()
+            }
+        }
+    }
+
+    /**
+     * Shows the part again: the state becomes DISPLAYED and every listener is told it is open.
+     */
+    fun show() {
+        state = State.DISPLAYED
+        listeners?.let {
+            for (listener in it.panelListeners) {
+                listener.onOpen()
             }
         }
     }
@@ -42,7 +54,7 @@ internal class PartDisplayState {
     /**
      * Display state of the part.
      */
-    enum class DisplayState {
+    enum class State {
         /**
          * Hidden state.
          */

@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.model.PartDisplayContext
+import parts.PartDisplayContext
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import datalayer.DataLayerManager
 

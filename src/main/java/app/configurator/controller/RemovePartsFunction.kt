@@ -1,6 +1,6 @@
 package app.configurator.controller
 
-import app.model.PartRemovalContext
+import app.parts.PartRemovalContext
 import com.talrerel.osmose.core.model.objects.server.BasePart
 
 /**

@@ -1,11 +1,11 @@
 package app.configurator.controller
 
 import app.command.Commands
-import app.configuration.ControllerScope
+import app.configuration.ConfiguratorController as ControllerScope
 import app.configurator3.ConfiguratorApp
 import app.configurator3d.PrepareRemovalOp
-import app.model.PartRemovalContext
-import app.reporting.ErrorReport
+import app.parts.PartRemovalContext
+import errors.Result as ErrorReport
 import app.session.ProjectSession.CacheEvent
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance

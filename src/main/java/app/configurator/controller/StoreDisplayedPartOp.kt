@@ -1,7 +1,7 @@
 package app.configurator.controller
 
-import app.configuration.ControllerScope
-import app.model.PartDisplayContext
+import app.configuration.ConfiguratorController as ControllerScope
+import parts.PartDisplayContext
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.server.BasePart
 

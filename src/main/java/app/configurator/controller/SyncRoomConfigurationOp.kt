@@ -1,8 +1,8 @@
 package app.configurator.controller
 
 import app.command.Commands
-import app.configuration.ControllerScope
-import app.configuration.ScopeCallback
+import app.configuration.ConfiguratorController as ControllerScope
+import app.configuration.ControllerActionHandler as ScopeCallback
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 
 /**

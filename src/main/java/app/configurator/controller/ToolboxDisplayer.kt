@@ -1,7 +1,7 @@
 package app.configurator.controller
 
 import app.configuration.ConfiguratorController
-import app.configurator2.Toolbar
+import app.configurator2.ItemCategory as Toolbar
 import app.configurator3.ConfiguratorApp
 
 object ToolboxDisplayer : (ConfiguratorController) -> Unit {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.SimpleObj;
 
-import ralrivik.model.DimensionDisplayData;
+import descriptors.DimensionDisplayData;
 import texture.ImageAsset;
 import bounds.DimensionTracker;
 import cache.AssetCache;
@@ -19,9 +19,9 @@ import platform.FileNames;
 import graphics.FrameContext;
 import color.Color2;
 import render.Colors;
-import app.keys.ComponentKeys;
+import componentkeys.ComponentKeys;
 import overlay.LabelComponent;
-import labeling.DimensionLabelData;
+import primitives.DimensionLabelData;
 import shape.Size2;
 import vecmath.Vector32;
 import transform.Transform;
@@ -29,15 +29,15 @@ import app.meshes.MeshComponent;
 import app.poi.DisplaySettings;
 import overlay.PositionComponent;
 import overlay.PositionKey;
-import ralrivik.asset.AssetRegistry;
+import assets.AssetRegistry;
 import assets.Assets;
 import app.runtime.RuntimeFlags;
 import app.shapes.DimensionRenderable;
-import texture.TextureAsset;
+import app.graphics.TextureAsset;
 import views.ViewComponent;
 import views.ViewKeys;
 import app.widgets.FlipHandle;
-import visualization.display.DisplayModes.DisplayMode;
+import display.DisplayModes.DisplayMode;
 import visualization.display.DisplayScene;
 import visualization.display.RenderLayers;
 import visualization.scene.SceneObject;
@@ -254,7 +254,7 @@ public abstract class BaseDimensionDisplay extends SceneObject {
             float height = cache.z;
             Color2 myColor = Colors.DEFAULT.copy();
             // Alpha is scaled along with the colour channels, so an alpha of 1.0 becomes 0.2.
-            myColor.set(myColor.r * 0.2f, myColor.g * 0.2f, myColor.b * 0.2f, myColor.a * 0.2f);
+            myColor.set(myColor.red * 0.2f, myColor.green * 0.2f, myColor.blue * 0.2f, myColor.alpha * 0.2f);
             DimensionRenderable renderable = new DimensionRenderable(width, height, cache2, myColor);
             ComponentSystem.add(this.labelObj, renderable);
         }

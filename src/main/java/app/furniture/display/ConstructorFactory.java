@@ -12,9 +12,8 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import java.nio.ByteBuffer;
 
 import buffers.BufferNumbers;
-import cleanup.CleanupQueue;
 import conversion.SourceConverter;
-import factory.Factory;
+import app.util.Factory;
 import functional.Filtering;
 import functional.Mapping;
 import furniture.Accessory2;
@@ -25,14 +24,15 @@ import loading.DefaultAssetLoader;
 import loading.ResolvedAssetLoader;
 import packs.PackLoader;
 import parsing.LineParser;
-import registry.Entry;
-import registry.EntryContext;
+import n4.b_2;
+import n4.e_2;
 import registry.EntryFactory;
 import sources.SourceItem;
 import systems.EngineAttachment;
 import systems.EngineExtension;
 import systems.EnginePlugin;
-import view.SceneView;
+import graphics.FrameContext;
+import visualization.display.DisplayScene;
 
 /**
  * One class serves many unrelated interfaces. Each shared instance's kind picks the branch taken
@@ -41,7 +41,6 @@ import view.SceneView;
  */
 public final class ConstructorFactory
   implements
-    DimensionType.Constructor,
     Filtering.Condition,
     EntryFactory,
     AssetFormat.LoaderFactory,
@@ -99,7 +98,7 @@ public final class ConstructorFactory
    * Ignores kind: every instance delegates to Commands.subscribe.
    */
   @Override
-  public final Entry convert(EntryContext stream) {
+  public final b_2 convert(e_2 stream) {
     return Commands.subscribe(stream);
   }
 
@@ -176,20 +175,20 @@ public final class ConstructorFactory
   }
 
   /**
-   * Ignores kind: any instance used as a DimensionType.Constructor builds an OverallDimension.
+   * Ignores kind: builds the dimension display of one furniture; it starts in DIMENSION mode and
+   * its flip handle switches it to OVERALL.
    */
-  @Override
-  public final BaseDimensionDisplay construct(final SceneView scene, final Furniture2 target,
-      final CleanupQueue finalFrameCleanupQueue) {
-    return new OverallDimension(scene, target, finalFrameCleanupQueue);
+  public final BaseDimensionDisplay construct(final DisplayScene scene, final Furniture2 target,
+      final FrameContext frameContext) {
+    return new SelectionDimensionDisplay(scene, target, frameContext);
   }
 
   /**
    * Ignores kind. The object must be a BasicObj, and it passes exactly when it carries a
-   * DIMENSIONS component.
+   * DIMENSION component.
    */
   @Override
   public final boolean isSelectable(final Object sceneObject) {
-    return SelectionDimension.hasSelectionComponent((BasicObj) sceneObject);
+    return SelectionDimensionDisplay.isDimensionable((BasicObj) sceneObject);
   }
 }

@@ -4,11 +4,11 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 
 import bounds.DimensionTracker;
-import common.MathUtils;
+import util.MathUtils;
 import collections.Array2;
 import app.dimension.DimensionComponent;
 import graphics.FrameContext;
-import app.keys.ComponentKeys;
+import componentkeys.ComponentKeys;
 import vecmath.Vector32;
 import transform.Transform;
 import selection.SelectionGroups;
@@ -107,7 +107,7 @@ public class SelectionDimensionDisplay extends BaseDimensionDisplay {
                     // selectable. Otherwise the model's actual size is used if the measured size
                     // is invalid or the actual size is usable, and nothing is shown if the actual
                     // size is invalid.
-                    boolean dimensionType2 = BaseDimensionDisplay.useMeasuredDimensions || this.furniture.getFlags().selectable;
+                    boolean dimensionType2 = BaseDimensionDisplay.useMeasuredDimensions || this.furniture.isSelectable();
                     if (!dimensionType2
                             && (!MathUtils.isValid(overallSize) || MathUtils.isValid(actualDimension) && !MathUtils.isDegenerate(actualDimension))) {
                         if (MathUtils.isValid(actualDimension)) {
@@ -148,7 +148,7 @@ public class SelectionDimensionDisplay extends BaseDimensionDisplay {
             BasicObj intersectedObj = ticket.object().getIntersectedObj().getParent();
             if (intersectedObj instanceof Furniture2) {
                 Furniture2 rootContainer = this.selectedObj.getRootParent();
-                if (rootContainer.contains((Furniture2) intersectedObj) && ((Furniture2) intersectedObj).getFlags().selectable) {
+                if (((Furniture2) intersectedObj).getRootParent() == rootContainer && ((Furniture2) intersectedObj).isSelectable()) {
                     if (intersectedObj != this.selectedObj) {
                         setSelectedObj((Furniture2) intersectedObj);
                         // The whole root group is deselected before the new part is selected;

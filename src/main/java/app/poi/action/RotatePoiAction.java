@@ -12,7 +12,7 @@ import qb.ViewController;
 import bounds.DimensionTracker;
 import camera.CameraState;
 import furniture.Furniture2;
-import sync.PendingUpdate;
+import history.SnapshotStore;
 import vecmath.Vector32;
 
 public class RotatePoiAction extends PoiAction {
@@ -61,16 +61,16 @@ public class RotatePoiAction extends PoiAction {
             // id.
             HashMap<Long, Model3D.Pose> state = new HashMap<>();
             state.put(selectedFurniture.id, new Model3D.Pose(selectedFurniture.getPosition(), selectedFurniture.getRotation()));
-            PendingUpdate pendingUpdate = this.scene.scene.pendingUpdate;
+            SnapshotStore<FurnitureScene.ModelSnapshot> pendingUpdate = this.scene.scene.snapshots;
             FurnitureScene.ModelSnapshot snapshot =
                     new FurnitureScene.ModelSnapshot(state, selectedFurniture.getRootParent().id);
             // Value and dirty flag are set before publishing.
-            pendingUpdate.value = snapshot;
+            pendingUpdate.current = snapshot;
             pendingUpdate.dirty = true;
-            pendingUpdate.publish(snapshot);
+            pendingUpdate.push(snapshot);
             CameraState trackingGroup = this.scene.trackingGroup;
             // Camera refits to its current target after the move.
-            trackingGroup.fitTo(trackingGroup.controller.getTarget());
+            trackingGroup.fitTo(trackingGroup.controller.getBoundingBoxWithoutRooms());
         }
 
 

@@ -118,7 +118,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
             clone.project.clearConfigurations()
         } else {
             // Keep only the first configuration
-            val it = clone.project.configurations.keys.iterator()
+            val it = clone.project.allConfigurations().map { it.instanceId() }.iterator()
             // An empty map leaves nothing to skip or remove.
             if (it.hasNext()) {
                 it.next()

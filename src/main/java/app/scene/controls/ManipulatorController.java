@@ -88,7 +88,7 @@ public class ManipulatorController implements SceneListener {
         active = false;
         // The trackball may be null. It is unlocked and set settling when editing stops; activate
         // does the reverse.
-        final TrackballController trackball = context.floorManager.cameraController.trackball;
+        final TrackballController trackball = context.floorManager.context.camera;
         if (trackball != null) {
             trackball.locked = false;
             trackball.settling = true;
@@ -101,7 +101,7 @@ public class ManipulatorController implements SceneListener {
 
     public void activate() {
         active = true;
-        final TrackballController trackball = context.floorManager.cameraController.trackball;
+        final TrackballController trackball = context.floorManager.context.camera;
         if (trackball != null) {
             trackball.locked = true;
             trackball.settling = false;
@@ -128,9 +128,9 @@ public class ManipulatorController implements SceneListener {
      */
     public boolean isModeAvailable(final Mode target) {
         // 7: every mode is available
-        return ((context.floorManager.hasModeMask() ? context.floorManager.config.modeMask : 7) &
+        return ((context.floorManager.selection.hasSelection() ? context.floorManager.selection.mask : 7) &
                 target.configValue) ==
-                target.configValue && context.floorManager.config.orientation != Model3D.Orientation.floor_and_wall;
+                target.configValue && context.floorManager.selection.orientation != Model3D.Orientation.floor_and_wall;
     }
 
     /**
@@ -162,7 +162,7 @@ public class ManipulatorController implements SceneListener {
             context.placementRules = new DimensionTracker();
         }
         context.placementRules.reset();
-        for (final Furniture2 object : context.floorManager.config.objects) {
+        for (final Furniture2 object : context.floorManager.selection.selected) {
             for (final Vector32 corner : object.getWorldBoundingBox().getCorners()) {
                 context.placementRules.include(corner);
             }
@@ -175,7 +175,7 @@ public class ManipulatorController implements SceneListener {
             final Vector32 position = new Vector32(averageCenter.x, averageCenter.y, averageCenter.z);
             // For walls the grid moves from the plane point, opposite the normal, by half the z
             // extent. With a z size of 2 it moves 1 unit. Only z is copied into position.
-            if (context.floorManager.config.orientation == Model3D.Orientation.wall) {
+            if (context.floorManager.selection.orientation == Model3D.Orientation.wall) {
                 final Vector32 center = rules.getPlanePoint();
                 final Vector32 normal = new Vector32(rules.getNormal());
                 normal.scale(-1);
@@ -192,7 +192,7 @@ public class ManipulatorController implements SceneListener {
             }
             // the grid spans 80% of the largest dimension
             final float size = largest * 0.8F;
-            final Model3D.Orientation orientation = context.floorManager.config.orientation;
+            final Model3D.Orientation orientation = context.floorManager.selection.orientation;
             final ViewComponent component = (ViewComponent) grid.getComponent(ViewKeys.VIEW);
             // Exact class match, so subclasses of the settings are not updated.
             if (component != null && component.getRenderable().getClass() == GridRenderer.Settings.class) {

@@ -81,7 +81,7 @@ class JsonProjectProvider(provider: JsonDataProvider) : ProviderService(provider
             JsonProjectProvider.projectList(this@JsonProjectProvider)
                 .forEach { projectFile ->
                     val id: Long? = projectFile.getLong("id")
-                    if (environmentType == null || environmentType == id) {
+                    if (environmentType == null || environmentType == JsonCaptureProvider.findEnvironment(projectFile).getLong("environment_type")) {
                         // Columns are id, name, date, the environment's environment_type, and
                         // column 4, which is always null.
                         results += linkedMapOf<Int, Any?>(

@@ -52,8 +52,8 @@ public final class ModeSwitcher implements Runnable {
           final VisualizationScreen owner = this.owner;
           final VisualizationScreen.Companion companion_1 = VisualizationScreen.companion;
           final Mode3d newMode = ConfiguratorApp.companion.container().configuration().mode3d;
-          final RenderModeManager.RenderMode oldRenderMode = ConfiguratorHelper.toRenderMode(owner.mode);
-          final RenderModeManager.RenderMode newRenderMode = ConfiguratorHelper.toRenderMode(newMode);
+          final RenderModeManager.RenderModeType oldRenderMode = ConfiguratorHelper.toRenderMode(owner.mode);
+          final RenderModeManager.RenderModeType newRenderMode = ConfiguratorHelper.toRenderMode(newMode);
           // Render modes are compared, not Mode3d values. Two modes with the same render mode only
           // fire onUnchanged and update owner.mode.
           if (newRenderMode != oldRenderMode) {

@@ -147,6 +147,12 @@ interface ConfigurationViewListener {
 
   // endregion: UI action.
 
+  /** Notify that the white page camera was opened. */
+  fun onCameraOpened()
+
+  /** Notify that the white page camera was closed. */
+  fun onCameraClosed()
+
   enum class ChooserState {
     /**
      * A single state means hidden and disabled cannot both apply. Visibility is also queried
@@ -155,6 +161,12 @@ interface ConfigurationViewListener {
     DISABLED,
     ENABLED,
     HIDDEN,
+  }
+
+  /** Whether the top banner can be shown; its collapsed state is kept apart. */
+  enum class BannerState {
+    DISABLED,
+    ENABLED,
   }
 
   enum class ConfigurationAction {

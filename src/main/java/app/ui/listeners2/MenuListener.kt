@@ -16,4 +16,7 @@ interface MenuListener {
 
   /** " End Actions " Button. */
   fun onEndActionsMenu()
+
+  /** Bring the menu back to its first view. */
+  fun resetView()
 }

@@ -9,4 +9,7 @@ interface PanelListener {
 
   /** Assume that the panel is now opened. */
   fun onOpen()
+
+  /** Assume that the panel is now hidden. */
+  fun onHide()
 }

@@ -7,4 +7,10 @@ interface ProjectListener {
 
   /** Ask for the current project to be closed. */
   fun onProjectClosed()
+
+  /** Notify that a project started loading. */
+  fun onLoadingStarted() {}
+
+  /** Notify that the project is shown in 3D. */
+  fun on3DDisplayed() {}
 }

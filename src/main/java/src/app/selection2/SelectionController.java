@@ -32,6 +32,20 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
   public boolean suspended = false;
   public ManipulatorController view;
   public PoiController controller;
+  /** Keeps the highlight when the scene is disposed while something is selected. */
+  public boolean retainOnClear;
+  /** The selections taken so far, when they are kept (FurnitureScene.dispose disposes them). */
+  public history.SnapshotStore<LongArray> selectionHistory;
+
+  /** The highlight can be kept only while something is selected. */
+  public boolean canRetain() {
+    return this.selection.hasSelection();
+  }
+
+  /** Publishes the emptied selection to the id snapshot's subscribers. */
+  public void release() {
+    this.refreshSnapshot();
+  }
 
   /**
    * Selection is allowed when there is no POI controller, or when neither focus nor follow is

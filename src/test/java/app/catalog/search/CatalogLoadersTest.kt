@@ -6,7 +6,9 @@ import app.configuration4.DataFillMode
 import app.records.ContentRecord
 import com.talrerel.osmose.core.model.enums.SortingOrder
 import com.talrerel.osmose.core.model.interfaces.Modifiable
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
+import com.talrerel.osmose.core.model.objects.server.Structure
 import com.talrerel.osmose.core.model.enums.shades.ShadeOpacityStyle
 import com.talrerel.osmose.core.model.enums.shades.ShadeRotationStyle
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -93,6 +95,7 @@ class CatalogLoadersTest {
         row("assembly_link", "_id" to 40L, "assembly_id" to 100L, "location_id" to 5L, "accessory_id" to 20L)
         row("assembly_link", "_id" to 41L, "assembly_id" to 100L, "location_id" to 5L, "accessory_id" to 21L)
         row("assembly_link", "_id" to 42L, "assembly_id" to 101L, "location_id" to 5L, "accessory_id" to 22L)
+        row("assembly_link", "_id" to 43L, "assembly_id" to 20L, "location_id" to 6L, "accessory_id" to 22L)
         row("server_captures", "_id" to 50L, "name" to "Front", "catalog_id" to 1L, "focal_length" to 35.0, "position" to 1.0)
         row("category_capture_links", "_id" to 1L, "category_id" to 9L, "capture_id" to 50L)
         row("collections", "_id" to 3L, "name" to "Loft")
@@ -126,6 +129,10 @@ class CatalogLoadersTest {
 
     @Test
     fun accessoriesOfATargetLocation() {
+        // The instance the choosers build for location 5 of the structure: parent -1, target 5.
+        val structure = Structure(1, target.furniture(), Structure.Support.FLOOR, Structure.TransformationFlag.FREE, emptyList())
+        val top = AssemblyLocation(AssemblyLocation.LocationTempData().apply { id = 5; configTarget = "left|right" })
+        val instance = PartInstance.from(target, structure, top)
         val loaded = manager.accessories.loadAccessories(target, instance.location(), instance.compatibility(), DataFillMode.CONSTRUCTION_ONLY)
         assertEquals(listOf("Drawer", "Shelf"), loaded.map { it.name() })
         val shelf = loaded[1]
@@ -134,11 +141,42 @@ class CatalogLoadersTest {
         val places = shelf.filteredTargets<BaseTarget>(Modifiable.ModifiableType.ACCESSORIES) +
             shelf.overridableTargets<BaseTarget>(Modifiable.ModifiableType.ACCESSORIES)
         assertEquals(listOf(6L), places.map { it.id() })
+        // One accessory linked there: the location is overridable.
+        assertEquals(listOf(6L), shelf.overridableTargets<BaseTarget>(Modifiable.ModifiableType.ACCESSORIES).map { it.id() })
         assertTrue(loaded.all { it.isConstructionDataReady })
-        assertEquals(5L, loaded[0].relationship().location().parentId)
+        assertEquals(listOf(-1L, 5L), loaded[0].relationship().run { listOf(location().parentId, compatibility().targetId) })
         assertEquals(listOf("left", "right"), loaded[0].relationship().location().targets.map { it.target })
         assertTrue(manager.accessories.hasAccessory(reference = "S", partInstance = instance))
         assertFalse(manager.accessories.hasAccessory(reference = "L", partInstance = instance))
+    }
+
+    @Test
+    fun structureCarriesTheZonesAndLocationsOfItsFurniture() {
+        db.execSQL("CREATE TABLE structures (_id INTEGER PRIMARY KEY,furniture_id INTEGER,support TEXT,transformation_flag TEXT)")
+        row("structures", "_id" to 80L, "furniture_id" to 73L)
+        row("furnitures", "_id" to 73L, "catalog_id" to 1L, "name" to "Table", "reference" to "TABLE", "dressing_id" to 8L, "assembly_id" to 100L)
+        row("accessory_zone", "_id" to 2L, "object_id" to 73L, "object_type" to "furniture", "target_id" to 301L, "name" to "top")
+        row("accessory_location", "_id" to 3L, "object_id" to 73L, "object_type" to "furniture", "target_id" to 5L)
+        val structure = manager.structures.findStructure(Furniture(Furniture.FurnitureTempData().apply { id = 73; dressingId = 8; assemblyId = 100 }))!!
+        assertEquals(listOf(301L), structure.filteredTargets<BaseTarget>(Modifiable.ModifiableType.SHADES).map { it.id() })
+        // Two accessories are linked to location 5 of the assembly: the location is overridable.
+        assertEquals(listOf(5L), structure.overridableTargets<BaseTarget>(Modifiable.ModifiableType.ACCESSORIES).map { it.id() })
+    }
+
+    @Test
+    fun consistencyReportOfTheCatalog() {
+        db.execSQL("CREATE TABLE structures (_id INTEGER PRIMARY KEY,furniture_id INTEGER,support TEXT,transformation_flag TEXT)")
+        db.execSQL("CREATE TABLE assembly_themes (_id INTEGER PRIMARY KEY,assembly_id INTEGER,name TEXT)")
+        db.execSQL("CREATE TABLE theme_links (_id INTEGER PRIMARY KEY,theme_id INTEGER,zone_id INTEGER,shade_id INTEGER)")
+        row("structures", "_id" to 80L, "furniture_id" to 71L)
+        db.execSQL("UPDATE furnitures SET default_theme_id = 90 WHERE _id = 72")
+        row("assembly_themes", "_id" to 90L, "name" to "Oak")
+        row("assembly_themes", "_id" to 91L, "name" to "Ash")
+        row("theme_links", "_id" to 1L, "theme_id" to 90L, "shade_id" to 1L)
+        val report = Furnitures(manager.assemblyThemes).call()
+        assertEquals(listOf(72L), report.noStructure.map { it.id })
+        assertEquals(listOf(71L), report.noDefaultTheme.map { it.id })
+        assertEquals(listOf("Ash"), report.noSelectedShades.map { it.name })
     }
 
     @Test

@@ -10,6 +10,10 @@ public final class f_2 implements io.reactivex.rxjava3.functions.Function<Object
      * A configuration that failed to load is reported as an empty one (no furniture), so the report
      * run goes on with the next id.
      */
+    /** Passes the scene nodes that carry dimensions (the dimension displays measure them). */
+    public static final com.badlogic.gdx.utils.Predicate<com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj> C =
+            o -> o.hasComponent(componentkeys.ComponentKeys.DIMENSION);
+
     public static final f_2 x = new f_2(0);
 
     /** Sums two counts (the same function as {@link s_2#E}). */

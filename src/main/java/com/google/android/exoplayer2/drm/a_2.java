@@ -14,5 +14,13 @@ public final class a_2 {
     public static final io.reactivex.rxjava3.functions.BiFunction<Object, Object, kotlin.Pair<Object, Object>> x =
             com.google.android.exoplayer2.s_2.B;
 
+    /** Makes the freeze render mode of an engine (RenderModeManager.RenderModeType.RENDER_MODE_FREEZE). */
+    @SuppressWarnings("rawtypes")
+    public static final app.util.Factory N = engine -> new app.mode.RenderModeImpl((app.engine.EngineLifecycle) engine);
+
+    /** Makes the line editor render mode (RenderModeManager.RenderModeType.RENDER_MODE_LINE_EDITOR). */
+    @SuppressWarnings("rawtypes")
+    public static final app.util.Factory O = engine -> new editing.LineEditorMode();
+
     private a_2() {}
 }

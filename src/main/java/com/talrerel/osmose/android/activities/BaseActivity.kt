@@ -114,6 +114,12 @@ open class BaseActivity : AppCompatActivity(), ActivityHost, LayoutController {
         showMessage(error.message() ?: error.cause()?.localizedMessage)
     }
 
+    /** Logs the error, and shows its message (else its cause's) when it is one shown to the user. */
+    fun showError(error: errors.Result.ErrorCode) {
+        error.acknowledge()
+        if (error.kind == errors.Result.Kind.DISPLAYED) showMessage(error.message ?: error.cause?.localizedMessage)
+    }
+
     /**
      * Shows a section of the main screen: from another screen, the main screen comes back to the
      * front on that section.

@@ -34,6 +34,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generi
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
 import datalayer.DataLayerManager
+import functional.Callback
 import app.configuration4.formatLongDate
 import app.ui.ExpandableViewHolder
 import app.text.formatLabel as toLabel
@@ -390,7 +391,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
 
                         viewHolder
                             .visualizeButton!!
-                            .visibility = if (furnitureItem.isDisplayable) View.VISIBLE else View.GONE
+                            .visibility = if (furnitureItem.isDisplayable()) View.VISIBLE else View.GONE
 
                         if (furnitureItem.hasReference()) {
                             viewHolder.reference!!.text = furnitureItem.reference(ConfigurationViewItem.Usage.CART)
@@ -410,7 +411,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                         val variantSpinner = viewHolder.variantSpinner!!
                         // Captures the position given at bind time, not the position at the moment
                         // of selection.
-                        val onVariantChanged: (FurnitureVariant) -> Unit = { variant ->
+                        val onVariantChanged = Callback<FurnitureVariant> { variant ->
                             for (cartListener in cartListeners) {
                                 cartListener.onVariantChanged(configContent, variant, i)
                             }
@@ -625,7 +626,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                         // moved since binding. If no item is found, nothing happens. A quantity of
                         // 0 or less is stored as 1, and every listener is told.
                         override fun onDone(i: Int) {
-                            val dataItem = currentPosition()
+                            val dataItem = itemPosition()
                             val dataContent = getItem(dataItem) as CartItem?
 
                             dataContent?.apply {
@@ -668,7 +669,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                     shadeLayout = itemView.findViewById(R.id.item_cart_details_shade_layout)
                     accessoryLayout = itemView.findViewById(R.id.item_cart_details_accessory_layout)
                     // This is the part that expand and collapse show and hide.
-                    expandLayout = itemView.findViewById(R.id.item_cart_expand_layout)
+                    view = itemView.findViewById(R.id.item_cart_expand_layout)
 
                     quantityEdit!!.apply {
                         // Bounds of 1 and 99 are passed to the focus listener.
@@ -700,7 +701,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
          * on the next bind, and updateItems reads it to carry the selection over. Throws if the
          * position has no item.
          */
-        override fun toggle(position: Int): Boolean {
+        override fun canExpand(position: Int): Boolean {
             val dataItem = this@CartAdapter.getItem(position)!!
             val itemContent = ((dataItem) as CartItem).content
             val dataContent = itemContent as CartContent
@@ -793,8 +794,8 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
          */
         class DetailsHolder(val type: DetailsType, val view: View) {
 
-            val title: TextView = view.findViewById(R.id.item_cart_details_title)
-            val details: TextView = view.findViewById(R.id.item_cart_details_details)
+            val title: TextView = view.findViewById(R.id.item_cart_details_title)!!
+            val details: TextView = view.findViewById(R.id.item_cart_details_details)!!
 
             init {
                 view.tag = this

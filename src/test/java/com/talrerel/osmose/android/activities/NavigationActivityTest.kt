@@ -25,6 +25,23 @@ class NavigationActivityTest {
     }
 
     @Test
+    fun homeButtonsOpenOnePanelAtATimeOverTheOverlay() {
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        fun shown(id: Int) = activity.findViewById<android.view.View>(id)!!.visibility == android.view.View.VISIBLE
+        activity.findViewById<android.view.View>(R.id.home_button_primary)!!.performClick()
+        assertTrue(shown(R.id.home_panel_primary) && shown(R.id.home_overlay))
+
+        activity.findViewById<android.view.View>(R.id.home_button_secondary)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertTrue(shown(R.id.home_panel_secondary) && shown(R.id.home_overlay))
+        assertEquals(false, shown(R.id.home_panel_primary))
+
+        activity.findViewById<android.view.View>(R.id.home_button_secondary)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(false, shown(R.id.home_panel_secondary) || shown(R.id.home_overlay))
+    }
+
+    @Test
     fun opensALinkInTheAppOnlyOnceUntilResumed() {
         val controller = Robolectric.buildActivity(NavigationActivity::class.java).setup()
         val activity = controller.get()

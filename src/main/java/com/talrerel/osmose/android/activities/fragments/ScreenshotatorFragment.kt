@@ -15,7 +15,7 @@ import preferences.AppPreferences as Preferences
 import viewholders.FragmentViewHolder
 import viewutils.ViewCorners
 
-class ScreenshotatorFragment : BaseFragment<ScreenshotatorFragment.ScreenshotatorViewHolder>() {
+class ScreenshotatorFragment : ViewFragment<ScreenshotatorFragment.ScreenshotatorViewHolder>() {
     override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,

@@ -93,6 +93,9 @@ public final class e_2 implements FlowableOnSubscribe<ServerCapture>,
       data.position = row.getLong( 7 );
       data.orientation = LocationOrientation.fromValue( row.getStringOrNull( 8 ), data.internalId );
       data.accessoryId = row.getLong( 9 );
+      // The stored location has no flag of its own: what sits on a female location can be taken
+      // off, and TargetOverrideLoader decides from the accessories linked there.
+      data.isRemovable = true;
       return new AssemblyLocation( data );
    }
 }

@@ -4,14 +4,33 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.ui.clicks.HomeHost
+import app.ui.clicks.HomeToggleClickListener
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
 
 /**
- * The home section of the main screen.
+ * The home section of the main screen: the main panel with the two home buttons, each opening
+ * its own panel over an overlay, and the button that shows or hides the main panel.
  */
-class HomeFragment : BaseFragment() {
+class HomeFragment : BaseFragment(), HomeHost {
+
+    override lateinit var panels: HomePanelsController
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View =
         setupView(inflater, group, bundle, R.layout.screens_fragment_home)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        panels = HomePanelsController(
+            view.findViewById<View>(R.id.home_panel_main)!!,
+            view.findViewById<View>(R.id.home_panel_primary)!!,
+            view.findViewById<View>(R.id.home_panel_secondary)!!,
+            view.findViewById<View>(R.id.home_overlay)!!
+        )
+        view.findViewById<View>(R.id.home_button_main)!!.setOnClickListener(HomeToggleClickListener(this, 0))
+        view.findViewById<View>(R.id.home_button_primary)!!.setOnClickListener(HomeToggleClickListener(this, 1))
+        view.findViewById<View>(R.id.home_button_secondary)!!.setOnClickListener(HomeToggleClickListener(this, 2))
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.ViewFragment
 import app.panel.ProcessDefinitions
 import com.talrerel.osmose.android.interfaces.controllers.RecapController
 import com.talrerel.osmose.android.interfaces.controllers.RecapListener
@@ -37,7 +38,7 @@ import app.resources.ResourceStrings
 import helpers.ViewAnimator
 import helpers.ViewUtils
 
-class ToolRecap : BaseFragment<ToolRecap.RecapViewHolder>(), RecapListener {
+class ToolRecap : ViewFragment<ToolRecap.RecapViewHolder>(), RecapListener {
     enum class RecapAction {
         ADD_TO_CART
         , OPEN_CART

@@ -45,4 +45,12 @@ public enum Mode3d {
   public boolean useCamera() {
     return useCamera;
   }
+
+  /**
+   * @return True when the mode shows the project in its 3D room, room configuration included;
+   *     camera, capture and editor modes show the furniture over their own background.
+   */
+  public boolean displayRoomConfiguration() {
+    return this == VIEWER;
+  }
 }

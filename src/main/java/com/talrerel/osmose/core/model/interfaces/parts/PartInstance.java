@@ -192,6 +192,11 @@ public final class PartInstance implements Serializable {
       return target;
     }
 
+    /** @return The name the 3D scene knows this target by: the name with its suffix. */
+    public String targetFor3D() {
+      return suffix == null ? target : target + suffix;
+    }
+
     @Override
     public boolean equals(final Object other) {
       if (!(other instanceof PartTarget)) return false;

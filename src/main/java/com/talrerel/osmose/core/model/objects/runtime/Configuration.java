@@ -179,6 +179,14 @@ public class Configuration implements Serializable {
     else throw new IllegalArgumentException("Cannot store part of type " + part.partType());
   }
 
+  /** Takes an accessory or shade off the configuration: the one stored under its instance id. */
+  public void removePart(final BasePart<?, ?> part) {
+    final Long partId = part.relationship().id();
+    final long key = partId != null ? partId : part.id();
+    if (part.partType() == ModelType.accessory) accessories.remove(key);
+    else if (part.partType() == ModelType.shade) shades.remove(key);
+  }
+
   // -----------------------------------------------------------------------------
   // Instance states
   // -----------------------------------------------------------------------------
@@ -276,6 +284,11 @@ public class Configuration implements Serializable {
   /** @return Reference of the configured furniture, with its variant, options and shades. */
   public String reference() {
     return furniture != null ? furniture.reference(true, true, true) : "";
+  }
+
+  /** @return The catalog of the furniture, or null without furniture or catalog. */
+  public Catalog catalog() {
+    return furniture != null ? furniture.catalog() : null;
   }
 
   /**

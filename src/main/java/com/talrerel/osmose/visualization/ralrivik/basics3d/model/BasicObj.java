@@ -157,6 +157,11 @@ public abstract class BasicObj implements Entity {
         getTransformComponent().changed();
     }
 
+    /** Turns the node by the rotation when relative, else sets its rotation; in parent space. */
+    public void setRotation(Quaternion rotation, boolean relative) {
+        setRotation(relative ? getLocalMatrix().getRotation(new Quaternion(), true).mul(rotation) : rotation);
+    }
+
     public void setScale(float scale) {
         Transform t = getLocalMatrix();
         Vector32 position = (Vector32) t.getTranslation(new Vector32());
@@ -197,6 +202,11 @@ public abstract class BasicObj implements Entity {
 
     public void deselect(SelectionGroups.SelectionGroup group) {
         selections.remove(group);
+    }
+
+    /** The slots the node is highlighted with in the group (empty for the whole node), or null when it is not. */
+    public String[] getSelection(SelectionGroups.SelectionGroup group) {
+        return selections.get(group);
     }
 
     public boolean isARoom() {

@@ -160,6 +160,24 @@ public class ComposedObj extends PhysicBody {
         }
     }
 
+    /** Highlights again, in each group the node is selected in, the children added since. */
+    public void refreshSelection() {
+        for (SelectionGroups.SelectionGroup group : SelectionGroups.SelectionGroup.values()) {
+            String[] slots = getSelection(group);
+            if (slots != null) {
+                select(group, slots);
+            }
+        }
+    }
+
+    /** The world box drawn around the node when the highlight is in box mode. */
+    public DimensionTracker selectionBox = new DimensionTracker();
+
+    /** Fits the box-mode highlight to the node's current world box. */
+    public void updateSelectionBox() {
+        selectionBox = getWorldBoundingBox();
+    }
+
     @Override
     public void addCropMask(boolean option) {
         super.addCropMask(option);

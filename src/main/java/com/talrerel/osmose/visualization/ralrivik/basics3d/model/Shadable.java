@@ -13,4 +13,7 @@ public interface Shadable {
 
     /** Adds the attribute, with the value, to every material. */
     <Data> void createAttribute(Attribute model, Data data);
+
+    /** Applies the shade to the materials of the given names (all when none); false when it could not. */
+    boolean applyShade(descriptors.ImageAsset shade, collections.Array2<String> names);
 }

@@ -1,0 +1,9 @@
+package app.database
+
+import com.talrerel.osmose.core.model.objects.server.HomeSlide
+
+/** The downloaded home pages (slides) of the home screen, as their cache table gives them. */
+interface HomepagesDao {
+    /** Emits each home-page slide, in order, then completes. */
+    fun load(emitter: ah.g_2<HomeSlide>)
+}

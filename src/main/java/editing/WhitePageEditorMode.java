@@ -1,0 +1,36 @@
+package editing;
+
+import com.badlogic.gdx.graphics.Pixmap;
+
+import java.util.List;
+
+import app.mode.RenderMode;
+import math2d.Vector22;
+import n4.Signal;
+import n4.ValueSource;
+
+/** The render mode where the white page (a room drawn on a capture) is edited. */
+public class WhitePageEditorMode extends RenderMode {
+    public final Controller controller = new Controller();
+
+    /** The corners of the white page's outline, each time they change. */
+    public ValueSource<List<Vector22>> whitePagePathChanges() {
+        return controller.pathChanges;
+    }
+
+    /** The capture edited and the path it is saved to. */
+    public static class Controller {
+        public Pixmap image;
+        public String path;
+        /** Tells the outline's corners when they are moved. */
+        public final Signal<List<Vector22>> pathChanges = new Signal<>();
+
+        public void setImage(Pixmap image) {
+            this.image = image;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+    }
+}

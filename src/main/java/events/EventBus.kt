@@ -1,0 +1,7 @@
+package events
+
+/**
+ * A bus of the controller's events that keeps the last [capacity] of them for listeners that come
+ * later.
+ */
+class EventBus(val capacity: Int)
