@@ -36,6 +36,7 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
     public ViewLimits selection;
     public DimensionTracker boundingBox;
     public boolean dirty;
+    public boolean collisionEnabled = true;
     /** The trackball that moves this camera. */
     public TrackballController camera;
     /** The camera views saved so far, latest last. */

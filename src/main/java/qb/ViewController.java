@@ -134,6 +134,11 @@ public class ViewController {
     tweenTracker.view.refresh();
   }
 
+  /** Pauses the focus: the selection stays, but it is no longer active. */
+  public void pause() {
+    active = false;
+  }
+
   public boolean isReady() {
     // Requires both a current selection and the active flag set by selectModel or selectGroup.
     return selection.current != null && active;

@@ -120,7 +120,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 		}
 		// Listeners get the pending map after those accessories are attached again.
 		this.context.notifyObjectMap(this.pendingAccessories);
-		final Array2<Furniture2> objs = this.loaded.filter(AbstractModelLoader::hostOf);
+		final Array2<Furniture2> objs = this.loaded.filter((java.util.function.Function<ModelEntry<Model3D, Furniture2>, Furniture2>) AbstractModelLoader::hostOf);
 		for (final Furniture2 furniture3 : objs) {
 			this.context.addObject(furniture3);
 		}
@@ -368,7 +368,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 			this.context.notifyObjectMap(this.accessoriesByHost);
 		}
 		if (!this.loaded.isEmpty()) {
-			final Array2<Furniture2> models = this.loaded.filter(AbstractModelLoader::loadedHostOf);
+			final Array2<Furniture2> models = this.loaded.filter((java.util.function.Function<ModelEntry<Model3D, Furniture2>, Furniture2>) AbstractModelLoader::loadedHostOf);
 			final Array2<Furniture2> objects2 = new Array2<>(16);
 			for (final Furniture2 o2 : models) {
 				if (isNotRoom(o2)) {

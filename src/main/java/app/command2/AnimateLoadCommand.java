@@ -41,7 +41,7 @@ public class AnimateLoadCommand extends Command {
                 // With clearFirst, the current render mode is applied again before the refresh.
                 visualizationEngine.scene.manageContextualVisibility(RenderModeManager.INSTANCE.currentMode);
             }
-            this.context.roomEngine.refresh();
+            this.context.roomEngine.tour.refresh();
             ViewController viewController = this.context.arState;
             boolean z = this.instant;
             // If the controller is inactive or has no camera controller, the room is refreshed but

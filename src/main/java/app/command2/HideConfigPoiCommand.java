@@ -23,7 +23,7 @@ public class HideConfigPoiCommand extends Command
     public void run()
     {
         // Hiding only pauses the focus controller.
-        context.roomEngine.focusController.pause();
+        context.roomEngine.focus.pause();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ToggleCommand extends Command {
                 PoiFlags.mobilityDisabled = this.value;
                 return;
             case 2:
-                this.context.trackingGroup.setScaleVisible(this.value);
+                this.context.trackingGroup.setManipulatorVisible(this.value);
                 return;
             case 3:
                 VisualizationEngine.furnitureAdjustmentEnabled = this.value;
@@ -111,7 +111,7 @@ public class ToggleCommand extends Command {
                 this.context.setMultiFurniture(this.value);
                 return;
             case 8:
-                this.context.scene.selectionOptions.multiSelection = this.value;
+                this.context.scene.floorManager.multiSelect = this.value;
                 return;
             case 9:
                 // The scene is reset only when it holds a single object. The camera reset below
@@ -169,7 +169,7 @@ public class ToggleCommand extends Command {
                 return;
             default:
                 // Mode 12 and any mode not listed above land here.
-                BaseDimensionDisplay.disableDimensionCheck = this.value;
+                BaseDimensionDisplay.useMeasuredDimensions = this.value;
                 return;
         }
     }
@@ -186,7 +186,7 @@ public class ToggleCommand extends Command {
                 if (!this.value) {
                     z = true;
                 }
-                cameraState.setScaleVisible(z);
+                cameraState.setManipulatorVisible(z);
                 return;
             case 3:
                 if (!this.value) {

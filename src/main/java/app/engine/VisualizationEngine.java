@@ -91,6 +91,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public final nb.RenderActivator renderActivator = new nb.RenderActivator();
 
   public final ResizeHandler.Listener listener;
+  public final camera.HudController hud = new camera.HudController();
+  public final overlay.SceneOverlay overlay = new overlay.SceneOverlay();
   public SceneRoot sceneRoot;
   public FurnitureScene scene;
 

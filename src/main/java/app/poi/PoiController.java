@@ -472,6 +472,11 @@ public class PoiController implements EngineLifecycle, SceneListener {
 
 	}
 
+	/** The active selection is a main POI selection. */
+	public boolean isMainActive() {
+		return isActive() && selector.current.isMain();
+	}
+
 	/** A POI is selected and its selection is active. */
 	public boolean isActive() {
 		return selector.current != null && selector.current.isActive();

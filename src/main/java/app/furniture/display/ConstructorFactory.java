@@ -1,6 +1,7 @@
 package app.furniture.display;
 
 import app.asset.ResourceLoader;
+import app.asset.SceneAssetLoader;
 import app.assets.AssetFormat;
 import app.command.Commands;
 import app.engine.VisualizationEngine;
@@ -20,8 +21,6 @@ import furniture.Accessory2;
 import furniture.Furniture2;
 import imports.ImportLoader;
 import lines.LineData;
-import loading.DefaultAssetLoader;
-import loading.ResolvedAssetLoader;
 import packs.PackLoader;
 import parsing.LineParser;
 import n4.b_2;
@@ -87,6 +86,19 @@ public final class ConstructorFactory
   /** Passes the objects that carry a selection (dimensions) component; see isSelectable. */
   public static final ConstructorFactory SELECTABLE = KIND_0;
 
+  /** The loader factories AssetFormat registers; each kind picks its loader in createLoader. */
+  public static final ConstructorFactory GLTF_SHADE = KIND_3;
+
+  public static final ConstructorFactory TEXTURE = KIND_4;
+
+  public static final ConstructorFactory ANCHOR_FILE = KIND_5;
+
+  public static final ConstructorFactory OBJ_MODEL = KIND_6;
+
+  public static final ConstructorFactory I3DB_MODEL = KIND_7;
+
+  public static final ConstructorFactory GLB_SHADE = KIND_8;
+
   // selects which implementation this shared instance provides
   public final int kind;
 
@@ -130,7 +142,7 @@ public final class ConstructorFactory
   }
 
   /**
-   * Kinds 3 to 7 each pick a specific loader, and every other kind gets a DefaultAssetLoader. The
+   * Kinds 3 to 7 each pick a specific loader, and every other kind gets the default (config) loader. The
    * resolver and the volatiles flag are passed through unchanged.
    */
   @Override
@@ -138,7 +150,7 @@ public final class ConstructorFactory
       FileHandleResolver fileHandleResolver, boolean includeVolatiles) {
     switch (kind) {
       case 3:
-        return new ResolvedAssetLoader(fileHandleResolver, includeVolatiles);
+        return new SceneAssetLoader(fileHandleResolver, includeVolatiles);
 
       case 4:
         return new ResourceLoader(fileHandleResolver, includeVolatiles);
@@ -153,7 +165,7 @@ public final class ConstructorFactory
         return new PackLoader(fileHandleResolver, includeVolatiles);
 
       default:
-        return new DefaultAssetLoader(fileHandleResolver, includeVolatiles);
+        return AssetFormat.createDefaultLoader(fileHandleResolver, includeVolatiles);
     }
   }
 

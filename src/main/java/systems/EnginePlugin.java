@@ -1,0 +1,15 @@
+package systems;
+
+import app.engine.EngineLifecycle;
+
+/**
+ * A part made for one engine by a factory (ConstructorFactory.create); it keeps the engine it
+ * belongs to. Nothing in the app reads more of it yet.
+ */
+public class EnginePlugin {
+    public final EngineLifecycle engine;
+
+    public EnginePlugin(EngineLifecycle engine) {
+        this.engine = engine;
+    }
+}
