@@ -75,6 +75,12 @@ public class TrackballController extends Manipulator implements Lifecycle {
     public boolean paused;
     public boolean settling;
     public boolean modeChangePending;
+    public final Settings settings = new Settings();
+
+    /** Tuning of the trackball; degreesPerUnit is the turn for one unit of movement. */
+    public static class Settings {
+        public float degreesPerUnit;
+    }
 
     public enum CameraMode {
         ROTATION,
@@ -611,6 +617,13 @@ public class TrackballController extends Manipulator implements Lifecycle {
     public void setAnimationRate(float rate) {
         // For example, a rate of 20 gives 18. A rate of 0 gives float infinity.
         this.animator.rotationSpeed = 360.0f / rate;
+    }
+
+    /** Sets the field of view of the camera, in degrees. */
+    public void setFov(float fov) {
+        if (camera instanceof FrameContext.Perspective) {
+            ((FrameContext.Perspective) camera).setFieldOfView(fov);
+        }
     }
 
     public void setIdleTimeout(float timeout) {

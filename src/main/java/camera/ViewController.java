@@ -35,6 +35,11 @@ public class ViewController implements EngineLifecycle {
 
     public float maxZoom = 3f;
 
+    /** Field of view and aspect ratio of the AR camera (SetCameraFovCommand). */
+    public float fov;
+
+    public float aspectRatio;
+
     /**
      * ViewService must be registered with ComponentSystem before construction. The three listeners
      * added here are not removed by this class.

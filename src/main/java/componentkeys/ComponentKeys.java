@@ -13,8 +13,15 @@ public final class ComponentKeys {
 
     /** The id of a furniture's dimensions component (app.dimension.DimensionComponent). */
     public static final int DIMENSION = 5;
+    /** The render.RenderComponent of an object: the assets it renders from. */
+    public static final int RENDER = 6;
 
     private ComponentKeys() {
+    }
+
+    /** True when the entry is held under the id of a registered component system. */
+    public static boolean matches(components.ComponentGroup.Entry entry) {
+        return ComponentSystem.get(entry.id) != null;
     }
 
     /** The default set of a model object: its view, on the default layer. */

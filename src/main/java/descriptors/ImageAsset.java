@@ -2,6 +2,7 @@ package descriptors;
 
 import app.graphics.TextureAsset;
 import app.options.LoadOptions;
+import app.options.TextureOptions;
 
 /**
  * Names an image (a texture, or a shade applied to furniture) for the asset caches, with the
@@ -15,5 +16,12 @@ public class ImageAsset extends AssetKey {
     public ImageAsset(String fileName, LoadOptions parameters) {
         super(fileName, TextureAsset.class);
         this.parameters = parameters;
+    }
+
+    /** The image read from the file, internal or absolute. */
+    public static ImageAsset of(String fileName, boolean internal) {
+        TextureOptions options = new TextureOptions();
+        options.internal = internal;
+        return new ImageAsset(fileName, options);
     }
 }

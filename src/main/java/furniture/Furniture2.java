@@ -59,6 +59,12 @@ public class Furniture2 extends ComposedObj {
     private app.poi.PoiGroup poiGroup;
     public final FurnitureType type;
     public final FurnitureConfig config;
+    /** A locked furniture is not moved by the user. */
+    public boolean locked;
+    /** Whether the model's offset applies: the config allows it and the offset is set. */
+    public boolean hasOffset;
+    /** How precisely a tap ray is tested against the furniture; null for its own test. */
+    public scene.Spatial.IntersectionMode precision;
     public final long id;
     public final Counters counters = new Counters(0);
     public final Constraints constraints = new Constraints();
@@ -197,6 +203,28 @@ public class Furniture2 extends ComposedObj {
                 ((Furniture2) child).updateAttributes(true, objectFilter, model, attribute);
             }
         }
+    }
+
+    /** A texture's rotation, in degrees (MaterialUsage.TEXTURE_ROTATION_USAGE). */
+    public static class TextureRotation extends com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute {
+        public static final long TYPE = register("textureRotation");
+
+        public TextureRotation() {
+            super(TYPE);
+        }
+    }
+
+    /** Sets a material property on the parts of this furniture, and of its furniture children when recursive. */
+    public void setProperty(boolean recursive, material.MaterialUsage usage, Object value) {
+        setProperty(recursive, null, usage, value);
+    }
+
+    /** As above, on the materials of the given name only (all when null). */
+    public void setProperty(boolean recursive, String name, material.MaterialUsage usage, Object value) {
+        final Attribute model = usage == material.MaterialUsage.BLENDING_USAGE
+                ? new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute()
+                : new TextureRotation();
+        updateAttributes(recursive, name, model, value);
     }
 
     public <Data> void createAttributes(boolean recursive, String objectFilter, Attribute model, Data data) {
@@ -727,6 +755,15 @@ public class Furniture2 extends ComposedObj {
      * Components are registered each time a main object is set. The previous main object is not
      * removed here.
      */
+    public void setPrecision(final scene.Spatial.IntersectionMode precision) {
+        this.precision = precision;
+    }
+
+    /** The edit handles the furniture allows (a PhysicBody mask). */
+    public void setPhysicMode(final int mode) {
+        this.mask = mode;
+    }
+
     public void setMainObject(SimpleObj object) {
         this.mainObject = object;
         ComponentSystem.register(object, new ComponentKeys.Default());

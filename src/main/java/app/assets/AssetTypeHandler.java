@@ -1,16 +1,16 @@
 package app.assets;
 
-import binary.BinaryNumbers;
-import bm3.Bm3ModelLoader;
+import buffers.BufferNumbers;
 import components.ComponentGroup;
 import app.engine.VisualizationEngine;
 import components.Entity;
 import app.util.Factory;
 import filters.Filters;
-import id.ComponentKeys;
-import reading.Reader;
-import reading.ReaderFactory;
-import reading.Source;
+import componentkeys.ComponentKeys;
+import n4.b_2;
+import n4.e_2;
+import packs.PackLoader;
+import registry.EntryFactory;
 import app.selection2.SelectionGate;
 import shadeloading.G3djShadeLoader;
 import systems.LightingSystem;
@@ -26,11 +26,11 @@ import java.nio.ByteBuffer;
 /**
  * Implements several small loader, factory and reader interfaces; the behaviour is chosen by the kind.
  */
-public final class AssetTypeHandler implements AssetFormat.LoaderFactory, Factory, ReaderFactory, Filters.Predicate, BinaryNumbers.ByteReader {
+public final class AssetTypeHandler implements AssetFormat.LoaderFactory, Factory, EntryFactory, Filters.Predicate, BufferNumbers.ByteReader {
 
     /**
-     * Shared instances that differ only by kind. Kind 0 creates Bm3 model loaders, and every other
-     * kind creates G3djShade loaders.
+     * Shared instances that differ only by kind. Kind 0 creates binary model loaders (.bm3), and every
+     * other kind creates G3djShade loaders.
      */
     public static final AssetTypeHandler KIND_0 = new AssetTypeHandler(0);
     public static final AssetTypeHandler KIND_1 = new AssetTypeHandler(1);
@@ -49,21 +49,21 @@ public final class AssetTypeHandler implements AssetFormat.LoaderFactory, Factor
     }
 
     @Override
-    public Reader read(Source source) {
-        // read and readNumber behave the same for every kind.
+    public b_2 convert(e_2 source) {
+        // convert and readNumber behave the same for every kind.
         return SelectionGate.toReadOnly(source);
     }
 
     @Override
     public Number readNumber(ByteBuffer byteBuffer, int i) {
-        return BinaryNumbers.readValue(byteBuffer, i);
+        return BufferNumbers.read(byteBuffer, i);
     }
 
     @Override
     public AsynchronousAssetLoader createLoader(FileHandleResolver fileHandleResolver, boolean b) {
         switch(kind) {
             case 0:
-                return new Bm3ModelLoader(fileHandleResolver, b);
+                return new PackLoader(fileHandleResolver, b);
             default:
                 return new G3djShadeLoader(fileHandleResolver, b);
         }

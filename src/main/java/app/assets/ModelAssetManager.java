@@ -215,8 +215,8 @@ public abstract class ModelAssetManager implements AssetCache {
                         // final get throws MissingAssetException.
                         if (loader instanceof AbstractAssetLoader) {
                             AbstractAssetLoader asyncLoader = (AbstractAssetLoader) loader;
-                            CacheLoadContext loadContext = new CacheLoadContext(this);
-                            RenderOutput image = (RenderOutput) asyncLoader.parser.parse(imageAssetDescriptor, loadContext);
+                            app.load.LoadRequest request = new app.load.LoadRequest(imageAssetDescriptor.fileName, imageAssetDescriptor.parameters, imageAssetDescriptor.source, imageAssetDescriptor.type, true);
+                            RenderOutput image = (RenderOutput) asyncLoader.parser.builder.build(asyncLoader.parser.parse(request), new app.context.AssetContext(assetManager));
                             assetManager.addAsset(imageAssetDescriptor.fileName, (Class<RenderOutput>) imageAssetDescriptor.type, image);
                         }
                     }

@@ -73,7 +73,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 	 * Ascending by order; Integer.compare avoids subtraction overflow.
 	 */
 	public static int compareByIndex(final Accessory2 accessory, final Accessory2 another) {
-		return Integer.compare(accessory.order, another.order);
+		return Integer.compare(accessory.sortIndex, another.sortIndex);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 				if (accessory.getRootParent() != null) {
 					final Furniture2 topFurniture = accessory.getRootParent();
 					final Furniture2 parent = accessory.getParent();
-					topFurniture.releaseSlot(accessory.slot, parent.slotGroup);
+					topFurniture.releaseSlot(accessory.slotName, parent.slotGroup);
 					this.context.notifyObjectState(parent, accessory, false);
 					parent.removeChild(accessory);
 					accessory.remove();
@@ -340,13 +340,13 @@ public abstract class AbstractModelLoader<T> extends Command {
 					pickableObj.restoreDefaultMaterials();
 				}
 				for (final String useName : model3D2.materialNames) {
-					pickableObj.setBlending(model3D2.blendingTexture, useName,
+					pickableObj.setProperty(model3D2.blendingTexture, useName,
 							MaterialUsage.BLENDING_USAGE, model3D2.blendingLevel);
 				}
 				// A zero rotation leaves texture rotation untouched.
 				if (model3D2.textureRotation != 0.0f) {
 					for (final String useName : model3D2.materialNames) {
-						pickableObj.setTextureRotation(model3D2.textureValue, useName,
+						pickableObj.setProperty(model3D2.textureValue, useName,
 								MaterialUsage.TEXTURE_ROTATION_USAGE, model3D2.textureRotation);
 					}
 				}
@@ -549,7 +549,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 					getterResult.target = eligible;
 					clust4.reset();
 					clust4.query(getterResult);
-					final Array2<?> getterMembers = getterResult.graph.edges;
+					final Array2<?> getterMembers = getterResult.graph.struts;
 					// direction donnée par l'arête reliant l'objet au groupe chargé
 					for (final Object member : getterMembers) {
 						final Strut gatherer = (Strut) member;
@@ -631,7 +631,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 			}
 			scene.saveSnapshot(models);
 		}
-		this.context.renderer.requestRender();
+		this.context.arState.requestRender(false);
 		this.context.trackingEngine.setEnabled(true);
 		// These accessories are removed from the scene, but the map keeps them; cancel()
 		// re-attaches them from it.

@@ -3,6 +3,7 @@ package app.command2;
 import animated.AnimatedAccessory;
 import animated.AnimatedFurniture;
 import app.engine.VisualizationEngine;
+import app.poi.PoiOptions;
 import asset.AssetRequest;
 import descriptors.ImageAsset;
 import asset.ImageRef;
@@ -11,11 +12,11 @@ import components.ComponentMessage;
 import component.ComponentOwner;
 import components.ComponentSystem;
 import components.Entity;
+import config.FurnitureConfig;
 import furniture.Accessory2;
 import furniture.Furniture2;
 import app.input.RenderInput;
-import model.ModelSource;
-import render.ComponentKeys;
+import componentkeys.ComponentKeys;
 import render.RenderComponent;
 
 import java.io.File;
@@ -55,13 +56,13 @@ public class LoadCommand extends AbstractModelLoader<File>
         Furniture2 roomObject;
         if( !model.animated )
         {
-            roomObject = new Furniture2( null, model.description, model.anchor, model.dimensions,
-                new ModelSource( model ) );
+            roomObject = new Furniture2( null, model.objectId, model.name,
+                Furniture2.FurnitureType.UNDEFINED, createConfig() );
         }
         else
         {
-            roomObject = new AnimatedFurniture( null, model.description, model.anchor, model.dimensions,
-                new ModelSource( model ) );
+            roomObject = new AnimatedFurniture( null, model.objectId, model.name,
+                Furniture2.FurnitureType.UNDEFINED, createConfig() );
         }
         // Z-index messages are added after construction, so they attach to the final object type.
         for( ComponentMessage.ZIndexMessage message : model.getMessages() )
@@ -69,7 +70,7 @@ public class LoadCommand extends AbstractModelLoader<File>
             ComponentSystem.add( roomObject, message );
         }
 
-        roomObject.setImageRef( ref );
+        roomObject.createMainObject( ref );
         return roomObject;
     }
 
@@ -92,13 +93,13 @@ public class LoadCommand extends AbstractModelLoader<File>
         // with the same arguments.
         if( !model.animated )
         {
-            accessory = new Accessory2( parent, model.description, model.slot,
-                model.anchor, model.dimensions );
+            accessory = new Accessory2( parent, model.objectId, model.name,
+                Furniture2.FurnitureType.UNDEFINED, createConfig(), model.hostName );
         }
         else
         {
-            accessory = AnimatedAccessory.create( parent, model.description,
-                model.slot, model.anchor, model.dimensions );
+            accessory = AnimatedAccessory.create( parent, model.objectId, model.name,
+                Furniture2.FurnitureType.UNDEFINED, createConfig(), model.hostName );
         }
 
         for( ComponentMessage.ZIndexMessage message : model.getMessages() )
@@ -113,7 +114,7 @@ public class LoadCommand extends AbstractModelLoader<File>
             final String shadePath = model.data.getAbsolutePath().replaceAll(
                 Matcher.quoteReplacement( File.separator ), "/" );
             final ImageRef ref = ImageRef.of( shadePath, model.category, false );
-            accessory.setImageRef( ref );
+            accessory.createMainObject( ref );
         }
         return accessory;
     }
@@ -134,5 +135,11 @@ public class LoadCommand extends AbstractModelLoader<File>
                         Matcher.quoteReplacement( File.separator ), "/" ), false ) );
         }
         return new RenderInput( new AssetRequest( "", RenderInput.class, false ));
+    }
+
+    /** The settings of a loaded object: every POI shown, without a toolbar. */
+    private static FurnitureConfig createConfig()
+    {
+        return new FurnitureConfig( new PoiOptions( PoiOptions.UiMode.ALL_POI, PoiOptions.ToolbarMode.NO_TOOLBAR ) );
     }
 }

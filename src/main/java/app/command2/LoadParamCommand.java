@@ -19,12 +19,11 @@ import furniture.Furniture2;
 
 import app.input.RenderInput;
 
-import resources.ResourceDescriptor;
+import asset.AssetRequest;
 
 import shelving.ShelfAccessory;
 import shelving.ShelfLayout;
 
-import sources.ModelSource;
 
 import java.io.File;
 import java.util.Map;
@@ -66,7 +65,7 @@ public class LoadParamCommand extends LoadCommand {
             layout.apply(((ModelParam) model3D).configuration);
         }
         // furniture2 must be a Cupboard, or this cast throws.
-        return new ShelfAccessory((Cupboard) furniture2, layout, model3D.mainFile, model3D.textureFile, model3D.name, model3D.reference, model3D.position, model3D.rotation);
+        return new ShelfAccessory((Cupboard) furniture2, layout, model3D.mainFile, model3D.textureFile, model3D.name, model3D.objectId, model3D.position, model3D.rotation);
     }
 
     @Override
@@ -77,12 +76,12 @@ public class LoadParamCommand extends LoadCommand {
         }
         ModelParam modelParam = (ModelParam) model3D;
         CupboardSpec cupboardSpec = new CupboardSpec(modelParam.width, modelParam.height, modelParam.depth, modelParam.columns, modelParam.rows, modelParam.name, (File) modelParam.mainFile, modelParam.configuration, (File) modelParam.textureFile);
-        return new Cupboard(null, cupboardSpec, model3D.position, model3D.rotation, new ModelSource(model3D));
+        return new Cupboard(null, model3D.objectId, cupboardSpec, model3D.position, model3D.rotation);
     }
 
     @Override
     public RenderInput createFitting(Entity entity, Model3D<File> model3D) {
         // Every model gets the same fixed RenderInput, whatever entity and model3D hold.
-        return new RenderInput(new ResourceDescriptor("", RenderInput.class, false));
+        return new RenderInput(new AssetRequest("", RenderInput.class, false));
     }
 }

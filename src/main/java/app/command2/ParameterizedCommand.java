@@ -102,7 +102,7 @@ public class ParameterizedCommand extends Command {
                     FurnitureScene furnitureScene = this.context.scene;
                     float x = ((Vector2) this.payload).x;
                     WhitePage whitePage = furnitureScene.whitePage;
-                    whitePage.update(whitePage);
+                    whitePage.update(x);
                     return;
                 }
             default:

@@ -55,6 +55,7 @@ public class FurnitureScene implements SceneListener, Disposable {
     public final Vector22 roomSize = new Vector22();
     public final ViewController context;
     public final SelectionController floorManager;
+    public final room.WhitePage whitePage = new room.WhitePage();
     public SelectionGate selectionGate;
     public final ObjectClusterer clusterer;
     public final Array2<Furniture2> objects;

@@ -93,6 +93,18 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public final ResizeHandler.Listener listener;
   public final camera.HudController hud = new camera.HudController();
   public final overlay.SceneOverlay overlay = new overlay.SceneOverlay();
+  /** Told when the scene's objects change as a whole; the host sets it. */
+  public ObjectsListener sceneListener = (reset, objects) -> { };
+  /** Whether several furniture may stand in the scene at once. */
+  public boolean multiFurniture;
+
+  public interface ObjectsListener {
+    void onObjectsChanged(boolean reset, Array2<Furniture2> objects);
+  }
+
+  public void setMultiFurniture(boolean enabled) {
+    multiFurniture = enabled;
+  }
   public SceneRoot sceneRoot;
   public FurnitureScene scene;
 

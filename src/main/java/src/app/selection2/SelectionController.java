@@ -248,6 +248,10 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
 
     this.refreshSnapshot();
   }
+  /** Brings the selection box of a selected furniture up to date after it moved. */
+  public void update(Furniture2 f) {
+    if(this.selection.selected.contains(f)) f.updateSelectionBox();
+  }
   /**
    * ids is copied under the selection lock, so the emitted array is never the selection's own.
    */

@@ -2,6 +2,9 @@ package com.talrerel.osmose.visualization.ralrivik.interfaces;
 
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
+import com.talrerel.osmose.visualization.ralrivik.basics3d.model.PhysicBody;
+import app.options.TextureOptions;
+import components.ComponentMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +92,8 @@ public class Model3D<T> {
     public String name;
     public String tag;
     public String fileName;
+    /** The catalog category of the model's images. */
+    public String category;
     /** The model's files: its main file, its data (textures) and its typing (fittings) file. */
     public T file;
     public T data;
@@ -116,10 +121,49 @@ public class Model3D<T> {
     public Vector3 position;
     public Quaternion rotation;
     public int sortIndex;
+    public int sortKey;
+    /** The layer an accessory is shown in. */
+    public int visibility;
+    /** The edit handles the placed object allows (a PhysicBody mask). */
+    public int physicMode = PhysicBody.ALL_HANDLES;
+    public float scale = 1f;
+    /** The components to add to the object once it is built. */
+    public final List<ComponentMessage.ZIndexMessage> messages = new ArrayList<>();
 
     /** The materials a shade applies to, how much of it, and the texture rotation in degrees. */
     public List<String> materialNames = new ArrayList<>();
     public float shadeFactor;
     public float textureRotation;
     public float blendingLevel;
+    /** Whether the texture rotation and the blending also apply to the object's children. */
+    public boolean textureValue;
+    public boolean blendingTexture;
+    /** The settings a shade's texture is read with; null for the defaults. */
+    public TextureOptions options;
+
+    public Model3D() {
+    }
+
+    /** A shade model merging the materials of several shades of one object. */
+    public Model3D(String id, String label, String fileName, Type kind, String hostName, int accessoryIndex,
+            int index, float shadeFactor, float textureRotation, float blendingLevel, boolean textureValue,
+            boolean blendingTexture, TextureOptions options) {
+        this.id = id;
+        this.label = label;
+        this.fileName = fileName;
+        this.kind = kind;
+        this.hostName = hostName;
+        this.accessoryIndex = accessoryIndex;
+        this.index = index;
+        this.shadeFactor = shadeFactor;
+        this.textureRotation = textureRotation;
+        this.blendingLevel = blendingLevel;
+        this.textureValue = textureValue;
+        this.blendingTexture = blendingTexture;
+        this.options = options;
+    }
+
+    public List<ComponentMessage.ZIndexMessage> getMessages() {
+        return messages;
+    }
 }
