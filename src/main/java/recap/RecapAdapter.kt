@@ -32,7 +32,7 @@ import imaging.GlideUtils
 import app.resources.ResourceStrings
 import items.AdapterItem
 import mail.recap.RecapMailGenerator
-import paths.DirectoryPaths
+import app.files.DirectoryPaths
 import app.util.PhotoScalePolicy
 import app.tasks.TaskRunnable
 import app.runtime.RuntimeFlags

@@ -14,7 +14,7 @@ import com.talrerel.osmose.core.model.objects.server.Document;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.Photo;
 import com.talrerel.osmose.core.model.objects.server.Theme;
-import storage.DirectoryPaths;
+import app.files.DirectoryPaths;
 import text.LineFormatter;
 
 import java.io.File;
