@@ -3,7 +3,7 @@ package accessories;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj;
 
 /** An accessory could not be attached: the accessory, the parent it was offered to (or null). */
-public class AccessoryException extends Exception {
+public class AccessoryException extends errors.LoadException {
 
     public final BasicObj accessory;
     public final BasicObj parent;

@@ -86,6 +86,9 @@ public class Furniture2 extends ComposedObj {
     public Array2<Model3D.MeshInfo> meshInfos;
     /** The height the furniture's shadow is drawn from. */
     public float shadowHeight;
+    /** The fitting and the finish its typing file names (RenderInput), or null. */
+    public app.input.RenderInput.Fitting fitting;
+    public String finish;
 
     @Override
     public Furniture2 getParent() {
@@ -841,6 +844,37 @@ public class Furniture2 extends ComposedObj {
      */
     public FurnitureConfig getConfig() {
         return this.getRootParent().config;
+    }
+
+    public void setFitting(app.input.RenderInput.Fitting fitting) {
+        this.fitting = fitting;
+    }
+
+    public void setFinish(String finish) {
+        this.finish = finish;
+    }
+
+    /** A model's sub-object: 0 is this furniture, n the n-th furniture below it in tree order; null past the last. */
+    public Furniture2 getSubObject(int index) {
+        final int[] left = {index};
+        return index <= 0 ? this : (Furniture2) first(o -> o instanceof Furniture2 && --left[0] == 0);
+    }
+
+    /** Shades the named materials of this furniture's parts (not of its children), at the given opacity. */
+    public boolean shadeMaterials(ImageAsset shade, Array2<String> names, float factor) {
+        final boolean success = applyShade(shade, names, false);
+        for (final String name : names) {
+            setProperty(false, name, material.MaterialUsage.BLENDING_USAGE, factor);
+        }
+        return success;
+    }
+
+    /** Gives the parts of this furniture, and of its furniture children, their own materials back. */
+    @Override
+    public void restoreDefaultMaterials() {
+        for (final BasicObj child : getComposedChildren()) {
+            child.restoreDefaultMaterials();
+        }
     }
 
     /**

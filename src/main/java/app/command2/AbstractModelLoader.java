@@ -96,7 +96,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 				if (accessory.getRootParent() != null) {
 					final Furniture2 topFurniture = accessory.getRootParent();
 					final Furniture2 parent = accessory.getParent();
-					topFurniture.releaseSlot(accessory.slotName, parent.slotGroup);
+					topFurniture.takeAccessory(accessory.slotName, parent.id);
 					this.context.notifyObjectState(parent, accessory, false);
 					parent.removeChild(accessory);
 					accessory.remove();
@@ -150,7 +150,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 				final Vector32 offsetAsVector32 = new Vector32(o.x, o.y, o.z);
 				furniture4.hasOffset = (furniture4.getConfig().offsetEnabled && !MathUtils.isNotPositive(offsetAsVector32));
 			}
-			furniture4.initialize();
+			furniture4.initConfigs();
 			// Centring runs only for non-room models and before setAsRoom.
 			if (!model3D2.room) {
 				furniture4.centerInstanceToPos(model3D2.orientation);
@@ -257,7 +257,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 								|| offsetAsVector32.z > 0.0);
 				createdAccessory.hasOffset = may;
 			}
-			createdAccessory.initialize();
+			createdAccessory.initConfigs();
 			// unique is true here and false when cancel() re-attaches. A refused attach throws.
 			this.attachAccessory(furniture5, createdAccessory, true, fittings, true,
 					model3D2.placement);
@@ -317,7 +317,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 				for (final Object element : objects) {
 					final BasicObj model3dIns = (BasicObj) element;
 					if (shadeAsset != null && model3dIns instanceof Shadable) {
-						isEmpty = (model3dIns.applyShade(shadeAsset) || isEmpty);
+						isEmpty = (((Shadable) model3dIns).applyShade(shadeAsset, null) || isEmpty);
 					}
 					else {
 						model3dIns.restoreDefaultMaterials();
@@ -673,10 +673,10 @@ public abstract class AbstractModelLoader<T> extends Command {
 	public void attachAccessory(final Furniture2 topFurniture, final Accessory2 accessory,
 			final boolean updateObject, final Map<Furniture2, Array2<Accessory2>> toLoad,
 			final boolean unique, final Model3D.Placement placement) throws LoadException, AttachException {
-		// A null host only logs an error and does not throw; a failed tryAttach throws
+		// A null host only logs an error and does not throw; a failed attachAccessory throws
 		// AttachException.
 		if (topFurniture != null) {
-			final boolean success = topFurniture.tryAttach(accessory, this.context, toLoad, unique, placement);
+			final boolean success = topFurniture.attachAccessory(accessory, this.context, toLoad, unique, placement);
 			if (!success) throw new AttachException(accessory, topFurniture);
 		}
 		else {

@@ -10,7 +10,7 @@ public class ModeResolverUtil extends Navigator<String, RenderInput, RenderInput
     public ModeResolverUtil() {
         super(request -> {
             RenderInput input = new RenderInput(new AssetKey(request.fileName, RenderInput.class));
-            input.content = (String) request.input;
+            input.setContent((String) request.input);
             return input;
         }, (data, context) -> data);
     }

@@ -7,7 +7,7 @@ import ralrivik.render.MergedMesh;
 import wrapping.WrappedModel;
 
 /** A libGDX model held by the asset caches under its key; disposing it frees the model. */
-public class ModelWrapper implements WrappedModel, MergedMesh, models.InnerModel, shades.InnerShade {
+public class ModelWrapper implements WrappedModel, MergedMesh, models.InnerModel, shades.InnerShade, params.AccParam, profiles.Profile {
 
     public final Model model;
     public final AssetKey key;

@@ -20,5 +20,14 @@ public final class s_2 {
     public static final kotlin.jvm.functions.Function1<com.talrerel.osmose.core.model.objects.server.Accessory, String> C =
             com.talrerel.osmose.core.model.objects.server.Accessory::reference;
 
+    /** Passes the furniture among a node's children. */
+    public static final com.badlogic.gdx.utils.Predicate<com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj> H =
+            furniture.Furniture2::isFurniture;
+
+    /** Passes the parts that move with their accessory (Furniture2.impliesMotion). */
+    @SuppressWarnings("rawtypes")
+    public static final com.badlogic.gdx.utils.Predicate I =
+            o -> furniture.Furniture2.impliesMotion((com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj) o);
+
     private s_2() {}
 }

@@ -50,13 +50,9 @@ public class Model3D<T> {
     }
 
     /** A given position and rotation to place a model at. */
-    public static class Placement {
-        public final Vector3 position;
-        public final Quaternion rotation;
-
+    public static class Placement extends Pose {
         public Placement(Vector3 position, Quaternion rotation) {
-            this.position = position;
-            this.rotation = rotation;
+            super(position, rotation);
         }
     }
 

@@ -8,8 +8,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
 import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
+
+import app.command.CommandFactory;
+import app.command.CommandQueue;
+import app.command2.SwitchModeCommand;
+import app.engine.EngineLoop;
+import app.engine.VisualizationEngine;
+import app.render2.RenderModeManager;
+import ar.ArConfig;
+import ar.ArSettings;
+import camera.ViewController;
+import context.EngineContext;
+import furniture.SceneRoot;
+import graphics.FrameContext;
+import stubs.gdx.HeadlessLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,6 +46,9 @@ public class VisualizationScreen extends Fragment {
   /** Runs when a mode switch keeps the same render mode. */
   public Function0<Unit> onUnchanged = () -> Unit.INSTANCE;
   private boolean cameraActive;
+  /** The 3D engine this screen hosts, and the render loop that runs it. */
+  public VisualizationEngine engine;
+  private HeadlessLauncher launcher;
 
   public static final class Companion {
     private Companion() {
@@ -42,15 +63,62 @@ public class VisualizationScreen extends Fragment {
     return view;
   }
 
+  /**
+   * Creates the engine, its view controller and command queue, publishes them to the app's senders
+   * (CommandFactory.instance, CommandQueue.engine and buffer) and starts the render loop.
+   */
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    GdxNativesLoader.load();
+    final View host = view.findViewById(R.id.fragment_visualization_3d);
+    final int width = Math.max(1, host.getWidth()), height = Math.max(1, host.getHeight());
+    final FrameContext.Perspective perspective = new FrameContext.Perspective(new PerspectiveCamera(67f, width, height));
+    final ViewController viewController = new ViewController(perspective);
+    engine = new VisualizationEngine(new EngineContext(perspective), viewController,
+        new ArSettings(ArConfig.EngineType.BRIDGE_ENGINE), null, new SceneRoot.Config(), true);
+    final CommandQueue queue = new CommandQueue();
+    CommandQueue.engine = engine;
+    CommandQueue.buffer = queue;
+    final CommandFactory factory = new CommandFactory(queue);
+    factory.context = engine;
+    CommandFactory.instance = factory;
+    final VisualizationEngine hosted = engine;
+    launcher = HeadlessLauncher.launch(new EngineLoop(hosted, viewController, queue), width, height);
+    // Once the engine is initialised, on the loop thread where the GL context lives: the render
+    // modes are made, and the engine's touch controller takes the view's input.
+    launcher.application.postRunnable(() -> {
+      for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
+        RenderModeManager.INSTANCE.modes.put(type, type.create(hosted));
+      }
+      Gdx.input.setInputProcessor(hosted.touchController);
+    });
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    if (launcher != null) launcher.resume();
+  }
+
   @Override
   public void onPause() {
     super.onPause();
     stopCamera();
+    if (launcher != null) launcher.pause();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (launcher != null) launcher.exit();
+    launcher = null;
+    if (CommandQueue.engine == engine) {
+      CommandFactory.instance = null;
+      CommandQueue.engine = null;
+      CommandQueue.buffer = null;
+    }
+    engine = null;
     titleView = null;
     contentView = null;
   }
@@ -66,5 +134,12 @@ public class VisualizationScreen extends Fragment {
 
   public void stopCamera() {
     cameraActive = false;
+  }
+
+  /** Switches the engine to the render mode through the command queue (ModeSwitcher). */
+  public void applyRenderMode(RenderModeManager.RenderModeType mode) {
+    final SwitchModeCommand command = new SwitchModeCommand(engine);
+    command.mode = mode;
+    CommandQueue.submit(command);
   }
 }

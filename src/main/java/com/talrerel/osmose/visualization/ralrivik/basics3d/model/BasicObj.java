@@ -225,6 +225,13 @@ public abstract class BasicObj implements Entity {
         return crop;
     }
 
+    /** Takes any shade off a Shadable node's materials (a null shade on all of them). */
+    public void restoreDefaultMaterials() {
+        if (this instanceof Shadable) {
+            ((Shadable) this).applyShade(null, null);
+        }
+    }
+
     // Bounds and picking
 
     /** The node's box in its own space. */

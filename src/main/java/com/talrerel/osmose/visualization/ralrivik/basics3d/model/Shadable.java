@@ -14,6 +14,9 @@ public interface Shadable {
     /** Adds the attribute, with the value, to every material. */
     <Data> void createAttribute(Attribute model, Data data);
 
-    /** Applies the shade to the materials of the given names (all when none); false when it could not. */
+    /**
+     * Applies the shade to the materials of the given names (all when none); a null shade gives them
+     * their own materials back. False when it could not.
+     */
     boolean applyShade(descriptors.ImageAsset shade, collections.Array2<String> names);
 }

@@ -1,0 +1,61 @@
+package follow;
+
+import app.engine.VisualizationEngine;
+import app.poi.PoiAnimator;
+import app.poi.PoiController;
+import furniture.Furniture2;
+
+/**
+ * Info mode: follows one root furniture and shows its info points. While it is active a tap on a
+ * furniture follows that one instead; deactivate() hides the points again.
+ */
+public class FollowController {
+	public final PoiController.PoiSelector holder = new PoiController.PoiSelector();
+	public final Object state = new FollowSelectionState();
+	public final PoiController.PoiSelector selector;
+	public final VisualizationEngine engine;
+	public final PoiAnimator animator;
+	private boolean active;
+
+	public FollowController(PoiController.PoiSelector selector, VisualizationEngine engine, PoiAnimator animator) {
+		this.selector = selector;
+		this.engine = engine;
+		this.animator = animator;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Turns info mode on for the furniture with this id. */
+	public void showInfo(long furnitureId) {
+		active = true;
+		follow(furnitureId);
+	}
+
+	/** Follows the root furniture with this id; false when the scene holds none. */
+	public boolean follow(long rootId) {
+		Furniture2 furniture = engine.scene.findObjectById(rootId);
+		if (furniture == null) {
+			return false;
+		}
+		reset();
+		holder.select(furniture, null, animator, null);
+		holder.current.follow = true;
+		((FollowSelectionState) state).addToSelection(furniture);
+		return true;
+	}
+
+	/** Drops the followed furniture and hides its info points; info mode stays on. */
+	public void reset() {
+		if (holder.current != null) {
+			((FollowSelectionState) state).removeFromSelection(holder.current.furniture);
+			holder.clearSelection();
+		}
+	}
+
+	public void deactivate() {
+		reset();
+		active = false;
+	}
+}

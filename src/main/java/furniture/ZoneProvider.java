@@ -1,0 +1,7 @@
+package furniture;
+
+/** A part of a furniture that offers configurable zones, by id. */
+public interface ZoneProvider {
+
+    Iterable<String> getZoneIds();
+}

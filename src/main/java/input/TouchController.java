@@ -1,0 +1,66 @@
+package input;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.utils.Array;
+import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
+
+import app.engine.VisualizationEngine;
+import app.selection2.TicketListenerRegistry;
+import gd.Ray;
+
+/**
+ * Turns a tap on the 3D view into a pick ticket (the nodes under the finger, nearest first) and
+ * hands it to the registered handlers in their order, until one takes it.
+ */
+public class TouchController extends InputAdapter {
+
+    /** Taps held at least this long (ms) count as long clicks. */
+    public static final long LONG_CLICK_MS = 500L;
+
+    public final VisualizationEngine engine;
+    public final Dispatcher dispatcher = new Dispatcher();
+    private long downTime;
+
+    public TouchController(final VisualizationEngine engine) {
+        this.engine = engine;
+    }
+
+    public void register(final TicketListenerRegistry.TicketListener handler) {
+        if (handler != null) {
+            dispatcher.handlers.add(handler);
+        }
+    }
+
+    @Override
+    public boolean touchDown(final int screenX, final int screenY, final int pointer, final int button) {
+        downTime = System.currentTimeMillis();
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(final int screenX, final int screenY, final int pointer, final int button) {
+        return tap(screenX, screenY, System.currentTimeMillis() - downTime >= LONG_CLICK_MS);
+    }
+
+    /** Picks the scene under the screen point and dispatches the ticket. */
+    public boolean tap(final float screenX, final float screenY, final boolean longClick) {
+        final com.badlogic.gdx.math.collision.Ray pick =
+            engine.context.camera.camera.getPickRay(screenX, screenY);
+        final Referencer.Ticket ticket = Referencer.pick(new Ray(pick.origin, pick.direction), longClick);
+        return dispatcher.dispatch(ticket);
+    }
+
+    /** The handlers of the tickets, in their order. */
+    public static class Dispatcher {
+        public final Array<TicketListenerRegistry.TicketListener> handlers = new Array<>();
+
+        public boolean dispatch(final Referencer.Ticket ticket) {
+            for (final TicketListenerRegistry.TicketListener handler : handlers) {
+                if (handler.onTicket(ticket)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}
