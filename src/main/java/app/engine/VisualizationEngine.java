@@ -160,6 +160,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     final frame.FrameProvider frames = new frame.FrameProvider();
     frames.current = c.camera;
     roomEngine = new PoiController(this, frames);
+    s.sceneInput = roomEngine;
     scene.floorManager.view = anchorHandler;
     scene.floorManager.controller = roomEngine;
   }

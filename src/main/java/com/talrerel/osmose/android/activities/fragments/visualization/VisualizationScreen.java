@@ -85,9 +85,10 @@ public class VisualizationScreen extends Fragment {
     CommandFactory.instance = factory;
     final VisualizationEngine hosted = engine;
     launcher = HeadlessLauncher.launch(new EngineLoop(hosted, viewController, queue), width, height);
-    // Once the engine is initialised, on the loop thread where the GL context lives: the render
-    // modes are made, and the engine's touch controller takes the view's input.
+    // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
+    // trackball is built, the render modes are made, and the engine's touch controller takes the view's input.
     launcher.application.postRunnable(() -> {
+      viewController.activate();
       for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
         RenderModeManager.INSTANCE.modes.put(type, type.create(hosted));
       }
