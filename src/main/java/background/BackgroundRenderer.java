@@ -17,6 +17,9 @@ public class BackgroundRenderer {
     public final Matrix projection = new Matrix();
     public RenderType renderType = RenderType.BACKGROUND_CAMERA_RENDER;
     public final Scene3d scene3d = new Scene3d();
+    /** The colours of the background's top and bottom edges (a vertical gradient) behind the scene. */
+    public final com.badlogic.gdx.graphics.Color topColor = new com.badlogic.gdx.graphics.Color();
+    public final com.badlogic.gdx.graphics.Color bottomColor = new com.badlogic.gdx.graphics.Color();
 
     /** The 3D background: drawn again at refresh once invalidated (its matrices changed). */
     public static class Scene3d {

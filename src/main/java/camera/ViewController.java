@@ -27,6 +27,8 @@ public class ViewController implements EngineLifecycle {
 
     public final FrameContext.Perspective viewport;
     public TrackballController camera;
+    /** Tells the AR view finder's steps (the index of the guidance shown); the AR tracking sets it. */
+    public final n4.Signal<Short> viewFinderSteps = new n4.Signal<>();
     public PoiController sceneInput;
 
     public boolean active;

@@ -148,6 +148,12 @@ class DataLayerManager private constructor(
         @JvmStatic
         fun shadeLoader() = shades
 
+        /** The dressing configurations of the cache: how each dressing applies to the zones. */
+        @JvmStatic
+        fun dressings() =
+            (app.cache.CacheAccess.instance() as app.cache.CacheDatabase)
+                .getCache(app.cache.CacheDatabase.CacheType.DRESSING_CONFIGURATION) as app.database.tables.DressingRepository
+
         @JvmStatic
         fun accessoryLoader() = accessories
 
@@ -169,6 +175,9 @@ class DataLayerManager private constructor(
 
         @JvmStatic
         fun configurationNotifier() = instance!!.configurationNotifier
+
+        /** The AR tracking data (marker sets) of the catalog. */
+        fun tracking() = app.loading.TrackingData(instance!!)
 
         val accessories get()  = instance!!.accessories
         val catalogs      get()= instance!!.catalogs
@@ -260,6 +269,15 @@ class DataLayerManager private constructor(
     val configurationNotifier = ConfigurationNotifier()
 
     fun furnitureLoader() = furnitures
+
+    /** The cache tables, by the kind the layers name them. */
+    val registry = Registry()
+
+    class Registry {
+        /** The cache table of [type]. */
+        fun table(type: app.datalayer.core.DataLayer.Type) =
+            (app.cache.CacheAccess.instance() as app.cache.CacheDatabase).getCache(app.cache.CacheDatabase.CacheType.valueOf(type.name))
+    }
 
     /** The cache database's files, as the download tasks reach them: storage.database.get(). */
     val storage = Storage(store)

@@ -3,7 +3,12 @@ package editing;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
 
+import app.drawing.DrawingEditor;
 import app.mode.RenderMode;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.util.List;
 
 /** The render mode where a mask is drawn over a capture (RENDER_MODE_EDITOR). */
 public class EditorMode extends RenderMode {
@@ -17,6 +22,9 @@ public class EditorMode extends RenderMode {
         /** The image drawn over, and the path its mask is saved to. */
         public Pixmap image;
         public String path;
+        /** The actions the editor offers after each change, and each mask asked of it (EditorGetMaskCommand). */
+        public final BehaviorSubject<List<DrawingEditor.EditorState>> listener = BehaviorSubject.create();
+        public final PublishSubject<DrawingEditor.Mask> results = PublishSubject.create();
         /** Set to ask for the mask at the next frame. */
         public boolean maskRequested;
         public final Array<float[]> strokes = new Array<>();

@@ -18,12 +18,19 @@ public class WhitePageEditorMode extends RenderMode {
         return controller.pathChanges;
     }
 
+    /** The clicks on the white page's image, in its pixels (see app.configuration.ClickResult). */
+    public ValueSource<app.configuration.ClickResult> whitePageClickResults() {
+        return controller.clicks;
+    }
+
     /** The capture edited and the path it is saved to. */
     public static class Controller {
         public Pixmap image;
         public String path;
         /** Tells the outline's corners when they are moved. */
         public final Signal<List<Vector22>> pathChanges = new Signal<>();
+        /** Tells each click on the image; the mode's input sets it. */
+        public final Signal<app.configuration.ClickResult> clicks = new Signal<>();
 
         public void setImage(Pixmap image) {
             this.image = image;

@@ -8,10 +8,10 @@ import android.util.Log
  */
 class Result private constructor(@JvmField val error: ErrorCode) {
     /** The error under the names some callers read it by. */
-    val exception: ErrorCode get() = error
-    val value: ErrorCode get() = error
-    val content: ErrorCode get() = error
-    val details: ErrorCode get() = error
+    @JvmField val exception: ErrorCode = error
+    @JvmField val value: ErrorCode = error
+    @JvmField val content: ErrorCode = error
+    @JvmField val details: ErrorCode = error
 
     /** Makes the error one that is shown to the person using the app. */
     fun showToUser() {

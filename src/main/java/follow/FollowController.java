@@ -16,6 +16,13 @@ public class FollowController {
 	public final VisualizationEngine engine;
 	public final PoiAnimator animator;
 	private boolean active;
+	/** Tells when info mode turns on or off. */
+	public final n4.Signal<Boolean> activeChanges = new n4.Signal<>();
+	/**
+	 * Tells each info point the user touches: the followed furniture's id and the name of the point
+	 * in its model. The touch input of info mode sets it.
+	 */
+	public final n4.Signal<app.util.Pair<Long, String>> infoTouches = new n4.Signal<>();
 
 	public FollowController(PoiController.PoiSelector selector, VisualizationEngine engine, PoiAnimator animator) {
 		this.selector = selector;
@@ -30,6 +37,7 @@ public class FollowController {
 	/** Turns info mode on for the furniture with this id. */
 	public void showInfo(long furnitureId) {
 		active = true;
+		activeChanges.set(Boolean.TRUE);
 		follow(furnitureId);
 	}
 
@@ -57,5 +65,6 @@ public class FollowController {
 	public void deactivate() {
 		reset();
 		active = false;
+		activeChanges.set(Boolean.FALSE);
 	}
 }

@@ -13,8 +13,14 @@ public class SnapshotStore<T> implements Disposable {
     public boolean dirty;
     private final Array<T> history = new Array<>();
 
+    /** Told of each state pushed, when set. */
+    public n4.Signal<T> onPush;
+
     public void push(T snapshot) {
         history.add(snapshot);
+        if (onPush != null) {
+            onPush.set(snapshot);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
+import helpers.Colors
 
 /**
  * Holds the views of a fragment's layout, looked up from its root view. BaseFragment makes it
@@ -32,8 +33,15 @@ open class BaseFragment2(val view: View) {
 
     open fun onRestoreState(bundle: Bundle?) {}
 
+    /** True on tablet layouts. */
+    val isTablet: Boolean
+        get() = Colors.isTablet(resources)
+
     /**
      * The view is going away: drop what refers to it.
      */
-    open fun onRecycle() {}
+    open fun onRecycle() = clearViews()
+
+    /** Drops the views and state the holder keeps beside its layout. */
+    open fun clearViews() {}
 }

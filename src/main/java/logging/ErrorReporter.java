@@ -12,9 +12,13 @@ public final class ErrorReporter {
 
     private ErrorReporter() {}
 
+    /** The exceptions reported, for the app that hosts the engine (it logs them). */
+    public static final n4.Signal<Exception> errors = new n4.Signal<>();
+
     public static void report(Throwable error) {
         if (Gdx.app != null) Gdx.app.error(TAG, String.valueOf(error.getMessage()), error);
         else error.printStackTrace();
+        if (error instanceof Exception) errors.set((Exception) error);
     }
 
     public static void report(String message) {

@@ -27,9 +27,10 @@ object AppPreferences {
     /** The defaults of the app parameters; set by [init]. */
     lateinit var parameters: ParameterSource
 
+    /** Opens the preferences of the app [context] belongs to (anew for each app start). */
     fun init(context: Context, parameters: ParameterSource) {
         this.parameters = parameters
-        open(context)
+        preferences = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
     }
 
     private fun open(context: Context): SharedPreferences {

@@ -15,7 +15,7 @@ import queries.AccessoryQueries
 import queries.MaleLocationQueries
 
 /** The catalog data the layers read: the cache database's queries and DAOs. */
-class DataStore(database: () -> SQLiteDatabase) {
+open class DataStore(database: () -> SQLiteDatabase) {
     private val sql = CatalogSql(database)
     private val repositories = Repositories(sql)
     private val daos = Daos(sql)

@@ -8,7 +8,6 @@ import app.sheet.Sheet
 import app.ui.handlers.ErrorHandler
 import views.ViewLimits
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
-import kotlin.jvm.functions.Function1
 
 internal class ApplyDimensionDisplayMode(
     private val modelConfig: Sheet,

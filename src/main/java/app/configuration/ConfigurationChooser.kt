@@ -10,6 +10,7 @@ import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Accessory
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 
 /**
  * Every query runs through controllerOp, so chooserPreload yields null while no controller is
@@ -103,7 +104,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
                             val modifiableLocation = instance.selectedModifiable!!
                             val targets = instance.compatibilityTargets().toTypedArray()
                             val overridables =
-                                modifiableLocation.overridableTargets(
+                                modifiableLocation.overridableTargets<AssemblyLocation>(
                                     ModifiableType.ACCESSORIES,
                                     *targets,
                                 )
@@ -111,7 +112,7 @@ class ConfigurationChooser : ControllerBase(), ChooserSource {
                                 // Without overridable targets, shades stay allowed when no filtered target denies them
                                 val allowedByFiltered =
                                     overridables.isEmpty() &&
-                                        modifiableLocation.filteredTargets(
+                                        modifiableLocation.filteredTargets<AssemblyLocation>(
                                             ModifiableType.ACCESSORIES,
                                             *targets,
                                         ).let { filtered -> filtered.isEmpty() || filtered.any { it.allowShadePanel() } }

@@ -9,7 +9,6 @@ import com.talrerel.osmose.core.model.utils.parts.PartsUtils;
 import app.catalog.search.AccessoryLoader;
 import app.configuration4.ConfigurationCreatorImpl;
 import app.configuration4.DataFillMode;
-import app.export.ScreenshotScriptController;
 import app.util.Pair;
 import datalayer.DataLayerManager;
 import io.reactivex.rxjava3.functions.Function;
@@ -88,17 +87,16 @@ public final class ConfigurationThemeMapper implements Function {
          default: {
             Configuration configuration = this.configuration;
             Theme theme = (Theme) p0;
-            ScreenshotScriptController.Companion companion = ScreenshotScriptController.COMPANION;
             // The theme is loaded into the result of configuration.copy(), not into configuration
             // itself.
             Configuration themed = configuration.copy();
             themed.themeInstance().loadFrom(theme);
-            for (BasePart part : PartsUtils.allShadesFromTheme(themed, ConfigurationCreatorImpl.companion.getInstance())) {
+            for (BasePart<?, ?> part : PartsUtils.allShadesFromTheme(themed, ConfigurationCreatorImpl.Companion.getInstance())) {
                themed.storeDisplayedPart(part);
             }
-            // The themed configuration is registered with the data layer only after all its shades
-            // are stored.
-            DataLayerManager.companion.configurations().register(themed);
+            // The data layer's listeners are told of the themed configuration only after all its
+            // shades are stored.
+            DataLayerManager.configurationNotifier().notifyReady(themed);
             return themed;
          }
       }

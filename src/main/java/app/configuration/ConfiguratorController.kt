@@ -21,16 +21,20 @@ import app.command2.RenderRefreshCommand
 import app.command2.RotateTextureCommand
 import app.command2.ScreenshotSizeCommand
 import app.command2.SelectionScaleCommand
-import app.command2.SetCameraFovCommand
+import app.command2.SetColorAdjustmentCommand
 import app.command2.SetFovFactorCommand
 import app.command2.SetHudStateCommand
 import app.command2.SetOpacityCommand
-import app.commands.SetValueCommand
+import app.commands.DemoRotationCommand
+import app.command2.ParameterizedCommand
 import app.command2.SetViewModeCommand
 import app.command2.ToggleCommand
 import components.ComponentSystem as Components
 import app.configurator.controller.StoreDisplayedPartOp
 import app.configurator.controller.ApplyThemeOp
+import app.configurator.controller.ArDisplayController
+import app.configurator.controller.RemovePartsFunction
+import app.parts.PartRemovalContext
 import app.configurator.controller.ConfiguratorModel
 import app.configurator.controller.DialogController
 import app.configurator.controller.GuidanceController
@@ -66,7 +70,9 @@ import app.export.ExecutionControl
 import capture.Renderer
 import app.export.StopScriptsOp
 import app.gdx.flows.Tracking
-import app.imaging.ScreenshotFunctions
+import app.reactive.DataMapper
+import app.configuration2.ScreenshotNames
+import com.talrerel.osmose.core.model.objects.server.PointOfInformation
 import app.input.InputSource
 import app.loading.DataUnavailableException
 import app.configuration.ErrorLogger
@@ -96,7 +102,7 @@ import app.streams.VerticalityResultHandler
 import app.configuration2.IncrementFurnitureVariant
 import app.configuration2.DecrementFurnitureVariant
 import app.configuration2.RxUtils
-import app.configuration2.ScreenshotType
+import app.configuration2.ScreenshotNames.ScreenshotType
 import app.support.SubscriptionKeys
 import app.support.toDimensionStyle
 import app.toolbox.AccessoryChangedOp
@@ -174,15 +180,26 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
      */
     var pendingOpen: Triple<Mode3d?, ConfigurationState?, Long?>? = null
     val overlayController = PartDisplayState()
-    val editorManager = EditorManager()
-    val listenerManager = ListenerRegistry()
-    val dialogManager = DialogController()
-    val projectLoader = ConfiguratorModel()
-    val navigator = PartChooserController(ConfigurationChooser())
-    val screenshotManager = ScreenshotController()
-    val scriptManager = ScreenshotScriptController()
-    val toolboxManager = ToolboxController()
+    @JvmField val editorManager = EditorManager()
+    @JvmField val listenerManager = ListenerRegistry()
+    @JvmField val dialogManager = DialogController()
+    @JvmField val projectLoader = ConfiguratorModel()
+    @JvmField val navigator = PartChooserController(ConfigurationChooser())
+    @JvmField val screenshotManager = ScreenshotController()
+    @JvmField val scriptManager = ScreenshotScriptController()
+    @JvmField val toolboxManager = ToolboxController()
     val guidance = GuidanceController()
+    /** The AR display: the tracking state and what the AR view shows, told of the project's loading. */
+    val arController = ArDisplayController()
+    /** The configurations selected in the 3D view. */
+    val selection = Selection()
+
+    inner class Selection {
+        /** Unselects every configuration, and tells the listeners. */
+        fun clear() {
+            projectSession.select(emptyList(), true)
+        }
+    }
     /**
      * Session events are fanned out to listener lists, which are read at call time. Listeners
      * added later still receive later events.
@@ -271,16 +288,15 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         override fun onShadeRotationChanged(config: Configuration, result: ShadeRotationData) {
             if (Commands.isReady()) {
                 val targets = result.rotations
-                    .map { RotateTextureCommand.Target(it.material, it.parentId) }
+                    .map { RotateTextureCommand.TextureRef(it.material, it.parentId) }
                     .toTypedArray()
                 val callback = ShadeRotationCallback
                 val newRotationOffset = result.newRotationOffset
                 val instanceId = config.instanceId()
                 val command = RotateTextureCommand(CommandQueue.engine)
-                command.offset = newRotationOffset
-                command.targets = targets
-                command.instanceId = instanceId
-                command.immediate = false
+                command.rotation = newRotationOffset
+                command.textures = targets
+                command.furnitureId = instanceId
                 command.onError = null
                 command.onSuccess = callback
                 // A command appended directly to the buffer is always followed by clearing the
@@ -368,11 +384,12 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             if (Commands.isReady()) {
                 val callback = PartVisibilityCallback
                 val hidden = !projectSession.isPartVisible(configurationId, partId)
-                val command = RenderRefreshCommand(CommandQueue.engine)
-                command.hidden = hidden
-                command.configurationId = configurationId
-                command.partId = partId
-                command.immediate = false
+                // A hidden part stays in the scene, blended (see-through), with all its children.
+                val command = SetOpacityCommand(CommandQueue.engine)
+                command.enabled = hidden
+                command.furnitureId = configurationId
+                command.itemId = partId
+                command.applyToChildren = true
                 command.onError = null
                 command.onSuccess = callback
                 CommandQueue.submit(command)
@@ -648,13 +665,13 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         CommandQueue.buffer.commands.add(poiHidingCommand)
         CommandQueue.buffer.pendingCommands.clear()
         val sceneOffset = ConfiguratorApp.configuration().sceneOffset()
-        val offsetCommand = SetValueCommand(CommandQueue.engine, 3)
-        offsetCommand.value = sceneOffset
+        val offsetCommand = ParameterizedCommand(CommandQueue.engine, 3)
+        offsetCommand.payload = sceneOffset
         CommandQueue.buffer.commands.add(offsetCommand)
         CommandQueue.buffer.pendingCommands.clear()
         val viewSettings = projectSession.viewSettings()
-        val viewSettingsCommand = SetValueCommand(CommandQueue.engine, 1)
-        viewSettingsCommand.value = viewSettings
+        val viewSettingsCommand = ParameterizedCommand(CommandQueue.engine, 1)
+        viewSettingsCommand.payload = viewSettings
         CommandQueue.buffer.commands.add(viewSettingsCommand)
         CommandQueue.buffer.pendingCommands.clear()
         Commands.addColorCommand(
@@ -725,7 +742,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                     val id = configuration.furniture().id()
                     // This toggles: a bookmarked furniture is removed and any other is added, both
                     // under the same task key.
-                    if (CacheAccess.bookmarks().contains(id)) {
+                    if (ConfiguratorApp.bookmarks().contains(id)) {
                         val bookmarks = ConfiguratorApp.bookmarks()
                         taskScheduler.add("bookmarks_change", (bookmarks as BookmarksRepository).remove(listOf(id)).subscribe())
                     } else {
@@ -1416,6 +1433,17 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         projectLoader.applyChange(request, false)
     }
 
+    /**
+     * Takes [accessory] off the configuration [configId], with the accessories standing on it;
+     * [keepPart] keeps the accessory itself and only takes those off.
+     */
+    fun removeAccessory(configId: Long, accessory: Accessory, keepPart: Boolean) {
+        val configuration = projectSession.configuration.findConfiguration(configId) ?: return
+        val removal = PartRemovalContext(configuration, accessory)
+        removal.keepPart = keepPart
+        RemovePartsFunction(projectLoader, removal, HashSet()).invoke(listOf(accessory))
+    }
+
     override fun session(): ProjectSession {
         return projectSession
     }
@@ -1429,6 +1457,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         scriptManager.attach(this)
         toolboxManager.attach(this)
         guidance.attach(this)
+        arController.controller = this
+        addListener(arController)
         val models = CacheAccess.instance()
         val level = ConfiguratorApp.configuration().extraLevel()
         // Tracking data loads only when models at the configured level are usable and the flag is
@@ -1486,7 +1516,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
     override fun updateMaxDistance() {
         if (Commands.isReady()) {
             val maxDistance = ConfiguratorApp.configuration().maxDistance()
-            val command = SetCameraFovCommand(CommandQueue.engine, 2)
+            val command = SetColorAdjustmentCommand(CommandQueue.engine, 2)
             command.value = maxDistance
             CommandQueue.submit(command)
         }
@@ -1547,7 +1577,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
     override fun updateCameraFov() {
         if (Commands.isReady()) {
             val cameraFov = ConfiguratorApp.configuration().cameraFov()
-            val command = SetCameraFovCommand(CommandQueue.engine, 3)
+            val command = SetColorAdjustmentCommand(CommandQueue.engine, 3)
             command.value = cameraFov
             CommandQueue.submit(command)
         }
@@ -1704,8 +1734,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             CommandQueue.buffer.pendingCommands.clear()
 
             // A turn time of one second or less falls back to three seconds.
-            val rotationCommand = SetOpacityCommand(CommandQueue.engine)
-            rotationCommand.delay = rotationDelay
+            val rotationCommand = DemoRotationCommand(CommandQueue.engine)
+            rotationCommand.idleDelay = rotationDelay
             // Negating the comparison also sends NaN to the 3-second fallback, because any
             // comparison with NaN is false.
             rotationCommand.turnDuration = if (!(rotationTurnTime > 1.0f)) 3.0f else rotationTurnTime
@@ -1721,8 +1751,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             CommandQueue.buffer.commands.add(cameraModeCommand)
             CommandQueue.buffer.pendingCommands.clear()
 
-            val viewFinderCommand = SetValueCommand(CommandQueue.engine, 4)
-            viewFinderCommand.value = viewFinderSize
+            val viewFinderCommand = ParameterizedCommand(CommandQueue.engine, 4)
+            viewFinderCommand.payload = viewFinderSize
             CommandQueue.buffer.commands.add(viewFinderCommand)
             CommandQueue.buffer.pendingCommands.clear()
 
@@ -1740,8 +1770,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             CommandQueue.buffer.commands.add(fovCommand)
             CommandQueue.buffer.pendingCommands.clear()
 
-            val dimensionCommand = SetValueCommand(CommandQueue.engine, 2)
-            dimensionCommand.value = dimensionStyle
+            val dimensionCommand = ParameterizedCommand(CommandQueue.engine, 2)
+            dimensionCommand.payload = dimensionStyle
             CommandQueue.buffer.commands.add(dimensionCommand)
             CommandQueue.buffer.pendingCommands.clear()
 
@@ -1760,7 +1790,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             CommandQueue.buffer.pendingCommands.clear()
 
             val cameraFloorHeight = configurationHolder.number(AppConfiguration.ConfigNumber.CAMERA_FLOOR_HEIGHT).toFloat()
-            val floorCommand = SetCameraFovCommand(CommandQueue.engine, 0)
+            val floorCommand = SetColorAdjustmentCommand(CommandQueue.engine, 0)
             floorCommand.value = cameraFloorHeight
             CommandQueue.buffer.commands.add(floorCommand)
             CommandQueue.buffer.pendingCommands.clear()
@@ -1836,12 +1866,13 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             taskScheduler.replace(ControllerTask.SCREENSHOT_RESULT) {
                 val manager = screenshotManager
                 val results = (Components.get(ScreenshotMode.KEY) as ScreenshotMode).screenshotResults()
-                val infos = RxUtils.toFlowable(results).toObservable().map(StreamMapper(manager))
+                val infos = RxUtils.toFlowable(results).toObservable()
+                    .map(StreamMapper<Pixmap, ScreenshotNames.NamingRequest>(manager))
                 val onScreenshotTaken = SaveFileOp(manager)
                 val onError = ShowErrorOp(manager)
-                infos.map(ScreenshotFunctions.TO_RESULT)
+                infos.map(DataMapper.SAVE_SCREENSHOT)
                     .observeOn(ConfiguratorApp.configuration().uiScheduler())
-                    .subscribe(onScreenshotTaken, onError)
+                    .subscribe({ onScreenshotTaken(it as File) }, { onError(it) })
             }
             taskScheduler.replace(ControllerTask.SCREENSHOT_STATE) {
                 val manager = screenshotManager
@@ -1859,7 +1890,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
             taskScheduler.replace(ControllerTask.POII) {
                 val status = CommandQueue.engine.modeInfoStatus()
                 RxUtils.toFlowable(status)
-                    .flatMap(StreamMapper(this@ConfiguratorController))
+                    .flatMap(StreamMapper<app.util.Pair<Long, String>, org.reactivestreams.Publisher<PointOfInformation>>(this@ConfiguratorController))
                     .subscribe(
                         ControllerConsumer(this@ConfiguratorController, 8),
                         ControllerErrorConsumer(configurationHolder, 4)
@@ -1891,7 +1922,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
     override fun updateMinDistance() {
         if (Commands.isReady()) {
             val minDistance = ConfiguratorApp.configuration().minDistance()
-            val command = SetCameraFovCommand(CommandQueue.engine, 1)
+            val command = SetColorAdjustmentCommand(CommandQueue.engine, 1)
             command.value = minDistance
             CommandQueue.submit(command)
         }
@@ -2059,6 +2090,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         scriptManager.controller = null
         toolboxManager.detach()
         guidance.detach()
+        arController.clearController()
         val session = projectSession
         session.configuration.setFlag(false)
         session.reset()

@@ -86,11 +86,11 @@ public final class ControllerActionHandler implements TwoArgMapper, Callback, Co
             AbstractGenerator $this$apply = this.controller;
             Project project = (Project) value;
             Intrinsics.e($this$apply, "$this_apply");
-            DisposableManager subscriptions = $this$apply.subscriptions;
+            DisposableManager subscriptions = $this$apply.getTaskScheduler();
             ErrorHandler handler = ErrorHandler.DEFAULT;
             Intrinsics.d(project, "project");
             Intrinsics.e(subscriptions, "subscriptions");
-            Configurator.loadProject(subscriptions, handler, project, null, true, 8, null);
+            Configurator.INSTANCE.loadProject(subscriptions, handler, project, null, true);
             return;
          }
       }
@@ -101,6 +101,6 @@ public final class ControllerActionHandler implements TwoArgMapper, Callback, Co
       ConfiguratorController $this$controllerOp = this.controller;
       Intrinsics.e($this$controllerOp, "$this_controllerOp");
       // The room configuration is hidden when the command finishes, for any kind.
-      $this$controllerOp.projectSession.scene.editor.hideRoomConfiguration();
+      $this$controllerOp.projectSession.configuration.hideRoomConfiguration();
    }
 }

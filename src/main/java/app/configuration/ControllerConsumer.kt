@@ -67,13 +67,13 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                 // A negative id means none and becomes null, so objectId -1 with poiId 3 gives
                 // (null, 3).
                 session.setPoiSelection(
-                    if (p1.objectId >= 0) p1.objectId else null,
-                    if (p1.poiId >= 0) p1.poiId else null
+                    if (p1.rootId >= 0) p1.rootId else null,
+                    if (p1.childId >= 0) p1.childId else null
                 )
             }
             5 -> {
                 val p1 = p1 as Short
-                controller.taskScheduler.postArEvent(p1)
+                controller.arController.postArEvent(p1)
             }
             6 -> {
                 val p1 = p1 as FurnitureScene.ModelSnapshot
@@ -82,7 +82,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                 if (p1.id < 0) {
                     val session = controller.projectSession
 
-                    val transforms = p1.transformationsMap.mapValues {
+                    val transforms = p1.positions.mapValues {
                         val p = it.value.position
                         val position = Vector32(p.x, p.y, p.z)
                         val q = it.value.rotation
@@ -119,7 +119,7 @@ class ControllerConsumer(private val controller: ConfiguratorController, private
                     val id = p1.id
 
                     val session = controller.projectSession
-                    val transforms = p1.transformationsMap.mapValues {
+                    val transforms = p1.positions.mapValues {
                         val p = it.value.position
                         val position = Vector32(p.x, p.y, p.z)
                         val q = it.value.rotation

@@ -3,10 +3,9 @@ package app.configuration
 import app.reactive.ScreenshotSubscriber
 import app.sheet.Sheet
 import views.ViewLimits
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2
+import app.configuration2.ScreenshotNames
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.objects.runtime.Project
-import kotlin.jvm.functions.Function0
 
 internal class CreateDimensionScreenshot(
     private val context: ConfiguratorController,
@@ -22,9 +21,17 @@ internal class CreateDimensionScreenshot(
         val project: Project = context.projectSession.configuration.project
         // Failures are reported through ScreenshotErrorAction with the controller, while the zone
         // and display mode go to the subscriber.
-        return kh.g_2(c_2(project), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
+        // A saved project titles the sheet with its name, date and tags; any other gets an empty
+        // sheet.
+        val source = ah.h_2<Sheet> { emitter ->
+            if (project.isSaved()) {
+                emitter.onNext(Sheet().also { ScreenshotNames.fillProjectSheet(it, project) })
+            }
+            emitter.onComplete()
+        }
+        return kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
             .u(zh.a_2.a)
             .v(kh.x_2(Sheet()))
-            .r(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotErrorAction(controller, 2), fh.a_2.c)
+            .r(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotResultConsumer(controller, 2), fh.a_2.c)
     }
 }

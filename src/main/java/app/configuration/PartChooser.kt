@@ -40,6 +40,7 @@ interface PartChooser : ChooserBase {
             SHADES,
         }
 
+        @JvmField
         var partCategory: PartCategory<*>?
         private val type: CategoryType
         var id: Long
@@ -236,16 +237,18 @@ interface PartChooser : ChooserBase {
      */
     class ChooserTree : Comparable<ChooserTree>, Serializable {
         val configuration: SectionsConfiguration
+        @JvmField
         val items: MutableSet<PartChooserItem>
         private val orderedCategories: List<CategoryItem>
-        val section: PartSection
+        val section: PartSection?
 
+        @JvmField
         var currentCategory: CategoryItem? = null
 
         private val rootCategory: CategoryItem
         private val visitedCategories: MutableList<CategoryItem>
 
-        constructor(configuration: SectionsConfiguration, section: PartSection, rootCategory: CategoryItem) {
+        constructor(configuration: SectionsConfiguration, section: PartSection?, rootCategory: CategoryItem) {
             this.items = mutableSetOf()
             this.visitedCategories = mutableListOf()
             this.configuration = configuration
@@ -332,6 +335,9 @@ interface PartChooser : ChooserBase {
 
         fun getCurrentCategory(): CategoryItem? = currentCategory
 
+        /** The category of this tree with [categoryId], or null. */
+        fun findCategory(categoryId: Long): CategoryItem? = rootCategory.findById(categoryId)
+
         fun getItems(): Set<PartChooserItem> = items
 
         internal fun getVisitedCategories(): List<CategoryItem> = visitedCategories
@@ -409,12 +415,18 @@ interface PartChooser : ChooserBase {
     }
 
     class PartSection : Comparable<PartSection>, Serializable {
+        @JvmField
         val guidance: String?
+        @JvmField
         val id: Long
+        @JvmField
         val instances: List<PartInstance>
+        @JvmField
         val name: String?
         private val filterable: Boolean
+        @JvmField
         val autoApplyEverywhere: Boolean
+        @JvmField
         val hasRotationIncrement: Boolean
 
         companion object PartSectionFactory {
@@ -556,7 +568,9 @@ interface PartChooser : ChooserBase {
 
     class SectionsConfiguration : Serializable {
         private val configurationType: ConfigurationType
+        @JvmField
         val loadingInfo: PartLoadingInfo
+        @JvmField
         val sections: MutableList<PartSection>
         private val subtitle: String?
         private val title: String
@@ -629,6 +643,12 @@ interface PartChooser : ChooserBase {
         SHADES,
         THEMES,
     }
+
+    /** The part chosen in a chooser, with the label it is shown under. */
+    class Selection(@JvmField val label: String?, @JvmField val item: CategoryItem?) : Serializable
+
+    /** A chooser load's outcome: the selection made for the target configuration ids, of one kind. */
+    class Result(@JvmField val ids: List<Long>, @JvmField val selection: Selection, @JvmField val kind: ConfigurationType)
 
     fun loadTargets(target: LayoutMode): a0_2<List<ConfigurableTarget>>
 

@@ -1,6 +1,6 @@
 package app.configuration
 
-import app.cache.DataContract
+import app.cache.CacheDatabase
 import app.configuration.PartChooser.CategoryItem
 import app.configuration.PartChooser.SearchResult as ChooserResult
 import app.configuration.PartChooser.PartSection as ChooserSection
@@ -44,11 +44,11 @@ import k9.TimingEvent
 import kh.s0_2
 import kh.t0_2
 import datalayer.DataLayerManager
-import app.settings2.AccessorySectionMapper
-import app.sync.mappers.PartMappers
+import database.DatabaseManager
+import app.settings2.DispatchFunction
 import app.reactive.ChooserMappers
 import app.reactive.ChooserResultMappers
-import app.reactive.ChooserSectionMappers
+import app.reactive.MultiStepFunction
 import app.selection2.PoiSelectionHandler
 import app.data.DataProviderHolder
 import app.configuration.Configurator
@@ -95,7 +95,8 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 oh.f_2(TargetsCallable(configurations, this, target))
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
-        return single.k(zh.a_2.a)
+        @Suppress("UNCHECKED_CAST")
+        return single.k(zh.a_2.a) as ah.a0_2<List<ConfigurableTarget>>
     }
 
     override fun selectDefaultCategory(section: ChooserTree) {
@@ -215,7 +216,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 null
             } else {
                 val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
-                val repository = DataLayerManager.get().shadeRepository()
+                val repository = DataLayerManager.shades
                 // Compatibility is counted against the first configuration only.
                 repository.countCompatibleShades(configurations[0], shadeSearch).k(zh.a_2.a)
             }
@@ -314,7 +315,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 // Themes are compared with equals. The first mismatch drops the theme, so mixed
                 // themes yield no item.
                 for (index in configurations.indices) {
-                    val current = configurations[index].themeInstance().theme()
+                    val current = configurations[index].themeInstance().theme() as? Theme
                     if (index == 0) {
                         commonTheme = current
                     } else if (commonTheme != current) {
@@ -352,8 +353,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 item.part().partType() == ModelType.accessory
             ) {
                 val accessory = item.part() as Accessory
-                Configurator.instance.get()
-                    .removeAccessory(accessory.configuration()!!.instanceId(), accessory, false)
+                removeAccessory(accessory.configuration()!!.instanceId(), accessory, false)
             }
         }
     }
@@ -497,8 +497,9 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                                 locations,
                                 info.compatibilityTargets()
                             )
-                            val source = com.google.firebase.crashlytics.internal.a_2(locations, info, targets, assemblyId)
-                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(AccessorySectionMapper(info))
+                            val source = com.google.firebase.crashlytics.internal.a_2(locations, info, partTargetsById(targets, info), assemblyId)
+                            @Suppress("UNCHECKED_CAST")
+                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(DispatchFunction(info)) as ah.a0_2<SectionsConfiguration>
                             sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
                         }
                         else -> throw IllegalArgumentException("Unsuported target type : ${info.target}")
@@ -506,7 +507,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 }
             }
             sections
-        } ?: lh.d_2.c
+        } ?: lh.d_2.c as ah.k_2<SectionsConfiguration>
 
     override fun observeShades(info: PartLoadingInfo): ah.k_2<SectionsConfiguration> =
         controllerOp {
@@ -538,7 +539,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             if (location != null) {
                                 guidance = location.zonesGuidance()
                             }
-                            val source = ZonePartEmitter(zones, info, targets, dressingId, configuration)
+                            val source = ZonePartEmitter(zones, info, partTargetsById(targets, info), dressingId, configuration)
                             val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(ChooserMappers(info, guidance))
                             sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
                         }
@@ -549,7 +550,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 }
             }
             sections
-        } ?: lh.d_2.c
+        } ?: lh.d_2.c as ah.k_2<SectionsConfiguration>
 
     override fun loadAccessories(chooserConfiguration: SectionsConfiguration): ah.a0_2<ChooserResult> =
         controllerOp {
@@ -561,9 +562,9 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             if (configuration == null) {
                 null
             } else {
-                val sections = ah.f_2.k(chooserConfiguration.sections).m(SectionMappers(configuration, 0))
+                val sections = ah.f_2.k(chooserConfiguration.sections).m(ConfigurationThemeMapper(configuration, 0))
                 val parts = s0_2(sections).e(ChooserMappers(configuration, this@PartChooserController))
-                collectSections(chooserConfiguration, parts, AccessoryCategoryMapper.INSTANCE)
+                collectSections(chooserConfiguration, parts, EmptyListFactory)
                     .g(ChooserResultMappers.TO_RESULT)
             }
         } ?: throw IllegalStateException("Controller is not ready")
@@ -588,7 +589,9 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 }
                 val sections = ah.f_2.k(chooserConfiguration.sections).h(ShadeSectionFilter(shadeSearch, 1)).b()
                 // The price is handed to the mapper that loads each section's shades.
-                val shadesMapper = ChooserSectionMappers(configuration, shadeSearch, price)
+                @Suppress("UNCHECKED_CAST")
+                val shadesMapper = MultiStepFunction(configuration, shadeSearch, price)
+                    as io.reactivex.rxjava3.functions.Function<Any?, org.reactivestreams.Publisher<Any?>>
                 fh.b_2.a(2, "prefetch")
                 val shades: ah.f_2<*> = if (sections is wh.e_2<*>) {
                     val value = sections.get()
@@ -606,7 +609,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     chooserConfiguration,
                     parts,
                     ShadeCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ShadeCategoryMapper(shadeSearch, 0))
+                ).g(ShadeCategoryMapper(shadeSearch, 0)) as ah.a0_2<ChooserResult>
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
 
@@ -620,14 +623,13 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 // Compatible shades come from the first configuration only.
                 val configuration = configurations[0]
                 val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
-                val shades = DataLayerManager.get().shadeRepository()
+                val shades = DataLayerManager.shades
                     .compatibleShades(configuration, shadeSearch)
-                    .m(PartMappers.SHADE_PART)
                 collectSections(
                     chooserConfiguration,
                     s0_2(shades).l().m(ChooserResultMappers.TO_SECTION_PARTS),
                     AllShadesCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ShadeCategoryMapper(shadeSearch, 1))
+                ).g(ShadeCategoryMapper(shadeSearch, 1)) as ah.a0_2<ChooserResult>
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("Controller not available")))
 
@@ -665,7 +667,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                         )
                         // Auto-rotating sections rotate with the given multiple flag and mode;
                         // others toggle rotation.
-                        if (section.autoRotate) {
+                        if (section.hasRotationIncrement) {
                             projectSession.rotateShades(configuration.instanceId(), resolved, multiple, autoApplyMode)
                         } else {
                             projectSession.toggleShadeRotation(configuration.instanceId(), resolved)
@@ -888,8 +890,14 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         controllerOp {
             val simpleTags = ArrayList<ServerTagBase>()
             val categorizedTags = HashMap<String, ServerTag.ServerTags>()
-            val tagDao = DataProviderHolder.dao(DataContract.Table.TAGS) as TagDao
-            val tags = tagDao.tagsForShades(configuration.requireCatalog(), associatedShadeIds)
+            val tagDao = DataProviderHolder.dao(CacheDatabase.CacheType.TAGS) as TagDao
+            val tags = ArrayList<ServerTag>()
+            val catalog = configuration.requireCatalog()
+            tagDao.queryTags(catalog.id, associatedShadeIds.toList(), catalog.sorting().tags).use { cursor ->
+                while (cursor.moveToNext()) {
+                    tags.add(tagDao.readTag(cursor))
+                }
+            }
 
             for (tag in tags) {
                 if (tag.isCategorized) {
@@ -989,7 +997,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             for (id in categoryIds) {
                 // Ids with no category in this tree are skipped. The order follows
                 // categoryIdsBySection.
-                val category = currentSection.categories.find(id) ?: continue
+                val category = currentSection.findCategory(id) ?: continue
                 categories.add(category)
             }
         }
@@ -1005,9 +1013,9 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         sections: List<ChooserTree>
     ) {
 
-        // Nothing is assigned unless the config flag is on and this is a shade chooser.
-        if (DataLayerManager.get().config().enableDefaultShadeCategory &&
-            configuration.type == ConfigurationType.SHADES
+        // Nothing is assigned unless this is a shade chooser and the config flag is on.
+        if (configuration.getConfigurationType() == ConfigurationType.SHADES &&
+            DatabaseManager.versions().version()?.enableDefaultShadeCategory == true
         ) {
 
             val assembly = ConfiguratorApp.configurator().projectSession.configurator
@@ -1037,7 +1045,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
 
                     if (categoryIds != null) {
                         for (cid in categoryIds) {
-                            category = section.categories.find(cid)
+                            category = section.findCategory(cid)
 
                             if (category != null) break
                         }
@@ -1084,11 +1092,16 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         configuration.themeInstance().applyPart(item.part())
     }
 
+    /**
+     * Makes the chooser's result of the sorted [sections]: their trees, and the search items that
+     * [searchItems] (a function of the sections' instances) gives.
+     */
     private fun collectSections(
         chooserConfiguration: SectionsConfiguration,
         sections: ah.f_2<*>,
-        categoryMapper: (Map<Long, CategoryItem>) -> Collection<CategoryItem>
-    ): ah.a0_2<*> = s0_2(sections).g(ChooserSectionMappers(this, chooserConfiguration, categoryMapper))
+        searchItems: Any
+    ): ah.a0_2<ChooserResult> =
+        s0_2(sections).g(MultiStepFunction(this, chooserConfiguration, searchItems as Function1<*, *>)) as ah.a0_2<ChooserResult>
 
     /**
      * Resolves the part instance matching [instanceToClone] in [configuration].
@@ -1132,6 +1145,17 @@ class PartChooserController(val chooser: ConfigurationChooser) :
 
         return resolved ?: throw IllegalArgumentException("Cannot find a matching target for $configuration")
     }
+
+    /**
+     * The part targets of [info] that each of [targets] covers, by target id.
+     */
+    private fun partTargetsById(
+        targets: List<BaseTarget>,
+        info: PartLoadingInfo
+    ): Map<Long, List<PartInstance.PartTarget>> =
+        targets.associate { target ->
+            target.id() to info.partTargets.filter { it.targetForCompatibility() in target.configTargets() }
+        }
 
     /**
      * Maps the sections by the identifier of their [ChooserSection], 0 for sections without one.

@@ -8,7 +8,7 @@ class ProjectScreenshotFlagLambda(
      * request exists.
      */
     override fun invoke(ctrl: ConfiguratorController) {
-        val listeners = ctrl.listenerManager.listeners
+        val listeners = ctrl.listenerManager.savingListeners
         listeners.forEach { l ->
             val isScreenshot =
                 screenshotController.request?.type?.isProjectScreenshot ?: false

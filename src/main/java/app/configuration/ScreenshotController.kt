@@ -7,14 +7,14 @@ import app.export.ScreenshotScriptController
 import app.configurator.controller.DialogController
 import app.command.CommandFactory
 import app.command2.ParameterizedCommand
-import app.payload.CommandPayload
+import effects.Effect
 import errors.Result.ResultFactory
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
-import app.configuration2.ScreenshotType
+import app.configuration2.ScreenshotNames.ScreenshotType
 import views.ViewLimits
 import java.io.File
 import java.io.Serializable
@@ -24,6 +24,8 @@ import java.io.Serializable
  */
 class ScreenshotController : ControllerBase(), ScreenshotSource {
     // FIELDS --------------------------------------------------------------------------------------
+    /** Set directly only when restoring; setState also updates the toolbox. */
+    @set:JvmName("assignState")
     var state: ScreenshotState = ScreenshotState.IDLE
 
     // Request
@@ -104,7 +106,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         if (!ModelConfiguration.areInternalScreenshotsEnabled) {
             val factory = CommandFactory.instance
             val command = ParameterizedCommand(factory.context, 5)
-            command.payload = CommandPayload()
+            command.payload = Effect()
             factory.enqueue(command)
         }
         setState(ScreenshotState.IDLE)

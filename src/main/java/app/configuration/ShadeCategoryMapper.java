@@ -2,28 +2,64 @@ package app.configuration;
 
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch;
 
-import app.performance.ApplicationPerformance;
-import app.performance.config.PerformanceConfig;
-import app.performance.modules.AppModule;
-import app.tracing.PerformanceTracker;
-import io.reactivex.rxjava3.functions.Function;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.server.Shade;
 
+import app.configuration4.DataFillMode;
+import datalayer.DataLayerManager;
+import io.reactivex.rxjava3.functions.Function;
+import j9.Timings;
+import k9.TimingEvent;
+import kotlin.jvm.functions.Function1;
+
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import oi.Intrinsics;
 
 /**
- * Fills the search result's ids with the output's category ids. Kind 0 also closes the
- * database-load performance trace.
+ * Fills the search result's ids with the output's category ids. Kind 0 also notes the end of the
+ * database load. Made with a configuration (kind 2), it gives the search items of the shades the
+ * given instances take.
  */
-public final class ShadeCategoryMapper implements Function {
+public final class ShadeCategoryMapper implements Function, Function1 {
    public final int kind;
    public final ShadeSearch.ShadeSearchOutput output;
+   public final Configuration configuration;
+   public final PartChooserController controller;
+   public final PartChooser.SectionsConfiguration chooserConfiguration;
 
    public ShadeCategoryMapper(ShadeSearch.ShadeSearchOutput output, int kind) {
       this.kind = kind;
       this.output = output;
+      this.configuration = null;
+      this.controller = null;
+      this.chooserConfiguration = null;
+   }
+
+   public ShadeCategoryMapper(Configuration configuration, PartChooserController controller,
+         PartChooser.SectionsConfiguration chooserConfiguration) {
+      this.kind = 2;
+      this.output = null;
+      this.configuration = configuration;
+      this.controller = controller;
+      this.chooserConfiguration = chooserConfiguration;
+   }
+
+   /** The search items (tags, search string) of the shades the instances of the sections take. */
+   @Override
+   public final Object invoke(Object instances) {
+      Set<Long> shadeIds = new LinkedHashSet<>();
+      for (PartInstance instance : (List<PartInstance>) instances) {
+         for (Shade shade : DataLayerManager.Companion.getShades().loadShades(configuration,
+               ShadeSearch.ShadeSearchOutput.empty(), instance, null, DataFillMode.NOTHING)) {
+            shadeIds.add(shade.id());
+         }
+      }
+      return controller.loadSearchItems(configuration, chooserConfiguration.loadingInfo, shadeIds);
    }
 
    @Override
@@ -37,23 +73,15 @@ public final class ShadeCategoryMapper implements Function {
             PartChooser.SearchResult result = (PartChooser.SearchResult) p0;
             List categoryIds;
             if (shadeSearch.hasCategories(false)) {
-               categoryIds = shadeSearch.categoryIds(false);
+               categoryIds = new java.util.ArrayList<Long>(shadeSearch.categoryIds(false));
                Intrinsics.d(categoryIds, "shadeSearch.categoryIds(false)");
             } else {
                categoryIds = di.n_2.c(noCategory);
             }
             Objects.requireNonNull(result);
             // The same result object is updated and returned; no new result is created.
-            result.ids = categoryIds;
-            PerformanceTracker tracker = ApplicationPerformance.tracker;
-            Objects.requireNonNull(tracker);
-            // Only when performance tracking is enabled does this mark the end of the DB load, end
-            // the trace and report it, in that order.
-            if (PerformanceConfig.enabled) {
-               tracker.mark(AppModule.DB_LOAD_END);
-               tracker.end();
-               tracker.report();
-            }
+            result.setIds(categoryIds);
+            Timings.tracker.start(TimingEvent.DB_LOAD_END);
             return result;
          }
          default: {
@@ -61,13 +89,13 @@ public final class ShadeCategoryMapper implements Function {
             PartChooser.SearchResult result = (PartChooser.SearchResult) p0;
             List categoryIds;
             if (shadeSearch.hasCategories(false)) {
-               categoryIds = shadeSearch.categoryIds(false);
+               categoryIds = new java.util.ArrayList<Long>(shadeSearch.categoryIds(false));
                Intrinsics.d(categoryIds, "shadeSearch.categoryIds(false)");
             } else {
                categoryIds = di.n_2.c(noCategory);
             }
             Objects.requireNonNull(result);
-            result.ids = categoryIds;
+            result.setIds(categoryIds);
             return result;
          }
       }

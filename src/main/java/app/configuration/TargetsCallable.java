@@ -41,11 +41,11 @@ public final class TargetsCallable implements Callable {
          if (selectedAccessory != null) {
             return ((Configuration) di.s_2.Q(configurations)).targets.targetsForModifiableSelectionForMobile(selectedAccessory);
          } else {
-            return ((Configuration) di.s_2.Q(configurations)).targets.allOverridableTargets(target.filter.getIncludeAccessories(), target.filter.getIncludeShades());
+            return ((Configuration) di.s_2.Q(configurations)).targets.allOverridableTargets(target.getFilter().getIncludeAccessories(), target.getFilter().getIncludeShades());
          }
       } else {
          // Several configurations, or an empty list, get only the targets common to all of them.
-         commonTargets = ConfigurationTargets.commonTargetsOf(configurations, target.filter.getIncludeAccessories(), target.filter.getIncludeShades(), false);
+         commonTargets = ConfigurationTargets.commonTargetsOf(configurations, target.getFilter().getIncludeAccessories(), target.getFilter().getIncludeShades(), false);
          return commonTargets;
       }
    }

@@ -4,10 +4,7 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.server.Zone;
 
-import io.reactivex.rxjava3.core.ObservableEmitter;
-import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.selection2.PoiSelectionHandler;
-import kh.ObservableCreate;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +16,7 @@ import oi.Intrinsics;
  * This emitter is used to create the corresponding {@link PartChooser.PartSection}s for the
  * input zones.
  */
-public final class ZonePartEmitter implements ObservableOnSubscribe {
+public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
 
    public final List zones;
    public final PartChooser.PartLoadingInfo info;
@@ -40,7 +37,7 @@ public final class ZonePartEmitter implements ObservableOnSubscribe {
     * to the emitter rather than thrown.
     */
    @Override
-   public final void subscribe(ObservableEmitter emitter) {
+   public final void g(ah.g_2<PartChooser.PartSection> emitter) {
       List zones = this.zones;
       PartChooser.PartLoadingInfo info = this.info;
       Map partTargetsByZoneId = this.partTargetsByZoneId;
@@ -57,26 +54,26 @@ public final class ZonePartEmitter implements ObservableOnSubscribe {
          long placeholderId = 0L;
          while (iterator.hasNext()) {
             Zone zone = (Zone) iterator.next();
-            ObservableCreate.CreateEmitter createEmitter = (ObservableCreate.CreateEmitter) emitter;
+            kh.g_2.b_2 createEmitter = (kh.g_2.b_2) emitter;
             // This check runs before each zone. When it returns true the loop stops, and
             // onComplete is not sent either.
             if (createEmitter.c()) { break; }
             // Shade mode takes the targets stored under the zone id, which is null when the map
             // has no entry for it. Other modes build targets from the zone's material ids.
-            List targets = info.mode == PoiSelectionHandler.SelectionMode.SHADE
+            List targets = info.getTargetType() == PoiSelectionHandler.SelectionMode.SHADE
                   ? (List) partTargetsByZoneId.get(Long.valueOf(zone.id()))
                   : PartInstance.PartTarget.from(zone.materialIds());
-            PartInstance instance = PartInstance.from(null, new PartInstance.PartLocation(info.lastIndex, info.firstIndex, targets), new PartInstance.PartCompatibility(compatibilityId, zone.id()));
-            PartChooser.PartSection.Companion companion = PartChooser.PartSection.companion;
+            PartInstance instance = PartInstance.from(null, new PartInstance.PartLocation(info.getLastIndex(), info.getFirstIndex(), targets), new PartInstance.PartCompatibility(compatibilityId, zone.id()));
+            PartChooser.PartSection.PartSectionFactory companion = PartChooser.PartSection.PartSectionFactory;
             Intrinsics.d(instance, "partInstance");
             createEmitter.onNext(companion.createSection(placeholderId, instance, configuration, zone));
             placeholderId += 1L;
          }
-         ObservableCreate.CreateEmitter createEmitter = (ObservableCreate.CreateEmitter) emitter;
+         kh.g_2.b_2 createEmitter = (kh.g_2.b_2) emitter;
          if (!createEmitter.c()) { createEmitter.onComplete(); }
          return;
       } catch (Exception error) {
-         ((ObservableCreate.CreateEmitter) emitter).d(error);
+         ((kh.g_2.b_2) emitter).d(error);
       }
    }
 }

@@ -30,7 +30,7 @@ public final class ConfigurationLoadConsumer implements f_2 {
 		final CategoryChild createdFurniture = (Furniture) o;
 		// The configuration is reloaded with CLEAN_LOAD_CONFIG, reusing the same subscriptions and
 		// error handler.
-		Configurator.readConfiguration(
+		Configurator.INSTANCE.readConfiguration(
 				subscriptions,
 				createdFurniture.id(),
 				null,

@@ -107,31 +107,31 @@ object Configurator {
             }
         }
         val app = ConfiguratorApp
-        val implementation = app.appImplementation()
+        val implementation = app.getApiStore()
         // A loaded implementation is reset and reloaded in place. An unloaded one is rendered with
         // the resolved 3D mode, then the configuration is flushed.
-        if (implementation.isLoaded()) {
-            implementation.renderer().reset()
-            if (app.configuration().isInteractive()) {
+        if (implementation.isReady()) {
+            implementation.renderer.reset()
+            if (app.configuration().isActive()) {
                 if (state.loadMode.isClean) {
-                    implementation.load(state)
+                    implementation.applyTool(state)
                 } else {
                     // Adding configurations into a 3D room whose room configuration is hidden is
                     // turned into a clean load.
                     if (state.loadMode == LoadMode.ADD_CONFIGURATIONS && state.project
-                            .environment().type() === EnvironmentType.ROOM_3D && !implementation.settingsHolder()
+                            .environment().type() === EnvironmentType.ROOM_3D && !implementation.editor
                             .settings.displayRoomConfiguration()
                     ) {
                         state.setLoadMode(LoadMode.CLEAN_LOAD_CONFIG)
                     }
-                    implementation.load(state)
+                    implementation.applyTool(state)
                 }
             } else {
-                implementation.load(state)
+                implementation.applyTool(state)
             }
         } else {
-            implementation.render(mode3d, state)
-            app.configuration().flush()
+            implementation.setMode(mode3d, state)
+            app.configuration().restart()
         }
     }
 

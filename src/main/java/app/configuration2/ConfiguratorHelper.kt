@@ -1,3 +1,5 @@
+@file:JvmName("ConfiguratorHelper")
+
 package app.configuration2
 
 import com.talrerel.osmose.core.model.application.Model

@@ -11,6 +11,9 @@ class DisposableManager {
         }
     }
 
+    /** Starts [task] now and keeps the work it returns (a Disposable) under [key]. */
+    fun add(key: Any, task: () -> Any?) = add(key, task() as c_2)
+
     fun disposeKey(key: Any) {
         // An unknown key does nothing; already-disposed items are skipped, then the key is
         // dropped.
@@ -39,6 +42,10 @@ class DisposableManager {
 
     /** Runs the factory's job as the only one under [key] (a null key is a key of its own). */
     fun start(key: Any?, factory: () -> c_2) = replace(key ?: this, factory)
+
+    /** Runs the factory's RxJava 2 job as the only one under [key]. */
+    fun execute(key: Any, factory: () -> io.reactivex.disposables.Disposable) =
+        replace(key) { factory().let { job -> c_2.fromAction { job.dispose() } } }
 
     fun clear() = disposeAll()
 

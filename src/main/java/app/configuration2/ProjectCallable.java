@@ -13,17 +13,18 @@ import java.util.concurrent.Callable;
 
 import app.configurator3.ConfiguratorApp;
 import app.configuration3.Projects;
-import app.configuration3.Repository;
+import app.configuration3.ConfigurationLoader;
+import app.export.ConfigurationById;
 import datalayer.DataLayerManager;
 import errors.ProjectImportException;
-import json.JsonParser;
-import json.JsonValue;
+import app.json.ConfigNode;
+import app.json.ConfigParser;
 import kotlin.jvm.internal.Intrinsics;
 import source.JsonDataSource;
 
 /**
- * The constructor fixes kind: 0 imports a predefined project file into a configuration, 1 looks up
- * a repository entry.
+ * The constructor fixes kind: 0 imports a predefined project file into a configuration, 1 builds
+ * the default configuration of an expander's furniture.
  */
 public final class ProjectCallable implements Callable {
 	public final int kind;
@@ -39,15 +40,15 @@ public final class ProjectCallable implements Callable {
 	}
 
 	public ProjectCallable(
-			final Repository repository,
-			final Repository.Request request) {
+			final ConfigurationLoader loader,
+			final ConfigurationLoader.ConfigurationExpander expander) {
 		this.kind = 1;
-		this.first = repository;
-		this.second = request;
+		this.first = loader;
+		this.second = expander;
 	}
 
 	@Override
-	public final Object call() {
+	public final Object call() throws Exception {
 		switch (kind) {
 			case 0: {
 				final PredefinedProject it = (PredefinedProject) first;
@@ -58,8 +59,8 @@ public final class ProjectCallable implements Callable {
 					// The loaded project is attached to the configuration's predefinedProject, not
 					// to the one passed in.
 					final PredefinedProject project = configuration.predefinedProject();
-					final JsonValue parsedContent = JsonParser.parse(
-							Files.asCharSource(new File(projectFileName), Charset.defaultCharset()).b());
+					final ConfigNode parsedContent = ConfigParser.parse(
+							Files.asCharSource(new File(projectFileName), Charset.defaultCharset()).read());
 					final JsonDataSource source = new JsonDataSource(parsedContent);
 					final ConfiguratorApp app = ConfiguratorApp.getInstance();
 					Intrinsics.checkNotNull(app);
@@ -69,7 +70,7 @@ public final class ProjectCallable implements Callable {
 							null);
 					final Projects projects = (Projects) dataLayer.getOrCreate(
 							DataLayerManager.DataLayerType.PROJECTS);
-					final List result = Projects.fetch(projects, null, false, null, 1, null);
+					final List result = projects.projects(false, null).toList().blockingGet();
 					// Exactly one project must come out of the file; zero or several throw
 					// ProjectImportException.
 					if (result.size() == 1) {
@@ -88,10 +89,10 @@ public final class ProjectCallable implements Callable {
 				return configuration;
 			}
 			default: {
-				final Repository repository = (Repository) first;
-				final Repository.Request request = (Repository.Request) second;
-				// The lookup matches on the request key against the repository store entries.
-				return Repository.find(Repository.storeOf(repository).entries(), request.key, false, 2, null);
+				final ConfigurationLoader loader = (ConfigurationLoader) first;
+				final ConfigurationLoader.ConfigurationExpander expander = (ConfigurationLoader.ConfigurationExpander) second;
+				// The default configuration of the expander's furniture; an unknown furniture throws.
+				return loader.new Query().load(new ConfigurationById(expander.getFurnitureId())).blockingFirst();
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public final class ResultConsumer implements f_2 {
 	}
 
 	@Override
-	public final void accept(final Object o) {
+	public final void accept(final Object o) throws Throwable {
 		// Kind 0 refreshes from a store, kind 1 forwards a configuration, and any other kind
 		// forwards a Throwable.
 		switch (kind) {

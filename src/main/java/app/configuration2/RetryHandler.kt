@@ -62,7 +62,7 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
                 baseError.printStackTrace()
                 return Pair(ErrorAction.SILENCE, baseError)
             }
-            var normalizedError: Throwable = config.normalizeError(baseError, isDownloader, lastAttempt)
+            var normalizedError: Throwable = config.wrapError(baseError, isDownloader, lastAttempt)
             // Auth and session failures are fatal only outside downloads; for downloads the
             // configuration decides.
             if (!isDownloader) {
@@ -90,7 +90,7 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
             // Every remaining error gets its action from the configuration, given the download
             // context and whether this is the last attempt.
             return Pair(
-                config.errorActionFor(normalizedError, isDownloader, lastAttempt),
+                config.createErrorDialog(normalizedError, isDownloader, lastAttempt),
                 normalizedError
             )
         }

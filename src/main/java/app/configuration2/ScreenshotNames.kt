@@ -62,13 +62,13 @@ object ScreenshotNames {
      * Defaults match the screenshotNames defaults: "NAMING_DEFAULT" naming, with no suffix and no
      * label.
      */
-    class NamingRequest internal constructor(val sheet: Export.ExportRequest) {
-        var configuration: Configuration? = null
-        var displayedConfiguration: Configuration? = null
-        var filter = ScreenshotManager.ScreenshotRequest()
-        var naming = "NAMING_DEFAULT"
-        var fileNameSuffix: String? = null
-        var label: String? = null
+    class NamingRequest internal constructor(@JvmField val sheet: Export.ExportRequest) {
+        @JvmField var configuration: Configuration? = null
+        @JvmField var displayedConfiguration: Configuration? = null
+        @JvmField var filter = ScreenshotManager.ScreenshotRequest()
+        @JvmField var naming = "NAMING_DEFAULT"
+        @JvmField var fileNameSuffix: String? = null
+        @JvmField var label: String? = null
     }
 
     /**

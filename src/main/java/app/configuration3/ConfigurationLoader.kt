@@ -23,6 +23,34 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
     /** Each configuration built gets the next instance id. */
     private val instanceIds = AtomicLong()
 
+    /** What an export asks of the loader: the loader itself ([load]). */
+    class Services(private val loader: ConfigurationLoader) {
+        fun load() = loader
+    }
+
+    /**
+     * The parts that come with [accessory] once it is added to [configuration]: the configuration's
+     * shades that apply to one of its zones, by [mode] (on every zone they fit, or where the zone
+     * applies its shades everywhere); [excluded] are left aside.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <P : BasePart<*, *>> defaultPartsFor(
+        configuration: Configuration,
+        accessory: Accessory,
+        mode: com.talrerel.osmose.core.model.utils.parts.AutoApplyMode,
+        excluded: List<*>,
+    ): List<P> = configuration.shades().values.filter { shade ->
+        shade !in excluded && accessory.zones().any { zone ->
+            (mode == com.talrerel.osmose.core.model.utils.parts.AutoApplyMode.FORCE_AUTOAPPLY || zone.autoApplyEverywhere()) &&
+                com.talrerel.osmose.core.model.utils.parts.PartsUtils.canAutoApplyOnOtherZone(configuration, zone, shade.relationship())
+        }
+    } as List<P>
+
+    companion object {
+        @JvmStatic
+        fun getServices(loader: ConfigurationLoader) = Services(loader)
+    }
+
     /**
      * Builds the configuration of [furniture]: with its structure when
      * [createStructuredConfiguration], then with each theme that [configBuilderMethod] gives applied

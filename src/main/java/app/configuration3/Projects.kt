@@ -9,6 +9,8 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.Pr
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import datalayer.DataLayer
 import datalayer.DataLayerManager
+import datalayer.DbCursor
+import datalayer.SqlCursor
 import io.reactivex.Flowable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -29,6 +31,7 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
      * The projects database, in a file next to the cache database: the catalog download empties
      * the cache's tables, the user's projects stay. An in-memory cache gets an in-memory one.
      */
+    @get:JvmName("sqlDatabase")
     private val database: SQLiteDatabase by lazy {
         val cachePath = manager.store.sql().writable().path
         val db = if (cachePath == null || cachePath == IN_MEMORY) {
@@ -58,6 +61,16 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
 
     /** Writes the saved [project] over its row and emits it. */
     fun updateProject(project: Project): Observable<Project> = Observable.fromCallable { write(project) }
+
+    /**
+     * Saves the [project] of a recap group, made from the live [current] one: it keeps the name
+     * given to the live one, and a save [forUser] makes it a new project of the user.
+     */
+    fun saveProject(project: Project, current: Project, forUser: Boolean): Project {
+        if (project.name().isNullOrEmpty()) project.setName(current.name())
+        if (forUser) project.prepareForCreation(true, true, true)
+        return write(project)
+    }
 
     /**
      * Writes the saved [project] with its [added] and [updated] configurations, without the
@@ -124,6 +137,48 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
             stored.setMask(capture.mask())
             if (withLines) stored.setLines(capture.lines())
             write(project)
+        }
+    }
+
+    /** The projects database as the tasks read it (see [Database.query]). */
+    fun getDatabase() = Database()
+
+    inner class Database {
+        /** The project list's query: the ids of the user's projects, the last changed first. */
+        fun query(): DbCursor =
+            SqlCursor(database.rawQuery("SELECT _id FROM $TABLE WHERE saved_for_user = 1 ORDER BY date DESC, _id DESC", null))
+    }
+
+    /** The ids a task read from the database and handed back to the layer (zero or one id). */
+    private var ids: List<Long> = emptyList()
+
+    fun setIds(ids: List<Long>) {
+        this.ids = ids
+    }
+
+    /** Reads the projects with [ids] again from the database, and emits the id of each one found. */
+    fun loadProjects(ids: List<Long>): Observable<Long> = Observable.fromIterable(ids).concatMapMaybe { id ->
+        io.reactivex.rxjava3.core.Maybe.fromCallable<Long> { loaded.remove(id); findProject(id)?.id() }
+    }
+
+    /** Deletes [project] and its tags. */
+    fun deleteProject(project: Project) {
+        database.delete(TAGS_TABLE, "project_id = ?", arrayOf(project.id().toString()))
+        database.delete(TABLE, "_id = ?", arrayOf(project.id().toString()))
+        loaded.remove(project.id())
+    }
+
+    /** Deletes every project saved for the user (the project list), with their tags. */
+    fun deleteProjects() {
+        val ids = database.rawQuery("SELECT _id FROM $TABLE WHERE saved_for_user = 1", null).use { cursor ->
+            val ids = ArrayList<Long>()
+            while (cursor.moveToNext()) ids += cursor.getLong(0)
+            ids
+        }
+        for (id in ids) {
+            database.delete(TAGS_TABLE, "project_id = ?", arrayOf(id.toString()))
+            database.delete(TABLE, "_id = ?", arrayOf(id.toString()))
+            loaded.remove(id)
         }
     }
 
@@ -209,6 +264,10 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
     }
 
     companion object {
+        /** This companion, as the Java callers name it. */
+        @JvmField
+        val companion: Companion = this
+
         const val DATABASE_NAME = "projects.db"
         const val TABLE = "projects"
         private const val IN_MEMORY = ":memory:"

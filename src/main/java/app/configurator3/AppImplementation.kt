@@ -181,6 +181,18 @@ interface AppImplementation : AppBase, LogController {
      */
     fun updateNavigationTabs(vararg tabs: NavigationTab)
 
+    /** Recap panels told by [updateNavigationTabs] that tabs were refreshed. */
+    fun addRefreshListener(listener: com.talrerel.osmose.android.interfaces.controllers.RecapListener)
+
+    fun removeRefreshListener(listener: com.talrerel.osmose.android.interfaces.controllers.RecapListener)
+
+    /** The app's settings, as the screens read them: this implementation. */
+    val settings: AppImplementation
+        get() = this
+
+    /** The mode a recap of several configurations opens in. */
+    val defaultRecap: app.panel.RecapPanel.ViewMode
+
     /**
      * The options list may be empty.
      */
@@ -230,7 +242,7 @@ interface AppImplementation : AppBase, LogController {
 
     fun reset()
 
-    fun applyShade(type: DialogController.DialogType, shade: FormData, flag: Boolean)
+    fun applyShade(type: DialogController.DialogType, shade: FormData?, flag: Boolean)
 
     fun selectItem(type: DialogController.DialogType)
 
@@ -362,7 +374,8 @@ interface AppImplementation : AppBase, LogController {
 
     fun defaultMode3d(): Mode3d = mode
 
-    fun sceneOffset(): Vector3 = defaultToolbarPosition
+    /** The scene's light direction (inn_light_direction), which ParameterizedCommand mode 3 sets. */
+    fun sceneOffset(): Vector3 = cameraTarget
 
     fun viewMode(): AssetRegistry.QualityLevel = quality
 
@@ -385,6 +398,9 @@ interface AppImplementation : AppBase, LogController {
     fun dimensionDisplayMode(): DimensionDisplayMode = dimensionUnit
 
     fun viewFinderSize(): Vector2 = getScreenSize()
+
+    /** How densely the AR point cloud is drawn (points per tracked feature area). */
+    fun pointCloudDensity(): Int
 
     /** The dispatcher the configurator's coroutines run on. */
     fun mainContext(): a0_2 = getResources()

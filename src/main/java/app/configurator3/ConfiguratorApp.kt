@@ -2,6 +2,8 @@ package app.configurator3
 
 import analytics.EventBus
 import app.api.ApiRegistry
+import app.api.JsonImportLogger
+import app.bookmarks.BookmarksRepository
 import app.logging.LogController
 import app.catalog.search.AccessoryConfigLoader
 import app.catalog.search.ShadeConfigLoader
@@ -56,6 +58,13 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
     private val settingsStore = RecapMailGenerator()
     private val scope = JobManager(d0_2.a(l0_2.a))
     private val apiStore = ConfiguratorController()
+    private val bookmarks = BookmarksRepository()
+
+    /** The session of the project open in the configurator. */
+    fun getSession(): app.session.ProjectSession = apiStore.projectSession
+
+    /** Whether the configurator's session has started (a project can be opened in it). */
+    fun isInitialized(): Boolean = getSession().isInitialized()
     private val configRepository =
         ProjectPersistenceImpl(
             apiStore,
@@ -100,6 +109,12 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
         fun projectPersistence(): ProjectPersistence = instance!!.configRepository
 
+        /** What the screens do with the configurations of a project (the cart's, stored). */
+        fun projectActions(): app.actions.DefaultProjectActions = app.actions.DefaultProjectActions()
+
+        /** The furnitures the user bookmarked. */
+        fun bookmarks(): BookmarksRepository = instance!!.bookmarks
+
         fun getQuoteRepository(): QuoteRepository = instance!!.quoteStore
 
         fun getRecapMailGenerator(): RecapGenerator = instance!!.settingsStore
@@ -119,7 +134,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
             instance?.run {
                 // References are hidden only while the current endpoint's mode is HOME_BY_ME.
                 ModelConfiguration.areFurnitureReferencesHidden =
-                    ApiRegistry.currentEndpoint().mode() == ApiMode.HOME_BY_ME
+                    appImplementation.apiMode == ApiMode.HOME_BY_ME
             }
         }
 
@@ -207,7 +222,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         call: ApiCall,
         strict: Boolean,
     ) {
-        ApiRegistry.handlerFor(apiEndpoint).send(call, strict)
+        JsonImportLogger.process(ApiRegistry.infoFor(apiEndpoint), call, strict)
     }
 
     override fun accessoryConfigFor(
@@ -218,7 +233,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         // despite the nullable type.
         var result = AccessoryConfig.NO_CONFIG
         assemblyOfAccessoryId?.let { assemblyOfAccessoryId2 ->
-            val loader = DataLayerManager.getInstance().assemblyThemes
+            val loader = DataLayerManager.getAssemblyThemes()
             try {
                 // On a cache miss, the loader fills the entry. A loading failure arrives as
                 // ExecutionException and is rethrown with the assembly id.
@@ -235,7 +250,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
     }
 
     override fun mainCatalog(): Catalog {
-        return DataLayerManager.getInstance().getCatalog(false)
+        return DataLayerManager.catalogs.getCatalog(false)!!
     }
 
     override fun onUserIdChanged(userId: String?) {
@@ -283,11 +298,17 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         ModelConfiguration.clearCache()
     }
 
+    /** The configurator's AR display (tracking state, what the AR view shows). */
+    fun arController(): app.configurator.controller.ArDisplayController = apiStore.arController
+
     /** The scheduler of the main thread. */
     fun mainThreadScheduler(): io.reactivex.rxjava3.core.Scheduler = appImplementation.mainScheduler()
 
     /** The services handed to the app's parts (AppServices): the engine's data flows. */
     fun appComponent(): app.services.AppComponent = app.services.AppComponent(app.gdx.flows.GdxCommandsFlows())
+
+    /** Writes the engine's images (AR photos, masks) to files. */
+    fun pixmapSaver(): app.gdx.flows.PixmapSaver = app.gdx.flows.PixmapSaver
 
     fun isFlagEnabled(flag: ConfigFlag): Boolean {
         return appImplementation.hasConfigFlag(flag)
@@ -331,7 +352,7 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
     }
 
     override fun shadeConfigFor(dressingId: Long): ShadeConfig {
-        val loader = DataLayerManager.getAccessories()
+        val loader = DataLayerManager.accessories
         return try {
             loader.shadeCache[dressingId, ShadeConfigLoader(loader, dressingId)]
         } catch (e: ExecutionException) {

@@ -16,7 +16,22 @@ import app.configuration2.DisposableManager
 abstract class ConfirmDialogFragment : DialogFragment() {
     var positiveListener: ((DialogInterface, Int) -> Unit)? = null
 
+    /** The listener of the dialog's buttons, under the name some callers give it. */
+    var listener: ((DialogInterface, Int) -> Unit)?
+        get() = positiveListener
+        set(value) {
+            positiveListener = value
+        }
+
     var cancelListener: ((DialogInterface) -> Unit)? = null
+
+    /** Told once the dialog is dismissed, however it closes (see app.settings2.DialogShower). */
+    var cancelCallback: DialogInterface.OnDismissListener? = null
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        cancelCallback?.onDismiss(dialog)
+    }
 
     val disposables = DisposableManager()
 

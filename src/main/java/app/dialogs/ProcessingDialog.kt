@@ -20,18 +20,18 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
     private var resultContainer: View? = null
     private var confirmButton: View? = null
 
-    private var processingState: ProcessingSteps = ProcessingSteps.START
+    var processingState: ProcessingSteps = ProcessingSteps.START
 
     var processingListener: ProcessingListener? = null
 
-    private var resultMessage: String = ""
-    private var resultValue: String = ""
+    var resultMessage: String = ""
+    var resultValue: String = ""
 
     private var resultMessageView: TextView? = null
     /**
      * Read lazily once. A missing key or missing arguments means no auto-start.
      */
-    private val autoStart by lazy { arguments?.getBoolean("AutoStartKey") ?: false }
+    val autoStart by lazy { arguments?.getBoolean("AutoStartKey") ?: false }
 
     override fun resetListeners() {
         super.resetListeners()
@@ -242,7 +242,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
         }
     }
 
-    private fun finishProcessing() {
+    fun finishProcessing() {
         // ERROR skips onClosed, so a failed or dismissed result is never reported as closed.
         if (processingState != ProcessingSteps.ERROR) {
             processingListener!!.onClosed(getDialogKey()!!)
@@ -258,9 +258,40 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
         fun onClosed(key: Any)
     }
 
-    private enum class ProcessingSteps {
+    enum class ProcessingSteps {
         ERROR, PROCESSING, RESULTS, START
     }
 
-    companion object
+    companion object {
+        /**
+         * The dialog of one processing run under [key]: its title, the confirmation panel's texts,
+         * the waiting text, the result panel's buttons, and the [processKey] handed to the
+         * listener. With [autoStart] it starts processing as soon as it shows.
+         */
+        fun create(
+            key: java.io.Serializable,
+            title: String,
+            confirmMessage: String,
+            confirmPositive: String,
+            confirmNegative: String,
+            processMessage: String,
+            closeLabel: String,
+            confirmLabel: String,
+            processKey: String,
+            autoStart: Boolean,
+        ): ProcessingDialog = ProcessingDialog().also {
+            it.arguments = Bundle().apply {
+                putSerializable("DialogKey", key)
+                putString("TitleKey", title)
+                putString("ConfirmationMessageKey", confirmMessage)
+                putString("ConfirmationPositiveKey", confirmPositive)
+                putString("ConfirmationNegativeKey", confirmNegative)
+                putString("WaitingMessageKey", processMessage)
+                putString("RESULT_CLOSE_KEY", closeLabel)
+                putString("RESULT_CONFIRM_KEY", confirmLabel)
+                putString("ProcessingIdentifierKey", processKey)
+                putBoolean("AutoStartKey", autoStart)
+            }
+        }
+    }
 }

@@ -75,6 +75,7 @@ public class FurnitureScene implements SceneListener, Disposable {
         objects = new Array2<>(16);
         sceneObjects = new Array2<>(16);
         snapshots = new SnapshotStore<>();
+        snapshots.onPush = MODEL_SNAPSHOTS;
         roomsModel = new RoomsModel();
         cousins = new Furniture2Cousins(null, objects);
 
@@ -809,6 +810,9 @@ public class FurnitureScene implements SceneListener, Disposable {
             }
         }
     }
+
+    /** The placements saved by every scene (furniture moved, or its accessories when id is set). */
+    public static final n4.Signal<ModelSnapshot> MODEL_SNAPSHOTS = new n4.Signal<>();
 
     public static class ModelSnapshot {
         public ModelSnapshot(Map<Long, Model3D.Pose> posList, final long id) {

@@ -102,6 +102,16 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     void onObjectsChanged(boolean reset, Array2<Furniture2> objects);
   }
 
+  /** The placements the user gives the furniture (and accessories) in the scene, as they are saved. */
+  public n4.ValueSource<FurnitureScene.ModelSnapshot> transformationStatus() {
+    return FurnitureScene.MODEL_SNAPSHOTS;
+  }
+
+  /** The info points the user touches in info mode: the furniture's id and the point's name in its model. */
+  public n4.ValueSource<app.util.Pair<Long, String>> modeInfoStatus() {
+    return roomEngine.followVC.infoTouches;
+  }
+
   public void setMultiFurniture(boolean enabled) {
     multiFurniture = enabled;
   }
@@ -427,6 +437,8 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
         te.lastState = te.state;
         if (te.getScene().floorManager.hasSelection()) {
           te.getScene().floorManager.selectObject(null);
+          // The view dropped the selection: an empty click the user did not make.
+          app.input.InputSource.instance().postClick(false);
         }
         // For ARKit this is a second refresh on the same transition.
         if (te.state == ArSession.TrackingState.TRACKING

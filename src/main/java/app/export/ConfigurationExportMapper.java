@@ -76,8 +76,8 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                             // reference is a name made file-system compatible.
                             if (mode.getForPossibilities()) {
                                 ScreenshotNames names = ScreenshotNames.INSTANCE;
-                                reference = TextUtils.toFileSystemCompatibleString(names.nameBuilder(configuration)
-                                        .append(names.parts(configuration, "NAMING_DEFAULT", false, false, false)).toString());
+                                reference = TextUtils.toFileSystemCompatibleString(names.furnitureName(configuration)
+                                        .append(names.buildNaming(configuration, "NAMING_DEFAULT", false, false, false)).toString());
                             } else if (withAccessories) {
                                 // -1 is the furniture link id
                                 List<Accessory> accessories = configuration.accessoriesOnParent(-1L);

@@ -11,7 +11,7 @@ class DelayedStartAction(private val runner: ScreenshotScriptController) : () ->
      */
     override fun invoke(): Disposable =
         Completable.timer(50, TimeUnit.MILLISECONDS)
-            .andThen(Completable.fromRunnable(TaskRunnable(runner)))
+            .andThen(Completable.fromAction(TaskRunnable(runner)))
             .subscribe(
                 NoOpAction.NO_OP,
                 RunnerCallback(runner, 1),

@@ -2,7 +2,10 @@ package app.export
 
 import app.command.CommandFactory
 import app.command2.ScreenshotSizeCommand
+import app.camera.Location
+import app.configurator3.AppImplementation.ConfigNumber
 import app.configurator3.ConfiguratorApp
+import app.math.Offset
 import app.json.ConfigParser
 
 /**
@@ -53,8 +56,17 @@ class ScriptRunner2(source: String) {
         if (currentBatch.currentIndex < currentBatch.cameraPositions.size) {
             currentBatch.cameraPositions[currentBatch.currentIndex]
         } else {
-            val model = ConfiguratorApp.instance.configuration.camera
-            val location = model.location
+            // The configurator's screenshot camera: the view angles of the settings, stored like a
+            // script position (vertical angle negated, no distance nor offset).
+            val model = ConfiguratorApp.configuration()
+            val location = Location(
+                -1L,
+                -1L,
+                model.number(ConfigNumber.SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL).toFloat(),
+                -model.number(ConfigNumber.SCREENSHOTATOR_VIEW_ANGLE_VERTICAL).toFloat(),
+                0f,
+                Offset(0f, 0f, 0f),
+            )
             CameraPosition(null, location, null, null)
         }
 

@@ -212,6 +212,11 @@ public final class RowMapper implements n_2 {
               categories.loadChildren(category.catalog(), category, category.id(), false));
           return category;
         }
+      case 9:
+        {
+          // The cart entry of the id, removed from the cart.
+          return ((app.data.CartProvider) source).deleteConfigurations(CollectionsKt.listOf((Long) input));
+        }
       default:
         {
           ConfigurationLoader.AccessoryFilter filter = (ConfigurationLoader.AccessoryFilter) source;
@@ -269,6 +274,11 @@ public final class RowMapper implements n_2 {
 
   public RowMapper(Categories source) {
     kind = 7;
+    this.source = source;
+  }
+
+  public RowMapper(app.data.CartProvider source) {
+    kind = 9;
     this.source = source;
   }
 

@@ -20,6 +20,17 @@ interface AppProjectController {
         SORT,
     }
 
+    /** The state of the project screens: their navigation, the toolbar buttons and the search. */
+    class ButtonState : contracts.StatefulController.State<ProjectNavigationItem, NavigationState,
+        com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch>() {
+        init {
+            search = com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch()
+        }
+    }
+
+    /** The state of the project screens (navigation, buttons, search). */
+    val buttonState: ButtonState
+
     fun addListener(listener: Any)
 
     fun removeListener(listener: Any)

@@ -1,7 +1,13 @@
 package app.panel
 
+import app.settings2.CartController
+import app.settings2.ConfigurationScreen
 import app.settings2.ConfiguratorAccess
+import app.settings2.DatasheetFragment
 import app.settings2.LinkOpeningFragment
+import app.settings2.ProjectController
+import app.settings2.RecapController
+import app.settings2.SettingsController
 
 /**
  * The processes (controllers) a screen can host, each known by its id, and the controller that
@@ -9,6 +15,8 @@ import app.settings2.LinkOpeningFragment
  */
 object ProcessDefinitions {
     enum class ProcessId {
+        CART_IN_ACTIVITY,
+        CONFIGURATION_IN_VISUALIZATION,
         DATASHEET_IN_VISUALIZATION,
         DATASHEET_REPLACEMENT_IN_VISUALIZATION,
         LINK_IN_ACTIVITY,
@@ -28,7 +36,19 @@ object ProcessDefinitions {
      * The controller that each process id makes.
      */
     private val factories: Map<ProcessId, (ProcessId) -> ConfiguratorAccess> = mapOf(
-        ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment
+        ProcessId.CART_IN_ACTIVITY to ::CartController,
+        ProcessId.CONFIGURATION_IN_VISUALIZATION to ::ConfigurationScreen,
+        ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment,
+        ProcessId.RECAP_CART to ::RecapController,
+        ProcessId.RECAP_ONLY to ::RecapController,
+        ProcessId.RECAP_PROJECT to ::RecapController,
+        ProcessId.RECAP_SEND to ::RecapController,
+        ProcessId.SENDER_IN_ACTIVITY to ::SenderController,
+        ProcessId.PROJECTS_IN_ACTIVITY to ::ProjectController,
+        ProcessId.PROJECTS_IN_DRAWER to ::ProjectController,
+        ProcessId.SETTINGS_IN_ACTIVITY to ::SettingsController,
+        ProcessId.DATASHEET_IN_VISUALIZATION to ::DatasheetFragment,
+        ProcessId.DATASHEET_REPLACEMENT_IN_VISUALIZATION to ::DatasheetFragment
     )
 
     @JvmStatic

@@ -2,8 +2,8 @@ package app.quotes
 
 import android.content.Context
 import androidx.annotation.StringRes
-import app.auth.AuthTokenProvider
 import app.cart.process.CartProcessManager
+import app.configurator3.AppNavigation
 import app.configurator3.ConfiguratorApp
 import app.data.DataProviderHolder
 import app.dialogs.ProcessDialogListener
@@ -19,9 +19,8 @@ import quote.QuoteRepository
 import app.resources.ResourceStrings
 import errors.Result
 import app.settings2.DispatchFunction
-import app.settings2.MultiConsumer
-import app.settings2.MultiRunnable
-import com.talrerel.osmose.android.activities.AppActivity
+import com.talrerel.osmose.android.activities.BaseActivity as AppActivity
+import com.talrerel.osmose.android.api.ApiServiceProvider
 import com.talrerel.osmose.android.api.ServiceProvider
 import com.talrerel.osmose.android.api.SpiAuthentication
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -30,6 +29,8 @@ import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.server.upload.QuoteEcolix
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.net.HttpURLConnection.HTTP_GONE
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -58,7 +59,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             // Only the direct CONNECTOR step is cancelled here. An interrupted SPI_CONNECTOR
             // request is not cancelled by this method.
             if (processingKey == CartProcessManager.CartProcessStep.CONNECTOR.toString()) {
-                controller.dispatcher.cancel(ConnectorTarget.CONNECTOR)
+                controller.dispatcher.disposeKey(ConnectorTarget.CONNECTOR)
             }
         }
         // The dialog is unregistered whether or not anything was cancelled.
@@ -79,7 +80,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             val password = AppPreferences.getString(activity, "ECOLIX_PASSWORD")
             val storeCode = AppPreferences.getString(activity, "ECOLIX_STORE_CODE")
             val quoteConfiguration = configuratorApplication.configuration()
-                .quoteConfiguration()
+                .getQuoteType()
             // Only the reference and full configurations can build this quote. Any other throws
             // before a request is made.
             val builder = when (quoteConfiguration) {
@@ -93,10 +94,11 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
 
                 else ->
                     throw IllegalStateException("Cannot generate an ecolix quote for ${configuratorApplication.configuration()
-                        .quoteConfiguration()}")
+                        .getQuoteType()}")
             }
-            source = ServiceProvider.serviceFor(ServiceProvider.ServiceType.DIRECT)
-                .flatMap(DispatchFunction(builder.toSimpleMap()))
+            @Suppress("UNCHECKED_CAST")
+            source = ApiServiceProvider.service(ApiServiceProvider.Mode.DIRECT)
+                .flatMap(DispatchFunction(builder.toSimpleMap()) as Function<Any, SingleSource<Any>>)
                 .map(QuoteResponseMapper.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .map(QuoteIdHandler(manager, 1))
@@ -106,7 +108,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             val recaps = controller.recaps!!
             // Falls back to an empty SenderFormResult when the manager has none.
             val senderFormResult = manager.senderFormResult ?: SenderFormResult()
-            val authToken = AuthTokenProvider.token(activity)
+            val authToken = ApiServiceProvider.token()
             val clientID = ResourceStrings.contextString(activity, R.string.spi_client_id)
             // The client id goes in without quotes, so the resource must hold a bare JSON value
             // such as a number.
@@ -132,17 +134,46 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(DataMapper.PARSE_SPI_SESSION)
-                .flatMap(MultiStepFunction(recaps, senderFormResult, activity))
+                .flatMap(MultiStepFunction(recaps, senderFormResult, activity) as Function<Any, SingleSource<Any>>)
                 .map(QuoteIdHandler(manager, 0))
                 .ignoreElement()
         }
         if (source != null) {
             // The request runs under the CONNECTOR target, which is the same target onInterrupted
-            // cancels. MultiRunnable handles completion and MultiConsumer handles failure.
-            controller.dispatcher.dispatch(ConnectorTarget.CONNECTOR) {
+            // cancels.
+            controller.dispatcher.replace(ConnectorTarget.CONNECTOR) {
                 source.subscribe(
-                    MultiRunnable(this, manager, key),
-                    MultiConsumer(this, key)
+                    {
+                        // (MultiRunnable kind 2 stays out, README) The cart tab is selected before the
+                        // dialog is looked up by its tag.
+                        activity.refreshSection(AppNavigation.Section.CART)
+                        val processingDialog = activity.supportFragmentManager
+                            .findFragmentByTag(QuoteManagerKey.ManagerTag.CONNECTOR.tag(controller)) as ProcessingDialog?
+                        val generatedSaving = manager.pendingName
+                        // A missing pending name is reported as an error, and the dialog is left as it is.
+                        if (generatedSaving == null) {
+                            onError(key, NullPointerException("The quote result was not correctly generated."))
+                        } else if (processingDialog != null) {
+                            // Results are written only into a resumed dialog. Otherwise it is dismissed
+                            // allowing state loss, as its state may already be saved.
+                            if (processingDialog.isResumed) {
+                                processingDialog.resultValue = generatedSaving
+                                processingDialog.processingState = ProcessingDialog.ProcessingSteps.RESULTS
+                                processingDialog.resultMessage = ResourceStrings.getString(activity, R.string.sentence_quote_generated)
+                                // With auto start, processing finishes now; otherwise the listener is
+                                // posted to the UI thread.
+                                if (processingDialog.autoStart) {
+                                    processingDialog.finishProcessing()
+                                } else {
+                                    processingDialog.requireActivity().runOnUiThread(ProcessDialogListener(processingDialog, 1))
+                                }
+                            } else {
+                                processingDialog.dismissAllowingStateLoss()
+                            }
+                        }
+                    },
+                    // (MultiConsumer kind 2 stays out, README)
+                    { throwable -> onError(key, throwable) }
                 )
             }
         }
@@ -177,7 +208,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             // Only a resumed dialog is switched to its error state. Otherwise it is dismissed with
             // state loss allowed, because its state may already be saved.
             if (processingDialog.isResumed) {
-                processingDialog.processingState = ProcessingDialog.ProcessingState.ERROR
+                processingDialog.processingState = ProcessingDialog.ProcessingSteps.ERROR
                 processingDialog.resultMessage = message
                 processingDialog.requireActivity().runOnUiThread(ProcessDialogListener(processingDialog, 0))
             } else {
@@ -188,7 +219,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
         // Runs even when no dialog was found, so the key is always released and the error always
         // shown.
         controller.removeDialog(key)
-        activity.showError(Result.fromThrowable(throwable).error.message)
+        activity.showError(Result.fromThrowable(throwable).error)
     }
 
     fun showProcessDialog(key: DialogKey, processStep: CartProcessManager.CartProcessStep) {
@@ -197,15 +228,15 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
         // under its own tag instead.
         if (connected) {
             val processKey = processStep.toString()
-            val title = ResourceStrings.fragmentString(controller, resolveLabel(
+            val title = ResourceStrings.getFragmentString(controller, resolveLabel(
                 activity, R.string.quote
             ))
-            val confirmMessage = ResourceStrings.fragmentString(controller, R.string.request_quote)
-            val confirmPositive = ResourceStrings.fragmentString(controller, R.string.generate_quote)
-            val confirmNegative = ResourceStrings.fragmentString(controller, android.R.string.cancel)
-            val processMessage = ResourceStrings.fragmentString(controller, R.string.processing)
-            val closeLabel = ResourceStrings.fragmentString(controller, R.string.close)
-            val confirmLabel = ResourceStrings.fragmentString(controller, resolveLabel(
+            val confirmMessage = ResourceStrings.getFragmentString(controller, R.string.request_quote)
+            val confirmPositive = ResourceStrings.getFragmentString(controller, R.string.generate_quote)
+            val confirmNegative = ResourceStrings.getFragmentString(controller, android.R.string.cancel)
+            val processMessage = ResourceStrings.getFragmentString(controller, R.string.processing)
+            val closeLabel = ResourceStrings.getFragmentString(controller, R.string.close)
+            val confirmLabel = ResourceStrings.getFragmentString(controller, resolveLabel(
                 activity, R.string.open_quote
             ))
             val autoStart = processStep == CartProcessManager.CartProcessStep.SPI_CONNECTOR
@@ -227,9 +258,9 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             dialog.processingListener = this
             dialog.show(activity.supportFragmentManager, QuoteManagerKey.ManagerTag.CONNECTOR.tag(controller))
         } else {
-            SimpleConfirmDialog.newInstance(ResourceStrings.fragmentString(controller, resolveLabel(
+            SimpleConfirmDialog.newInstance(ResourceStrings.getFragmentString(controller, resolveLabel(
                 activity, R.string.quote
-            )), ResourceStrings.fragmentString(controller, R.string.sender_connector_no_network_message), ResourceStrings.fragmentString(controller, android.R.string.ok))
+            )), ResourceStrings.getFragmentString(controller, R.string.sender_connector_no_network_message), ResourceStrings.getFragmentString(controller, android.R.string.ok))
                 .show(activity.supportFragmentManager, QuoteManagerKey.ManagerTag.CONNECTOR_INFO.tag(controller))
         }
     }

@@ -190,13 +190,13 @@ public final class DataMapper implements dh.n_2 {
                             ObjectUtils.imageFileName(), true
                     );
                 } else {
-                    final ci.h_2 names = ScreenshotNames.screenshotNames(
-                            ScreenshotNames.INSTANCE, request.filter.getType(), request.configuration,
+                    final kotlin.Pair<String, String> names = ScreenshotNames.INSTANCE.screenshotNames(
+                            request.filter.getType(), request.configuration,
                             request.displayedConfiguration, request.naming, request.label,
-                            request.fileNameSuffix, false, 64, null
+                            request.fileNameSuffix, true
                     );
                     imageOutputFile = ConfiguratorApp.Companion.getImplementation().createExportFile(
-                            request.sheet, (String) names.c, (String) names.s, true
+                            request.sheet, names.getFirst(), names.getSecond(), true
                     );
                 }
                 // The sheet is disposed on both paths once its file exists, so the caller must not

@@ -41,7 +41,7 @@ public final class FragmentResultConsumer implements dh.f_2 {
                 // The throwable is wrapped as a failed Result before it reaches the fragment's
                 // error callback.
                 CatalogParametricItemCountOptissimeFragment.errorCallbackOf(countOptissimeFragment)
-                        .onResult(Result.Factory.error(error).failure);
+                        .onResult(Result.Factory.error(error).getFailure());
                 break;
         }
     }

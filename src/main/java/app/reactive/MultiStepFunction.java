@@ -185,7 +185,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 }
                 // Only SPI_PROJECT can produce a quote; any other quote configuration throws
                 // before a request is built.
-                switch (ConfiguratorApp.Companion.getConfiguration().getQuoteConfiguration()) {
+                switch (ConfiguratorApp.Companion.getConfiguration().getQuoteType()) {
                     case SPI_PROJECT:
                         final QuoteSpi quoteSpi = QuoteSpi.Companion.fullConfiguration(data,
                                 formResult,
@@ -215,13 +215,13 @@ public final class MultiStepFunction implements dh.n_2 {
                                     new ci.h_2<>(serviceUrl, createdService);
                         }
                         final SpiService spiService = (SpiService) spiServiceEntry.s;
-                        final ah.a0_2 call = spiService.createProject(map)
-                                .k(zh.a_2.b)
-                                .h(zg.b_2.b());
+                        final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
+                                .subscribeOn(zh.a_2.b)
+                                .observeOn(zg.b_2.b());
                         return new oh.j_2<>(call, new DispatchFunction(context));
                     default:
                         throw new IllegalStateException("Cannot generate a quote for " +
-                                ConfiguratorApp.Companion.getConfiguration().getQuoteConfiguration());
+                                ConfiguratorApp.Companion.getConfiguration().getQuoteType());
                 }
             case 3:
                 final PartChooserController chooserController = (PartChooserController) first;
@@ -236,8 +236,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // Trees and instances accumulate over all sections; the search runs once, after
                 // the loop, on every collected instance.
                 for (final PartChooserController.SectionsResult sectionsResult : sections) {
-                    PartChooserController.loadCategories$default(chooserController,
-                            sectionsResult.categories, false, 2, null);
+                    chooserController.normalizeCategories(sectionsResult.categories, true);
                     final PartChooser.CategoryItem item =
                             di.s_2.C(sectionsResult.categories);
                     // A section whose categories yield no item adds no tree but still contributes
@@ -251,7 +250,7 @@ public final class MultiStepFunction implements dh.n_2 {
                     }
                     // This runs after each section, on every tree built so far, so earlier trees
                     // see it again on later passes.
-                    chooserController.applyDefaultShadeCategory(chooserConfiguration, trees);
+                    chooserController.chooserPreload(chooserConfiguration, trees);
                     if (sectionsResult.section != null) {
                         initialInstances.addAll(sectionsResult.section.instances);
                     }
@@ -270,7 +269,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // loaded.
                 return section.instances.isEmpty() ? kh.j_2.s :
                         new kh.s0_2<>(new kh.g_2<>(new ShadeLoadCallable(
-                                DataLayerManager.Companion.getShadeLoader(),
+                                DataLayerManager.Companion.shadeLoader(),
                                 configuration,
                                 shadeSearchOutput,
                                 section.instances.get(0),
@@ -351,7 +350,7 @@ public final class MultiStepFunction implements dh.n_2 {
                     }
                     // When shades are not expanded, a default shade is kept only if its parent
                     // instance exists in the new configuration.
-                    if (!expander1.shadeMode.getIncludeShades() && part.partType() == ModelType.shade) {
+                    if (!expander1.getShadeMode().getIncludeShades() && part.partType() == ModelType.shade) {
                         final Modifiable shadeParent =
                                 newConfiguration.modifiableForInstanceId(part.relationship().location().parentId,
                                         false);
@@ -362,7 +361,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 }
                 // In shade mode the single configuration is expanded in place inside a one-element
                 // list; otherwise it is emitted as is.
-                if (expander1.shadeMode.getIncludeShades()) {
+                if (expander1.getShadeMode().getIncludeShades()) {
                     final List configurations =
                             di.n_2.g(new Configuration[]{newConfiguration});
                     expander1.expandAll(configurations, true);

@@ -10,4 +10,11 @@ interface ScreenController {
   fun onStart()
   fun onStop()
 
+  /** Sends the configurations (the cart's); [onDone] follows once sent, [onCancel] when given up. */
+  fun exportProjects(
+    projects: List<com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView>,
+    onDone: () -> Unit,
+    onCancel: () -> Unit
+  )
+
 }

@@ -37,6 +37,8 @@ class AppParameters : ParameterSource {
         "DEEP_LINK_RECEIVED",
         "NEVER_DISPLAY_AUTO_HELP_IN_AR" -> false
         "DOWNLOAD_ALL_SWITCH" -> context.resources.getBoolean(R.bool.splaschscreen_download_all_default_state)
+        // Nothing downloaded yet: the first download is a full one.
+        "FULL_DOWNLOAD" -> true
         // Screens.
         in screenIds -> !ModelConfiguration.isScreenshotGenerator
         else -> throw IllegalArgumentException("Invalid app parameter key : $key")
@@ -58,6 +60,16 @@ class AppParameters : ParameterSource {
             "ROTATION_FILTER_BETA" -> 0.01f
             "TRANSLATION_FILTER_BETA" -> 0.005f
             "LAST_ROOM_SURFACE" -> 0f
+            // The display settings start at the values the settings' reset stores.
+            "CONTRAST_VALUE", "LUMINOSITY_VALUE", "SATURATION_VALUE" -> TypedValue().also {
+                context.resources.getValue(
+                    when (key) {
+                        "CONTRAST_VALUE" -> R.fraction.inn_contrast_default_value
+                        "LUMINOSITY_VALUE" -> R.fraction.inn_luminosity_default_value
+                        else -> R.fraction.inn_saturation_default_value
+                    }, it, true
+                )
+            }.float
             "CONFIGURATOR_INITIAL_ZOOM" -> {
                 // resolveRefs is true, so a reference in the fraction resource is followed to its
                 // final value before it is read.
@@ -106,6 +118,9 @@ class AppParameters : ParameterSource {
             "SCREENSHOTATOR_OUTPUT_WIDTH",
             "SCREENSHOTATOR_OUTPUT_HEIGHT" -> 0
             "SCREENSHOTATOR_FOV_FACTOR" -> 2
+            // The renderer settings start where their readers fall back to.
+            "RENDERER_QUALITY" -> assets.AssetRegistry.QualityLevel.HIGH.ordinal
+            "RENDERER_CAMERA_SENSIBILITY" -> camera.TrackballController.Quality.MEDIUM.ordinal
             else ->
                 throw IllegalArgumentException("Invalid app parameter key : $key")
         }
@@ -198,6 +213,14 @@ class AppParameters : ParameterSource {
                 // A null mode removes the key instead of storing a value.
                 AppPreferences.remove("DOWNLOAD_MODE_ID")
             }
+        }
+
+        /**
+         * @param context For shared preferences saving.
+         * @param inactive Whether the store mode found no user interaction for its delay.
+         */
+        fun setInactive(context: Context, inactive: Boolean) {
+            AppPreferences.setBoolean(context, "INACTIVE", inactive)
         }
 
         /**

@@ -8,7 +8,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
  */
 class AddToProjectsAction(private val controller: RecapController, private val projects: List<ProjectRecapView>, private val output: OutputKind) : Function0<Any?> {
     override fun invoke(): Any {
-        controller.addToProjects(projects, output.addToProjects)
+        controller.saveProjects(projects, output.addToProjects)
         return Unit
     }
 }

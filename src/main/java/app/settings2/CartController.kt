@@ -1,5 +1,6 @@
 package app.settings2
 
+import com.talrerel.osmose.android.activities.VisualizationActivity
 import android.content.DialogInterface
 import android.util.Log
 import androidx.fragment.app.DialogFragment
@@ -15,7 +16,6 @@ import app.configurator3.ConfiguratorApp
 import app.data.DataProviderHolder
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.DestructiveConfirmDialog
-import app.extensions.localizedString
 import app.mapping.RowMapper
 import app.panel.CartListener
 import app.panel.ProcessDefinitions
@@ -23,7 +23,7 @@ import app.screens.ScreenController
 import app.scene.Quaternion2
 import app.scene.Transform
 import app.scene.Vector32
-import app.text.BaseStrings
+import app.text.formatLabel
 import app.util.Pair
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
 import com.google.common.collect.Lists
@@ -35,6 +35,8 @@ import datalayer.DataLayerManager
 import java.math.BigDecimal
 import java.util.HashSet
 import java.util.Locale
+import io.reactivex.rxjava3.functions.Consumer
+import errors.Result
 
 /**
  * Cart screen controller. It owns the cart item list, the delete confirmation dialogs and every
@@ -70,8 +72,8 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
     override fun onEmptyCart() {
         // Title and message both use the empty_cart string. Only the positive button acts, in
         // deleteAllListener.
-        val dialog = DestructiveConfirmDialog.Factory.newInstance(true, this.localizedString(R.string.empty_cart), this.localizedString(R.string.empty_cart), this.localizedString(R.string.empty))
-        dialog.listener = this.deleteAllListener
+        val dialog = DestructiveConfirmDialog.Factory.newInstance(true, this.getString(R.string.empty_cart), this.getString(R.string.empty_cart), this.getString(R.string.empty))
+        dialog.positiveListener = this.deleteAllListener
         dialog.show(this.activity!!.supportFragmentManager, CartController.DialogTag.DELETE_ALL.tag(this))
     }
 
@@ -88,11 +90,10 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
     }
 
     /**
-     * Same processProject call as onSelectConfig, but it does not make the configuration current
-     * and passes 1 instead of 0 to both callbacks.
+     * Same processProject call as onSelectConfig, but passes 1 instead of 0 to both callbacks.
      */
     override fun onConfigAction(item: CartItemConfig, i: Int) {
-        (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RemoveCallbackNoOp(this, 1), ConfigItemCallback(this, item, 1), item.data)
+        (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RefreshRunnable(this, 1), ItemErrorConsumer(this, item, 1), item.data)
     }
 
     override fun onOpenConfig(item: CartItemConfig, i: Int) {
@@ -100,13 +101,13 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         // own object, before the clean load.
         val active = item.data.configuration.copy()
         active.setId(-1L)
-        active.transformations = Transform(Quaternion2(), Vector32())
-        Configurator.loadConfiguration(this.subscriptions, active, ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG, ConfiguratorErrorHandler(ActivityErrorHandler(this.activity!!), this.activity!!))
+        active.setTransformations(Transform(Vector32(), Quaternion2()))
+        VisualizationActivity.start(activity)
+        Configurator.openConfiguration(this.subscriptions, active, ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG, ConfiguratorErrorHandler(ActivityErrorHandler(this.activity!!), this.activity!!))
     }
 
     override fun onSelectConfig(item: CartItemConfig, i: Int) {
-        DataLayerManager.configurationManager().setCurrent(item.data.configuration)
-        (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RemoveCallbackNoOp(this, 0), ConfigItemCallback(this, item, 0), item.data)
+        (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RefreshRunnable(this, 0), ItemErrorConsumer(this, item, 0), item.data)
     }
 
     override fun onCopyProject(item: CartItemProject, i: Int) {
@@ -114,7 +115,10 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         val project = item.data.copy()
         project.setId(-1L)
         project.setName("")
-        Configurator.saveProject(this.subscriptions, ConfiguratorErrorHandler(this, project), project)
+        // (MultiConsumer kind 0 stays out, README): the error is shown with the project attached.
+        Configurator.loadProject(this.subscriptions, Consumer<Throwable> { error ->
+            this.activity.showError(Result.fromThrowable(error).also { it.add(listOf(project)) }.error)
+        }, project)
     }
 
     override fun onStart() {
@@ -196,10 +200,10 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         }
 
         // A current catalog must exist here, or !! throws.
-        val catalog = DataLayerManager.catalogManager().currentCatalog(false)!!
+        val catalog = DataLayerManager.catalogs.current(false)!!
         var priceString = PriceUtils.priceAsString(catalog, totalExclTax)
         if (priceString != null) {
-            priceString = String.format(Locale.getDefault(), "%s %s", BaseStrings.formatLabel(this.localizedString(R.string.total)), priceString)
+            priceString = String.format(Locale.getDefault(), "%s %s", this.getString(R.string.total).formatLabel(), priceString)
         }
 
         // Ecotax is only shown alongside a total. It stays null when the price string is null. The
@@ -215,6 +219,32 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         return Pair(priceString, ecotaxString)
     }
 
+    /** Reads the cart again, once it changed. */
+    fun refresh() {
+        reloadData()
+    }
+
+    /**
+     * The cart was read: its configurations become the items, each project with several
+     * configurations first getting a row of its own, and the views are told.
+     */
+    fun onCartLoaded(projects: List<ProjectRecapView>) {
+        items.clear()
+        var project: Long? = null
+        for (view in projects) {
+            if (project != view.project().id()) {
+                project = view.project().id()
+                if (view.projectPosition() != ProjectRecapView.ProjectRecapItemPosition.ALONE) {
+                    items.add(CartItemProject(view.project()))
+                }
+            }
+            items.add(CartItemConfig(view))
+        }
+        for (view in selection.views) {
+            view.onReloadFinished()
+        }
+    }
+
     override fun unregisterView(item: Any?) {
         selection.views.remove(item)
     }
@@ -228,8 +258,8 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         // Only one pending item at a time. A second call before the dialog is answered overwrites
         // it.
         this.selectedItem = item
-        val dialog = DestructiveConfirmDialog.Factory.newInstance(true, this.localizedString(R.string.delete), this.localizedString(R.string.remove_from_cart), this.localizedString(R.string.delete))
-        dialog.listener = this.deleteOneListener
+        val dialog = DestructiveConfirmDialog.Factory.newInstance(true, this.getString(R.string.delete), this.getString(R.string.remove_from_cart), this.getString(R.string.delete))
+        dialog.positiveListener = this.deleteOneListener
         dialog.show(this.activity!!.supportFragmentManager, CartController.DialogTag.DELETE_ONE_ITEM.tag(this))
     }
 
@@ -259,7 +289,7 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
                         CartItem.Kind.PROJECT -> {
                             val dataProvider = DataProviderHolder.dataProvider()
                             val projectId = (selected as CartItemProject).data.id()
-                            kh.o_2(kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER), RowMapper(dataProvider), false, Int.MAX_VALUE)
+                            kh.o_2(kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER), RowMapper(dataProvider) as io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.CompletableSource>, false, Int.MAX_VALUE)
                         }
                         else -> null
                     }

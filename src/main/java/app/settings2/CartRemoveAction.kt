@@ -1,11 +1,13 @@
 package app.settings2
 
+import io.reactivex.rxjava3.disposables.Disposable
+
 /**
- * Runs the given deletion. Success goes to RemoveCallbackNoOp with 3, errors to CartErrorHandler
+ * Runs the given deletion. Success goes to RefreshRunnable with 3, errors to CartErrorHandler
  * with 0.
  */
-class CartRemoveAction(private val single: ah.b_2, private val controller: CartController) : Function0<Any?> {
-    override fun invoke(): Any? {
-        return single.g(zg.b_2.b()).i(RemoveCallbackNoOp(controller, 3), CartErrorHandler(controller, 0))
+class CartRemoveAction(private val single: ah.b_2, private val controller: CartController) : Function0<Disposable> {
+    override fun invoke(): Disposable {
+        return single.g(zg.b_2.b()).i(RefreshRunnable(controller, 3), CartErrorHandler(controller, 0))
     }
 }

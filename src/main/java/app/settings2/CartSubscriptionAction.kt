@@ -1,12 +1,13 @@
 package app.settings2
 
 import app.data.DataProviderHolder
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Empties the cart. Success goes to RemoveCallbackNoOp with 2, errors to RemoveErrorHandler.
+ * Empties the cart. Success goes to RefreshRunnable with 2, errors to RemoveErrorHandler.
  */
-class CartSubscriptionAction(private val controller: CartController) : Function0<Any?> {
-    override fun invoke(): Any? {
-        return DataProviderHolder.dataProvider().emptyCart().g(zg.b_2.b()).i(RemoveCallbackNoOp(controller, 2), RemoveErrorHandler.INSTANCE)
+class CartSubscriptionAction(private val controller: CartController) : Function0<Disposable> {
+    override fun invoke(): Disposable {
+        return DataProviderHolder.dataProvider().emptyCart().g(zg.b_2.b()).i(RefreshRunnable(controller, 2), RemoveErrorHandler.INSTANCE)
     }
 }

@@ -76,7 +76,7 @@ public final class ChooserResultConsumer implements Consumer {
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
                     Result.ResultWrapperCompanion factory = Result.ResultFactory;
-                    activity.showMessage(factory.error(throwable).error.message);
+                    activity.showMessage(factory.error(throwable).error.getMessage());
                     // The progress flag is cleared here on error, before afterLoad runs.
                     owner.getState().progress.active = false;
                     afterLoad.invoke();

@@ -7,6 +7,8 @@ import com.talrerel.osmose.android.activities.BaseActivity as OsmoseActivity
 import app.configuration.Configurator.SessionFlag
 import app.configurator3.ConfiguratorApp
 import app.configuration2.DisposableManager
+import app.configurator.controller.DialogController
+import functional.FormData
 import handlers.OverlayHandler
 import java.io.Serializable
 import app.panel.ProcessDefinitions
@@ -30,7 +32,7 @@ class ConfigurationScreen(
         // Each entry is stored under its enum constant name. onRestoreInstanceState reads back
         // only names that match SessionFlag constants.
         val state: MutableMap<Enum<*>, Serializable> = LinkedHashMap()
-        ConfiguratorApp.getAppImplementation().controller.saveState(state)
+        ConfiguratorApp.configurator().saveState(state)
         for ((key, value) in state) {
             outState.putSerializable(key.name, value)
         }
@@ -40,10 +42,10 @@ class ConfigurationScreen(
         get() {
             // Ready only while bound and while the app implementation also reports ready. The
             // setter changes only the bound flag.
-            return isBound && ConfiguratorApp.getAppImplementation().isReady()
+            return attached && ConfiguratorApp.configurator().isReady()
         }
         set(value) {
-            isBound = value
+            attached = value
         }
 
     override fun onStop() {
@@ -56,15 +58,15 @@ class ConfigurationScreen(
         views.overlayView = null
         views.contentView = null
         views.actionView = null
-        ConfiguratorApp.getAppImplementation().controller.onStop()
+        ConfiguratorApp.configurator().onStop()
     }
 
     override fun onPause() {
-        ConfiguratorApp.getAppImplementation().controller.onPause()
+        ConfiguratorApp.configurator().onPause()
     }
 
     override fun onResume() {
-        ConfiguratorApp.getAppImplementation().controller.onResume()
+        ConfiguratorApp.configurator().onResume()
     }
 
     override fun onStart() {
@@ -82,27 +84,31 @@ class ConfigurationScreen(
         // Enabled only after the views are bound, so DialogShower can rely on a non-null
         // container.
         overlay.enabled = true
-        ConfiguratorApp.getAppImplementation().controller.onStart()
+        ConfiguratorApp.configurator().onStart()
     }
 
     override fun bindActivity(activity: OsmoseActivity?) {
-        this.activity = activity
+        this.activity = activity!!
+        // The app settings ask for permissions and show messages on the configurator's activity.
+        app.configurator.TalrerelSettings.setActivity(activity)
         // The subscription is registered under a key, so disposeAll in unbind ends it.
-        callbacks.add("ORDERED_EVENTS") {
+        callbacks.add(
+            "ORDERED_EVENTS",
             orderedEvents
                 .observeOn(zg.b_2.b())
                 .subscribe { it.invoke() }
-        }
-        isBound = true
+        )
+        attached = true
         ScreenBinding.getInstance().boundCallback = this
-        val app = ConfiguratorApp.getAppImplementation()
-        app.controller.bind()
-        app.controller.setMode()
+        val controller = ConfiguratorApp.configurator()
+        controller.bind()
+        // No mode given: the pending open's mode, else the viewer.
+        controller.restoreMode(null)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
-        val state: MutableMap<SessionFlag, Serializable>?
+        val state: MutableMap<Enum<*>, Serializable>?
         if (savedInstanceState != null) {
             state = LinkedHashMap()
             for (flag in SessionFlag.values()) {
@@ -114,11 +120,12 @@ class ConfigurationScreen(
         } else {
             state = null
         }
-        ConfiguratorApp.getAppImplementation().controller.restoreState(state)
+        ConfiguratorApp.configurator().restoreState(state)
     }
 
     override fun unbind() {
-        ConfiguratorApp.getAppImplementation().controller.unbind()
+        ConfiguratorApp.configurator().unbind()
+        app.configurator.TalrerelSettings.setActivity(null)
         val binding = ScreenBinding.getInstance()
         // Cleared only if it still points here, so a screen that bound later keeps its
         // registration.
@@ -130,4 +137,11 @@ class ConfigurationScreen(
     }
 
     override fun exit() {}
+
+    // Both run in order on the main thread, through the subscription made in bindActivity.
+    override fun showDialog(type: DialogController.DialogType, callback: FormData?) =
+        orderedEvents.onNext(DialogShower(this, type, callback))
+
+    override fun dismissDialog(type: DialogController.DialogType) =
+        orderedEvents.onNext(LoadingDialogAction(this, type))
 }

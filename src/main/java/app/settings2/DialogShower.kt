@@ -3,6 +3,7 @@ package app.settings2
 import android.os.Bundle
 import com.talrerel.osmose.android.stresslessconsumers.R
 import app.configurator.controller.DialogController.DialogType
+import app.configurator3.ConfiguratorApp
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.DestructiveConfirmDialog
 import dialogs.RatingDialog
@@ -47,7 +48,7 @@ class DialogShower(
                 // onStart sets the container. Posting to it defers the overlay work to a later
                 // pass of the UI message queue.
                 val container = overlayHandler.views.container!!
-                container.post(androidx.constraintlayout.motion.widget.a_2(overlayHandler, activity))
+                container.post { overlayHandler.show(activity) }
             } else {
                 val dialog: ConfirmDialogFragment
                 val cancelable: Boolean
@@ -165,8 +166,14 @@ class DialogShower(
                 dialog.setCancelable(cancelable)
                 if (wrapCallback) {
                     // The wrapper is built even when callback is null. This means wrapped dialogs
-                    // always get a cancel callback.
-                    listener = com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2(listener)
+                    // always get a cancel callback: closed by the user, they are released in the
+                    // dialog controller too.
+                    val given = listener
+                    val shownType = type
+                    listener = FormData {
+                        given?.run()
+                        ConfiguratorApp.configurator().dialogManager.dismiss(shownType)
+                    }
                 }
                 // Unwrapped dialogs get a cancel callback only when a callback was given.
                 if (listener != null) {

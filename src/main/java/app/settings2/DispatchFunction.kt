@@ -505,7 +505,7 @@ class DispatchFunction private constructor(
                 } else {
                     null
                 }
-                val deletions = EventStream.from(cache.deleteRows(removable.ids))
+                val deletions = EventStream.fromCallable(cache.deleteRows(removable.ids))
                 // Dependent tables are handled first, then the cache's own table, because of the
                 // concat order.
                 val removals = dependentRemoval?.concatWith(

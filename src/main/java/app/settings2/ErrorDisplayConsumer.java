@@ -40,7 +40,7 @@ public final class ErrorDisplayConsumer implements ItemConsumer {
                 Intrinsics.checkNotNull(activity);
                 Result.ResultWrapperCompanion companion = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
-                activity.reportError(companion.fromThrowable(error).data);
+                activity.showError(companion.fromThrowable(error).error);
                 return;
             }
             case 1: {
@@ -49,7 +49,7 @@ public final class ErrorDisplayConsumer implements ItemConsumer {
                 Intrinsics.checkNotNull(activity);
                 Result.ResultWrapperCompanion companion = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
-                activity.reportError(companion.fromThrowable(error).data);
+                activity.showError(companion.fromThrowable(error).error);
                 return;
             }
             default: {
@@ -58,7 +58,7 @@ public final class ErrorDisplayConsumer implements ItemConsumer {
                 Intrinsics.checkNotNull(activity);
                 Result.ResultWrapperCompanion companion = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(error, "throwable");
-                activity.reportError(companion.fromThrowable(error).data);
+                activity.showError(companion.fromThrowable(error).error);
                 return;
             }
         }

@@ -23,7 +23,7 @@ import app.panel.HomeListener
 import app.panel.ProcessDefinitions
 import app.settings.AppParameters
 import app.photo.PhotoListener
-import app.provider.DataProviderHolder
+import app.data.DataProviderHolder
 import app.res.resolveInteger
 import errors.Result.ResultFactory
 import app.sql.ForeignKey
@@ -191,7 +191,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
             visualizeFurniture(activity!!, subscriptions, furniture.id()) { throwable ->
                 val host = activity!!
                 val result = ResultFactory.failure(throwable)
-                result.furniture(furniture)
+                result.add(listOf(furniture))
                 host.showError(result.content)
             }
         }

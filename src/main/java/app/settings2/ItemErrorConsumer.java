@@ -1,8 +1,7 @@
 package app.settings2;
 
-import app.home.CartEntry;
+import app.cart.CartItemConfig;
 import app.reactive.ItemConsumer;
-import app.reporting.ConfigurationContext;
 import errors.Result;
 
 import com.talrerel.osmose.android.activities.BaseActivity;
@@ -16,13 +15,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ItemErrorConsumer implements ItemConsumer {
     public final CartController host;
-    public final CartEntry item;
+    public final CartItemConfig item;
     public final int kind;
 
     /**
      * Any kind other than 0 takes the default branch.
      */
-    public ItemErrorConsumer(CartController cartController, CartEntry cartEntry, int i) {
+    public ItemErrorConsumer(CartController cartController, CartItemConfig cartEntry, int i) {
         this.kind = i;
         this.host = cartController;
         this.item = cartEntry;
@@ -33,7 +32,7 @@ public final class ItemErrorConsumer implements ItemConsumer {
         switch (this.kind) {
             case 0: {
                 ConfiguratorAccess cartController = this.host;
-                CartEntry cartEntry = this.item;
+                CartItemConfig cartEntry = this.item;
                 Throwable throwable = (Throwable) obj;
                 // Null host or entry throws here, before anything is logged.
                 Intrinsics.checkNotNullParameter(cartController, "this$0");
@@ -46,16 +45,16 @@ public final class ItemErrorConsumer implements ItemConsumer {
                 // The throwable is logged before the report is built, so it is logged even if
                 // building the context fails.
                 Result result = companion.warning(throwable);
-                Configuration configuration = cartEntry.cartItem.getConfiguration();
+                Configuration configuration = cartEntry.getData().configuration;
                 // The configuration comes from the entry's cart item at the moment the error
                 // arrives.
-                Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
-                activity.reportError(result.error);
+                result.add(java.util.Collections.singletonList(configuration));
+                activity.showError(result.error);
                 return;
             }
             default: {
                 ConfiguratorAccess cartController = this.host;
-                CartEntry cartEntry = this.item;
+                CartItemConfig cartEntry = this.item;
                 Throwable throwable = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(cartController, "this$0");
                 Intrinsics.checkNotNullParameter(cartEntry, "$item");
@@ -64,9 +63,9 @@ public final class ItemErrorConsumer implements ItemConsumer {
                 Result.ResultWrapperCompanion companion = Result.ResultFactory;
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 Result result = companion.warning(throwable);
-                Configuration configuration = cartEntry.cartItem.getConfiguration();
-                Result.ResultWrapperCompanion.attachContext(companion, new ConfigurationContext(configuration));
-                activity.reportError(result.error);
+                Configuration configuration = cartEntry.getData().configuration;
+                result.add(java.util.Collections.singletonList(configuration));
+                activity.showError(result.error);
                 return;
             }
         }

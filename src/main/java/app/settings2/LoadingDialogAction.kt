@@ -18,7 +18,7 @@ class LoadingDialogAction(
     private val dialogType: AppConfiguratorController.DialogType
 ) : () -> Unit {
     override fun invoke() {
-        val overlay = controller.overlay
+        val overlay = controller.overlayHandler
         val activity: FragmentActivity = controller.activity!!
         var dialogType = dialogType
         // With AR core available, the plain loading dialog is handled instead of the AR help screen
@@ -28,7 +28,7 @@ class LoadingDialogAction(
             dialogType = AppConfiguratorController.DialogType.LOADING
         }
         if (dialogType === AppConfiguratorController.DialogType.LOADING_WITH_AR_HELP) {
-            val viewGroup: ViewGroup? = overlay.binding.container
+            val viewGroup: ViewGroup? = overlay.views.container
             val viewById: View? =
                 viewGroup?.findViewById(R.id.fragment_visualization_help_ar_loadingimage)
             // Removal is posted to the view's message queue instead of happening during this call.

@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.activities.BaseActivity;
 import io.reactivex.rxjava3.functions.Consumer;
 import errors.Result;
 import app.views.ProjectListener;
-import app.session.Session;
+import app.session.ProjectSession;
 import oi.Intrinsics;
 import app.configurator3.ConfiguratorApp;
 
@@ -32,8 +32,8 @@ public final class ProjectCallback implements Consumer {
                     Result result = factory.error(throwable);
                     // The project is attached to the result before the message is shown, so the
                     // message can refer to it.
-                    result.withProject(project);
-                    activity.showMessage(result.error.message);
+                    result.add(java.util.Collections.singletonList(project));
+                    activity.showMessage(result.error.getMessage());
                     return;
                 }
             case 1:
@@ -49,7 +49,7 @@ public final class ProjectCallback implements Consumer {
                     // The session id changes only while the app is initialized. Otherwise only the
                     // listeners are notified.
                     if (app.getInstance().isInitialized()) {
-                        Session session = app.getInstance().getSession();
+                        ProjectSession session = app.getInstance().getSession();
                         Intrinsics.checkNotNull(id);
                         session.setProjectId(id);
                     }
@@ -64,8 +64,8 @@ public final class ProjectCallback implements Consumer {
                     Intrinsics.checkNotNull(activity);
                     Result.ResultWrapperCompanion factory = Result.ResultFactory;
                     Result result = factory.failure(throwable);
-                    result.withProject(project);
-                    activity.showMessage(result.error.message);
+                    result.add(java.util.Collections.singletonList(project));
+                    activity.showMessage(result.error.getMessage());
                     // Only this failure path clears the pending task. The mode 0 error path leaves
                     // it set.
                     ProjectController.setPendingTask(owner, null);

@@ -1,5 +1,6 @@
 package app.settings2
 
+import com.talrerel.osmose.android.activities.VisualizationActivity
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -13,13 +14,13 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.Pr
 import app.configuration2.Configurator
 import app.panel.AppProjectController
 import contracts.ButtonListener
-import contracts.ControllerProcess
-import contracts.ProjectListener
+import app.panel.ProcessDefinitions as ControllerProcess
+import app.panel.ProjectsListener as ProjectListener
 import contracts.StatefulController
 import datalayer.DataLayerManager
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.DestructiveConfirmDialog
-import extensions.resolveString
+import app.resources.ResourceStrings.getFragmentString as resolveString
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import persistence.PersistenceTask
@@ -68,14 +69,14 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
             // Throws if no search has been set; callers passing forSearch must have one.
             val shouldSearch = (buttonState.search()!! as ProjectSearch).isActivated
             if (shouldSearch) {
-                DataLayerManager.instance.projects(true, buttonState.search() as ProjectSearch?)
+                DataLayerManager.instance!!.projects(true, buttonState.search() as ProjectSearch?)
             } else {
                 // An inactive search completes at once with no projects, and that completion still
                 // runs the result handler.
                 Flowable.empty()
             }
         } else {
-            DataLayerManager.instance.projects(true, null)
+            DataLayerManager.instance!!.projects(true, null)
         }
         // observeOn moves collection and completion to the main thread, so fetchedProjects is only
         // touched there.
@@ -91,10 +92,28 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
     }
 
     override fun runProjectAction(project: Project, projectAction: Int) {
-        Configurator.loadProject(worker, ProjectCallback(this, project), project)
+        VisualizationActivity.start(activity)
+        Configurator.loadProject(worker, ProjectCallback(this, project, 0)::accept, project)
     }
 
     override fun createPresenter(): ProjectPersistence = ConfiguratorApp.projectPersistence()
+
+    override fun projectRepository(): ProjectPersistence = createPresenter()
+
+    override fun initialize(displayMode: BaseFragment.DisplayMode) {
+        super.initialize(displayMode)
+        loadProjects(false)
+    }
+
+    override fun reload() = loadProjects(false)
+
+    override fun setSearchMode(search: Boolean) = loadProjects(search)
+
+    override fun refreshView() {
+        for (listener in listenerRegistry.projects) {
+            listener.onReload()
+        }
+    }
 
 
     override fun initNavigationHistory() {
@@ -323,6 +342,12 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
         AppProjectController.ButtonState()
 
 
+    /** The job that changes the projects and has not ended yet (a reload or a download), if any. */
+    private var pendingTask: Any? = null
+
+    /** The screens told of the project jobs' results. */
+    class ListenerHolder(@JvmField val listeners: List<app.views.ProjectListener>)
+
     class ListenerRegistry {
         val buttons = HashSet<ButtonListener>()
         val projects = HashSet<ProjectListener>()
@@ -346,6 +371,30 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun getListenerHolder(owner: ProjectController) =
+            ListenerHolder(owner.listeners.filterIsInstance<app.views.ProjectListener>())
+
+        @JvmStatic
+        fun setPendingTask(owner: ProjectController, task: Any?) {
+            owner.pendingTask = task
+        }
+
+        /** The projects fetched from the server: stored, and listed. */
+        @JvmStatic
+        fun applyDownloadedProjects(owner: ProjectController, projects: List<Project>) {
+            projects.forEach { DataLayerManager.projects.put(it) }
+            owner.allProjects = ArrayList(projects)
+        }
+
+        /** The projects read on the device, listed. */
+        @JvmStatic
+        fun applyLocalProjects(owner: ProjectController, projects: List<Project>) {
+            owner.allProjects = ArrayList(projects)
+        }
+    }
+
     /**
      * Negative clears the pending project; positive leaves it set after emptying.
      */
@@ -353,7 +402,7 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
         when (which) {
             DialogInterface.BUTTON_POSITIVE ->
                 if (projectToEmpty != null) {
-                    ConfiguratorApp.projectPersistence().emptyProject(projectToEmpty!!.first, projectToEmpty!!.second)
+                    ConfiguratorApp.projectPersistence().removeBasicConfigurations(projectToEmpty!!.first, projectToEmpty!!.second)
                 }
             DialogInterface.BUTTON_NEGATIVE -> projectToEmpty = null
             else -> Log.i("ProjectController", "Empty dialog button not handled.")

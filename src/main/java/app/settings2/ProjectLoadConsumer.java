@@ -31,7 +31,7 @@ public final class ProjectLoadConsumer implements Consumer {
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
                     Result.ResultWrapperCompanion factory = Result.ResultFactory;
-                    activity.showMessage(factory.failure(throwable).error.message);
+                    activity.showMessage(factory.failure(throwable).error.getMessage());
                     return;
                 }
         }

@@ -12,5 +12,9 @@ class ProjectRecapLoader(
    * Subscribes on every call; the result of subscribe is returned as Any.
    */
   override fun invoke(): Any =
-    RecapController.createRecapSingle(owner, projects).subscribe(MultiRunnable(owner, projects, store), ErrorDisplayConsumer(owner, 2))
+    RecapController.createRecapSingle(owner, projects).subscribe({
+      // (MultiRunnable kind 1 stays out, README) The views are sent; at the end the recap reloads
+      // and the projects are kept where the output kind says so.
+      owner.senderController.send(projects, store, ReloadAction(owner), AddToProjectsAction(owner, projects, store))
+    }, ErrorDisplayConsumer(owner, 2))
 }

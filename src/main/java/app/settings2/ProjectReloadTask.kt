@@ -15,6 +15,6 @@ class ProjectReloadTask(
      */
     override fun invoke(): Any? = DataLayerManager.Companion.projects
         .loadProjects(Lists.newArrayList(project.id()))
-        .o(zg.b_2.b())
-        .r(ProjectCallback(owner, project, 1), ProjectCallback(owner, project, 2), ProjectsNavigator(owner, 1))
+        .observeOn(zg.b_2.b())
+        .subscribe(ProjectCallback(owner, project, 1), ProjectCallback(owner, project, 2), ProjectsNavigator(owner, 1))
 }

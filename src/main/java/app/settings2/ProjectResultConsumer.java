@@ -7,7 +7,7 @@ import app.resources.ResourceStrings;
 import errors.Result;
 import app.views.ProjectListener;
 import oi.Intrinsics;
-import app.session.Session;
+import app.session.ProjectSession;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
@@ -32,7 +32,7 @@ public final class ProjectResultConsumer implements Consumer {
                     // The session's project id changes only while the app is initialized.
                     // Listeners are notified first either way.
                     if (app.getInstance().isInitialized()) {
-                        Session session = app.getInstance().getSession();
+                        ProjectSession session = app.getInstance().getSession();
                         Intrinsics.checkNotNull(id);
                         session.setProjectId(id);
                     }
@@ -45,7 +45,7 @@ public final class ProjectResultConsumer implements Consumer {
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
                     Result.ResultWrapperCompanion factory = Result.ResultFactory;
-                    activity.showMessage(factory.failure(throwable).error.message);
+                    activity.showMessage(factory.failure(throwable).error.getMessage());
                     return;
                 }
             default:
@@ -56,7 +56,7 @@ public final class ProjectResultConsumer implements Consumer {
                     Intrinsics.checkNotNull(activity);
                     Result.ResultWrapperCompanion factory = Result.ResultFactory;
                     Result result = factory.error(throwable);
-                    String text = ResourceStrings.getString(owner, R.string.error_generic);
+                    String text = ResourceStrings.getFragmentString(owner, R.string.error_generic);
                     Result.ErrorCode message = result.error;
                     // This replaces the error's own text in the message object before it is shown.
                     message.setMessage(text);

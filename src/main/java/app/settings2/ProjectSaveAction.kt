@@ -4,11 +4,14 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 
 /**
- * Saves the recaps. On success RecapSaveCallback gets the same recaps plus the project, and errors
- * go to RecapErrorConsumer.
+ * Saves the recaps. On success the same recaps go to the cart, and errors go to
+ * ErrorDisplayConsumer.
  */
 class ProjectSaveAction(private val controller: RecapController, private val projects: List<ProjectRecapView>, private val project: Project) : Function0<Any?> {
     override fun invoke(): Any? {
-        return controller.saveRecaps(projects).i(RecapSaveCallback(controller, projects, project), RecapErrorConsumer(controller, 0))
+        return controller.createSaveTask(projects).i({
+            // (MultiRunnable kind 0 stays out, README) The saved views go to the cart.
+            controller.addToCart(projects)
+        }, ErrorDisplayConsumer(controller, 0))
     }
 }

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.configurator3.AppImplementation;
+import app.configurator3.AppNavigation;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import oi.Intrinsics;
 import io.reactivex.rxjava3.functions.Action;
@@ -21,7 +21,7 @@ public final class ProjectsNavigator implements Action {
                     CatalogScreen owner = this.owner;
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    activity.openScreen(AppImplementation.Screen.PROJECTS);
+                    activity.refreshSection(AppNavigation.Section.PROJECTS);
                     return;
                 }
             default:
@@ -32,7 +32,7 @@ public final class ProjectsNavigator implements Action {
                     ProjectController.setPendingTask(owner, null);
                     BaseActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    activity.openScreen(AppImplementation.Screen.PROJECTS);
+                    activity.refreshSection(AppNavigation.Section.PROJECTS);
                     return;
                 }
         }

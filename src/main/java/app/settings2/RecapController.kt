@@ -9,8 +9,7 @@ import app.dialogs.ProjectNameDialog
 import app.files.FileHelper
 import app.links.LinkOpener
 import app.listeners.DraftChangeListener
-import app.panel.BaseProcess
-import app.panel.BaseProcess.ProcessId
+import app.panel.ProcessDefinitions.ProcessId
 import app.panel.PanelListener
 import app.panel.RecapPanel
 import app.panel.SenderController
@@ -18,8 +17,9 @@ import app.project.persistence.OutputKind
 import q7.ConfigurationStore
 import app.state.ProjectDraft
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
-import com.talrerel.osmose.android.activities.CartActivity
+import com.talrerel.osmose.android.activities.NavigationActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.interfaces.controllers.RecapListener
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.OutputKinds
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -27,6 +27,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsByProject
+import app.data.DataProviderHolder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import datalayer.DataLayerManager
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -37,8 +39,8 @@ import mail.recap.RecapMailGenerator
  * Keeps a copy of the configuration state and tracks which of its basic configurations are
  * selected for sending.
  */
-class RecapController(override val processId: ProcessId) :
-    CatalogScreen(processId), RecapPanel {
+class RecapController(processId: ProcessId) :
+    CatalogScreen(processId), RecapPanel, com.talrerel.osmose.android.interfaces.controllers.RecapController {
 
     enum class DialogTag {
         /**
@@ -65,7 +67,7 @@ class RecapController(override val processId: ProcessId) :
         private set
     private val configurations: ConcurrentMap<Configuration, Boolean> = ConcurrentHashMap()
     private val projectDraft: ProjectDraft = ProjectDraft()
-    private var state: ConfigurationStore? = null
+    private var recapState: ConfigurationStore? = null
     private var origin: AnalyticsEvent = AnalyticsEvent.ADD_TO_CART
     override var selectedConfiguration: Configuration? = null
         private set
@@ -107,11 +109,11 @@ class RecapController(override val processId: ProcessId) :
      */
     override fun loadState(originalState: ConfigurationStore) {
         configurations.clear()
-        state = originalState.copyState()
-        val selectedInstances: List<Long> = state!!.selectedInstanceIds()
+        recapState = originalState.copyState()
+        val selectedInstances: List<Long> = recapState!!.selectedInstanceIds()
         // When no instance is selected in the store, every configuration starts selected.
         val defaultSelection: Boolean = selectedInstances.isEmpty()
-        for (configuration in state!!.project.basicConfigurations()) {
+        for (configuration in recapState!!.project.basicConfigurations()) {
             configurations[configuration] = (
                 defaultSelection || selectedInstances.contains(
                     configuration.instanceId()
@@ -121,7 +123,7 @@ class RecapController(override val processId: ProcessId) :
         // Zero configurations give EMPTY, exactly one gives DETAILS_SINGLE, two or more give LIST.
         viewMode = RecapPanel.ViewMode.EMPTY
         if (configurations.size > 1) {
-            viewMode = RecapPanel.ViewMode.LIST
+            viewMode = defaultMode
         }
         if (configurations.size == 1) {
             viewMode = RecapPanel.ViewMode.DETAILS_SINGLE
@@ -155,14 +157,14 @@ class RecapController(override val processId: ProcessId) :
 
     override fun prepareSend(file: File?, origin: AnalyticsEvent) {
         this.origin = origin
-        projectDraft.loadProject(state!!.project)
+        projectDraft.loadProject(recapState!!.project)
         projectDraft.filePath = file?.absolutePath
         // A project not yet saved for the user gets an empty name, which lets the name dialog
         // below appear.
-        if (!state!!.project.isSavedForUser) {
+        if (!recapState!!.project.isSavedForUser) {
             projectDraft.updateName("")
         }
-        var isProjectRecapEnabled: Boolean = DataLayerManager.settings().isProjectRecapEnabled
+        var isProjectRecapEnabled: Boolean = DataLayerManager.settings().saveProjects()
         val type: OutputKind? = resolveSenderType()
         var addToCart = false
         var isProjectNameDisplayed = false
@@ -172,7 +174,7 @@ class RecapController(override val processId: ProcessId) :
             addToCart = type.addToCart
             isProjectRecapEnabled = isProjectRecapEnabled && type.addToProjects
             isProjectNameDisplayed =
-                getBooleanResource(R.bool.quote_form_project_name_display)
+                getBoolean(R.bool.quote_form_project_name_display)
         }
         // Grouping is only checked when the form does not already show a project-name field.
         val isProjectMultiple = (
@@ -185,7 +187,7 @@ class RecapController(override val processId: ProcessId) :
             val views = ArrayList<ProjectRecapView>()
             for ((key, value) in configurations) {
                 if (value) {
-                    views.add(ProjectRecapView.classicUsage(key, state!!.project))
+                    views.add(ProjectRecapView.classicUsage(key, recapState!!.project))
                 }
             }
             val configsByProjects: List<RecapViewsByProject> =
@@ -196,7 +198,7 @@ class RecapController(override val processId: ProcessId) :
         // The dialog is shown only when some project group has several items and no name is known
         // yet; the draft listener then continues with prepareRecap.
         if (needProjectName && projectDraft.name.isEmpty()) {
-            ProjectNameDialog.create(activity!!, state!!.project).run {
+            ProjectNameDialog.create(activity!!, recapState!!.project).run {
                 setDraftListener(draftListener)
                 positiveListener = dialogClickListener
                 show(this@RecapController.activity!!.supportFragmentManager, DialogTag.PROJECT_NAME.tag(this@RecapController))
@@ -230,14 +232,14 @@ class RecapController(override val processId: ProcessId) :
         if (processId == ProcessId.RECAP_SEND) {
             val outputKind: OutputKind? = OutputKinds.main(activity!!)
             if (outputKind != null && outputKind == OutputKind.FURNITURE_LINK) {
-                return state!!.hasFurnitureLink()
+                return recapState!!.hasFurnitureLink()
             }
         }
         return true
     }
 
     override fun openCart() {
-        activity!!.startActivity(CartActivity.intent(activity!!))
+        activity!!.startActivity(NavigationActivity.intent(activity!!, AppNavigation.Section.CART))
     }
 
     override fun setConfigurationSelected(configuration: Configuration, selected: Boolean) {
@@ -249,10 +251,11 @@ class RecapController(override val processId: ProcessId) :
             listener.onSelectionChanged(hadSelection != hasSelectedConfigurations())
             listener.refreshView()
         }
+        recapListeners.forEach { it.updateRecapContent() }
     }
 
     /**
-     * A null listener is allowed so that init can trigger the first showFragment without
+     * A null listener is allowed so that init can set the first display mode without
      * registering anything.
      */
     override fun addListener(listener: PanelListener?) {
@@ -261,7 +264,7 @@ class RecapController(override val processId: ProcessId) :
         }
 
         if (!initialized) {
-            showFragment(BaseFragment.Mode.NORMAL)
+            setDisplayMode(BaseFragment.Mode.NORMAL)
             initialized = true
         }
     }
@@ -280,7 +283,7 @@ class RecapController(override val processId: ProcessId) :
     }
 
     override val project: Project
-        get() = state!!.project
+        get() = recapState!!.project
 
     override fun init() {
         addListener(null)
@@ -312,7 +315,7 @@ class RecapController(override val processId: ProcessId) :
                 // Only the recap process ids are valid; the sender process must be a
                 // SenderController or the cast throws.
                 ProcessId.RECAP_CART, ProcessId.RECAP_ONLY, ProcessId.RECAP_PROJECT, ProcessId.RECAP_SEND -> {
-                    val sender: BaseProcess<out Any?>? = activity!!.getProcess(
+                    val sender: ConfiguratorAccess? = activity!!.getProcess(
                         ProcessId.SENDER_IN_ACTIVITY
                     )
                     sender as SenderController
@@ -332,6 +335,7 @@ class RecapController(override val processId: ProcessId) :
             listener.updateItems()
             listener.refreshView()
         }
+        recapListeners.forEach { it.onContentChanged() }
     }
 
     // --- order --- //
@@ -340,7 +344,7 @@ class RecapController(override val processId: ProcessId) :
             AnalyticsEvent.ADD_TO_CART -> {
                 val views = ArrayList<ProjectRecapView>()
                 // The save task works on a copy of the project, not on the state's own instance.
-                val project = state!!.project.copy()
+                val project = recapState!!.project.copy()
                 asyncRunner.add(
                     TaskType.PROJECT_PREPARATION,
                     ProjectSaveAction(this, views, project)
@@ -351,8 +355,8 @@ class RecapController(override val processId: ProcessId) :
                 // A furniture link opens the first basic configuration's furniture URL and starts
                 // no task; without a link nothing happens.
                 if (type === OutputKind.FURNITURE_LINK) {
-                    if (state!!.hasFurnitureLink()) {
-                        val url = state!!.project.basicConfigurations().first().furniture().url()!!
+                    if (recapState!!.hasFurnitureLink()) {
+                        val url = recapState!!.project.basicConfigurations().first().furniture().url()!!
                         LinkOpener.open(activity!!, url)
                     }
                     return
@@ -379,10 +383,10 @@ class RecapController(override val processId: ProcessId) :
     fun applyProject(project: Project?) {
         // A null project is ignored.
         project?.let {
-            val app = ConfiguratorApp.getImplementation().app
-            app.projectHolder.project.setId(it.id())
-            app.load(it)
-            state!!.updateProject(it)
+            val app = ConfiguratorApp.configurator()
+            app.projectSession.projectHolder.project.setId(it.id())
+            app.openProject(it)
+            recapState!!.updateProject(it)
         }
     }
 
@@ -393,8 +397,8 @@ class RecapController(override val processId: ProcessId) :
         for (projectViews in (ConfiguratorApp.getRecapMailGenerator() as RecapMailGenerator).groupByProject(views)) {
             // Evaluated again for each group, after the previous group's saved project was applied
             // to the state.
-            val forUser = saveForUser && !state!!.project.isSavedForUser
-            val saved = DataLayerManager.projectManager().saveProject(projectViews.project(), state!!.project, forUser)
+            val forUser = saveForUser && !recapState!!.project.isSavedForUser
+            val saved = DataLayerManager.projects().saveProject(projectViews.project(), recapState!!.project, forUser)
             // Sections are refreshed only once the fragment has been shown.
             if (initialized) {
                 activity!!.refreshSection(AppNavigation.Section.PROJECTS)
@@ -418,7 +422,76 @@ class RecapController(override val processId: ProcessId) :
         }
     }
 
+    // --- recap panel fragment --- //
+    private val recapListeners = HashSet<RecapListener>()
+
+    override var defaultMode: RecapPanel.ViewMode = RecapPanel.ViewMode.LIST
+
+    override val content: RecapPanel.ViewMode
+        get() = viewMode
+
+    override val selectedConfigurations: Map<Configuration, Boolean>
+        get() = configurations
+
+    /** A total is shown only when each configuration selected for sending shows its price. */
+    override fun canDisplayPrices(): Boolean = configurations.filterValues { it }.keys.all { it.displayPrice() }
+
+    override fun addRecapListener(listener: RecapListener) {
+        recapListeners.add(listener)
+    }
+
+    override fun removeRecapListener(listener: RecapListener) {
+        recapListeners.remove(listener)
+    }
+
+    override fun submitForm(result: SenderFormResult?) {
+        result?.let { setFormResult(it) }
+    }
+
+    override fun goBack() = resetSelection()
+
+    /** Adds the saved recap [views] to the cart, and tells the user. */
+    fun addToCart(views: List<ProjectRecapView>) {
+        asyncRunner.add(
+            TaskType.PROJECT_PREPARATION,
+            DataProviderHolder.dataProvider().addToCart(views).g(AndroidSchedulers.mainThread()).i(
+                { activity.showMessage(getString(R.string.added_to_cart)) },
+                ErrorDisplayConsumer(this, 1)
+            )
+        )
+    }
+
+    /** Loads the recap again from its state, after a send. */
+    fun reload() {
+        recapState?.let { loadState(it) }
+    }
+
     companion object {
         const val DEFAULT_FLAG = 0
+
+        @JvmStatic
+        fun disposablesOf(controller: RecapController): DisposableManager = controller.asyncRunner
+
+        @JvmStatic
+        fun storeOf(controller: RecapController): ConfigurationStore? = controller.recapState
+
+        /**
+         * Adds to [views] (a list still being filled by its owner) the recap view of each
+         * configuration selected for sending.
+         */
+        @JvmStatic
+        fun fillRecapViews(controller: RecapController, views: List<ProjectRecapView>) {
+            val project = controller.recapState!!.project
+            @Suppress("UNCHECKED_CAST")
+            val target = views as MutableList<ProjectRecapView>
+            for ((configuration, selected) in controller.configurations) {
+                if (selected) target.add(ProjectRecapView.classicUsage(configuration, project))
+            }
+        }
+
+        /** The work that makes the recap views of the selected configurations into [views]. */
+        @JvmStatic
+        fun createRecapSingle(controller: RecapController, views: List<ProjectRecapView>): ah.b_2 =
+            jh.d_2 { fillRecapViews(controller, views) }
     }
 }

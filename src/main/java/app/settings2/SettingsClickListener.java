@@ -35,29 +35,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SettingsController owner = this.owner;
                     // Passes true only for log out and catalog change, the two actions whose
                     // message warns of lost data.
-                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Companion.newInstance$default(
-                            DestructiveConfirmDialog.Companion, true, ResourceStrings.getString(owner, R.string.log_out),
-                            ResourceStrings.getString(owner, R.string.sentence_lost_data),
-                            ResourceStrings.getString(owner, R.string.log_out), null, 16, null);
-                    dialog.listener = owner.logoutListener;
+                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Factory.newInstance(
+                            true, ResourceStrings.getFragmentString(owner, R.string.log_out),
+                            ResourceStrings.getFragmentString(owner, R.string.sentence_lost_data),
+                            ResourceStrings.getFragmentString(owner, R.string.log_out), null);
+                    dialog.setPositiveListener(owner.getLogoutListener());
                     // The activity must be set when a dialog case runs, because its fragment
                     // manager hosts the dialog.
                     FragmentActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogType.LOGOUT.tag(owner));
+                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogTag.LOGOUT.tag(owner));
                     return;
                 }
             case 1:
                 {
                     SettingsController owner = this.owner;
-                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Companion.newInstance$default(
-                            DestructiveConfirmDialog.Companion, false, ResourceStrings.getString(owner, R.string.update_catalog),
-                            ResourceStrings.getString(owner, R.string.sentence_update_data),
-                            ResourceStrings.getString(owner, R.string.synchronize), null, 16, null);
-                    dialog.listener = owner.updateListener;
+                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Factory.newInstance(
+                            false, ResourceStrings.getFragmentString(owner, R.string.update_catalog),
+                            ResourceStrings.getFragmentString(owner, R.string.sentence_update_data),
+                            ResourceStrings.getFragmentString(owner, R.string.synchronize), null);
+                    dialog.setPositiveListener(owner.getUpdateListener());
                     FragmentActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogType.UPDATE.tag(owner));
+                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogTag.UPDATE.tag(owner));
                     return;
                 }
             // Catalog change reuses the logout listener and the LOGOUT tag, so confirming it runs
@@ -66,14 +66,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 {
                     SettingsController owner = this.owner;
                     // Passes true because, like log out, this action shows the lost-data warning.
-                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Companion.newInstance$default(
-                            DestructiveConfirmDialog.Companion, true, ResourceStrings.getString(owner, R.string.catalog_change),
-                            ResourceStrings.getString(owner, R.string.sentence_lost_data),
-                            ResourceStrings.getString(owner, R.string.catalog_change), null, 16, null);
-                    dialog.listener = owner.logoutListener;
+                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Factory.newInstance(
+                            true, ResourceStrings.getFragmentString(owner, R.string.catalog_change),
+                            ResourceStrings.getFragmentString(owner, R.string.sentence_lost_data),
+                            ResourceStrings.getFragmentString(owner, R.string.catalog_change), null);
+                    dialog.setPositiveListener(owner.getLogoutListener());
                     FragmentActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogType.LOGOUT.tag(owner));
+                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogTag.LOGOUT.tag(owner));
                     return;
                 }
             case 3:
@@ -81,14 +81,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SettingsController owner = this.owner;
                     // Passes false because this action only offers offline downloading and warns
                     // of no data loss.
-                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Companion.newInstance$default(
-                            DestructiveConfirmDialog.Companion, false, ResourceStrings.getString(owner, R.string.download_all),
-                            ResourceStrings.getString(owner, R.string.sentence_tips_offline_mode),
-                            ResourceStrings.getString(owner, R.string.download), null, 16, null);
-                    dialog.listener = owner.downloadAllListener;
+                    DestructiveConfirmDialog dialog = DestructiveConfirmDialog.Factory.newInstance(
+                            false, ResourceStrings.getFragmentString(owner, R.string.download_all),
+                            ResourceStrings.getFragmentString(owner, R.string.sentence_tips_offline_mode),
+                            ResourceStrings.getFragmentString(owner, R.string.download), null);
+                    dialog.setPositiveListener(owner.getDownloadAllListener());
                     FragmentActivity activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogType.DOWNLOAD_ALL.tag(owner));
+                    dialog.show(activity.getSupportFragmentManager(), SettingsController.DialogTag.DOWNLOAD_ALL.tag(owner));
                     return;
                 }
             case 4:
@@ -105,31 +105,31 @@ public final class SettingsClickListener implements View.OnClickListener {
                     AppPreferences.INSTANCE.putInt(activity, "FILTER_ORDER", 6);
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 50.0, "ROTATION_FILTER_MINCUTOFF");
+                    parameters.setFloatParameter(activity, 50.0, "ROTATION_FILTER_MINCUTOFF");
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 0.01, "ROTATION_FILTER_BETA");
+                    parameters.setFloatParameter(activity, 0.01, "ROTATION_FILTER_BETA");
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 1.5, "ROTATION_FILTER_DCUTOFF");
+                    parameters.setFloatParameter(activity, 1.5, "ROTATION_FILTER_DCUTOFF");
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 50.0, "TRANSLATION_FILTER_MINCUTOFF");
+                    parameters.setFloatParameter(activity, 50.0, "TRANSLATION_FILTER_MINCUTOFF");
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 0.005, "TRANSLATION_FILTER_BETA");
+                    parameters.setFloatParameter(activity, 0.005, "TRANSLATION_FILTER_BETA");
                     activity = owner.activity;
                     Intrinsics.checkNotNull(activity);
-                    parameters.putDouble(activity, 7.0, "TRANSLATION_FILTER_DCUTOFF");
+                    parameters.setFloatParameter(activity, 7.0, "TRANSLATION_FILTER_DCUTOFF");
                     ConfiguratorApp.Companion app = ConfiguratorApp.Companion;
                     // All preferences are written before reloadFilters so the reload sees the new
                     // values. When the app is not initialized, only the stored values change.
                     if (app.getInstance().isInitialized()) {
-                        app.getInstance().reloadFilters();
+                        owner.startCatalogSync();
                     }
                     // The view is refreshed last, after the preferences and filters are updated,
                     // so it shows the reset values.
-                    owner.refreshView();
+                    owner.refreshAllItems();
                     return;
                 }
             case 5:
@@ -167,11 +167,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // The three apply calls run only after all three floats are stored. Without an
                     // initialized app they are skipped.
                     if (app.getInstance().isInitialized()) {
-                        app.getInstance().applyContrast();
-                        app.getInstance().applyLuminosity();
-                        app.getInstance().applySaturation();
+                        // Contrast, luminosity and saturation are applied by one refresh of the scene.
+                        owner.startCatalogSync();
                     }
-                    owner.refreshView();
+                    owner.refreshAllItems();
                     return;
                 }
             default:
@@ -187,7 +186,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             FragmentActivity fragmentActivity = owner.activity;
                             Intrinsics.checkNotNull(fragmentActivity);
                             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-                            RuntimeFlags.showDialog(context, supportFragmentManager, new SettingsDialogCallback(owner), false);
+                            RuntimeFlags.showDialog(context, supportFragmentManager, (dialogInterface, which) -> kotlin.Unit.INSTANCE, false);
                         }
                     }
                     return;

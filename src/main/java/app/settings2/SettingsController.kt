@@ -122,7 +122,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
      * Every listener checks started, so a button press that arrives while the controller is not
      * started does nothing.
      */
-    private val logoutListener = { _: DialogInterface, which: Int ->
+    val logoutListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE && started) {
             val intent = Intent(activity, SplashScreenActivity::class.java)
             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK;
@@ -136,13 +136,13 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
         }
     }
 
-    private val updateListener = { _: DialogInterface, which: Int ->
+    val updateListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE && started) {
             SplashScreenActivity.start(activity, SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE)
         }
     }
 
-    private val downloadAllListener = { _: DialogInterface, which: Int ->
+    val downloadAllListener = { _: DialogInterface, which: Int ->
         if (which == DialogInterface.BUTTON_POSITIVE && started) {
             SplashScreenActivity.start(activity, SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE)
         }
@@ -251,7 +251,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
     /**
      * Both sync helpers act only once the configurator is loaded; otherwise they do nothing.
      */
-    internal fun startCatalogSync() {
+    fun startCatalogSync() {
         ConfiguratorApp.getApiStore().let {
             if (it.isReady()) {
                 it.refresh2()

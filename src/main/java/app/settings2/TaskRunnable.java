@@ -3,11 +3,11 @@ package app.settings2;
 import android.app.Activity;
 import android.os.RemoteException;
 
-import com.talrerel.osmose.android.activities.ActivityHost;
+import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment;
 import com.talrerel.osmose.android.services.CacheService;
 import com.talrerel.osmose.android.util.AppOpeningManager;
-import app.configurator3.AppImplementation;
+import app.configurator3.AppNavigation;
 import app.configurator3.ConfiguratorApp;
 import datalayer.DbCursor;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -17,7 +17,7 @@ import functional.FormData;
 import io.reactivex.rxjava3.functions.Action;
 import app.configuration3.Projects;
 import app.quotes.QuoteManagerKey;
-import support.CacheBinder;
+import aidl.ServiceApi;
 import util.CharUtil;
 
 import java.util.ArrayList;
@@ -101,13 +101,13 @@ public final class TaskRunnable implements Action {
             case 1:
                 SettingsController settingsController = (SettingsController) this.owner;
                 AppOpeningManager.Companion companion = AppOpeningManager.companion;
-                ActivityHost activityHost = settingsController.activity;
+                BaseActivity activityHost = settingsController.activity;
                 companion.open(activityHost);
                 return;
             case 2:
                 QuoteManagerKey quoteManagerKey = (QuoteManagerKey) this.owner;
-                ActivityHost activityHost2 = quoteManagerKey.activity;
-                activityHost2.showTab(AppImplementation.NavigationTab.CART);
+                BaseActivity activityHost2 = quoteManagerKey.activity;
+                activityHost2.refreshSection(AppNavigation.Section.CART);
                 return;
             case 3:
                 HomeFragment homeFragment = (HomeFragment) this.owner;
@@ -119,8 +119,8 @@ public final class TaskRunnable implements Action {
                 // ignored, so the task ends silently.
                 if (CacheService.getBinder(cacheService) != null) {
                     try {
-                        CacheBinder binder = CacheService.getBinder(cacheService);
-                        binder.stopSync();
+                        ServiceApi binder = CacheService.getBinder(cacheService);
+                        binder.stopSync(false);
                         return;
                     } catch (RemoteException ignored) {
                         return;
@@ -138,11 +138,11 @@ public final class TaskRunnable implements Action {
                 return;
             case 7:
                 List list = (List) this.owner;
-                ConfiguratorApp.AppContainerBuilder companion2 = ConfiguratorApp.companion;
+                ConfiguratorApp.Companion companion2 = ConfiguratorApp.companion;
                 // Furniture is added only when the app configuration is ready. Otherwise the list
                 // is dropped and nothing is retried.
-                if (companion2.getConfiguration().isReady()) {
-                    companion2.getAppImplementation().getCartController().addFurnitures(list);
+                if (companion2.configurator().isReady()) {
+                    companion2.getAppImplementation().getCart().addFurnitures(list);
                     return;
                 }
                 return;
@@ -166,7 +166,7 @@ public final class TaskRunnable implements Action {
                     // Only the first column of the first row is read. An empty result or a null
                     // value leaves the id list empty.
                     if (cursor.moveToNext()) {
-                        Number number = cursor.getNumber(0);
+                        Number number = cursor.getLongOrNull(0);
                         if (number != null) {
                             arrayList.add(Long.valueOf(number.longValue()));
                         }

@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                 // Guidance only changes while both the marker and the AR controller are still
                 // initializing. Otherwise this runnable does nothing.
                 if (visualizationState.markerState == VisualizationFragment.ArMarkerState.AR_MARKER_INITIALIZING
-                        && ConfiguratorApp.companion.instance().arController().arState == ArDisplayController.ArState.AR_INITIALIZING) {
+                        && ConfiguratorApp.companion.configurator().projectSession.getArState() == ArDisplayController.ArState.AR_INITIALIZING) {
                     // Too far away: the guides fade in and the step back hint shows. Far enough
                     // but badly oriented: the guides fade out and the tip up hint shows. Any other
                     // combination leaves the views as they are.
@@ -357,7 +357,7 @@ public final class TaskRunnable implements Runnable {
                     Model.files().writeStringToFile(file.getAbsolutePath(), builder.toString());
                 } catch (IOException exception) {
                     // errorHandler is used only when writing the file fails.
-                    errorHandler.invoke(Result.INSTANCE.from(exception).getValue());
+                    errorHandler.invoke(Result.INSTANCE.from(exception).error);
                 }
                 return;
             }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StandInApiServer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * HOST of the README's start command (not a test of a job): starts the app the way Android does,
  * under Robolectric. The Application that the manifest names, then the manifest's launcher
  * activity; the services the manifest declares are created so that binding to them works, the
- * device has an internet connection, and the app's API is the stand-in server (stubs/server).
+ * device has an internet connection and free storage, and the app's API is the stand-in server (stubs/server).
  * Prints the texts the screen shows and writes a PNG of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,7 @@ class StartApp {
         assumeTrue("The manifest names no launcher activity", launcher != null)
         bindDeclaredServices()
         connectToInternet()
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
         val server = StandInApiServer.start()
         preferences.AppPreferences.setString(app, "API_BASE_URL", server.baseUrl())
         val activityClass = Class.forName(launcher!!.component!!.className).asSubclass(Activity::class.java)

@@ -24,6 +24,10 @@ import queries.AccessoryQueries
 
 class AccessoryLoader(manager: DataLayerManager) :
     DataLayer(manager) {
+    /** Whether each dressing's shades can be chosen (ShadeConfigLoader), by dressing id. */
+    val shadeCache: com.google.common.cache.Cache<Long, com.talrerel.osmose.core.model.enums.furniture.ShadeConfig> =
+        com.google.common.cache.CacheBuilder.newBuilder().build()
+
     fun readAccessory(
         cursor: DbCursor,
         configuration: Configuration,

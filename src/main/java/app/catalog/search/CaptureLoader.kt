@@ -56,7 +56,7 @@ class CaptureLoader(manager: DataLayerManager) : LayerAccess(manager) {
             e_2(
                 categories,
                 this
-            ),
+            ) as io.reactivex.rxjava3.core.FlowableOnSubscribe<ServerCapture>,
             BackpressureStrategy.BUFFER
         )
             .subscribeOn(Schedulers.io())

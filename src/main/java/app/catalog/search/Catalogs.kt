@@ -51,6 +51,14 @@ class Catalogs(manager: DataLayerManager) : DataLayer(manager) {
 
     fun find(id: Long): Catalog? = byId(id)
 
+    /** The catalog that holds the category [categoryId]; null when the category is unknown. */
+    fun getCatalogOf(categoryId: Long): Catalog? {
+        val catalogId = manager.store.sql().query("SELECT catalog_id FROM categories WHERE _id = ?", listOf(categoryId))
+            .use { cursor -> if (cursor.moveToNext()) cursor.getLongOrNull(0) else null } ?: return null
+        if (loaded.isEmpty()) loadAll()
+        return byId(catalogId)
+    }
+
     /** The catalog the app shows, as [getCatalog]. */
     fun current(load: Boolean): Catalog? = getCatalog(load)
 

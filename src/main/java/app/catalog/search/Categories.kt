@@ -8,6 +8,12 @@ import datalayer.DataLayerManager
 
 /** The categories layer of the data-layer registry. */
 class Categories(manager: DataLayerManager) : DataLayer(manager) {
+    /** The category [id], with its catalog; null when the cache has none. */
+    fun getCategory(id: Long): Category? =
+        manager.store.sql().query(CategoryDao.SELECT + " WHERE _id = ?", listOf(id)).use { cursor ->
+            if (cursor.moveToNext()) CategoryDao.readRow(cursor, Category.CategoryTempData(), null, true) else null
+        }
+
     /**
      * The sub-categories of [parent] (whose id is [parentId]), in position order, in [catalog] (the
      * parent's when null); with [recursive], each one is given its own sub-categories too.

@@ -37,6 +37,44 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
         manager.store.database().furnitureDao()
             .query(id, references, null, roomLoading == RoomRule.INCLUDE_ROOMS, sortingOrder)
 
+    /**
+     * The furnitures of [category] (its category links) whose name holds [search]'s text when the
+     * search is active; the rooms and the furnitures not displayable are left out as the rules ask.
+     */
+    fun furnituresFor(
+        category: Category,
+        search: com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch?,
+        displayableRule: DisplayableRule,
+        roomRule: RoomRule,
+    ): ah.f_2<Furniture> {
+        val ids = manager.store.sql().query("SELECT furniture_id FROM category_links WHERE category_id = ?", listOf(category.id()))
+            .use { cursor -> ArrayList<Long>().also { while (cursor.moveToNext()) it += cursor.getLong(0) } }
+        val found = Flowable.create<Furniture>({ emitter ->
+            emit(manager.store.database().furnitureDao().query(null, null, ids, roomRule == RoomRule.INCLUDE_ROOMS, null), emitter)
+        }, BackpressureStrategy.BUFFER).toList().blockingGet()
+        return kh.s_2(found.filter { furniture ->
+            (displayableRule == DisplayableRule.ALL || furniture.isDisplayable) &&
+                (search == null || !search.isActivated || furniture.name().orEmpty().contains(search.text(), ignoreCase = true))
+        })
+    }
+
+    /**
+     * The categories among [categories] that hold a furniture [furnituresFor] keeps and, with
+     * [parametric], one of the same parametric type.
+     */
+    fun searchCategories(
+        categories: List<Category>,
+        search: com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch,
+        parametric: com.talrerel.osmose.core.model.objects.runtime.ParametricInformation?,
+        displayableRule: DisplayableRule,
+        roomRule: RoomRule,
+    ): ah.f_2<Category> =
+        kh.s_2(categories.filter { category ->
+            furnituresFor(category, search, displayableRule, roomRule).blockingIterable().any { furniture ->
+                parametric == null || furniture.parametricInformation()?.type == parametric.type
+            }
+        })
+
     /** Whether the downloaded catalog holds at least one furniture. */
     fun hasItems(): Boolean =
         manager.store.sql().query("SELECT _id FROM furnitures LIMIT 1", emptyList()).use { it.moveToNext() }

@@ -251,6 +251,22 @@ class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                     null
             )
 
+    /** The shades of [target]'s catalog that [output] keeps, on no particular zone of it, read on subscription. */
+    fun compatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): ah.f_2<Shade> =
+            kh.g_2(ah.h_2 { emitter -> streamShades(target, output, anyZone(target), null, DataFillMode.ALL, emitter) },
+                    io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
+
+    /** How many shades [compatibleShades] gives. */
+    fun countCompatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): ah.a0_2<Long> =
+            oh.f_2(java.util.concurrent.Callable { countShades(target, output, anyZone(target), null) })
+
+    private fun anyZone(target: Configuration): PartInstance =
+            PartInstance.from(
+                    null,
+                    PartInstance.PartLocation(1L, Configuration.FURNITURE_PARENT_ID, emptyList()),
+                    PartInstance.PartCompatibility(target.furniture()?.dressingId() ?: -1L, -1L)
+            )
+
     fun shadeDao(): ShadeDao =
             dataLayerManager.store.database()
                     .shadeDao()

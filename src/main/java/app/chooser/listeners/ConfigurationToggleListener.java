@@ -31,8 +31,7 @@ public final class ConfigurationToggleListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         long j = this.configurationId;
         long j2 = this.instanceId;
-        ConfiguratorApp app = ConfiguratorApp.Companion.getInstance();
-        ProjectSession session = app.getProjectSession();
+        ProjectSession session = ConfiguratorApp.Companion.configurator().projectSession;
         // If the project has no configuration with this id, the change is dropped and nothing is
         // refreshed.
         Configuration configuration = session.projectHolder.project.getConfiguration(j, true);
@@ -44,7 +43,7 @@ public final class ConfigurationToggleListener implements CompoundButton.OnCheck
             ProjectSession.Updater updater = session.updater;
             Project project = session.projectHolder.project;
             u_2 empty = u_2.c;
-            ProjectSession.Updater.DefaultImpls.refresh$default(updater, project, false, empty, n_2.c(configuration), empty, false, true, 32, null);
+            updater.refresh(project, false, empty, n_2.c(configuration), empty, false, true);
         }
     }
 }

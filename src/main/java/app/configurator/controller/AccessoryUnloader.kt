@@ -7,6 +7,9 @@ import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.utils.parts.PartsUtils
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import functional.TwoArgMapper
 
 class AccessoryUnloader(
   val unloadContext: PartRemovalContext,
@@ -26,10 +29,11 @@ class AccessoryUnloader(
     if (type === ModelType.accessory) {
       // This is non-null here, since a null part gives a null type and fails the check above.
       val unloadedPart = unloadContext.part!!
+      @Suppress("UNCHECKED_CAST")
       val currentPartChecker = ControllerActionHandler(
           controller,
           3
-      )
+      ) as TwoArgMapper<Configuration, PartInstance, Accessory>
       // An accessory-typed part that is not an Accessory throws before anything leaves the
       // registry.
       if (unloadedPart !is Accessory) {

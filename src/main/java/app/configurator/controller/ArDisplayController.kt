@@ -175,7 +175,7 @@ class ArDisplayController : ControllerBase(), ProjectListener {
             it.projectSession.setDisplayState(DisplayState.HIDDEN)
             when (it.projectSession.mode) {
                 Mode3d.AR -> {
-                    if (ConfiguratorApp.companion.arSupport().isAvailable()) {
+                    if (ConfiguratorApp.configuration().isArAvailable()) {
                         val event = it.projectSession.arEvent
                         // In AR mode, and only when AR is available, the current event and
                         // selected index are replayed with forced set, so the state is applied

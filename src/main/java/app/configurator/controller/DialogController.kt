@@ -123,7 +123,7 @@ class DialogController : ControllerBase() {
 
     fun reopenDialogs() {
         for (dialog in this.dialogs) {
-            ConfiguratorApp.companion.configuration.showDialog(dialog, null, isProjectLoaded)
+            ConfiguratorApp.companion.configuration.applyShade(dialog, null, isProjectLoaded)
         }
     }
 
@@ -140,7 +140,7 @@ class DialogController : ControllerBase() {
         if (dialogType == DialogType.LOADING_WITH_AR_HELP) {
             arHelpPending = false
         }
-        ConfiguratorApp.companion.configuration.dismissDialog(dialogType)
+        ConfiguratorApp.companion.configuration.selectItem(dialogType)
         // Drops the whole count, whatever the number of requests still holding the dialog.
         dialogCounts.remove(dialogType)
         dialogs.remove(dialogType)
@@ -160,7 +160,7 @@ class DialogController : ControllerBase() {
                 // Other dialogs held by a single request are closed first; those held by more only
                 // lose one from their count.
                 closeOtherDialogs(dialogType)
-                ConfiguratorApp.companion.configuration.showDialog(dialogType, callback, isProjectLoaded)
+                ConfiguratorApp.companion.configuration.applyShade(dialogType, callback, isProjectLoaded)
                 dialogs.add(dialogType)
             })
         }
@@ -230,7 +230,7 @@ class DialogController : ControllerBase() {
     fun refreshLoading() {
         // The AR help dialog is released only once the configuration allows it to be dismissed.
         if (this.dialogs.contains(DialogType.LOADING_WITH_AR_HELP)) {
-            if (ConfiguratorApp.companion.configuration.canDismissArHelp()) {
+            if (ConfiguratorApp.companion.configuration.hasMissingPermission()) {
                 this.openDialog(DialogType.LOADING_WITH_AR_HELP)
             }
         } else {

@@ -51,7 +51,7 @@ internal class RemovePartsOp(
                         part,
                         context.model
                     )
-                    val configurator3d = scope.configurator3d
+                    val configurator3d = scope.projectLoader
                     // Removal is prepared once per accessory, before its query command is queued.
                     configurator3d.runOp(PrepareRemovalOp(configurator3d))
                     Commands.addQueryCommand(

@@ -14,6 +14,6 @@ class Reset3dModelOp(
       model.controllerOp(FinishLoading3dHandler(model))
     }
     model.set3dState(ConfiguratorModel.State3d.NOT_LOADED)
-    configApp.dialogManager.showLoading(mode3d, null)
+    configApp.dialogManager.showForMode(mode3d, null)
   }
 }

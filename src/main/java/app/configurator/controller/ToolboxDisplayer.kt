@@ -8,7 +8,7 @@ object ToolboxDisplayer : (ConfiguratorController) -> Unit {
   override operator fun invoke(configApp: ConfiguratorController) {
     // This acts only when hidden, so an already displayed toolbox keeps its toolbar mode.
     if (!configApp.projectSession.toolboxState.isDisplayed()) {
-      ConfiguratorApp.instance().toolbar().setToolboxMode(Toolbar.ToolboxMode.NO_TOOLBOX)
+      ConfiguratorApp.configurator().toolboxManager.open(Toolbar.ToolboxMode.NO_TOOLBOX)
       configApp.projectSession.setToolboxState(ArDisplayController.ToolboxState.DISPLAYED)
     }
   }

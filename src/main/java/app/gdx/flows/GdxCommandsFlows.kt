@@ -7,8 +7,7 @@ import storage.Directories
 import app.drawing.DrawingEditor
 import app.errors.AppException
 import app.render2.RenderModeManager
-import app.rendermodes.EditorRenderMode
-import app.rendermodes.LineRenderMode
+import app.lines.LineUtils
 import app.scene.EditAction
 import app.scene.SceneItem
 import app.scene.SceneLine
@@ -17,6 +16,11 @@ import app.scene.Vector32
 import app.selection2.SelectionGate
 import app.services.UserDataSource
 import app.streams.asFlow
+import editing.EditorMode as EditorRenderMode
+import editing.LineEditorMode as LineRenderMode
+import lineeditor.LineEditorController
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
@@ -35,9 +39,14 @@ class GdxCommandsFlows : UserDataSource {
             UserCapture.from(PixmapCaptureFactory(it))
         }.flowOn(l0_2.a)
 
+    /** Each validated drawing of the line editor, its points (two a line) as the capture's lines text. */
     override suspend fun fetchDetails(): Flow<SceneLine> =
-        (RenderModeManager.getMode(RenderModeManager.RenderModeType.RENDER_MODE_LINE_EDITOR) as LineRenderMode).renderLine.listener.asFlow().map {
-            SceneLine(it.label)
+        callbackFlow {
+            val lineEditor = RenderModeManager.getMode<LineRenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_LINE_EDITOR).controller
+            lineEditor.listener = LineEditorController.Listener { trySend(it) }
+            awaitClose { lineEditor.listener = null }
+        }.map {
+            SceneLine(LineUtils.toText(it.points))
         }
 
     override suspend fun isReady(): Flow<Boolean> =
@@ -47,11 +56,11 @@ class GdxCommandsFlows : UserDataSource {
      * This flow has no flowOn, so savePixmap runs in the collector's context.
      */
     override suspend fun fetchFurnitureInfo(): Flow<StringPair> =
-        (RenderModeManager.getMode(RenderModeManager.RenderModeType.RENDER_MODE_EDITOR) as EditorRenderMode).renderEditor.results.asFlow()
+        RenderModeManager.getMode<EditorRenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_EDITOR).controller.results.asFlow()
             .map {
                 // The mask is written to its own directory under a fresh capture file name.
                 StringPair(
-                    ConfiguratorApp.instance.pixmapSaver().savePixmap(
+                    ConfiguratorApp.instance!!.pixmapSaver().savePixmap(
                         it.maskAsPixmap,
                         Directories.getDirectory(DirectoryType.USER_CAPTURE_MASK),
                         BaseCapture.captureFileName(),
@@ -62,9 +71,9 @@ class GdxCommandsFlows : UserDataSource {
             }
 
     override suspend fun fetchFurnitureList(): Flow<List<EditAction>> =
-        (RenderModeManager
-            .getMode(RenderModeManager.RenderModeType.RENDER_MODE_EDITOR) as EditorRenderMode)
-            .renderEditor
+        RenderModeManager
+            .getMode<EditorRenderMode>(RenderModeManager.RenderModeType.RENDER_MODE_EDITOR)
+            .controller
             .listener
             .asFlow()
             .map { actions ->
@@ -82,7 +91,7 @@ class GdxCommandsFlows : UserDataSource {
             }
 
     // Builds the scene item for a capture, saving its pixmap under the given file name and disposing it afterwards.
-    class PixmapCaptureFactory(private val data: CaptureData) : SceneItem.Factory {
+    class PixmapCaptureFactory(private val data: CaptureData) : SceneItem.Factory<SceneItem> {
         override fun create(fileName: String): SceneItem {
             return SceneItem().apply {
                 // Each vector is copied into a new Vector32, so the SceneItem does not share the
@@ -91,7 +100,7 @@ class GdxCommandsFlows : UserDataSource {
                 size = data.direction.run { Vector32(x, y, z) }
                 offset = data.up.run { Vector32(x, y, z) }
                 elevation = data.elevation
-                name = ConfiguratorApp.instance.pixmapSaver().savePixmap(
+                name = ConfiguratorApp.instance!!.pixmapSaver().savePixmap(
                     data.pixmap,
                     Directories.getDirectory(DirectoryType.USER_CAPTURE),
                     fileName,

@@ -1,6 +1,6 @@
 package app.project.persistence
 
-import app.configuration2.ScreenshotType
+import app.configuration2.ScreenshotNames.ScreenshotType
 
 /**
  * Flags default to false and screenshotType to null. captureScreenshot skips the capture for kinds

@@ -145,7 +145,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         // still runs.
         if (context.isStarted) {
             if (!z) {
-                context.projectSession.currentState.project.setId(project.id())
+                context.projectSession.projectState.project.setId(project.id())
                 context.projectSession.openProject(project, true)
             }
             val toolboxManager = context.toolboxManager
@@ -227,7 +227,7 @@ class ProjectPersistenceImpl(private val context: ConfiguratorController) : Abst
         if (outputKind.screenshotType == null || context.projectSession.settings.useCamera()) {
             notifyFileReady(null, analyticsEvent)
         } else {
-            context.screenshotManager.capture(outputKind.screenshotType, analyticsEvent, ViewLimits())
+            context.screenshotManager.requestScreenshot(outputKind.screenshotType, analyticsEvent, ViewLimits())
         }
     }
 

@@ -11,12 +11,12 @@ class BackPressedCheck(
         // An open, activated search consumes the back press by deactivating itself. Throws if the
         // current search is null or not a ProjectSearch.
         if (holder.search.isOpen
-            && (fragment.controller!!.navigationState().currentSearch()!! as ProjectSearch).isActivated
+            && (fragment.controller!!.buttonState.search()!! as ProjectSearch).isActivated
         ) {
             fragment.setSearchActive(false)
             return true
         }
-        val callback = fragment.controller!!.navigationState().history
+        val callback = fragment.controller!!.buttonState.navigation
         // Returns false when there is no history, leaving the back press to the caller.
         return callback?.goBack() ?: false
     }

@@ -6,19 +6,18 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNav
 import com.talrerel.osmose.android.stresslessconsumers.R
 import errors.Result as ErrorReport
 import utils.formatName
-import utils.resolveString
 
 class ProjectTitle(val fragment: ProjectFragment) : (ProjectNavigationItem) -> String {
     override fun invoke(item: ProjectNavigationItem): String {
         return when (item.displayMode) {
             DisplayMode.PROJECT_LIST -> {
-                fragment.resolveString(R.string.projects)
+                fragment.getString(R.string.projects)
             }
             DisplayMode.SINGLE_PROJECT -> {
                 val project = item.project.value
                 // When the item holds no project, falls back to the generic "my project" title.
                 project?.let { formatName(fragment.requireContext(), it.name(), null) }
-                    ?: fragment.resolveString(R.string.my_project)
+                    ?: fragment.getString(R.string.my_project)
             }
             DisplayMode.SEARCH_RESULT -> {
                 fragment.getString(R.string.search)
@@ -29,7 +28,7 @@ class ProjectTitle(val fragment: ProjectFragment) : (ProjectNavigationItem) -> S
                 fragment.baseController.onError(
                     ErrorReport.of(IllegalArgumentException("Display mode not supported by clickable title")).error
                 )
-                fragment.resolveString(R.string.projects)
+                fragment.getString(R.string.projects)
             }
         }
     }

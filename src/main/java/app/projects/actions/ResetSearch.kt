@@ -1,7 +1,7 @@
 package app.projects.actions
 
 import com.talrerel.osmose.android.activities.fragments.projects.ProjectFragment
-import navigation.Navigation.NavigationTab
+import app.configurator3.AppImplementation.NavigationTab
 
 class ResetSearch(
     val fragment: ProjectFragment

@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.activities.fragments.projects.ProjectFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.views.ButtonView
-import controllers.ProjectsController.ButtonType
+import app.panel.AppProjectController.NavigationState as ButtonType
 
 class ToolbarButtons(
     val fragment: ProjectFragment,
@@ -14,9 +14,9 @@ class ToolbarButtons(
 
     override fun invoke(holder: ProjectFragment.ViewHolder) {
         val backButtonType = ButtonType.BACK
-        holder.setButton(backButtonType, fragment.controller!!.navigationState().toolbar.isEnabled(backButtonType))
+        holder.setButton(backButtonType, fragment.controller!!.buttonState.buttons.isEnabled(backButtonType))
 
-        val toolbarController = fragment.controller!!.navigationState().toolbar
+        val toolbarController = fragment.controller!!.buttonState.buttons
         val deleteButtonType = ButtonType.DELETE
         val deleteEnabled = toolbarController.isEnabled(deleteButtonType)
         holder.setButton(deleteButtonType, deleteEnabled)
@@ -27,9 +27,9 @@ class ToolbarButtons(
         var isNextButtonVisible = !deleteEnabled
 
         // Sort and search are only configured when the controller declares them.
-        if (fragment.controller!!.hasButton(ButtonType.SORT)) {
+        if (fragment.controller!!.isButtonEnabled(ButtonType.SORT)) {
             val buttonType = ButtonType.SORT
-            val isEnabled = fragment.controller!!.navigationState().toolbar.isEnabled(buttonType)
+            val isEnabled = fragment.controller!!.buttonState.buttons.isEnabled(buttonType)
             holder.setButton(buttonType, isEnabled)
             val button = holder.getButton(buttonType)
             button.setOnClickListener(ItemClick(fragment, item, 0))
@@ -40,9 +40,9 @@ class ToolbarButtons(
             }
         }
 
-        if (fragment.controller!!.hasButton(ButtonType.SEARCH)) {
+        if (fragment.controller!!.isButtonEnabled(ButtonType.SEARCH)) {
             val buttonType = ButtonType.SEARCH
-            val isEnabled = fragment.controller!!.navigationState().toolbar.isEnabled(buttonType)
+            val isEnabled = fragment.controller!!.buttonState.buttons.isEnabled(buttonType)
             holder.setButton(buttonType, isEnabled)
             val button = holder.getButton(buttonType)
             button.setOnClickListener(ItemClick(fragment, item, 1))
@@ -52,7 +52,7 @@ class ToolbarButtons(
                 button as ButtonView
                 // Highlighted uses the neutral theme colors; otherwise the opaque ones. In both
                 // branches top color and drawable tint share one resource.
-                if (fragment.controller!!.navigationState().toolbar.isHighlighted(buttonType)) {
+                if (fragment.controller!!.buttonState.buttons.isHighlighted(buttonType)) {
                     button.setBackgroundTint(
                         AppCompatResources.getColorStateList(
                             holder.context,

@@ -10,8 +10,8 @@ import java.util.Objects;
 
 import oi.j_2;
 
-import app.reporting.ErrorReporter;
-import results.Result;
+import app.configurator3.AppImplementation;
+import errors.Result;
 
 import app.session.ProjectSession;
 
@@ -58,7 +58,7 @@ public final class ErrorHandler implements dh.f_2 {
             if( !( convertedThrowable instanceof InterruptedException ) ) {
                Result.ResultWrapperCompanion resultWrapperCompanion = Result.ResultFactory;
                j_2.d( convertedThrowable, "convertedThrowable" );
-               resultWrapperCompanion.wrap( convertedThrowable ).value.log();
+               resultWrapperCompanion.wrap( convertedThrowable ).value.acknowledge();
                return;
             }
             return;
@@ -72,7 +72,7 @@ public final class ErrorHandler implements dh.f_2 {
          // missing current session fails with NullPointerException.
          case 2:
             GuidanceState.GuidanceOrientation orientation = (GuidanceState.GuidanceOrientation) obj;
-            ProjectSession projectSession = ConfiguratorApp.companion.currentSession().get();
+            ProjectSession projectSession = ConfiguratorApp.companion.configurator().projectSession;
             j_2.d( orientation, "it" );
             Objects.requireNonNull( projectSession );
             projectSession.orientation = orientation;
@@ -81,29 +81,29 @@ public final class ErrorHandler implements dh.f_2 {
          // Kinds 3 to 6 all report the converted message through the error reporter in the same
          // way.
          case 3:
-            ErrorReporter errorReporter = ConfiguratorApp.companion.errorReporter();
+            AppImplementation errorReporter = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion3 = Result.ResultFactory;
             j_2.d( (Throwable) obj, "throwable" );
-            errorReporter.report( resultWrapperCompanion3.toMessage( (Throwable) obj ).value );
+            errorReporter.report( resultWrapperCompanion3.of( (Throwable) obj ).value );
             return;
          case 4:
-            ErrorReporter errorReporter2 = ConfiguratorApp.companion.errorReporter();
+            AppImplementation errorReporter2 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion4 = Result.ResultFactory;
             j_2.d( (Throwable) obj, "throwable" );
-            errorReporter2.report( resultWrapperCompanion4.toMessage( (Throwable) obj ).value );
+            errorReporter2.report( resultWrapperCompanion4.of( (Throwable) obj ).value );
             return;
          case 5:
-            ErrorReporter errorReporter3 = ConfiguratorApp.companion.errorReporter();
+            AppImplementation errorReporter3 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion5 = Result.ResultFactory;
             j_2.d( (Throwable) obj, "throwable" );
-            errorReporter3.report( resultWrapperCompanion5.toMessage( (Throwable) obj ).value );
+            errorReporter3.report( resultWrapperCompanion5.of( (Throwable) obj ).value );
             return;
          // Reached by kind 6 and by any kind outside 0 to 5.
          default:
-            ErrorReporter errorReporter4 = ConfiguratorApp.companion.errorReporter();
+            AppImplementation errorReporter4 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion6 = Result.ResultFactory;
             j_2.d( (Throwable) obj, "throwable" );
-            errorReporter4.report( resultWrapperCompanion6.toMessage( (Throwable) obj ).value );
+            errorReporter4.report( resultWrapperCompanion6.of( (Throwable) obj ).value );
             return;
       }
    }

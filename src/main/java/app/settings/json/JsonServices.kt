@@ -1,7 +1,7 @@
 package app.settings.json
 
 import app.settings.spi.Services
-import dataproviders.DataProviderHolder
+import app.data.DataProviderHolder
 import jsondata.JsonDataProvider
 import localdata.LocalPreferences
 import localdata.Navigator
@@ -29,13 +29,13 @@ internal class JsonServices(provider: JsonDataProvider) : ProviderService(provid
 
     /**
      * Preferences and tags come from the shared registry, not from the JSON data. The !! throws if
-     * DataProviderHolder.instance is unset, and the cast fails if the registry returns another
+     * DataProviderHolder.instance() is unset, and the cast fails if the registry returns another
      * type.
      */
-    override fun preferences(): PreferenceRepository = DataProviderHolder.instance!!.registry
+    override fun preferences(): PreferenceRepository = DataProviderHolder.instance()!!.registry
             .getRepository(RepositoryRegistry.Type.PREFERENCES) as LocalPreferences
 
-    override fun tags(): TagRepository = DataProviderHolder.instance!!.registry
+    override fun tags(): TagRepository = DataProviderHolder.instance()!!.registry
             .getRepository(RepositoryRegistry.Type.TAGS) as Navigator
 
     override fun configuration(): ConfigurationRepository = configurationService()

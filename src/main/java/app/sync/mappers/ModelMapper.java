@@ -138,9 +138,8 @@ public final class ModelMapper implements dh.n_2 {
                 return users;
             case 5:
                 Project editableCopy = (Project) param;
-                // The project is saved with false and null arguments. The returned ci.q_2.a
-                // constant carries no data from the save.
-                ConfiguratorApp.companion.projectPersistence().save(editableCopy, false, null);
+                // The returned ci.q_2.a constant carries no data from the save.
+                ConfiguratorApp.companion.projectPersistence().save(editableCopy);
                 return ci.q_2.a;
             case 6:
                 return new PartChooserItem((Theme) param);
@@ -162,8 +161,8 @@ public final class ModelMapper implements dh.n_2 {
                                 .k(zh.a_2.b)
                                 .h(
                                         ConfiguratorApp.companion
-                                                .executors()
-                                                .mainScheduler());
+                                                .instance()
+                                                .mainThreadScheduler());
                 // Without a predefined project, the configuration itself is wrapped and returned.
                 // With one, the chain starts from a ProjectCallable over both objects and is given
                 // the main scheduler from the app executors.

@@ -1,6 +1,8 @@
 package app.sync.removal
 
 import app.cache.CacheAccess
+import app.database.tables.GenericCache
+import com.talrerel.osmose.core.model.objects.server.Removable
 import datalayer.DataLayerManager
 import io.reactivex.rxjava3.core.FlowableEmitter
 import io.reactivex.rxjava3.core.FlowableOnSubscribe
@@ -20,6 +22,10 @@ class RemovalSource(
     /** The rows of [tableName] with the removed [ids]. */
     constructor(ids: List<Long>, tableName: String, layers: DataLayerManager?) :
         this(ids, listOf(tableName to "_id"), layers)
+
+    /** The rows of [cache]'s dependent tables that refer to the removed rows. */
+    constructor(removable: Removable, cache: GenericCache, layers: DataLayerManager?) :
+        this(removable.ids, cache.dependentTables(), layers)
 
     override fun subscribe(emitter: FlowableEmitter<Long>) {
         try {

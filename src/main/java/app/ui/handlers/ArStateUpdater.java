@@ -64,15 +64,12 @@ public final class ArStateUpdater implements Runnable {
           if (centerState != null) {
             centerState.showState(
                 activity, VisualizationFragment.ArMarkerState.AR_MARKER_INITIALIZING);
-            // The configuration is read from the app container when this runs, not when the
-            // updater is built.
-            final ConfiguratorApp.AppContainerBuilder builder =
-                ConfiguratorApp.companion;
-            // Only marker-based initialization notifies the fragment, passing the configuration's
-            // y and z.
-            owner.onMarkerInitializing(
-                builder.container().configuration().y,
-                builder.container().configuration().z);
+            // The furniture offset from the marker is read from the app when this runs, not when
+            // the updater is built.
+            final com.badlogic.gdx.math.Vector3 offset =
+                ConfiguratorApp.companion.configuration().getDefaultToolbarPosition();
+            // Only marker-based initialization notifies the fragment, passing the offset's y and z.
+            owner.onMarkerInitializing(offset.y, offset.z);
           } else {
             throw new IllegalStateException("centerview");
           }

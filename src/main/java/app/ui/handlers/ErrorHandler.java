@@ -12,7 +12,7 @@ import app.configurator3.ConfiguratorApp;
 import app.errors2.MessageException;
 import java.util.Objects;
 import errors.Result;
-import results.ResultConsumer;
+import app.configurator3.AppImplementation;
 
 /**
  * Reports errors raised by the visualization screen, the screenshot controller
@@ -47,16 +47,14 @@ public final class ErrorHandler implements Commands.ErrorListener {
         {
           final VisualizationScreen owner = (VisualizationScreen) this.owner;
           final VisualizationScreen.Companion companion = VisualizationScreen.companion;
-          ResultConsumer resultConsumer = owner.resultConsumer;
-          // Throws NullPointerException if the screen has no result consumer yet.
-          Objects.requireNonNull(resultConsumer);
+          AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
           Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           Result result = resultCompanion.of(e);
           String message = owner.getString(R.string.error_generic);
           Result.ErrorCode builder = result.error;
           // The generic text replaces whatever message the exception carries.
           builder.setMessage(message);
-          resultConsumer.consume(builder);
+          resultConsumer.report(builder);
           return;
         }
       case 1:
@@ -69,16 +67,15 @@ public final class ErrorHandler implements Commands.ErrorListener {
       default:
         {
           final ConfiguratorController owner = (ConfiguratorController) this.owner;
-          final ResultConsumer resultConsumer =
-              ConfiguratorApp.companion.resultConsumer();
+          final AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           final String message =
               Model.instance().text(Strings.ERROR_CAPTURE_CREATION);
           // The exception passed in is not reported. The user sees only the capture-creation
           // message.
-          resultConsumer.consume(resultCompanion.of(new MessageException(message, 3)).error);
+          resultConsumer.report(resultCompanion.of(new MessageException(message, 3)).error);
           // The dialog is dismissed after the error has been handed to the consumer.
-          owner.dialogManager.dismiss();
+          owner.dialogManager.dismissAll();
         }
     }
   }

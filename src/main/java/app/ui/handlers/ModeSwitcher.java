@@ -5,11 +5,11 @@ import androidx.fragment.app.Fragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen;
 import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
-import completable.ActionCompletable;
+import io.reactivex.rxjava3.core.Completable;
 import app.configurator3.ConfiguratorApp;
 import app.configuration2.ConfiguratorHelper;
 import app.render2.RenderModeManager;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Deferred work of the visualization screen: pausing it, clearing the 3D
@@ -51,7 +51,7 @@ public final class ModeSwitcher implements Runnable {
         {
           final VisualizationScreen owner = this.owner;
           final VisualizationScreen.Companion companion_1 = VisualizationScreen.companion;
-          final Mode3d newMode = ConfiguratorApp.companion.container().configuration().mode3d;
+          final Mode3d newMode = ConfiguratorApp.companion.configurator().projectSession.getMode();
           final RenderModeManager.RenderModeType oldRenderMode = ConfiguratorHelper.toRenderMode(owner.mode);
           final RenderModeManager.RenderModeType newRenderMode = ConfiguratorHelper.toRenderMode(newMode);
           // Render modes are compared, not Mode3d values. Two modes with the same render mode only
@@ -67,10 +67,12 @@ public final class ModeSwitcher implements Runnable {
                 owner.startCamera();
               }
             } else if (owner.mode.useCamera()) {
-              final androidx.constraintlayout.motion.widget.a_2 transitionListener =
-                  new androidx.constraintlayout.motion.widget.a_2(owner, newRenderMode);
-              new ActionCompletable(transitionListener).subscribeOn(
-                  Schedulers.defaultScheduler).subscribe();
+              // Leaving camera use: the new render mode is applied off the UI thread, then the
+              // camera stops.
+              Completable.fromAction(() -> {
+                owner.applyRenderMode(newRenderMode);
+                owner.stopCamera();
+              }).subscribeOn(Schedulers.computation()).subscribe();
             } else {
               owner.applyRenderMode(newRenderMode);
             }

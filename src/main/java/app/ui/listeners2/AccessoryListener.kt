@@ -22,4 +22,16 @@ interface AccessoryListener {
 
   /** Remove the selected [Accessory]. */
   fun onAccessoryRemoved(accessory: Accessory)
+
+  /** The session's accessory state changed (loading, displayed, error). */
+  fun onAccessoryStateChanged(state: ProjectSession.AccessoryState) {}
+
+  /** The [accessory] was unselected in the 3D view. */
+  fun onAccessoryChanged(accessory: Accessory) {}
+
+  /** The shades of the selected [accessory] can be chosen. */
+  fun onShadesChanged(accessory: Accessory) {}
+
+  /** The [accessory] is being added to the configuration [configId]. */
+  fun onAccessoryAdded(configId: Long, accessory: Accessory) {}
 }

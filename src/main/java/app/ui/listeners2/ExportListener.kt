@@ -19,5 +19,5 @@ interface ExportListener {
   fun onProjectExport(project: Project)
 
   /** Ask for an export of a File. */
-  fun onFileExport(file: File, analyticsEvent: AnalyticsListener.AnalyticsEvent?)
+  fun onFileExport(file: File?, analyticsEvent: AnalyticsListener.AnalyticsEvent?)
 }

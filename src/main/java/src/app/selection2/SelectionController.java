@@ -130,6 +130,8 @@ public class SelectionController implements SceneListener, TicketListenerRegistr
   public boolean onTicket(Referencer.Ticket ticket) {
     // An empty ticket passes null, which leads to the deselect path for every scene object.
     Referencer.Ticket.TicketEntry entry = ticket.object();
+    // A tap that hits nothing is the user's click on the empty scene.
+    if (entry == null) app.input.InputSource.instance().postClick(true);
     return this.selectObject(entry != null?(ComposedObj)entry.getIntersectedObj().getParent():null);
   }
   public boolean selectObject(BasicObj object) {

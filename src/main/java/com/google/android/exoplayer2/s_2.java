@@ -30,4 +30,9 @@ public final class s_2 {
             o -> furniture.Furniture2.impliesMotion((com.talrerel.osmose.visualization.ralrivik.basics3d.model.BasicObj) o);
 
     private s_2() {}
+
+    /** The worse of two model validities: NO_MODEL_ERROR wins over VALID. */
+    public static final io.reactivex.rxjava3.functions.BiFunction<app.configuration2.Configurator.StateValidity,
+            app.configuration2.Configurator.StateValidity, app.configuration2.Configurator.StateValidity> D =
+            (first, second) -> first == app.configuration2.Configurator.StateValidity.NO_MODEL_ERROR ? first : second;
 }

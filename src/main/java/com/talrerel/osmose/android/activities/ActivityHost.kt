@@ -9,4 +9,7 @@ interface ActivityHost {
     fun startActivity(intent: Intent)
 
     fun showMessage(message: String?)
+
+    /** Shows an error's message, else its cause's. */
+    fun showMessage(error: errors.Result.ErrorCode) = showMessage(error.message ?: error.cause?.localizedMessage)
 }

@@ -100,6 +100,9 @@ open class BaseActivity : AppCompatActivity(), ActivityHost, LayoutController {
 
     fun isStopped(): Boolean = stopped
 
+    /** Where overlays are drawn over this screen: its content frame. */
+    open fun overlayContainer(): android.view.ViewGroup = findViewById<android.view.ViewGroup>(android.R.id.content)!!
+
     fun isClosing(): Boolean = isFinishing || isDestroyed
 
     fun isReady(): Boolean = created && !isClosing()

@@ -43,6 +43,23 @@ class NavigationActivity : DrawerActivity() {
         }
     }
 
+    /** The back button goes first to the section shown, which may handle it (BaseFragment.onBackPressed). */
+    override fun onBackPressed() {
+        val section = supportFragmentManager.findFragmentById(R.id.navigation_content)
+        if ((section as? com.talrerel.osmose.android.activities.fragments.BaseFragment)?.onBackPressed() != true) {
+            super.onBackPressed()
+        }
+    }
+
+    /** Shows the section of [tab], unless it is the one shown. */
+    fun selectTab(tab: app.configurator3.AppImplementation.NavigationTab) {
+        val section = AppNavigation.Section.values().firstOrNull { it.name == tab.name } ?: return
+        if (section != currentSection) refreshSection(section)
+    }
+
+    /** Shows the error of a screen's work. */
+    fun onError(error: errors.Result.ErrorCode) = showError(error)
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         sectionOf(intent)?.let { refreshSection(it) }
@@ -71,6 +88,8 @@ class NavigationActivity : DrawerActivity() {
 
     private fun sectionFragment(section: AppNavigation.Section): Fragment? = when (section) {
         AppNavigation.Section.HOME -> HomeFragment()
+        AppNavigation.Section.PROJECTS ->
+            com.talrerel.osmose.android.activities.fragments.projects.ProjectFragment.newInstance(ProcessDefinitions.ProcessId.PROJECTS_IN_ACTIVITY)
         AppNavigation.Section.SETTINGS ->
             if (ProcessDefinitions.has(ProcessDefinitions.ProcessId.SETTINGS_IN_ACTIVITY)) SettingsFragment() else null
         else -> null
@@ -87,6 +106,13 @@ class NavigationActivity : DrawerActivity() {
             Intent(context, NavigationActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .also { if (section != null) it.putExtra(SECTION_KEY, section.name) }
+
+        /** Whether a refresh of [refreshables] (every tab when none) reaches [tab]. */
+        @JvmStatic
+        fun shouldRefresh(
+            tab: app.configurator3.AppImplementation.NavigationTab,
+            vararg refreshables: app.configurator3.AppImplementation.NavigationTab
+        ): Boolean = refreshables.isEmpty() || tab in refreshables
 
         private fun sectionOf(intent: Intent?): AppNavigation.Section? =
             intent?.getStringExtra(SECTION_KEY)?.let { AppNavigation.Section.valueOf(it) }

@@ -841,5 +841,10 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
      * A set, so each listener is notified once. The notification order is unspecified.
      */
     private val cartListeners: HashSet<ConfiguratorAccess> = HashSet()
+
+    /** The listener is told of each quantity or variant change made in a configuration row. */
+    fun addCartListener(listener: ConfiguratorAccess) {
+        cartListeners.add(listener)
+    }
     private val detailsPool = DetailsViewPool()
 }

@@ -7,4 +7,10 @@ object ServiceProvider {
     }
 
     @JvmField var authSession: AuthSession? = AuthSession()
+
+    /** The SPI connector's authentication service, built once at its first use. */
+    @JvmField var spiAuthentication: SpiAuthentication? = null
+
+    /** The SPI service built for the last SPI service URL: (url, service). */
+    @JvmField var cachedSpiService: ci.h_2<String, Any>? = null
 }

@@ -146,15 +146,16 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             return status == CacheStatus.FILES_TO_DOWNLOAD || status == CacheStatus.NEEDS_POST_PROCESS
         }
 
+        // this@CacheService: inside the binder the bare names are its own getters.
         override fun getSyncProgress(): Int {
-            return syncProgress
+            return this@CacheService.syncProgress
         }
 
-        override fun getProgress(): Int = progress
+        override fun getProgress(): Int = this@CacheService.progress
 
-        override fun getStatusText(): String? = statusText
+        override fun getStatusText(): String? = this@CacheService.statusText
 
-        override fun getProgressText(): String? = progressText
+        override fun getProgressText(): String? = this@CacheService.progressText
 
         override fun logout() {
             this@CacheService.logout()
@@ -924,5 +925,42 @@ class CacheService : Service(), ErrorListener, ProgressListener {
 
     companion object {
         const val UNSET_VALUE = 0
+
+        /** The binder that clients of [service] call (stopping a sync, ...). */
+        @JvmStatic
+        fun getBinder(service: CacheService): aidl.ServiceApi = service.binder
+
+        // The service's state, as the download's steps (MultiRunnable, MultiConsumer) reach it.
+        @JvmStatic
+        fun setRetryCount(service: CacheService, count: Int) {
+            service.retryCount = count
+        }
+
+        @JvmStatic
+        fun setApiDownloadActive(service: CacheService, active: Boolean) {
+            service.apiDownloadActive = active
+        }
+
+        @JvmStatic
+        fun setCurrentEndpoint(service: CacheService, endpoint: APIEndpoint?) {
+            service.currentEndpoint = endpoint
+        }
+
+        @JvmStatic
+        fun setFilesMode(service: CacheService, filesMode: Boolean) {
+            service.filesMode = filesMode
+        }
+
+        @JvmStatic
+        fun invokeStartPostProcess(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode) =
+            service.invokeStartPostProcess(mode)
+
+        @JvmStatic
+        fun startRefresh(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode, info: ApiEndpointInfo, retry: Boolean) =
+            service.refreshApi(mode, info, retry)
+
+        @JvmStatic
+        fun notifyProgress(service: CacheService, indeterminate: Boolean, progress: Int) =
+            service.updateSyncProgress(indeterminate, progress)
     }
 }

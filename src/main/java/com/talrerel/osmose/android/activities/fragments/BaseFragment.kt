@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import helpers.Colors
 import app.panel.ProcessDefinitions
 import app.configuration2.DisposableManager
 import holders.BaseFragment2
@@ -40,6 +42,14 @@ abstract class BaseFragment : Fragment() {
     val panelController: LayoutController?
         get() = activity as? LayoutController
 
+    /** True on tablet layouts. */
+    val isTablet: Boolean
+        get() = Colors.isTablet(resources)
+
+    /** Where the screen's side panels (the right container) are placed: the activity's fragments. */
+    val rightContainerHost: FragmentManager
+        get() = requireActivity().supportFragmentManager
+
     /**
      * Makes the view holder of the layout's root view; fragments without one keep none.
      */
@@ -65,6 +75,16 @@ abstract class BaseFragment : Fragment() {
     /** The work this fragment's view started, disposed with the view. */
     val disposables = DisposableManager()
 
+    /** The app's data changed for [refreshables] (all the tabs when none): shows it again. */
+    open fun refresh(vararg refreshables: app.configurator3.AppImplementation.NavigationTab) {}
+
+    private val decorations = ArrayList<app.decorations.RecyclerDecorations>()
+
+    /** Keeps a list's decorations while the view lives; the list lets its adapter go with the view. */
+    fun addDecoration(decoration: app.decorations.RecyclerDecorations) {
+        decorations.add(decoration)
+    }
+
     /** Up navigation reached this fragment: true when it handled it. */
     open fun onNavigateUp(): Boolean = false
 
@@ -82,6 +102,8 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         (viewHolder as? BaseFragment2)?.onRecycle()
         disposables.disposeAll()
+        decorations.forEach { it.recyclerView.adapter = null }
+        decorations.clear()
         viewHolder = null
         super.onDestroyView()
     }

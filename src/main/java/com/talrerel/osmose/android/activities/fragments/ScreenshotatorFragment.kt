@@ -45,7 +45,7 @@ class ScreenshotatorFragment : ViewFragment<ScreenshotatorFragment.Screenshotato
                     ViewCorners.round(this.reportTitle.value, dimensionPixelOffset, this.roundAllCorners, this.roundAllCorners, false, false)
                     // The switch is set before its listener is attached, so restoring the saved
                     // value does not write it straight back to the preferences.
-                    this.getReportSwitch().isChecked = Preferences.getBoolean(this.root.context, "CONFIGURATOR_SCRIPTS_DETAILED_REPORTS")
+                    this.getReportSwitch().isChecked = Preferences.getBoolean(this.view.context, "CONFIGURATOR_SCRIPTS_DETAILED_REPORTS")
                     // Must use the same key as the read above, or the switch will not show the
                     // saved choice.
                     this.getReportSwitch().setOnCheckedChangeListener { _, isChecked -> Preferences.setBoolean("CONFIGURATOR_SCRIPTS_DETAILED_REPORTS", isChecked, false) }
@@ -62,7 +62,7 @@ class ScreenshotatorFragment : ViewFragment<ScreenshotatorFragment.Screenshotato
                     this.toolsDownload.value.setOnClickListener { Screenshotator.run() }
                     this.toolsShare.value.setOnClickListener { Screenshotator.run() }
                     this.toolsClear.value.setOnClickListener { Screenshotator.task = ScreenshotatorTask.CLEAR }
-                    this.root.setOnClickListener { Screenshotator.run() }
+                    this.view.setOnClickListener { Screenshotator.run() }
                     this.toolsClose.value.setOnClickListener { Screenshotator.task = ScreenshotatorTask.CLOSE }
                     setCallback { }
                 }
@@ -109,6 +109,17 @@ class ScreenshotatorFragment : ViewFragment<ScreenshotatorFragment.Screenshotato
 
         override fun release() {
             // does nothing
+        }
+
+        /** Every block gets all its corners rounded on large screens, where the blocks stand apart. */
+        val roundAllCorners: Boolean
+            get() = resources.getBoolean(R.bool.screens_is_large_screen)
+
+        /** A callback for the panel's owner; the fragment sets an empty one. */
+        var closeCallback: () -> Unit = {}
+
+        fun setCallback(callback: () -> Unit) {
+            closeCallback = callback
         }
 
         /**

@@ -88,7 +88,7 @@ class SplashScreenActivity :
     private val viewHolderHolder = ViewHolderHolder<SplashScreenViewHolder>()
     private val appOpeningManager = AppOpeningManager()
     @JvmField val controller = SplashScreenController()
-    private val downloadServiceHolder = DownloadServiceHolder()
+    internal val downloadServiceHolder = DownloadServiceHolder()
 
     private val downloadPresenter: ApiCallFactory by lazy {
         ApiCallFactory(this, viewHolder.root)
@@ -450,7 +450,7 @@ class SplashScreenActivity :
         super.onStart()
         isStarted = true
         appOpeningManager.onStart(this, AppOpeningManager.OpeningType.APP_START)
-        handler.postDelayed({ if (isStarted) downloadServiceHolder.bind(this) }, WAIT_DELAY)
+        handler.postDelayed(androidx.constraintlayout.helper.widget.a_2(this), WAIT_DELAY)
     }
 
     override fun onStop() {

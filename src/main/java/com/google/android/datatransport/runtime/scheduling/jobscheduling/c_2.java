@@ -10,6 +10,12 @@ public final class c_2<T> implements h_2<T> {
 
    private final List<T> items;
 
+   /** The cart's entries (ProjectRecapViews), read now. */
+   @SuppressWarnings( "unchecked" )
+   public c_2( app.data.CartProvider cart ) {
+      this( (List<T>) cart.entries() );
+   }
+
    public c_2( List<T> items ) {
       this.items = items;
    }

@@ -8,6 +8,7 @@ import app.ui.clicks.HomeHost
 import app.ui.clicks.HomeToggleClickListener
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.android.util.TransitionMode
 
 /**
  * The home section of the main screen: the main panel with the two home buttons, each opening
@@ -32,5 +33,18 @@ class HomeFragment : BaseFragment(), HomeHost {
         view.findViewById<View>(R.id.home_button_main)!!.setOnClickListener(HomeToggleClickListener(this, 0))
         view.findViewById<View>(R.id.home_button_primary)!!.setOnClickListener(HomeToggleClickListener(this, 1))
         view.findViewById<View>(R.id.home_button_secondary)!!.setOnClickListener(HomeToggleClickListener(this, 2))
+    }
+
+    companion object {
+        /** Shows the home again as it opens: no button's panel, no overlay (nothing while it has no view). */
+        @JvmStatic
+        fun refreshView(fragment: HomeFragment) {
+            if (fragment.view == null) return
+            val panels = fragment.panels
+            panels.hidePrimary(TransitionMode.IMMEDIATE)
+            panels.hideSecondary(TransitionMode.IMMEDIATE)
+            panels.setOverlayShown(false, TransitionMode.IMMEDIATE)
+            panels.panelState = HomePanelsController.PanelState.DEFAULT_STATE
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.talrerel.osmose.android.activities.fragments.ViewFragment
 import app.panel.ProcessDefinitions
 import com.talrerel.osmose.android.interfaces.controllers.RecapController
 import com.talrerel.osmose.android.interfaces.controllers.RecapListener
-import com.talrerel.osmose.android.interfaces.controllers.SenderController
+import app.panel.SenderController
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.AnimationType
 import com.talrerel.osmose.android.util.SendUtils
@@ -148,15 +148,15 @@ class ToolRecap : ViewFragment<ToolRecap.RecapViewHolder>(), RecapListener {
         if (content.hasContent()) {
             ViewAnimator.animatorFactory.create(emptyView, AnimationType.ALPHA_OUT).start()
             if (content.displayList())
-                applyView(ListRecapAction(wasRecapContainerEmpty, this@ToolRecap))
+                withView(ListRecapAction(wasRecapContainerEmpty, this@ToolRecap))
             else
-                applyView(DetailRecapAction(wasRecapContainerEmpty, this@ToolRecap))
+                withView(DetailRecapAction(wasRecapContainerEmpty, this@ToolRecap))
         } else {
             // Without content, an existing child fragment is handed over for removal; if the
             // container is already empty nothing is applied.
             childFragmentManager.findFragmentById(R.id.fragment_recap_container)
                     ?.let {
-                        applyView(FragmentRecapAction(wasRecapContainerEmpty, it))
+                        withView(FragmentRecapAction(wasRecapContainerEmpty, it))
                     }
             ViewAnimator.animatorFactory.create(emptyView, AnimationType.ALPHA_IN).start()
         }
@@ -169,12 +169,12 @@ class ToolRecap : ViewFragment<ToolRecap.RecapViewHolder>(), RecapListener {
         // reachable after detach.
         ConfiguratorApp.appImplementation.addRefreshListener(this)
 
-        (controllerProvider.getController(targetedController) as RecapController).let {
+        (panelController!!.getController(targetedController!!) as RecapController).let {
             this.controller = it
             it.addRecapListener(this)
         }
 
-        (controllerProvider.getController(ProcessDefinitions.ProcessId.SENDER_IN_ACTIVITY) as SenderController).let {
+        (panelController!!.getController(ProcessDefinitions.ProcessId.SENDER_IN_ACTIVITY) as SenderController).let {
             senderController = it
             it.attachTo(rightContainerHost, R.id.visualization_toolbox_right_container)
         }
@@ -270,7 +270,7 @@ class ToolRecap : ViewFragment<ToolRecap.RecapViewHolder>(), RecapListener {
                         postAction(RecapAction.OPEN_LINK)
                     }
                 }
-                else -> throw IllegalArgumentException("Unsuported controller : " + targetedController.name)
+                else -> throw IllegalArgumentException("Unsuported controller : " + targetedController?.name)
             }
 
             // Must be set before onContentChanged below, which reads it to choose the divider
@@ -363,8 +363,7 @@ class ToolRecap : ViewFragment<ToolRecap.RecapViewHolder>(), RecapListener {
             when (which) {
                 DialogInterface.BUTTON_NEGATIVE -> {
                     // Dismissing with the negative button also closes the toolbox.
-                    val context = ConfiguratorApp.appImplementation
-                    context.toolbox.toolboxMode = ItemCategory.ToolboxMode.NO_TOOLBOX
+                    ConfiguratorApp.configurator().toolboxManager.open(ItemCategory.ToolboxMode.NO_TOOLBOX)
                 }
                 else -> {
                 }

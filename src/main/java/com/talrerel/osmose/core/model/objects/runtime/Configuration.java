@@ -44,12 +44,16 @@ public class Configuration implements Serializable {
   private final Structure structure;
   private final ParametricInformation parametricInformation;
   private final PredefinedProject predefinedProject;
+  /** For a configuration read from a predefined project's file: the furniture that holds that project. */
+  public Furniture predefinedProjectOrigin;
   private final Map<Long, Accessory> accessories = new LinkedHashMap<>();
   private final Map<Long, Shade> shades = new LinkedHashMap<>();
   private final Map<Long, InstanceState> instanceStates = new HashMap<>();
   private BaseThemeInstance themeInstance = new BaseThemeInstance();
   private BaseThemeInstance assemblyThemeInstance = new BaseThemeInstance();
   private Transform transformations;
+  /** Where the user moved accessories to in the 3D view, by accessory instance id. */
+  private final Map<Long, Transform> accessoryTransforms = new HashMap<>();
   private Date creationDate = new Date();
   private boolean isForcingPOIUsage;
   private boolean isModular;
@@ -328,6 +332,7 @@ public class Configuration implements Serializable {
     copy.themeInstance = themeInstance.copy();
     copy.assemblyThemeInstance = assemblyThemeInstance.copy();
     copy.transformations = transformations;
+    copy.accessoryTransforms.putAll(accessoryTransforms);
     copy.creationDate = creationDate;
     copy.isForcingPOIUsage = isForcingPOIUsage;
     copy.isModular = isModular;
@@ -395,5 +400,14 @@ public class Configuration implements Serializable {
 
   public Transform transformations() {
     return transformations;
+  }
+
+  /** @return Where the accessory {accessoryInstanceId} was moved to, or null when it was not moved. */
+  public Transform accessoryTransform(final long accessoryInstanceId) {
+    return accessoryTransforms.get(accessoryInstanceId);
+  }
+
+  public void setAccessoryTransform(final long accessoryInstanceId, final Transform transform) {
+    accessoryTransforms.put(accessoryInstanceId, transform);
   }
 }

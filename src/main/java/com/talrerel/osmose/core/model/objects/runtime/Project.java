@@ -2,6 +2,7 @@ package com.talrerel.osmose.core.model.objects.runtime;
 
 import app.scene.Transform;
 import app.util.Pair;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.objects.runtime.environments.Environment;
 
 import java.io.Serializable;
@@ -126,6 +127,22 @@ public class Project implements Serializable {
     final boolean changed = !transform.equals(configuration.transformations());
     configuration.setTransformations(transform);
     return new Pair<>(configuration, changed);
+  }
+
+  /**
+   * Places the accessory {accessoryInstanceId} of the configuration {instanceId} at {transform}.
+   * @return The configuration, with the accessory and whether its place changed, or null when the
+   * project has no such configuration or accessory.
+   */
+  public Pair<Configuration, Pair<Accessory, Boolean>> moveAccessory(
+      final long instanceId, final long accessoryInstanceId, final Transform transform) {
+    final Configuration configuration = getConfiguration(instanceId, true);
+    if (configuration == null) return null;
+    final Accessory accessory = configuration.accessoryForInstanceId(accessoryInstanceId);
+    if (accessory == null) return null;
+    final boolean changed = !transform.equals(configuration.accessoryTransform(accessoryInstanceId));
+    configuration.setAccessoryTransform(accessoryInstanceId, transform);
+    return new Pair<>(configuration, new Pair<>(accessory, changed));
   }
 
   public Date getLastUpdateDate() {

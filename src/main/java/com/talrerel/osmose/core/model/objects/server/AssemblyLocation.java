@@ -16,6 +16,7 @@ public class AssemblyLocation extends BaseTarget {
   private final boolean isMirroringYAxis;
   private final boolean isMirroringZAxis;
   private final LocationOrientation orientation;
+  private final boolean allowShadePanel;
 
   public AssemblyLocation(final LocationTempData data) {
     super(data.id, data.name, data.guidance, data.configTarget, data.isRemovable,
@@ -28,6 +29,12 @@ public class AssemblyLocation extends BaseTarget {
     this.isMirroringYAxis = data.isMirroringYAxis;
     this.isMirroringZAxis = data.isMirroringZAxis;
     this.orientation = data.orientation;
+    this.allowShadePanel = data.allowShadePanel;
+  }
+
+  /** @return Whether the shades of the accessories on this location may be chosen. */
+  public boolean allowShadePanel() {
+    return allowShadePanel;
   }
 
   /** @see BaseTarget#filterOverridable */
@@ -87,5 +94,7 @@ public class AssemblyLocation extends BaseTarget {
     public boolean isMirroringXAxis;
     public boolean isMirroringYAxis;
     public boolean isMirroringZAxis;
+    /** Shades are offered on the location unless its data says otherwise. */
+    public boolean allowShadePanel = true;
   }
 }

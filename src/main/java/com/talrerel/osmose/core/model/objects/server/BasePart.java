@@ -65,6 +65,8 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   private final OptionManager optionManager = new OptionManager(this);
   private final List<C> partCategories = new ArrayList<>();
   private Photo photo;
+  /** Whether a part chooser lists this part without its price. */
+  public boolean hidePricesInLists;
 
   protected BasePart(final PartTempData data) {
     this.id = data.id;

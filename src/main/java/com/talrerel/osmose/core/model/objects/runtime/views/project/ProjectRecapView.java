@@ -37,6 +37,8 @@ public class ProjectRecapView implements Serializable {
   public final Configuration configuration;
   public final List<ConfigurationViewItem> items = new ArrayList<>();
   public int quantity = 1;
+  /** Id of the entry that holds it in the cart; 0 when it is not in the cart. */
+  public long id;
   private final Project project;
 
   private ProjectRecapView(final Configuration configuration, final Project project) {

@@ -1,0 +1,37 @@
+package app.cache
+
+import app.records.ServerJson
+import app.records.TableRows
+import app.util.Pair
+import com.talrerel.osmose.core.model.enums.api.ApiMode
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import java.io.File
+
+/**
+ * One table of the cache database: its schema, and how the server's JSON becomes its rows.
+ */
+interface CacheTable {
+    /** Name of the table in the database. */
+    val tableName: String
+
+    /** Creates the table and its indexes. */
+    fun create()
+
+    /** Columns (name, SQL type) a table adds to its own. */
+    fun extraColumns(): List<Pair<String, String>>
+
+    /** Maps the JSON objects of one API call into the rows to write. */
+    fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows>
+
+    /** Refreshes the table outside of the download service. */
+    fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+
+    /** What runs for the table when the API has nothing for it. */
+    fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+
+    /** The files of the given ids the table points to. */
+    fun getFiles(fileIds: List<Long>): List<File>
+
+    /** Deletes the rows nothing refers to any more. */
+    fun deleteOrphans() {}
+}

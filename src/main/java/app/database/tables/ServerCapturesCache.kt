@@ -1,0 +1,21 @@
+package app.database.tables
+
+import app.cache.CacheDatabase
+import app.records.ServerJson
+import app.records.TableRows
+import app.sync.mappers.ModelMapper
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import datalayer.DataLayerManager
+
+/**
+ * The camera captures the server provides.
+ */
+@Suppress("UNCHECKED_CAST")
+class ServerCapturesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType?) :
+    SchemaTable(dataSource, dataLayerType, "server_captures", listOf(
+    "CREATE TABLE server_captures (_id INTEGER PRIMARY KEY,name TEXT,description TEXT,catalog_id INTEGER,focal_length REAL,sensor_height REAL,position_x REAL,position_y REAL,position_z REAL,rotation_w REAL,rotation_x REAL,rotation_y REAL,rotation_z REAL,position REAL )",
+    )), ServerCapturesSource {
+
+    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
+        content.m(ModelMapper.captureRecord) as ah.f_2<TableRows>
+}

@@ -1,0 +1,16 @@
+package app.lines
+
+import math2d.Vector22
+
+/** The lines drawn on a capture, kept as text: their points (two a line) as "x,y" separated by ";". */
+object LineUtils {
+    @JvmStatic
+    fun toText(points: List<Vector22>): String = points.joinToString(";") { "${it.x},${it.y}" }
+
+    @JvmStatic
+    fun toPoints(text: String): List<Vector22> =
+        text.split(';').filter { it.isNotBlank() }.map { point ->
+            val (x, y) = point.split(',')
+            Vector22(x.toFloat(), y.toFloat())
+        }
+}

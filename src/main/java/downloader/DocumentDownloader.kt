@@ -1,0 +1,50 @@
+package downloader
+
+import app.cache.CacheAccess
+import app.cache.CacheDatabase
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.reactivestreams.Publisher
+import java.util.Collections
+
+/** The download of the documents' files, run by the download service after the API step. */
+object DocumentDownloader {
+    private val pending: MutableSet<Long> = Collections.synchronizedSet(HashSet())
+    private val running = CompositeDisposable()
+
+    /** Ids of the files of the running download not stored yet. */
+    @JvmStatic
+    fun pendingFiles(): MutableSet<Long> = pending
+
+    /**
+     * Runs the downloads of [files], one batch after the other; emits true once all are stored.
+     * Unless [stopOnError], a failed file lets the others run and fails the whole at its end.
+     */
+    @JvmStatic
+    fun download(files: Publisher<out Publisher<Long>>, stopOnError: Boolean): ah.a0_2<Boolean> {
+        val all: Flowable<Long> = if (stopOnError) Flowable.fromPublisher(files).concatMap { it }
+        else Flowable.fromPublisher(files).concatMapDelayError { it }
+        val single: Single<Boolean> = all.doOnNext { pending.remove(it) }.ignoreElements().toSingleDefault(true)
+            .doOnSubscribe { running.add(it) }
+        return oh.a_2(single)
+    }
+
+    /** Stops the running downloads. */
+    @JvmStatic
+    fun cancelAll() {
+        running.clear()
+    }
+
+    /** Marks the document's file as stored. */
+    @JvmStatic
+    fun markDownloaded(id: Long) {
+        (CacheAccess.instance() as CacheDatabase).database!!.execute("UPDATE documents SET downloaded = 1 WHERE _id = ?", id)
+    }
+
+    /** Orders each list of files smallest first, so that most files are stored early. */
+    class OptimizedListTransformer : ah.j_2<List<Any?>, List<Any?>> {
+        override fun a(upstream: ah.f_2<List<Any?>>): Publisher<List<Any?>> =
+            upstream.map { files -> files.sortedBy { (it as FileProgressTracker.FileToDownload).size } }
+    }
+}

@@ -1,0 +1,6 @@
+package localdata
+
+import repositories.PreferenceRepository
+
+/** The preferences kept on the device. */
+class LocalPreferences : PreferenceRepository

@@ -1,0 +1,6 @@
+package localdata
+
+import repositories.TagRepository
+
+/** The tags kept on the device. */
+class Navigator : TagRepository

@@ -1,0 +1,43 @@
+package parts
+
+import app.configuration.ConfiguratorController
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import com.talrerel.osmose.core.model.objects.server.BasePart
+import datalayer.DataLayerManager
+
+/**
+ * A part to show on the configuration [configurationId] of the project on screen: the part (none:
+ * the shades of the configuration's theme), the chooser item it was picked from, and what runs
+ * once it is shown or has failed.
+ */
+open class PartDisplayContext(val controller: ConfiguratorController, val configurationId: Long) {
+
+    /** The configuration on screen that receives the part; an unknown id throws. */
+    val configuration: Configuration =
+        controller.projectSession.configuration.findConfiguration(configurationId)
+            ?: throw IllegalArgumentException("No configuration $configurationId in the project")
+
+    var part: BasePart<*, *>? = null
+
+    var partChooserItem: PartChooserItem? = null
+
+    var onLoadedActions: Array<Runnable>? = null
+
+    /** The configuration that keeps the displayed parts. */
+    val service: Configuration
+        get() = configuration
+
+    /** The display options the part structure is read with. */
+    val displayOptions
+        get() = DataLayerManager.features().displayOptions()
+
+    var chooserItem: PartChooserItem?
+        get() = partChooserItem
+        set(value) {
+            partChooserItem = value
+        }
+
+    val callbacks: List<Runnable>?
+        get() = onLoadedActions?.asList()
+}

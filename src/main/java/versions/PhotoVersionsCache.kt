@@ -1,0 +1,23 @@
+package versions
+
+import app.cache.CacheDatabase
+import app.database.tables.ItemVersionsSource
+import app.database.tables.SchemaTable
+import app.mapping.RowMapper
+import app.records.ServerJson
+import app.records.TableRows
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import datalayer.DataLayerManager
+
+/**
+ * The language and orientation versions of the photos.
+ */
+@Suppress("UNCHECKED_CAST")
+class PhotoVersionsCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType?) :
+    SchemaTable(dataSource, dataLayerType, "photo_versions", listOf(
+    "CREATE TABLE photo_versions (_id INTEGER PRIMARY KEY,catalog_id INTEGER,fileable_type TEXT,fileable_id INTEGER,lang_id INTEGER,orientation TEXT )",
+    )), ItemVersionsSource {
+
+    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
+        content.m(RowMapper(this)) as ah.f_2<TableRows>
+}

@@ -1,0 +1,102 @@
+package com.talrerel.osmose.android.activities.splashscreen
+
+import aidl.ServiceApi
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.EditText
+import com.talrerel.osmose.android.services.CacheService
+import com.talrerel.osmose.android.stresslessconsumers.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import preferences.AppPreferences
+import stubs.server.StandInApiServer
+import java.util.concurrent.TimeUnit
+
+/** The splash screen as the app starts it: the manifest's Application, its launcher activity, CacheService bound. */
+@RunWith(RobolectricTestRunner::class)
+class SplashScreenActivityTest {
+    private lateinit var service: ServiceApi
+    private lateinit var server: StandInApiServer
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        val binder = Robolectric.buildService(CacheService::class.java).create().get().onBind(Intent())
+        service = ServiceApi.Stub.asInterface(binder)!!
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CacheService::class.java), binder)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        server = StandInApiServer.start()
+        AppPreferences.setString(app, "API_BASE_URL", server.baseUrl())
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun start(): SplashScreenActivity {
+        val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return activity
+    }
+
+    private fun SplashScreenActivity.logIn(login: String, password: String) {
+        findViewById<EditText>(R.id.login_field)!!.setText(login)
+        findViewById<EditText>(R.id.password_field)!!.setText(password)
+        viewHolder.loginButton.performClick()
+    }
+
+    @Test
+    fun showsTheLoginFieldsAndButton() {
+        val activity = start()
+        assertEquals(SplashScreenActivity.DownloadState.WAITING_CREDENTIALS, activity.controller.state)
+        assertTrue(activity.viewHolder.loginField.isEnabled && activity.viewHolder.passwordField.isEnabled)
+        assertEquals(activity.getString(R.string.connection), activity.viewHolder.loginButton.text.toString())
+        activity.viewHolder.run {
+            assertTrue(loginField.isShown && passwordField.isShown && loginButton.isShown)
+            assertTrue(!stopButton.isShown && !pauseResumeButton.isShown && !progressBar.isShown)
+        }
+    }
+
+    @Test
+    fun anEmptyPasswordStaysOnTheLoginFields() {
+        val activity = start()
+        activity.logIn("demo@store.test", "")
+        assertEquals(SplashScreenActivity.DownloadState.WAITING_CREDENTIALS, activity.controller.state)
+        assertNull(AppPreferences.getLogin())
+    }
+
+    @Test
+    fun aTypedLoginStartsTheDownload() {
+        val activity = start()
+        activity.logIn("demo@store.test", "demo-pass")
+        assertEquals("demo@store.test", AppPreferences.getLogin())
+        assertEquals(SplashScreenActivity.DownloadState.DOWNLOADING, activity.controller.state)
+        assertTrue(service.isDownloading())
+    }
+
+    @Test
+    fun withoutNetworkTheLoginShowsTheNoNetworkError() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val activity = start()
+        activity.logIn("demo@store.test", "demo-pass")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(activity.getString(R.string.sentence_no_network), activity.viewHolder.messageView.text.toString())
+        assertNull(AppPreferences.getPassword())
+    }
+}
