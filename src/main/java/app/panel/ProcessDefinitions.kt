@@ -4,6 +4,7 @@ import app.settings2.CartController
 import app.settings2.ConfigurationScreen
 import app.settings2.ConfiguratorAccess
 import app.settings2.DatasheetFragment
+import app.settings2.HomeController
 import app.settings2.LinkOpeningFragment
 import app.settings2.ProjectController
 import app.settings2.RecapController
@@ -19,6 +20,7 @@ object ProcessDefinitions {
         CONFIGURATION_IN_VISUALIZATION,
         DATASHEET_IN_VISUALIZATION,
         DATASHEET_REPLACEMENT_IN_VISUALIZATION,
+        HOME_IN_ACTIVITY,
         LINK_IN_ACTIVITY,
         PROJECTS_IN_ACTIVITY,
         PROJECTS_IN_DRAWER,
@@ -38,6 +40,7 @@ object ProcessDefinitions {
     private val factories: Map<ProcessId, (ProcessId) -> ConfiguratorAccess> = mapOf(
         ProcessId.CART_IN_ACTIVITY to ::CartController,
         ProcessId.CONFIGURATION_IN_VISUALIZATION to ::ConfigurationScreen,
+        ProcessId.HOME_IN_ACTIVITY to ::HomeController,
         ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment,
         ProcessId.RECAP_CART to ::RecapController,
         ProcessId.RECAP_ONLY to ::RecapController,

@@ -16,6 +16,11 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
+    /** The server's settings, as the catalog download stores them. */
+    @org.junit.Before
+    fun storeVersion() = (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+        .execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
+
     @Test
     fun theSettingsTabListsTheSettingsAndLogOutAsksForConfirmation() {
         val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()

@@ -5,6 +5,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
 import datalayer.DataLayerManager
 
 /**
@@ -15,7 +16,20 @@ class HomepagesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     SchemaTable(dataSource, dataLayerType, "homepages", listOf(
     "CREATE TABLE homepages (_id INTEGER PRIMARY KEY,position INTEGER,name TEXT )",
     "CREATE TABLE homepage_shortcuts (_id INTEGER PRIMARY KEY,title TEXT,subtitle TEXT,photo_scale_policy TEXT,homepage_id INTEGER,category_id INTEGER )",
-    ), "homepage_shortcuts") {
+    ), "homepage_shortcuts"), app.database.HomepagesDao {
+
+    /** Emits the stored home pages as slides, by position, each with its shortcuts to categories. */
+    override fun load(emitter: ah.g_2<com.talrerel.osmose.core.model.objects.server.HomeSlide>) {
+        database.rawQuery("SELECT _id, name FROM homepages ORDER BY position", null).use { c ->
+            while (c.moveToNext()) {
+                val shortcuts = database.rawQuery("SELECT _id, category_id FROM homepage_shortcuts WHERE homepage_id = ?", arrayOf(c.getString(0))).use { s ->
+                    generateSequence { if (s.moveToNext()) HomePageShortcut(s.getLong(0), HomePageShortcut.ShortcutType.CATEGORY, s.getLong(1), null) else null }.toList()
+                }
+                emitter.onNext(com.talrerel.osmose.core.model.objects.server.HomeSlide(c.getLong(0), c.getStringOrNull(1), null, shortcuts))
+            }
+        }
+        emitter.onComplete()
+    }
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
         content.m(ModelMapper.homepageRecord) as ah.f_2<TableRows>

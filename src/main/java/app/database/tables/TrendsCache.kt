@@ -14,7 +14,15 @@ import datalayer.DataLayerManager
 class TrendsCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType?) :
     SchemaTable(dataSource, dataLayerType, "trends", listOf(
     "CREATE TABLE trends (_id INTEGER PRIMARY KEY,position INTEGER )",
-    )) {
+    )), app.database.TrendsDao {
+
+    /** Emits the stored trends as slides, by position. */
+    override fun load(emitter: ah.g_2<com.talrerel.osmose.core.model.objects.server.HomeSlide>) {
+        database.rawQuery("SELECT _id FROM trends ORDER BY position", null).use { c ->
+            while (c.moveToNext()) emitter.onNext(com.talrerel.osmose.core.model.objects.server.HomeSlide(c.getLong(0), null, null, emptyList()))
+        }
+        emitter.onComplete()
+    }
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
         content.m(ModelMapper.trendRecord) as ah.f_2<TableRows>

@@ -4,8 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
+import app.configurator2.ItemCategory
+import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
 import app.settings2.ConfigurationScreen
+import app.settings2.RecapController
+import app.ui.listeners2.PanelListener
+import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 
@@ -13,7 +19,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R
  * The 3D screen: the engine's fragment, and the configuration screen (its process) that binds the
  * configurator to this activity and shows its dialogs in the overlay container.
  */
-class VisualizationActivity : BaseActivity() {
+class VisualizationActivity : BaseActivity(), PanelListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +30,43 @@ class VisualizationActivity : BaseActivity() {
                 .commit()
         }
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
+        ConfiguratorApp.configurator().addListener(this)
     }
+
+    /**
+     * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
+     * of the configurator's state, the screenshot tools panel the screenshot generator's tools;
+     * closing it removes the panel.
+     */
+    override fun onToggle(opened: Boolean) {
+        val panel = ConfiguratorApp.configurator().toolboxManager.panel
+        val current = supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)
+        if (panel == ItemCategory.Toolbox.SCREENSHOTATOR_TOOLS) {
+            if (current !is ScreenshotatorFragment) supportFragmentManager.beginTransaction()
+                .replace(R.id.visualization_toolbox_right_container, ScreenshotatorFragment()).commitNow()
+            return
+        }
+        if (current is ScreenshotatorFragment) supportFragmentManager.beginTransaction().remove(current).commitNow()
+        val recap = when (panel) {
+            ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
+            ItemCategory.Toolbox.RECAP_DIRECT_SEND -> ProcessId.RECAP_SEND
+            ItemCategory.Toolbox.RECAP_ONLY -> ProcessId.RECAP_ONLY
+            else -> null
+        }
+        val shown = supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? ToolRecap
+        if (shown?.targetedController == recap) return
+        if (recap == null) {
+            supportFragmentManager.beginTransaction().remove(shown!!).commitNow()
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.visualization_toolbox_right_container, ToolRecap.newInstance(recap)).commitNow()
+        getProcess<RecapController>(recap).loadState(ConfiguratorApp.configurator().projectSession.configuration)
+    }
+
+    override fun onOpen() {}
+
+    override fun onHide() {}
 
     override fun overlayContainer(): ViewGroup = findViewById(R.id.visualization_overlay)!!
 

@@ -82,7 +82,12 @@ class CartActivityTest {
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dialog as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        // The deletion may end off the main thread; the list reloads on it.
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (CartProvider.instance().entries().isEmpty() && list.adapter!!.itemCount == 0) break
+            Thread.sleep(20)
+        }
     }
 
     @Test
@@ -112,7 +117,13 @@ class CartActivityTest {
         val quantity = row(list, R.id.item_cart_quantity) as EditText
         quantity.setText("5")
         quantity.onFocusChangeListener.onFocusChange(quantity, false)
-        ShadowLooper.idleMainLooper()
+        // The entry is stored off the main thread, then the cart reloads on it.
+        val totalView = activity.findViewById<TextView>(R.id.cart_total)!!
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (totalView.text.contains("500.00")) break
+            Thread.sleep(20)
+        }
 
         assertEquals(5, CartProvider.instance().entries().single().quantity)
         val total = activity.findViewById<TextView>(R.id.cart_total)!!.text.toString()

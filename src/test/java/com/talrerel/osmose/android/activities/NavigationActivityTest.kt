@@ -5,6 +5,7 @@ import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,11 +15,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NavigationActivityTest {
 
+    /** The server's settings, as the catalog download stores them: both home buttons shown. */
+    @Before
+    fun storeVersion() = (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+        .execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
+
     @Test
     fun opensOnHomeAndItsCatalogTabOpensTheCatalog() {
+        (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!.execute("UPDATE version SET display_secondary_button = 0")
         val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
         assertEquals(AppNavigation.Section.HOME, activity.currentSection)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navigation_content) is HomeFragment)
+        // The home controller bound the buttons from the server's settings: the secondary one is off.
+        assertEquals(listOf(android.view.View.VISIBLE, android.view.View.GONE),
+            listOf(R.id.home_button_primary, R.id.home_button_secondary).map { activity.findViewById<android.view.View>(it)!!.visibility })
 
         activity.findViewById<android.view.View>(R.id.navigation_tab_catalog)!!.performClick()
         assertEquals(CatalogActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

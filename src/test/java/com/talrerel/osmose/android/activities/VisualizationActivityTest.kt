@@ -6,8 +6,12 @@ import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.helpers.visualizeFurniture
 import app.panel.ProcessDefinitions.ProcessId
+import app.panel.RecapPanel
 import app.settings2.ConfigurationScreen
+import app.settings2.RecapController
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import binding.ScreenBinding
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.Assert.assertEquals
@@ -44,6 +48,16 @@ class VisualizationActivityTest {
         val engineScreen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
         assertNotNull(engineScreen.engine)
         assertSame(engineScreen.engine, CommandQueue.engine)
+
+        // The project's top label toggles the recap panel: shown with the configurator's project, then closed.
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        val recap = activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ToolRecap
+        assertEquals(ProcessId.RECAP_ONLY, recap.targetedController)
+        assertTrue(recap.requireView().isShown)
+        // Furniture 1 is in no catalog here: the configurator's project holds no configuration, so the loaded recap is empty.
+        assertEquals(RecapPanel.ViewMode.EMPTY, activity.getProcess<RecapController>(ProcessId.RECAP_ONLY).content)
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
 
         controller.pause().stop().destroy()
         assertFalse(ConfiguratorApp.configuration().isActive())

@@ -30,6 +30,15 @@ class HomeFragment : BaseFragment(), HomeHost {
             view.findViewById<View>(R.id.home_panel_secondary)!!,
             view.findViewById<View>(R.id.home_overlay)!!
         )
+        // The home controller binds the two buttons as the screen opens (and loads the slides at start).
+        val home = (requireActivity() as com.talrerel.osmose.android.activities.BaseActivity)
+            .getProcess<app.panel.HomeContract>(app.panel.ProcessDefinitions.ProcessId.HOME_IN_ACTIVITY).getButtons()
+        for ((id, binding) in listOf(R.id.home_button_primary to home.primary, R.id.home_button_secondary to home.secondary)) {
+            view.findViewById<android.widget.Button>(id)!!.run {
+                binding.label?.let { text = it }
+                visibility = if (binding.type == null) View.GONE else View.VISIBLE
+            }
+        }
         view.findViewById<View>(R.id.home_button_main)!!.setOnClickListener(HomeToggleClickListener(this, 0))
         view.findViewById<View>(R.id.home_button_primary)!!.setOnClickListener(HomeToggleClickListener(this, 1))
         view.findViewById<View>(R.id.home_button_secondary)!!.setOnClickListener(HomeToggleClickListener(this, 2))

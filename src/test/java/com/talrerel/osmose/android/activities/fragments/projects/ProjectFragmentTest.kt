@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog
 /** The projects tab lists the user's saved projects, and its delete button deletes them all. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectFragmentTest {
+    /** The server's settings, as the catalog download stores them. */
+    @org.junit.Before
+    fun storeVersion() = (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+        .execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
+
 
     private fun idle() {
         repeat(20) {
