@@ -3,6 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.engine.FurnitureScene;
 import app.engine.VisualizationEngine;
+import app.screenshot.ScreenshotRequest;
 
 import camera.CameraState;
 
@@ -34,7 +35,7 @@ import vecmath.Vector32;
 
 /**
  * The payload type depends on mode: 0 Pixmap, 1 ViewLimits, 2 DisplayScene, 3 Vector3, 4 Vector2,
- * and any other mode Effect. A payload of another type makes the cast in run throw.
+ * and any other mode Effect or, from ApplyDimensionDisplayMode, a ScreenshotRequest.
  */
 public class ParameterizedCommand extends Command {
     public Object payload;
@@ -106,6 +107,14 @@ public class ParameterizedCommand extends Command {
                     return;
                 }
             default:
+                // ApplyDimensionDisplayMode hands mode 5 its screenshot setup: the scene takes its
+                // visibility, and a zone becomes the camera's framing.
+                if (this.payload instanceof ScreenshotRequest) {
+                    ScreenshotRequest request = (ScreenshotRequest) this.payload;
+                    if (request.getVisibility() != null) this.context.scene.sceneConfig.setDisplay(request.getVisibility());
+                    if (request.getZone() != null && this.context.trackingGroup != null) this.context.trackingGroup.selection = request.getZone();
+                    return;
+                }
                 ((EffectComponent) ComponentSystem.get(EffectComponent.KEY)).apply((Effect) this.payload);
                 return;
         }

@@ -52,6 +52,16 @@ class NavigationActivityTest {
     }
 
     @Test
+    fun showsTheDownloadedHomePagesAsSlides() {
+        (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+            .execute("INSERT OR REPLACE INTO homepages (_id, position, name) VALUES (7, 0, 'Spring')")
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val slides = activity.findViewById<android.view.ViewGroup>(R.id.home_slides)!!
+        assertEquals("Spring", ((slides.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.widget.TextView).text)
+    }
+
+    @Test
     fun opensALinkInTheAppOnlyOnceUntilResumed() {
         val controller = Robolectric.buildActivity(NavigationActivity::class.java).setup()
         val activity = controller.get()

@@ -14,10 +14,12 @@ import com.talrerel.osmose.android.util.TransitionMode
  * The home section of the main screen: the main panel with the two home buttons, each opening
  * its own panel over an overlay, and the button that shows or hides the main panel.
  */
-class HomeFragment : BaseFragment(), HomeHost {
+class HomeFragment : BaseFragment(), HomeHost, app.panel.HomeListener {
 
     override lateinit var panels: HomePanelsController
         private set
+
+    private lateinit var home: app.panel.HomeContract
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View =
         setupView(inflater, group, bundle, R.layout.screens_fragment_home)
@@ -31,9 +33,9 @@ class HomeFragment : BaseFragment(), HomeHost {
             view.findViewById<View>(R.id.home_overlay)!!
         )
         // The home controller binds the two buttons as the screen opens (and loads the slides at start).
-        val home = (requireActivity() as com.talrerel.osmose.android.activities.BaseActivity)
-            .getProcess<app.panel.HomeContract>(app.panel.ProcessDefinitions.ProcessId.HOME_IN_ACTIVITY).getButtons()
-        for ((id, binding) in listOf(R.id.home_button_primary to home.primary, R.id.home_button_secondary to home.secondary)) {
+        home = (requireActivity() as com.talrerel.osmose.android.activities.BaseActivity)
+            .getProcess<app.panel.HomeContract>(app.panel.ProcessDefinitions.ProcessId.HOME_IN_ACTIVITY)
+        for ((id, binding) in listOf(R.id.home_button_primary to home.getButtons().primary, R.id.home_button_secondary to home.getButtons().secondary)) {
             view.findViewById<android.widget.Button>(id)!!.run {
                 binding.label?.let { text = it }
                 visibility = if (binding.type == null) View.GONE else View.VISIBLE
@@ -42,7 +44,28 @@ class HomeFragment : BaseFragment(), HomeHost {
         view.findViewById<View>(R.id.home_button_main)!!.setOnClickListener(HomeToggleClickListener(this, 0))
         view.findViewById<View>(R.id.home_button_primary)!!.setOnClickListener(HomeToggleClickListener(this, 1))
         view.findViewById<View>(R.id.home_button_secondary)!!.setOnClickListener(HomeToggleClickListener(this, 2))
+        home.attachListener(this)
+        refreshContent()
     }
+
+    override fun onDestroyView() {
+        home.removeListener(this)
+        super.onDestroyView()
+    }
+
+    /** Shows one [SlideHomepageFragment] per slide the controller loaded, in the slides panel. */
+    override fun refreshContent() {
+        childFragmentManager.beginTransaction().apply {
+            childFragmentManager.fragments.forEach { remove(it) }
+            home.getButtons().slides.forEach { add(R.id.home_slides, SlideHomepageFragment.newInstance(it)) }
+        }.commitAllowingStateLoss()
+    }
+
+    override fun onRefreshAll() = refreshContent()
+
+    override fun onSlideTypeChanged(type: HomeSlideGridFragment.Type) = Unit
+
+    override fun showNextPage() = Unit
 
     companion object {
         /** Shows the home again as it opens: no button's panel, no overlay (nothing while it has no view). */
