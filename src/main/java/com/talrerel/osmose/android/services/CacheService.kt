@@ -929,38 +929,5 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         /** The binder that clients of [service] call (stopping a sync, ...). */
         @JvmStatic
         fun getBinder(service: CacheService): aidl.ServiceApi = service.binder
-
-        // The service's state, as the download's steps (MultiRunnable, MultiConsumer) reach it.
-        @JvmStatic
-        fun setRetryCount(service: CacheService, count: Int) {
-            service.retryCount = count
-        }
-
-        @JvmStatic
-        fun setApiDownloadActive(service: CacheService, active: Boolean) {
-            service.apiDownloadActive = active
-        }
-
-        @JvmStatic
-        fun setCurrentEndpoint(service: CacheService, endpoint: APIEndpoint?) {
-            service.currentEndpoint = endpoint
-        }
-
-        @JvmStatic
-        fun setFilesMode(service: CacheService, filesMode: Boolean) {
-            service.filesMode = filesMode
-        }
-
-        @JvmStatic
-        fun invokeStartPostProcess(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode) =
-            service.invokeStartPostProcess(mode)
-
-        @JvmStatic
-        fun startRefresh(service: CacheService, mode: SplashScreenActivity.SplashscreenDownloadMode, info: ApiEndpointInfo, retry: Boolean) =
-            service.refreshApi(mode, info, retry)
-
-        @JvmStatic
-        fun notifyProgress(service: CacheService, indeterminate: Boolean, progress: Int) =
-            service.updateSyncProgress(indeterminate, progress)
     }
 }
