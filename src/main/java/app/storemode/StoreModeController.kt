@@ -8,6 +8,7 @@ import android.view.WindowManager
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.AppOpeningManager
 import app.settings.AppParameters
+import com.talrerel.osmose.core.model.application.Model
 import util.resource
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -34,6 +35,22 @@ class StoreModeController {
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val inactivityTask = InactivityTask()
+
+    /** How long a screen waits for a touch before the store mode resets the app. */
+    private const val INACTIVITY_DELAY = 5 * 60 * 1000L
+
+    /**
+     * Starts the inactivity check of [activity] while store mode is on (each screen, as it comes
+     * to the front): the screen stays on during store hours.
+     */
+    fun startInactivityTimer(activity: Activity) {
+      mainHandler.removeCallbacks(inactivityTask)
+      if (!Model.controller().isStoreModeEnabled) return
+      userActive = false
+      InactivityTask.setPendingActivity(WeakReference(activity))
+      setKeepScreenOn(activity, isStoreOpen(activity))
+      mainHandler.postDelayed(inactivityTask, INACTIVITY_DELAY)
+    }
 
     /**
      * Null until the first resolveStoreMode call. After that the cached value is reused, so the
@@ -110,8 +127,11 @@ class StoreModeController {
         }
       }
 
-      // Once onUserInteraction has set this, the inactivity reset is skipped.
-      if (userActive) return
+      // Once onUserInteraction has set this, the inactivity reset is skipped and the check starts again.
+      if (userActive) {
+        activity?.let { startInactivityTimer(it) }
+        return
+      }
 
       activity?.let { nonnullActivity ->
         AppParameters.setInactive(nonnullActivity, true)

@@ -21,6 +21,7 @@ open class BaseActivity : AppCompatActivity(), ActivityHost, LayoutController {
     private var created = false
     private var resumed = false
     private var savedState: Bundle? = null
+    private val storeMode = app.storemode.StoreModeController()
 
     /**
      * The controllers this activity hosts, made on first request and kept until it is destroyed.
@@ -51,6 +52,12 @@ open class BaseActivity : AppCompatActivity(), ActivityHost, LayoutController {
         super.onResume()
         resumed = true
         processes.values.forEach { it.onResume() }
+        app.storemode.StoreModeController.startInactivityTimer(this)
+    }
+
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        storeMode.onUserInteraction(this)
     }
 
     override fun onPause() {

@@ -53,11 +53,13 @@ class HomeFragment : BaseFragment(), HomeHost, app.panel.HomeListener {
         super.onDestroyView()
     }
 
-    /** Shows one [SlideHomepageFragment] per slide the controller loaded, in the slides panel. */
+    /** Shows one [SlideHomepageFragment] per slide the controller loaded, in the slides panel; their shortcuts open through the controller. */
     override fun refreshContent() {
         childFragmentManager.beginTransaction().apply {
             childFragmentManager.fragments.forEach { remove(it) }
-            home.getButtons().slides.forEach { add(R.id.home_slides, SlideHomepageFragment.newInstance(it)) }
+            home.getButtons().slides.forEach {
+                add(R.id.home_slides, SlideHomepageFragment.newInstance(it).apply { shortcutHandler = app.shortcut.ShortcutHandler(home::handleShortcut) })
+            }
         }.commitAllowingStateLoss()
     }
 
