@@ -8,7 +8,7 @@ import android.view.WindowManager
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.AppOpeningManager
 import app.settings.AppParameters
-import com.talrerel.osmose.core.model.application.Model
+import preferences.AppPreferences
 import util.resource
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -45,7 +45,7 @@ class StoreModeController {
      */
     fun startInactivityTimer(activity: Activity) {
       mainHandler.removeCallbacks(inactivityTask)
-      if (!Model.controller().isStoreModeEnabled) return
+      if (!AppPreferences.getBoolean(activity, "STORE_MODE")) return
       userActive = false
       InactivityTask.setPendingActivity(WeakReference(activity))
       setKeepScreenOn(activity, isStoreOpen(activity))
