@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import java.util.List;
 
 import app.mode.RenderMode;
+import input.ScreenArea;
 import math2d.Vector22;
 import n4.Signal;
 import n4.ValueSource;
@@ -29,7 +30,7 @@ public class WhitePageEditorMode extends RenderMode {
         public String path;
         /** Tells the outline's corners when they are moved. */
         public final Signal<List<Vector22>> pathChanges = new Signal<>();
-        /** Tells each click on the image; the mode's input sets it. */
+        /** Tells each click on the image (the engine's TouchController taps). */
         public final Signal<app.configuration.ClickResult> clicks = new Signal<>();
 
         public void setImage(Pixmap image) {
@@ -38,6 +39,14 @@ public class WhitePageEditorMode extends RenderMode {
 
         public void setPath(String path) {
             this.path = path;
+        }
+
+        /** A tap on the view, where the image fills it: told as a click in the image's pixels. */
+        public boolean click(float screenX, float screenY) {
+            if (image == null) return false;
+            clicks.set(new app.configuration.ClickResult(screenX * image.getWidth() / ScreenArea.bounds.width,
+                screenY * image.getHeight() / ScreenArea.bounds.height));
+            return true;
         }
     }
 }

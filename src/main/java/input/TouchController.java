@@ -5,12 +5,16 @@ import com.badlogic.gdx.utils.Array;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 
 import app.engine.VisualizationEngine;
+import app.render2.RenderModeManager;
+import app.render2.RenderModeManager.RenderModeType;
+import editing.WhitePageEditorMode;
 import app.selection2.TicketListenerRegistry;
 import gd.Ray;
 
 /**
  * Turns a tap on the 3D view into a pick ticket (the nodes under the finger, nearest first) and
- * hands it to the registered handlers in their order, until one takes it.
+ * hands it to the registered handlers in their order, until one takes it. In the white-page editor
+ * a tap is a click on the page's image instead.
  */
 public class TouchController extends InputAdapter {
 
@@ -39,6 +43,10 @@ public class TouchController extends InputAdapter {
 
     @Override
     public boolean touchUp(final int screenX, final int screenY, final int pointer, final int button) {
+        if (RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR) {
+            return RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR)
+                .controller.click(screenX, screenY);
+        }
         return tap(screenX, screenY, System.currentTimeMillis() - downTime >= LONG_CLICK_MS);
     }
 

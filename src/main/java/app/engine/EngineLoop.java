@@ -2,10 +2,13 @@ package app.engine;
 
 import com.badlogic.gdx.ApplicationListener;
 
+import assets.AssetRegistry;
+import input.ScreenArea;
+
 /**
  * The libGDX application that drives the engine parts: init and start on create, then each
- * frame update and the end-of-step stop (the command queue flushes there), resize, pause,
- * resume, and release on dispose. Parts run in the order given.
+ * frame the background, update and the end-of-step stop (the command queue flushes there),
+ * resize, pause, resume, and release on dispose. Parts run in the order given.
  */
 public class EngineLoop implements ApplicationListener {
 
@@ -23,6 +26,7 @@ public class EngineLoop implements ApplicationListener {
 
     @Override
     public void render() {
+        AssetRegistry.get().background.draw((int) ScreenArea.bounds.width, (int) ScreenArea.bounds.height);
         for (EngineLifecycle part : parts) part.update();
         for (EngineLifecycle part : parts) part.stop();
     }

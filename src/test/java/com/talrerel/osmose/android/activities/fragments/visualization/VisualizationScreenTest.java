@@ -4,14 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.command.CommandFactory;
 import app.command.CommandQueue;
+import app.command2.WhitePageLoadCommand;
+import app.commands.BackgroundColorCommand;
+import app.configuration.ClickResult;
 import app.render2.RenderModeManager;
 import app.render2.RenderModeManager.RenderModeType;
 import editing.LineEditorMode;
+import editing.WhitePageEditorMode;
 import furniture.Furniture2;
+import input.ScreenArea;
+import n4.ValueListener;
+import stubs.gdx.NoopGL20;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualizationScreenTest {
@@ -74,5 +96,74 @@ public class VisualizationScreenTest {
         } finally {
             activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         }
+    }
+
+    @Test
+    public void aTapOnTheViewInTheWhitePageEditorIsAClickOnThePageImage() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VisualizationScreen screen = new VisualizationScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
+            awaitTrue(() -> host.getWidth() > 1 && ScreenArea.bounds.width == host.getWidth()
+                && ScreenArea.bounds.height == host.getHeight());
+            screen.applyRenderMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR);
+            WhitePageLoadCommand load = new WhitePageLoadCommand(screen.engine);
+            load.image = new Pixmap(host.getWidth() / 2, host.getHeight() / 2, Pixmap.Format.RGBA8888);
+            CommandQueue.submit(load);
+            awaitTrue(() -> RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR
+                && RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).controller.image != null);
+            List<ClickResult> clicks = new CopyOnWriteArrayList<>();
+            RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).whitePageClickResults()
+                .subscribe(new ValueListener<ClickResult>() {
+                    @Override
+                    public void onNext(ClickResult click) {
+                        clicks.add(click);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 30, 0));
+            awaitTrue(() -> !clicks.isEmpty());
+            assertEquals(20f, clicks.get(0).x, 0.5f);
+            assertEquals(15f, clicks.get(0).y, 0.5f);
+        } finally {
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        }
+    }
+
+    @Test
+    public void theBackgroundColoursSentToTheEngineClearEachFrameBottomToTop() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VisualizationScreen screen = new VisualizationScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        try {
+            Set<Color> cleared = ConcurrentHashMap.newKeySet();
+            Gdx.app.postRunnable(() -> Gdx.gl = new NoopGL20() {
+                @Override
+                public void glClearColor(float r, float g, float b, float a) {
+                    cleared.add(new Color(r, g, b, a));
+                }
+            });
+            BackgroundColorCommand command = new BackgroundColorCommand(screen.engine);
+            command.top.set(Color.RED);
+            command.bottom.set(Color.BLUE);
+            CommandQueue.submit(command);
+            awaitTrue(() -> cleared.contains(Color.RED) && cleared.contains(Color.BLUE));
+        } finally {
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        }
+    }
+
+    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
