@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
@@ -27,6 +28,7 @@ import camera.ViewController;
 import context.EngineContext;
 import furniture.SceneRoot;
 import graphics.FrameContext;
+import input.InputEvents;
 import stubs.gdx.HeadlessLauncher;
 
 import kotlin.Unit;
@@ -87,13 +89,14 @@ public class VisualizationScreen extends Fragment {
     launcher = HeadlessLauncher.launch(new EngineLoop(hosted, viewController, queue), width, height);
     launcher.attach(host);
     // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
-    // trackball is built, the render modes are made, and the engine's touch controller takes the view's input.
+    // trackball is built, the render modes are made, and the engine's touch controller takes the view's taps,
+    // then the input streams (InputEvents) the camera's gestures follow.
     launcher.application.postRunnable(() -> {
       viewController.activate();
       for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
         RenderModeManager.INSTANCE.modes.put(type, type.create(hosted));
       }
-      Gdx.input.setInputProcessor(hosted.touchController);
+      Gdx.input.setInputProcessor(new InputMultiplexer(hosted.touchController, new InputEvents()));
     });
   }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector3;
 import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 
@@ -154,6 +155,27 @@ public class VisualizationScreenTest {
             command.bottom.set(Color.BLUE);
             CommandQueue.submit(command);
             awaitTrue(() -> cleared.contains(Color.RED) && cleared.contains(Color.BLUE));
+        } finally {
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        }
+    }
+
+    @Test
+    public void aDragOnTheViewTurnsTheCamera() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VisualizationScreen screen = new VisualizationScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = screen.requireView();
+            awaitTrue(() -> Gdx.input.getInputProcessor() != null);
+            Vector3 before = new Vector3(screen.engine.context.camera.camera.direction);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int x = 120; x <= 200; x += 20) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 100, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 200, 100, 0));
+            awaitTrue(() -> !screen.engine.context.camera.camera.direction.epsilonEquals(before, 0.01f));
         } finally {
             activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         }
