@@ -7,8 +7,8 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.Referencer;
 import app.engine.VisualizationEngine;
 import app.render2.RenderModeManager;
 import app.render2.RenderModeManager.RenderModeType;
-import editing.WhitePageEditorMode;
 import app.selection2.TicketListenerRegistry;
+import editing.WhitePageEditorMode;
 import gd.Ray;
 
 /**
