@@ -120,7 +120,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
                 """.trimIndent()
             // The SPI service is built once and kept on the service provider
             val internalSpiAuthentication = ServiceProvider.spiAuthentication ?: Retrofit.Builder()
-                .baseUrl(ResourceStrings.contextString(activity, R.string.spi_base_url) + "RESTWS/")
+                .baseUrl((AppPreferences.preferences.getString("SPI_BASE_URL", null) ?: ResourceStrings.contextString(activity, R.string.spi_base_url)) + "RESTWS/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build()

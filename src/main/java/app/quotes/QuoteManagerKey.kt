@@ -1,14 +1,20 @@
 package app.quotes
 
+import android.content.DialogInterface
 import android.content.Intent
 import app.cart.process.CartProcessManager
 import app.cart.process.CartProcessManager.CartProcessStep
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.dialogs.ProcessingDialog
+import app.links.LinkOpener
 import app.panel.ProcessDefinitions
 import app.settings2.ConfiguratorAccess
+import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import dialogs.QuoteFormDialog
+import forms.SenderFormCallback
 import mail.recap.RecapGenerator
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicLong
@@ -25,7 +31,7 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
 
     /** The tags of the dialogs the runs show. */
     enum class ManagerTag {
-        CONNECTOR, CONNECTOR_INFO;
+        CONNECTOR, CONNECTOR_INFO, QUOTE_FORM;
 
         fun tag(controller: QuoteManagerKey): String = controller.dialogTag("QuoteManager-$name")
     }
@@ -58,12 +64,18 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
         dialogs.remove(key)
     }
 
-    /** Runs [step] of the run [key]; the steps this app has no screen for are passed over. */
+    /** Runs [step] of the run [key]; the steps this app has no screen for (the web views) are passed over. */
     fun moveToStep(step: CartProcessStep, key: DialogKey) {
         val manager = managerFor(key)
         when (step) {
             CartProcessStep.CONNECTOR, CartProcessStep.SPI_CONNECTOR ->
                 ConnectorQuoteController(this).showProcessDialog(key, step)
+            CartProcessStep.QUOTE_FORM -> showForm(manager, key)
+            CartProcessStep.CONNECTOR_RESULT_URL, CartProcessStep.SPI_OPENING -> {
+                // The quote's page (the connector's result, the created SPI project) opens in the app.
+                LinkOpener.open(activity, manager.pendingName)
+                moveToStep(manager.nextStep(), key)
+            }
             CartProcessStep.SEND_MAIL, CartProcessStep.PRINT_MAIL -> {
                 sendMail(manager)
                 moveToStep(manager.nextStep(), key)
@@ -75,6 +87,19 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
             }
             else -> moveToStep(manager.nextStep(), key)
         }
+    }
+
+    /** Asks for the sender form: its answers go to [manager], and its validation goes on with the run. */
+    private fun showForm(manager: CartProcessManager, key: DialogKey) {
+        val tag = ManagerTag.QUOTE_FORM.tag(this)
+        val form = QuoteFormDialog.newInstance(tag, activity.getString(R.string.information), activity.getString(R.string.validate))
+        form.formListener = object : SenderFormCallback {
+            override fun onFormResult(source: Any?, senderFormResult: SenderFormResult?) {
+                manager.senderFormResult = senderFormResult
+            }
+        }
+        form.listener = { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) moveToStep(manager.nextStep(), key) }
+        form.show(activity.supportFragmentManager, tag)
     }
 
     /** Hands the recap mail of [recaps], filled with the form's answers, to the user's mail app. */

@@ -434,7 +434,7 @@ class DispatchFunction private constructor(
                     ?: throw IllegalArgumentException("Spi project id cannot be null")
                 // Result:
                 // spi_base_url?mode=openProject&authClientId=<id>&authToken=<token>&projectID=<project>.
-                ResourceStrings.get(context, R.string.spi_base_url) +
+                (preferences.AppPreferences.preferences.getString("SPI_BASE_URL", null) ?: ResourceStrings.get(context, R.string.spi_base_url)) +
                         "?mode=openProject&authClientId=" +
                         ResourceStrings.get(context, R.string.spi_client_id) +
                         "&authToken=" + ApiServiceProvider.token() + "&projectID=" + projectId

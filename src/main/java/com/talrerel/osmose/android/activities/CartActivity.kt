@@ -14,21 +14,25 @@ import app.cart.CartItemConfig
 import app.cart.CartItemProject
 import app.cartview.CartView
 import app.panel.CartListener
+import app.panel.Panel
 import app.panel.ProcessDefinitions
+import app.panel.SenderController
 import app.screens.ScreenController
 import cartcontent.ConfigurationCartContent
 import cartcontent.ProjectCartContent
 import cartlisteners.ConfiguratorAccess
 import com.talrerel.osmose.android.adapters.CartAdapter
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.android.util.OutputKinds
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.server.FurnitureVariant
 import com.talrerel.osmose.core.model.utils.PriceUtils
 import datalayer.DataLayerManager
 import java.math.BigDecimal
 
 /**
- * The cart screen: the cart's projects and configurations, its total, and the button that
- * empties it, all through the cart controller.
+ * The cart screen: the cart's projects and configurations, its total, and the buttons that
+ * empty it and send it, all through the cart controller.
  */
 class CartActivity : BaseActivity() {
 
@@ -39,8 +43,8 @@ class CartActivity : BaseActivity() {
         }
     }
 
-    /** The cart's list, registered with the cart controller as its view. */
-    class CartFragment : Fragment(), CartView, ConfiguratorAccess {
+    /** The cart's list, registered with the cart controller as its view; it sends the cart through the activity's sender. */
+    class CartFragment : Fragment(), CartView, ConfiguratorAccess, ScreenController, Panel {
         private var controller: CartListener? = null
         private var adapter: CartAdapter? = null
 
@@ -57,6 +61,7 @@ class CartActivity : BaseActivity() {
                 adapter = this@CartFragment.adapter
             }
             view.findViewById<View>(R.id.cart_empty)!!.setOnClickListener { controller.onEmptyCart() }
+            view.findViewById<View>(R.id.cart_send)!!.setOnClickListener { controller.sendCart() }
             controller.registerView(this)
             controller.reloadData()
         }
@@ -92,7 +97,16 @@ class CartActivity : BaseActivity() {
             view?.findViewById<TextView>(R.id.cart_total)?.text = (totals.first ?: "") + (totals.second ?: "")
         }
 
-        override fun screenController(): ScreenController? = null
+        override fun screenController(): ScreenController = this
+
+        override val screen: Panel get() = this
+
+        /** Sends [projects] with the app's main output; [onDone] follows once the steps are run. */
+        override fun exportProjects(projects: List<ProjectRecapView>, onDone: () -> Unit, onCancel: () -> Unit) {
+            val activity = requireActivity() as BaseActivity
+            activity.getProcess<SenderController>(ProcessDefinitions.ProcessId.SENDER_IN_ACTIVITY)
+                .send(projects, OutputKinds.main(activity)!!, onDone) { null }
+        }
 
         override fun onQuantityChanged(content: ConfigurationCartContent, position: Int) {
             itemOf(content)?.let { controller?.onConfigAction(it, position) }

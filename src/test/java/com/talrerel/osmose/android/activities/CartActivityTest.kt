@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,10 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
 
-/** The cart screen lists what was added to the cart, and removes a configuration once confirmed. */
+/** The cart screen lists what was added to the cart, removes a configuration once confirmed, and sends the cart. */
 @RunWith(RobolectricTestRunner::class)
 class CartActivityTest {
     @Before
@@ -128,5 +130,15 @@ class CartActivityTest {
         assertEquals(5, CartProvider.instance().entries().single().quantity)
         val total = activity.findViewById<TextView>(R.id.cart_total)!!.text.toString()
         assertTrue(total, total.contains("500.00"))
+    }
+
+    @Test
+    fun sendsTheCartToTheMailApp() {
+        val (activity, _) = openCart(1, 2)
+        activity.findViewById<View>(R.id.cart_send)!!.performClick()
+        // The app's main output is the mail: the recap mail goes to the chooser of the user's mail apps.
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(body, body.contains("Configuration 1. Desk") && body.contains("100.00 EUR") && body.contains("200.00 EUR"))
     }
 }
