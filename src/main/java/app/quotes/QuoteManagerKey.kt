@@ -2,6 +2,7 @@ package app.quotes
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import app.cart.process.CartProcessManager
 import app.cart.process.CartProcessManager.CartProcessStep
 import app.configuration2.DisposableManager
@@ -10,9 +11,11 @@ import app.dialogs.ProcessingDialog
 import app.links.LinkOpener
 import app.panel.ProcessDefinitions
 import app.settings2.ConfiguratorAccess
+import com.talrerel.osmose.android.activities.WebViewFormActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import datalayer.DataLayerManager
 import dialogs.QuoteFormDialog
 import forms.SenderFormCallback
 import mail.recap.RecapGenerator
@@ -64,7 +67,7 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
         dialogs.remove(key)
     }
 
-    /** Runs [step] of the run [key]; the steps this app has no screen for (the web views) are passed over. */
+    /** Runs [step] of the run [key]; the steps this app has no screen for are passed over. */
     fun moveToStep(step: CartProcessStep, key: DialogKey) {
         val manager = managerFor(key)
         when (step) {
@@ -74,6 +77,11 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
             CartProcessStep.CONNECTOR_RESULT_URL, CartProcessStep.SPI_OPENING -> {
                 // The quote's page (the connector's result, the created SPI project) opens in the app.
                 LinkOpener.open(activity, manager.pendingName)
+                moveToStep(manager.nextStep(), key)
+            }
+            CartProcessStep.SEND_TO_WEBVIEW_GET, CartProcessStep.SEND_TO_WEBVIEW_CART -> {
+                // The current catalog's cart page, in the app's web form.
+                activity.startActivity(Intent(activity, WebViewFormActivity::class.java).setData(cartUrl()?.let(Uri::parse)))
                 moveToStep(manager.nextStep(), key)
             }
             CartProcessStep.SEND_MAIL, CartProcessStep.PRINT_MAIL -> {
@@ -100,6 +108,13 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
         }
         form.listener = { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) moveToStep(manager.nextStep(), key) }
         form.show(activity.supportFragmentManager, tag)
+    }
+
+    /** The cart page of the current catalog (its catalog configuration's cart_url); null when it has none. */
+    private fun cartUrl(): String? {
+        val catalog = DataLayerManager.catalogs.current(false) ?: return null
+        return DataLayerManager.instance!!.store.sql().query("SELECT cart_url FROM catalog_configurations WHERE catalog_id = ?", listOf(catalog.id))
+            .use { if (it.moveToNext()) it.getStringOrNull(0) else null }
     }
 
     /** Hands the recap mail of [recaps], filled with the form's answers, to the user's mail app. */

@@ -17,6 +17,7 @@ import app.panel.SenderController
 import app.project.persistence.OutputKind
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.LinkActivity
+import com.talrerel.osmose.android.activities.WebViewFormActivity
 import com.talrerel.osmose.android.api.ServiceProvider
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.CoreFixtures
@@ -111,6 +112,21 @@ class ConnectorQuoteTest {
             val opened = shadowOf(activity).nextStartedActivity
             assertEquals(LinkActivity::class.java.name, opened.component!!.className)
             assertEquals(server.baseUrl() + "spi/?mode=openProject&authClientId=1&authToken=tk-demo-7&projectID=1", opened.dataString)
+            assertTrue(ended)
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
+    fun webCartOpensTheCatalogsCartPage() {
+        try {
+            (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+                .execute("INSERT OR REPLACE INTO catalog_configurations (_id, catalog_id, cart_url) VALUES (1, 1, 'https://shop.test/cart')")
+            val (activity, _) = send(OutputKind.WEBVIEW_JS_CART)
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(WebViewFormActivity::class.java.name, opened.component!!.className)
+            assertEquals("https://shop.test/cart", opened.dataString)
             assertTrue(ended)
         } finally {
             server.close()

@@ -26,6 +26,11 @@ class JsonProjectProviderTest {
         val names = mutableListOf<String>()
         while (rows.moveToNext()) names += rows.getLong(0).toString() + ":" + rows.getString(1) + ":" + rows.getString(3)
         assertEquals(listOf("1:Living:3", "2:Office:5"), names)
+        // The environment-type filter keeps the projects of that type.
+        val office = projects.findProjects(true, false, 5L, null)
+        assertEquals(true, office.moveToNext())
+        assertEquals("Office", office.getString(1))
+        assertFalse(office.moveToNext())
 
         val configurations = projects.findConfigurations(setOf(1L))
         val ids = mutableListOf<Long>()
