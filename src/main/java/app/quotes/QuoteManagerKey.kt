@@ -1,14 +1,23 @@
 package app.quotes
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import app.cart.process.CartProcessManager
 import app.cart.process.CartProcessManager.CartProcessStep
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.dialogs.ProcessingDialog
+import app.links.LinkOpener
 import app.panel.ProcessDefinitions
 import app.settings2.ConfiguratorAccess
+import com.talrerel.osmose.android.activities.WebViewFormActivity
+import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import datalayer.DataLayerManager
+import dialogs.QuoteFormDialog
+import forms.SenderFormCallback
 import mail.recap.RecapGenerator
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicLong
@@ -25,7 +34,7 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
 
     /** The tags of the dialogs the runs show. */
     enum class ManagerTag {
-        CONNECTOR, CONNECTOR_INFO;
+        CONNECTOR, CONNECTOR_INFO, QUOTE_FORM;
 
         fun tag(controller: QuoteManagerKey): String = controller.dialogTag("QuoteManager-$name")
     }
@@ -64,6 +73,17 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
         when (step) {
             CartProcessStep.CONNECTOR, CartProcessStep.SPI_CONNECTOR ->
                 ConnectorQuoteController(this).showProcessDialog(key, step)
+            CartProcessStep.QUOTE_FORM -> showForm(manager, key)
+            CartProcessStep.CONNECTOR_RESULT_URL, CartProcessStep.SPI_OPENING -> {
+                // The quote's page (the connector's result, the created SPI project) opens in the app.
+                LinkOpener.open(activity, manager.pendingName)
+                moveToStep(manager.nextStep(), key)
+            }
+            CartProcessStep.SEND_TO_WEBVIEW_GET, CartProcessStep.SEND_TO_WEBVIEW_CART -> {
+                // The current catalog's cart page, in the app's web form.
+                activity.startActivity(Intent(activity, WebViewFormActivity::class.java).setData(cartUrl()?.let(Uri::parse)))
+                moveToStep(manager.nextStep(), key)
+            }
             CartProcessStep.SEND_MAIL, CartProcessStep.PRINT_MAIL -> {
                 sendMail(manager)
                 moveToStep(manager.nextStep(), key)
@@ -75,6 +95,26 @@ open class QuoteManagerKey(processId: ProcessDefinitions.ProcessId) : Configurat
             }
             else -> moveToStep(manager.nextStep(), key)
         }
+    }
+
+    /** Asks for the sender form: its answers go to [manager], and its validation goes on with the run. */
+    private fun showForm(manager: CartProcessManager, key: DialogKey) {
+        val tag = ManagerTag.QUOTE_FORM.tag(this)
+        val form = QuoteFormDialog.newInstance(tag, activity.getString(R.string.information), activity.getString(R.string.validate))
+        form.formListener = object : SenderFormCallback {
+            override fun onFormResult(source: Any?, senderFormResult: SenderFormResult?) {
+                manager.senderFormResult = senderFormResult
+            }
+        }
+        form.listener = { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) moveToStep(manager.nextStep(), key) }
+        form.show(activity.supportFragmentManager, tag)
+    }
+
+    /** The cart page of the current catalog (its catalog configuration's cart_url); null when it has none. */
+    private fun cartUrl(): String? {
+        val catalog = DataLayerManager.catalogs.current(false) ?: return null
+        return DataLayerManager.instance!!.store.sql().query("SELECT cart_url FROM catalog_configurations WHERE catalog_id = ?", listOf(catalog.id))
+            .use { if (it.moveToNext()) it.getStringOrNull(0) else null }
     }
 
     /** Hands the recap mail of [recaps], filled with the form's answers, to the user's mail app. */
