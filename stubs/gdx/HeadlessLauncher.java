@@ -5,7 +5,7 @@
  * the device's GL: create, then a render call every frame on the loop thread, resize once the
  * surface has its size, pause and resume with the fragment, and pause and dispose on exit. As the
  * backend's input does, it keeps the input processor the app sets and hands it the view's touches
- * on the loop thread.
+ * on the loop thread; as its graphics do, it reports the view's size.
  */
 package stubs.gdx;
 
@@ -18,6 +18,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 
 public final class HeadlessLauncher {
@@ -25,6 +26,7 @@ public final class HeadlessLauncher {
     public final HeadlessApplication application;
     private final ApplicationListener listener;
     private final ViewInput input = new ViewInput();
+    private final ViewGraphics graphics = new ViewGraphics();
 
     /** The headless input drops the processor the app sets; this one keeps it. */
     private static final class ViewInput extends MockInput {
@@ -41,6 +43,26 @@ public final class HeadlessLauncher {
         }
     }
 
+    /** The headless graphics report a size of 0; these report the view's, with the loop's frame time. */
+    private final class ViewGraphics extends MockGraphics {
+        int width, height;
+
+        @Override
+        public int getWidth() {
+            return width;
+        }
+
+        @Override
+        public int getHeight() {
+            return height;
+        }
+
+        @Override
+        public float getDeltaTime() {
+            return application.getGraphics().getDeltaTime();
+        }
+    }
+
     private HeadlessLauncher(ApplicationListener listener, HeadlessApplication application) {
         this.listener = listener;
         this.application = application;
@@ -54,6 +76,7 @@ public final class HeadlessLauncher {
         HeadlessApplication application = new HeadlessApplication(listener, config);
         HeadlessLauncher launcher = new HeadlessLauncher(listener, application);
         Gdx.input = launcher.input;
+        Gdx.graphics = launcher.graphics;
         // The surface gets its size after create, as on a device.
         launcher.resize(width, height);
         return launcher;
@@ -99,7 +122,11 @@ public final class HeadlessLauncher {
     }
 
     public void resize(final int width, final int height) {
-        application.postRunnable(() -> listener.resize(width, height));
+        application.postRunnable(() -> {
+            graphics.width = width;
+            graphics.height = height;
+            listener.resize(width, height);
+        });
     }
 
     public void pause() {

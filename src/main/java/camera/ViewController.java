@@ -134,9 +134,12 @@ public class ViewController implements EngineLifecycle {
 
     @Override
     public void resize(final int width, final int height) {
+        viewport.perspective.viewportWidth = width;
+        viewport.perspective.viewportHeight = height;
         if (camera != null) {
             camera.update();
         }
+        viewport.update();
     }
 
     public void setSuspended(final boolean animate) {

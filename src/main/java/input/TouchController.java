@@ -52,6 +52,8 @@ public class TouchController extends InputAdapter {
 
     /** Picks the scene under the screen point and dispatches the ticket. */
     public boolean tap(final float screenX, final float screenY, final boolean longClick) {
+        // The camera as the trackball has left it.
+        engine.context.camera.update();
         final com.badlogic.gdx.math.collision.Ray pick =
             engine.context.camera.camera.getPickRay(screenX, screenY);
         final Referencer.Ticket ticket = Referencer.pick(new Ray(pick.origin, pick.direction), longClick);

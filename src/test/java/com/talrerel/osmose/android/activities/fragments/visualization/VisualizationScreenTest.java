@@ -41,12 +41,14 @@ import app.commands.BackgroundColorCommand;
 import app.configuration.ClickResult;
 import app.render2.RenderModeManager;
 import app.render2.RenderModeManager.RenderModeType;
+import bounds.DimensionTracker;
 import editing.LineEditorMode;
 import editing.WhitePageEditorMode;
 import furniture.Furniture2;
 import input.ScreenArea;
 import n4.ValueListener;
 import stubs.gdx.NoopGL20;
+import vecmath.Vector32;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualizationScreenTest {
@@ -79,21 +81,28 @@ public class VisualizationScreenTest {
         VisualizationScreen screen = new VisualizationScreen();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         try {
-            File image = File.createTempFile("furniture", ".png");
-            Model3D<File> model = new Model3D<>();
-            model.kind = Model3D.Type.furniture;
-            model.objectId = 42;
-            model.name = "chair";
-            model.file = image;
-            model.data = image;
-            CountDownLatch done = new CountDownLatch(1);
-            Exception[] failure = new Exception[1];
-            CommandFactory.instance.loadModels(Collections.singletonList(model), false, done::countDown,
-                    e -> { failure[0] = e; done.countDown(); });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-            assertNull(failure[0]);
-            Furniture2 loaded = screen.engine.scene.findObjectById(42);
-            assertEquals(42L, loaded.id);
+            assertEquals(42L, loadChair(screen).id);
+        } finally {
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        }
+    }
+
+    @Test
+    public void aTapOnAFurnitureInTheViewerSelectsIt() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VisualizationScreen screen = new VisualizationScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
+            awaitTrue(() -> host.getWidth() > 1 && screen.engine.context.camera.getWidth() == host.getWidth());
+            Furniture2 chair = loadChair(screen);
+            // The extent its model gives it (model files aren't read into geometry here), off the view's centre.
+            chair.mainObject.setObjectBoundingBox(new DimensionTracker(new Vector3(10f, 10f, 10f)).setCenter(new Vector3(20f, 15f, -80f)));
+            Vector32 at = screen.engine.context.camera.project(chair.getWorldBoundingBox().getCenter());
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, host.getHeight() - at.y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, host.getHeight() - at.y, 0));
+            awaitTrue(() -> screen.engine.scene.floorManager.idSnapshot.value.contains(42L));
         } finally {
             activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         }
@@ -179,6 +188,25 @@ public class VisualizationScreenTest {
         } finally {
             activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         }
+    }
+
+    /** Loads a furniture (id 42) through the factory, in the viewer. */
+    private static Furniture2 loadChair(VisualizationScreen screen) throws Exception {
+        screen.applyRenderMode(RenderModeType.RENDER_MODE_VIEWER);
+        File image = File.createTempFile("furniture", ".png");
+        Model3D<File> model = new Model3D<>();
+        model.kind = Model3D.Type.furniture;
+        model.objectId = 42;
+        model.name = "chair";
+        model.file = image;
+        model.data = image;
+        CountDownLatch done = new CountDownLatch(1);
+        Exception[] failure = new Exception[1];
+        CommandFactory.instance.loadModels(Collections.singletonList(model), false, done::countDown,
+                e -> { failure[0] = e; done.countDown(); });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertNull(failure[0]);
+        return screen.engine.scene.findObjectById(42);
     }
 
     private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
