@@ -4,8 +4,10 @@ import app.settings2.CartController
 import app.settings2.ConfigurationScreen
 import app.settings2.ConfiguratorAccess
 import app.settings2.DatasheetFragment
+import app.settings2.FavoriteCatalogFragment
 import app.settings2.HomeController
 import app.settings2.LinkOpeningFragment
+import app.settings2.MultiCatalogFragment
 import app.settings2.ProjectController
 import app.settings2.RecapController
 import app.settings2.SettingsController
@@ -17,9 +19,11 @@ import app.settings2.SettingsController
 object ProcessDefinitions {
     enum class ProcessId {
         CART_IN_ACTIVITY,
+        CATALOG_IN_ACTIVITY,
         CONFIGURATION_IN_VISUALIZATION,
         DATASHEET_IN_VISUALIZATION,
         DATASHEET_REPLACEMENT_IN_VISUALIZATION,
+        FAVORITES_IN_ACTIVITY,
         HOME_IN_ACTIVITY,
         LINK_IN_ACTIVITY,
         PROJECTS_IN_ACTIVITY,
@@ -39,6 +43,8 @@ object ProcessDefinitions {
      */
     private val factories: Map<ProcessId, (ProcessId) -> ConfiguratorAccess> = mapOf(
         ProcessId.CART_IN_ACTIVITY to ::CartController,
+        ProcessId.CATALOG_IN_ACTIVITY to ::MultiCatalogFragment,
+        ProcessId.FAVORITES_IN_ACTIVITY to ::FavoriteCatalogFragment,
         ProcessId.CONFIGURATION_IN_VISUALIZATION to ::ConfigurationScreen,
         ProcessId.HOME_IN_ACTIVITY to ::HomeController,
         ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment,

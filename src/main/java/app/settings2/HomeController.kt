@@ -121,7 +121,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                     )
                     .o(zg.b_2.b())
                     .r(
-                        { slide -> buttons.slides.add(slide) },
+                        CatalogHandler(this, 5),
                         ::onOpeningFailure,
                         { refreshListeners() }
                     )
@@ -299,8 +299,8 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
     private fun onCategoryOpened(categories: Triple<Category?, List<String?>?, Boolean?>) {
         // A result without a category is dropped with no error shown.
         if (isReady && categories.first != null) {
-            CatalogActivity.start(
-                activity!!,
+            // Branch 1 opens a category item, branch 3 an external one, on the UI thread.
+            CatalogHandler(this, if (categories.third!!) 1 else 3).accept(
                 if (categories.third!!) {
                     CatalogItem.Companion.toCategoryItem(
                         categories.first!!,

@@ -13,7 +13,7 @@ class MultiCatalogFragment(processId: ProcessId) : ConfiguratorAccess(processId)
     private var bottomDisplay = false
     private var sideDisplay = false
     private var wideDisplay = false
-    private val listenerSet = ListenerSet()
+    internal val listenerSet = ListenerSet()
     private var searchQuery: String? = null
 
     override fun search(query: String?) {
@@ -85,7 +85,7 @@ class MultiCatalogFragment(processId: ProcessId) : ConfiguratorAccess(processId)
      * Listeners hear only real changes. The transition is set before they are notified, and a null
      * tab counts as ordinal 0.
      */
-    private var currentTab: MultiCatalogTab? by Delegates.observable(null) { _, old, new ->
+    var currentTab: MultiCatalogTab? by Delegates.observable(null) { _, old, new ->
         if (old != new) {
             // Slide to the left when moving to a later tab, to the right otherwise
             tabTransition = if ((new?.ordinal ?: 0) > (old?.ordinal ?: 0))

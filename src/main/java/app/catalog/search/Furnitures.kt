@@ -51,6 +51,7 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
             .use { cursor -> ArrayList<Long>().also { while (cursor.moveToNext()) it += cursor.getLong(0) } }
         val found = Flowable.create<Furniture>({ emitter ->
             emit(manager.store.database().furnitureDao().query(null, null, ids, roomRule == RoomRule.INCLUDE_ROOMS, null), emitter)
+            emitter.onComplete()
         }, BackpressureStrategy.BUFFER).toList().blockingGet()
         return kh.s_2(found.filter { furniture ->
             (displayableRule == DisplayableRule.ALL || furniture.isDisplayable) &&
@@ -84,8 +85,9 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
         emit(manager.store.database().furnitureDao().query(null, null, ids, true, null), emitter)
 
     /** The furnitures with these ids, filled, in position order. */
+    @Suppress("UNCHECKED_CAST")
     fun findByIds(ids: List<Long>): Flowable<Furniture> =
-        Flowable.create({ emitter -> fetchByIds(ids, emitter) }, BackpressureStrategy.BUFFER)
+        Flowable.create(ListSubscriber(this, ids, 0) as io.reactivex.rxjava3.core.FlowableOnSubscribe<Furniture>, BackpressureStrategy.BUFFER)
 
     /**
      * Emits [furniture] once its current variant is moved [step] places among its available

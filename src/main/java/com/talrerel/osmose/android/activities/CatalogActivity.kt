@@ -3,25 +3,67 @@ package com.talrerel.osmose.android.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import app.configurator3.ConfiguratorApp
+import app.panel.ProcessDefinitions
+import app.settings2.MultiCatalogFragment
+import app.settings2.TabListener
+import com.talrerel.osmose.android.activities.fragments.BookmarksFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiCatalogTab
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.stresslessconsumers.R
 
 /**
  * The catalog browsing screen, opened from the main screen's catalog tab: it opens on the top
- * categories, or on the category of the item it was started with.
+ * categories, or on the category of the item it was started with. Its tabs (the catalog, the
+ * favorites when there are some) follow the screen's MultiCatalogFragment.
  */
-class CatalogActivity : BaseActivity() {
+class CatalogActivity : BaseActivity(), TabListener {
+
+    private lateinit var tabs: MultiCatalogFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.screens_activity_catalog)
-        if (savedInstanceState == null) {
-            val item = intent?.getSerializableExtra(ITEM) as CatalogItem?
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.catalog_content, CatalogCategoryChildFragment.newInstance(item?.category))
-                .commit()
+        tabs = getProcess(ProcessDefinitions.ProcessId.CATALOG_IN_ACTIVITY)
+        tabs.listenerSet.listeners.add(this)
+        tabs.attach(this)
+        for (tab in MultiCatalogTab.values()) tabView(tab).setOnClickListener { tabs.currentTab = tab }
+        val item = intent?.getSerializableExtra(ITEM) as CatalogItem?
+        tabs.catalogTabItem = item ?: CatalogItem(CatalogItem.Kind.DIRECT_CHILDREN, null)
+        if (ConfiguratorApp.bookmarks().ids().isNotEmpty())
+            tabs.bookmarksTabItem = CatalogItem(CatalogItem.Kind.DIRECT_CHILDREN, getString(R.string.favorite))
+    }
+
+    private fun tabView(tab: MultiCatalogTab): View = findViewById(
+        when (tab) {
+            MultiCatalogTab.CATALOG -> R.id.catalog_tab_catalog
+            MultiCatalogTab.BOOKMARKS -> R.id.catalog_tab_bookmarks
+            MultiCatalogTab.COLLECTION -> R.id.catalog_tab_collection
         }
+    )!!
+
+    /** This screen shows no search results. */
+    override fun onSearchQueryChanged(query: String?, wide: Boolean) = Unit
+
+    /** Shows the current tab's content, sliding as the tabs' order says. */
+    override fun onCurrentTabChanged() {
+        val content = when (tabs.currentTab) {
+            MultiCatalogTab.BOOKMARKS -> BookmarksFragment()
+            MultiCatalogTab.COLLECTION -> CatalogCategoryChildFragment.newInstance(tabs.collectionTabItem?.category)
+            else -> CatalogCategoryChildFragment.newInstance(tabs.catalogTabItem?.category)
+        }
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(tabs.tabTransition.first, tabs.tabTransition.second)
+            .replace(R.id.catalog_content, content)
+            .commit()
+        for (tab in MultiCatalogTab.values()) tabView(tab).isSelected = tab == tabs.currentTab
+    }
+
+    override fun onTabsChanged(added: MultiCatalogTab?, removed: MultiCatalogTab?) {
+        added?.let { tabView(it).visibility = View.VISIBLE }
+        removed?.let { tabView(it).visibility = View.GONE }
     }
 
     companion object {

@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.talrerel.osmose.android.stresslessconsumers.R
+import app.configurator3.ConfiguratorApp
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.core.model.CoreFixtures
 import datalayer.DataLayerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,10 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import storage.DataStore
 
-/** The catalog screen opens on the top categories, and a category opens on its sub-categories. */
+/**
+ * The catalog screen opens on the top categories, and a category opens on its sub-categories; its
+ * favorites tab lists the bookmarked furnitures, each opening the catalog on itself.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CatalogActivityTest {
     @After
@@ -54,5 +61,24 @@ class CatalogActivityTest {
         find(content, "Sofas")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Corner sofas"), texts(content))
+    }
+
+    @Test
+    fun favoritesTabOpensABookmarkedFurniture() {
+        DataLayerManager.catalogs.put(CoreFixtures.catalog())
+        (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
+            .execute("INSERT INTO furnitures (_id, catalog_id, name, reference) VALUES (3, 1, 'Desk', 'F1')")
+        ConfiguratorApp.bookmarks().add(listOf(3L)).blockingAwait()
+
+        val activity = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
+        val favorites = activity.findViewById<View>(R.id.catalog_tab_bookmarks)!!
+        assertEquals(View.VISIBLE, favorites.visibility)
+        favorites.performClick()
+        ShadowLooper.idleMainLooper()
+        find(activity.findViewById(R.id.catalog_content)!!, "Desk")!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(CatalogActivity::class.java.name, started.component!!.className)
+        val item = started.getSerializableExtra("CATALOG_ITEM") as CatalogItem
+        assertEquals(listOf("Desk", "Favorites"), listOf(item.furniture!!.name(), item.label))
     }
 }
