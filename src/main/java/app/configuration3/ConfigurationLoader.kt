@@ -29,22 +29,20 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
     }
 
     /**
-     * The parts that come with [accessory] once it is added to [configuration]: the configuration's
-     * shades that apply to one of its zones, by [mode] (on every zone they fit, or where the zone
-     * applies its shades everywhere); [excluded] are left aside.
+     * The parts that come with [accessory] once it is added to [configuration]: the shades that the
+     * configuration's theme puts on its items, the accessory's zones among them; [excluded] are
+     * left aside. They come from the theme, not from the shades shown, since the caller empties the
+     * configuration of its parts but [accessory] first.
      */
-    @Suppress("UNCHECKED_CAST")
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
     fun <P : BasePart<*, *>> defaultPartsFor(
         configuration: Configuration,
         accessory: Accessory,
         mode: com.talrerel.osmose.core.model.utils.parts.AutoApplyMode,
         excluded: List<*>,
-    ): List<P> = configuration.shades().values.filter { shade ->
-        shade !in excluded && accessory.zones().any { zone ->
-            (mode == com.talrerel.osmose.core.model.utils.parts.AutoApplyMode.FORCE_AUTOAPPLY || zone.autoApplyEverywhere()) &&
-                com.talrerel.osmose.core.model.utils.parts.PartsUtils.canAutoApplyOnOtherZone(configuration, zone, shade.relationship())
-        }
-    } as List<P>
+    ): List<P> = com.talrerel.osmose.core.model.utils.parts.PartsUtils
+        .allShadesFromTheme(configuration, app.configuration4.ConfigurationCreatorImpl.instance)
+        .filter { it !in excluded } as List<P>
 
     companion object {
         @JvmStatic

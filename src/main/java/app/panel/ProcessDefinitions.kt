@@ -1,6 +1,7 @@
 package app.panel
 
 import app.settings2.CartController
+import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.ConfiguratorAccess
 import app.settings2.DatasheetFragment
@@ -17,6 +18,7 @@ import app.settings2.SettingsController
 object ProcessDefinitions {
     enum class ProcessId {
         CART_IN_ACTIVITY,
+        CHOOSER_IN_VISUALIZATION,
         CONFIGURATION_IN_VISUALIZATION,
         DATASHEET_IN_VISUALIZATION,
         DATASHEET_REPLACEMENT_IN_VISUALIZATION,
@@ -39,6 +41,7 @@ object ProcessDefinitions {
      */
     private val factories: Map<ProcessId, (ProcessId) -> ConfiguratorAccess> = mapOf(
         ProcessId.CART_IN_ACTIVITY to ::CartController,
+        ProcessId.CHOOSER_IN_VISUALIZATION to ::ChooserController,
         ProcessId.CONFIGURATION_IN_VISUALIZATION to ::ConfigurationScreen,
         ProcessId.HOME_IN_ACTIVITY to ::HomeController,
         ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment,

@@ -3,7 +3,9 @@ package app.settings2
 import app.configuration.PartChooser
 import app.configuration2.Configurator
 import app.configuration2.DisposableManager
+import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
+import app.toolbox.ConfiguratorRequest
 import app.views.ChooserViewModel
 import app.views.SelectionView
 import datalayer.DataLayerManager
@@ -40,6 +42,24 @@ class ChooserController(processId: ProcessId?) : BaseController(processId) {
     fun hasMultipleTargets(): Boolean = targetIds().size > 1
 
     fun currentMode(): PartChooser.ChooserState.ChooserMode = model.mode ?: PartChooser.ChooserState.ChooserMode.BOTH
+
+    /**
+     * Opens the chooser on the configuration panel's [request]: the configurator's part chooser
+     * gives the sections, which DispatchFunction kind 0 hands to this controller. Themes are the
+     * requests it opens; accessories and shades come from a config point (ConfigurationChooser).
+     */
+    fun open(request: ConfiguratorRequest) {
+        if (request.target != ConfiguratorRequest.Target.TARGET_THEMES) return
+        val chooser = ConfiguratorApp.configurator().navigator
+        val chooserState = chooser.getCurrentState()!!
+        model.mode = chooserState.getChooserMode()
+        model.progress.active = true
+        @Suppress("UNCHECKED_CAST")
+        subscriptions.replace("ChooserSections") {
+            chooser.observeConfigurations(chooserState.getPartLoadingInfo()).map(DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<PartChooser.SectionsConfiguration, Any>)
+                .subscribe({}, ProjectLoadConsumer(this, 1) as Consumer<Throwable>)
+        }
+    }
 
     /** Shows the chooser's sections in [mode]; the loading is over. */
     fun display(mode: PartChooser.ChooserState.ChooserMode) {

@@ -1,6 +1,8 @@
 package app.settings2
 
 import android.view.View
+import app.configurator2.ItemCategory
+import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
 import com.talrerel.osmose.android.util.recycler.RecyclerAdapter
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture
@@ -9,7 +11,8 @@ import navigation.LayoutController
 
 /**
  * The datasheet icon of a recap's furniture row: the datasheet controller of the visualization
- * (the screen's process DATASHEET_IN_VISUALIZATION) loads the datasheet of the row's configuration.
+ * (the screen's process DATASHEET_IN_VISUALIZATION) loads the datasheet of the row's configuration,
+ * and the toolbox opens its datasheet panel, which shows it.
  */
 class DatasheetClickListener(
     private val adapter: RecyclerAdapter<*>,
@@ -20,5 +23,6 @@ class DatasheetClickListener(
         val datasheet = screen.getController(ProcessId.DATASHEET_IN_VISUALIZATION) as DatasheetView
         val configuration = furniture.configuration
         datasheet.loadDatasheet(configuration.furniture().id(), configuration.parametricInformation())
+        ConfiguratorApp.configurator().toolboxManager.open(ItemCategory.Toolbox.DATASHEET)
     }
 }

@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import app.configurator2.ItemCategory
 import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
+import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
 import app.ui.listeners2.PanelListener
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -35,18 +37,27 @@ class VisualizationActivity : BaseActivity(), PanelListener {
 
     /**
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
-     * of the configurator's state, the screenshot tools panel the screenshot generator's tools;
-     * closing it removes the panel.
+     * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
+     * datasheet panel the datasheet its process loaded, and the configuration panel opens the part
+     * chooser on its request; closing it removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
         val current = supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)
-        if (panel == ItemCategory.Toolbox.SCREENSHOTATOR_TOOLS) {
-            if (current !is ScreenshotatorFragment) supportFragmentManager.beginTransaction()
-                .replace(R.id.visualization_toolbox_right_container, ScreenshotatorFragment()).commitNow()
+        if (panel == ItemCategory.Toolbox.CONFIGURATION) ConfiguratorApp.configurator().toolboxManager.pendingAction?.let {
+            getProcess<ChooserController>(ProcessId.CHOOSER_IN_VISUALIZATION).open(it)
+        }
+        val tool = when (panel) {
+            ItemCategory.Toolbox.SCREENSHOTATOR_TOOLS -> ScreenshotatorFragment::class.java
+            ItemCategory.Toolbox.DATASHEET -> ToolDatasheet::class.java
+            else -> null
+        }
+        if (tool != null) {
+            if (!tool.isInstance(current)) supportFragmentManager.beginTransaction()
+                .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment) supportFragmentManager.beginTransaction().remove(current).commitNow()
+        if (current is ScreenshotatorFragment || current is ToolDatasheet) supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
             ItemCategory.Toolbox.RECAP_DIRECT_SEND -> ProcessId.RECAP_SEND

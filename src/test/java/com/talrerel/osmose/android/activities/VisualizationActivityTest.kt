@@ -1,5 +1,14 @@
 package com.talrerel.osmose.android.activities
 
+import aidl.ServiceApi
+import aidl.ServiceCallback
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.command.CommandQueue
 import app.cache.CacheAccess
 import app.configuration2.DisposableManager
@@ -7,13 +16,18 @@ import app.configurator3.ConfiguratorApp
 import app.helpers.visualizeFurniture
 import app.panel.ProcessDefinitions.ProcessId
 import app.panel.RecapPanel
+import app.configuration.PartChooser
+import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import binding.ScreenBinding
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
+import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import datalayer.DataLayerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,8 +38,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import preferences.AppPreferences
 import sqlite.SqliteHelper
+import stubs.server.StandInApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class VisualizationActivityTest {
@@ -62,5 +80,68 @@ class VisualizationActivityTest {
         controller.pause().stop().destroy()
         assertFalse(ConfiguratorApp.configuration().isActive())
         assertNull(ScreenBinding.getInstance().boundCallback)
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aRecapRowShowsItsDatasheetAndThemesOpenThePartChooser() {
+        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
+        val activity = Robolectric.buildActivity(VisualizationActivity::class.java).setup().get()
+        // The stand-in server's catalog downloaded (its language is French).
+        val server = StandInApiServer.start()
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
+            .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
+        val service = Robolectric.setupService(CacheService::class.java)
+        val api = ServiceApi.Stub.asInterface(service.onBind(Intent(RuntimeEnvironment.getApplication(), CacheService::class.java)))!!
+        var done = false
+        api.registerCallback(object : ServiceCallback.Stub() {
+            override fun onDownloadComplete() { done = true }
+            override fun onSyncProgress(message: String?, progressText: String?, progress: Int) {}
+            override fun onDownloadProgress(message: String?, progressText: String?, progress: Int) {}
+            override fun onError(error: Bundle) {}
+        })
+        api.startDownload("ALL")
+        runUntil { done }
+        server.close()
+        // The sofa's configuration, as the data layer builds it, is the project on screen.
+        val session = ConfiguratorApp.configurator().projectSession
+        session.configuration.project.addConfiguration(DataLayerManager.getOrCreate().fetchConfiguration(100L).blockingFirst())
+
+        // The datasheet icon of the sofa's row, in the recap's details, opens the toolbox's datasheet panel on the sofa.
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        val recap = activity.findViewById<ViewGroup>(R.id.fragment_recap_container)!!
+        val sofa = session.configuration.configurations().single()
+        find(recap) { it is TextView && it.text.startsWith(sofa.name()) }?.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = find(recap) { it is RecyclerView }!!
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1000, 2000)
+        find(rows) { it.id == R.id.item_recap_icon }!!.performClick()
+        val panel = activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ToolDatasheet
+        runUntil { panel.requireView().findViewById<TextView>(R.id.datasheet_title)!!.text.isNotEmpty() }
+        assertEquals("Canapé Oslo", panel.requireView().findViewById<TextView>(R.id.datasheet_title)!!.text.toString())
+        assertEquals("Trois places", panel.requireView().findViewById<TextView>(R.id.datasheet_description)!!.text.toString())
+
+        // The themes button opens the configuration panel: the part chooser gets the themes section of the sofa.
+        session.select(session.configuration.configurations().map { it.instanceId() }, true)
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.THEMES)
+        val chooser = activity.getProcess<ChooserController>(ProcessId.CHOOSER_IN_VISUALIZATION)
+        assertEquals(PartChooser.ConfigurationType.THEMES, chooser.chooserData!!.getConfigurationType())
+        assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())
+        assertFalse(chooser.state().progress.active)
     }
 }
