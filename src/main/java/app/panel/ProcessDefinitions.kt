@@ -1,6 +1,7 @@
 package app.panel
 
 import app.settings2.CartController
+import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.ConfiguratorAccess
 import app.settings2.DatasheetFragment
@@ -20,6 +21,7 @@ object ProcessDefinitions {
     enum class ProcessId {
         CART_IN_ACTIVITY,
         CATALOG_IN_ACTIVITY,
+        CHOOSER_IN_VISUALIZATION,
         CONFIGURATION_IN_VISUALIZATION,
         DATASHEET_IN_VISUALIZATION,
         DATASHEET_REPLACEMENT_IN_VISUALIZATION,
@@ -45,6 +47,7 @@ object ProcessDefinitions {
         ProcessId.CART_IN_ACTIVITY to ::CartController,
         ProcessId.CATALOG_IN_ACTIVITY to ::MultiCatalogFragment,
         ProcessId.FAVORITES_IN_ACTIVITY to ::FavoriteCatalogFragment,
+        ProcessId.CHOOSER_IN_VISUALIZATION to ::ChooserController,
         ProcessId.CONFIGURATION_IN_VISUALIZATION to ::ConfigurationScreen,
         ProcessId.HOME_IN_ACTIVITY to ::HomeController,
         ProcessId.LINK_IN_ACTIVITY to ::LinkOpeningFragment,
