@@ -1,12 +1,20 @@
 package furniture;
 
+import com.badlogic.gdx.math.collision.BoundingBox;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.SimpleObj;
 
+import app.scene2.ModelWrapper;
+import assets.AssetRegistry;
+import bounds.DimensionTracker;
 import descriptors.ImageAsset;
+import models.InnerModel;
 import views.ViewComponent;
 import views.ViewKeys;
 
-/** The main object of a furniture: it draws the furniture's model, named by its asset key. */
+/**
+ * The main object of a furniture: it draws the furniture's model, named by its asset key. The
+ * model file is loaded through the asset cache, and the object's box is the model's extent.
+ */
 public class ImageObject extends SimpleObj {
     public final ImageAsset image;
 
@@ -16,5 +24,9 @@ public class ImageObject extends SimpleObj {
         ViewComponent view = new ViewComponent(this, 0);
         view.model = image;
         setComponent(ViewKeys.VIEW, view);
+        ImageAsset model = new ImageAsset(image.fileName, image.parameters);
+        model.type = InnerModel.class;
+        BoundingBox box = ((ModelWrapper) AssetRegistry.get().load(model)).model.calculateBoundingBox(new BoundingBox());
+        setObjectBoundingBox(new DimensionTracker().setBounds(box.min, box.max));
     }
 }

@@ -16,35 +16,37 @@ import descriptors.AssetKey;
 
 /**
  * Loads a .g3dj (libGDX JSON model) file through libGDX's model reader and hands the model out
- * wrapped under its file name, the form the asset types InnerModel and InnerShade take.
+ * wrapped under its file name, the form the asset types InnerModel and InnerShade take. The
+ * readers of the other model files (.obj, .bm3) hand out their models the same way. The caches'
+ * load settings (texture options) are not the reader's: it reads with its defaults.
  */
-public class G3djShadeLoader extends AsynchronousAssetLoader<ModelWrapper, G3djShadeLoader.Parameters> {
-    /** The model reader's parameters, as a loader of ModelWrapper takes them. */
-    public static class Parameters extends AssetLoaderParameters<ModelWrapper> {
-        public final ModelLoader.ModelParameters model = new ModelLoader.ModelParameters();
-    }
-
-    private final G3dModelLoader reader;
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class G3djShadeLoader extends AsynchronousAssetLoader<ModelWrapper, AssetLoaderParameters<ModelWrapper>> {
+    private final ModelLoader reader;
     public final boolean cached;
 
     public G3djShadeLoader(FileHandleResolver fileHandleResolver, boolean cached) {
+        this(fileHandleResolver, new G3dModelLoader(new JsonReader(), fileHandleResolver), cached);
+    }
+
+    public G3djShadeLoader(FileHandleResolver fileHandleResolver, ModelLoader reader, boolean cached) {
         super(fileHandleResolver);
-        this.reader = new G3dModelLoader(new JsonReader(), fileHandleResolver);
+        this.reader = reader;
         this.cached = cached;
     }
 
     @Override
-    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, Parameters parameter) {
-        return reader.getDependencies(fileName, file, parameter == null ? null : parameter.model);
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, AssetLoaderParameters<ModelWrapper> parameter) {
+        return reader.getDependencies(fileName, file, null);
     }
 
     @Override
-    public void loadAsync(AssetManager manager, String fileName, FileHandle file, Parameters parameter) {
-        reader.loadAsync(manager, fileName, file, parameter == null ? null : parameter.model);
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters<ModelWrapper> parameter) {
+        reader.loadAsync(manager, fileName, file, null);
     }
 
     @Override
-    public ModelWrapper loadSync(AssetManager manager, String fileName, FileHandle file, Parameters parameter) {
-        return new ModelWrapper(reader.loadSync(manager, fileName, file, parameter == null ? null : parameter.model), new AssetKey(fileName, ModelWrapper.class));
+    public ModelWrapper loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters<ModelWrapper> parameter) {
+        return new ModelWrapper(reader.loadSync(manager, fileName, file, null), new AssetKey(fileName, ModelWrapper.class));
     }
 }

@@ -1,14 +1,18 @@
 package app.engine;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.utils.Disposable;
 
+import app.assets.ModelAssetManager;
 import assets.AssetRegistry;
 import input.ScreenArea;
 
 /**
- * The libGDX application that drives the engine parts: init and start on create, then each
+ * The libGDX application that drives the engine parts: init and start on create (after the asset
+ * cache the scene's models load through, files named by absolute paths), then each
  * frame the background, update and the end-of-step stop (the command queue flushes there),
- * resize, pause, resume, and release on dispose. Parts run in the order given.
+ * resize, pause, resume, and release on dispose, where the parts that own resources (the engine's
+ * scene and its nodes) free them. Parts run in the order given.
  */
 public class EngineLoop implements ApplicationListener {
 
@@ -20,6 +24,7 @@ public class EngineLoop implements ApplicationListener {
 
     @Override
     public void create() {
+        AssetRegistry.get().cache = new ModelAssetManager.AbsolutePathAssetManager();
         for (EngineLifecycle part : parts) part.init();
         for (EngineLifecycle part : parts) part.start();
     }
@@ -49,5 +54,7 @@ public class EngineLoop implements ApplicationListener {
     @Override
     public void dispose() {
         for (EngineLifecycle part : parts) part.release();
+        for (EngineLifecycle part : parts) if (part instanceof Disposable) ((Disposable) part).dispose();
+        AssetRegistry.get().cache.dispose();
     }
 }

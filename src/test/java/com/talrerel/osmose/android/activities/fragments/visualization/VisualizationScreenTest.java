@@ -20,6 +20,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -41,7 +42,6 @@ import app.commands.BackgroundColorCommand;
 import app.configuration.ClickResult;
 import app.render2.RenderModeManager;
 import app.render2.RenderModeManager.RenderModeType;
-import bounds.DimensionTracker;
 import editing.LineEditorMode;
 import editing.WhitePageEditorMode;
 import furniture.Furniture2;
@@ -81,7 +81,10 @@ public class VisualizationScreenTest {
         VisualizationScreen screen = new VisualizationScreen();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         try {
-            assertEquals(42L, loadChair(screen).id);
+            Furniture2 chair = loadChair(screen);
+            assertEquals(42L, chair.id);
+            // Its main object's box is the model's extent, read from the file.
+            assertEquals(new Vector32(40f, 90f, 50f), chair.mainObject.getObjectBoundingBox().getDimensions());
         } finally {
             activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         }
@@ -97,8 +100,6 @@ public class VisualizationScreenTest {
             View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
             awaitTrue(() -> host.getWidth() > 1 && screen.engine.context.camera.getWidth() == host.getWidth());
             Furniture2 chair = loadChair(screen);
-            // The extent its model gives it (model files aren't read into geometry here), off the view's centre.
-            chair.mainObject.setObjectBoundingBox(new DimensionTracker(new Vector3(10f, 10f, 10f)).setCenter(new Vector3(20f, 15f, -80f)));
             Vector32 at = screen.engine.context.camera.project(chair.getWorldBoundingBox().getCenter());
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, host.getHeight() - at.y, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, host.getHeight() - at.y, 0));
@@ -190,10 +191,12 @@ public class VisualizationScreenTest {
         }
     }
 
-    /** Loads a furniture (id 42) through the factory, in the viewer. */
+    /** Loads a furniture (id 42) through the factory, in the viewer: a one-triangle .obj model
+     * in front of the camera, off the view's centre. */
     private static Furniture2 loadChair(VisualizationScreen screen) throws Exception {
         screen.applyRenderMode(RenderModeType.RENDER_MODE_VIEWER);
-        File image = File.createTempFile("furniture", ".png");
+        File image = File.createTempFile("furniture", ".obj");
+        Files.write(image.toPath(), "v 0 -30 -100\nv 40 60 -100\nv 0 -30 -50\nf 1 2 3\n".getBytes());
         Model3D<File> model = new Model3D<>();
         model.kind = Model3D.Type.furniture;
         model.objectId = 42;
