@@ -115,6 +115,7 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
                 .withEmitter(emitter)
                 .run()
         }
+        emitter.onComplete()
     }
 
     /**

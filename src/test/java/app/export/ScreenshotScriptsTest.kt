@@ -1,0 +1,152 @@
+package app.export
+
+import aidl.ServiceApi
+import aidl.ServiceCallback
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import app.cache.CacheAccess
+import app.configuration2.DisposableManager
+import app.configurator3.ConfiguratorApp
+import app.helpers.visualizeFurniture
+import app.sync.mappers.Screenshotator
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.activities.VisualizationActivity
+import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
+import com.talrerel.osmose.android.services.CacheService
+import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import preferences.AppPreferences
+import sqlite.SqliteHelper
+import stubs.server.StandInApiServer
+import java.io.File
+
+/** The screenshot generator's scripts, run from its tool panel on the 3D screen over the downloaded stand-in catalog. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenshotScriptsTest {
+    private lateinit var server: StandInApiServer
+    private lateinit var tools: View
+    private lateinit var home: BaseActivity
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (!done() && System.currentTimeMillis() < end && Thread.sleep(10) == Unit)
+    }
+
+    @Before
+    fun openTheTools() {
+        server = StandInApiServer.start()
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
+            .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
+        val service = Robolectric.setupService(CacheService::class.java)
+        val api = ServiceApi.Stub.asInterface(service.onBind(Intent(context, CacheService::class.java)))!!
+        var done = false
+        api.registerCallback(object : ServiceCallback.Stub() {
+            override fun onDownloadComplete() { done = true }
+            override fun onSyncProgress(message: String?, progressText: String?, progress: Int) {}
+            override fun onDownloadProgress(message: String?, progressText: String?, progress: Int) {}
+            override fun onError(error: Bundle) {}
+        })
+        api.startDownload("ALL")
+        runUntil { done }
+        // The stand-in serves no structures: furnitures 100 to 102 get one, with the sofa's model; 200 stays without.
+        val db = (CacheAccess.instance() as SqliteHelper).database!!
+        db.execute("INSERT INTO structures (_id, furniture_id) VALUES (300, 100), (301, 101), (302, 102)")
+        db.execute("INSERT INTO documents (internal_id, url, size, position, file_type, fileable_id, fileable_type, directory) SELECT 900 + s._id, d.url, d.size, 1, 'model', s._id, 'structure', d.directory FROM documents d, structures s WHERE d.internal_id = 802")
+        db.execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
+        ModelConfiguration.isScreenshotGenerator = true
+        home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        VisualizationActivity.start(home)
+        val activity = Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        visualizeFurniture(home, DisposableManager(), 100L) {}
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.SCREENSHOTATOR_TOOLS_OPENING)
+        tools = (activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ScreenshotatorFragment).requireView()
+    }
+
+    @After
+    fun close() {
+        ModelConfiguration.isScreenshotGenerator = false
+        server.close()
+    }
+
+    private fun finished() = ConfiguratorApp.configurator().scriptManager.isFinished()
+
+    /** Picks a task of the panel and runs it (a tap on the panel). */
+    private fun run(button: Int) {
+        tools.findViewById<View>(button)!!.performClick()
+        tools.performClick()
+        runUntil(::finished)
+    }
+
+    private fun input(input: AnalyticsEvent) {
+        ConfiguratorApp.configurator().onInput(input)
+        runUntil(::finished)
+    }
+
+    /** A script file picked with the panel's "from file" button. */
+    private fun script(json: String) {
+        Screenshotator.load(Uri.EMPTY, json.byteInputStream())
+        runUntil(::finished)
+    }
+
+    private fun result(name: String) = File(Model.files().fileFor(DirectoryType.SCRIPT_RESULTS, name))
+
+    @Test
+    fun reportsAreWrittenToTheScriptResults() {
+        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_NO_CONFIGURATION_ALL)
+        val html = result("Script results.html").readText()
+        assertTrue(html, html.contains("<h2>Meubles sans structure associee</h2><p>200 - NARA-160 - Lit Nara</p>\n<h2>"))
+
+        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_DIMENSION_CHECKER_ALL)
+        val dimensions = result("Dimensions checker.txt").readLines()
+        assertEquals("####### Dimensions checker #######", dimensions[0])
+        assertTrue(dimensions.toString(), dimensions.containsAll(listOf("OSLO-3 : ok", "NARA-160 : no structure")))
+
+        run(R.id.screenshotator_report_possibilities_all)
+        val possibilities = result("Possibilities report.csv").readLines()
+        assertEquals("Type;Reference;Name;Parent", possibilities[0])
+        assertTrue(possibilities.toString(), "configuration;OSLO-C;Angle Oslo;" in possibilities)
+
+        script("""{"script": "report_configuration_ids", "batches": [{"products_to_exclude": ["F102"]}]}""")
+        // The furnitures of the script's batch, less those it excludes, one line each.
+        val ids = result("Configuration ids all_furnitures.csv").readLines()
+        assertEquals("furniture_id,configuration_reference,configuration_id", ids[0])
+        assertEquals(listOf("100,OSLO-3", "200,NARA-160", "101,OSLO-C"), ids.drop(1).map { it.substringBeforeLast(',') })
+    }
+
+    @Test
+    fun modelsAreExportedUnderTheirReferenceAndTheOutputIsShared() {
+        run(R.id.screenshotator_export_models_all)
+        assertEquals("reference=OSLO-3", result("OSLO-3/OSLO-3.txt").readLines()[0])
+        // A furniture without structure can't be exported: the log tells it, the others go on.
+        val log = result("Script log.txt").readText()
+        assertTrue(log, log.contains("Error NARA-160") && log.contains("No structure available"))
+
+        input(AnalyticsEvent.SCREENSHOTATOR_SHARE_OUTPUT)
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.talrerel.osmose.android.stresslessconsumers.fileprovider/files/script_results.zip", shared.toString())
+    }
+}
