@@ -149,4 +149,5 @@ class ScreenshotScriptsTest {
         val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.talrerel.osmose.android.stresslessconsumers.fileprovider/files/script_results.zip", shared.toString())
     }
+
 }
