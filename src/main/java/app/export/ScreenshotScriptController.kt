@@ -160,7 +160,10 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
 
     /** " <reference> (<n>/<total>)" for the configuration in work, or "" between items. */
     fun describeCurrentItem(): String =
-        currentConfiguration?.let { " ${it.reference()} ($progress/$configurationCount)" } ?: ""
+        currentConfiguration?.let {
+            // An export takes its configurations off the pending list as it goes.
+            " ${it.reference()} ($progress/${if (configurationCount == 0) progress + pendingConfigurations.size else configurationCount})"
+        } ?: ""
 
     /** [describeCurrentItem], with the camera key of the screenshot in work. */
     fun describeCurrent(): String =

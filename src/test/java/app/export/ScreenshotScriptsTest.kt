@@ -140,7 +140,7 @@ class ScreenshotScriptsTest {
         assertEquals("reference=OSLO-3", result("OSLO-3/OSLO-3.txt").readLines()[0])
         // A furniture without structure can't be exported: the log tells it, the others go on.
         val log = result("Script log.txt").readText()
-        assertTrue(log, log.contains("Error NARA-160") && log.contains("No structure available"))
+        assertTrue(log, log.contains("Error NARA-160 (2/4) : java.lang.IllegalArgumentException: No structure available"))
 
         input(AnalyticsEvent.SCREENSHOTATOR_SHARE_OUTPUT)
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -149,5 +149,4 @@ class ScreenshotScriptsTest {
         val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.talrerel.osmose.android.stresslessconsumers.fileprovider/files/script_results.zip", shared.toString())
     }
-
 }

@@ -67,9 +67,13 @@ class CartVariantSpinnerTest {
         val spinner = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Spinner>(R.id.item_cart_furniture_variant_spinner)!!
         // The listener the row posts once its spinner shows the current variant; picking the second entry.
         spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1L)
-        ShadowLooper.idleMainLooper()
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Spinner>(R.id.item_cart_furniture_variant_spinner)!!
-        // The row is shown again with the chosen variant as the furniture's current one.
-        assertEquals("Oak", (row.selectedItem as FurnitureVariant).name())
+        // The row is shown again (the cart reloads off the main thread) with the chosen variant as the furniture's current one.
+        fun shown() = (list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Spinner>(R.id.item_cart_furniture_variant_spinner)?.selectedItem as FurnitureVariant?)?.name()
+        val end = System.currentTimeMillis() + 5_000
+        while (shown() != "Oak" && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals("Oak", shown())
     }
 }
