@@ -1,6 +1,7 @@
 package app.export
 
 import app.catalog.search.Furnitures
+import app.catalog.search.ListSubscriber
 import app.configuration.ConfiguratorController
 import app.configuration.ControllerBase
 import app.configuration.ConfigurationThemeMapper
@@ -361,13 +362,14 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
     // LOADING -------------------------------------------------------------------------------------
 
     /** The furnitures of [scope] that the current batch allows. */
+    @Suppress("UNCHECKED_CAST")
     private fun furnitures(configurator: ConfiguratorController, scope: Mode): Flowable<Furniture> {
         val batch = scriptState?.currentBatch
         val source: Flowable<Furniture> =
             if (scope.forCurrent) {
                 Flowable.fromIterable(listOfNotNull(configurator.projectSession.configuration.selectedConfiguration()?.furniture()))
             } else if (batch != null && batch.productsToInclude.isNotEmpty()) {
-                Flowable.create({ DataLayerManager.furnitures.fetchByReferences(batch.productsToInclude, it) }, BackpressureStrategy.BUFFER)
+                Flowable.create(ListSubscriber(DataLayerManager.furnitures, batch.productsToInclude, 1) as io.reactivex.rxjava3.core.FlowableOnSubscribe<Furniture>, BackpressureStrategy.BUFFER)
             } else {
                 val furnitures = DataLayerManager.furnitures
                 val ids = mutableListOf<Long>()

@@ -117,7 +117,6 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
                 .withEmitter(emitter)
                 .run()
         }
-        emitter.onComplete()
     }
 
     /**
