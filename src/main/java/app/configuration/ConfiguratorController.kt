@@ -2203,8 +2203,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
     override val settings: ScreenshotSource get() = screenshotManager
     override val visibility: Configurator.Visibility get() = dataDownloadVisibility()
 
-    /** True once the project is loaded in the model. */
-    override fun isReady(): Boolean = projectLoader.state == ConfiguratorModel.LoadState.LOADED
+    /** True while the configurator is started on its screen, where loads go straight in. */
+    override fun isReady(): Boolean = isStarted
 
     override fun onResume2() = onResume()
 

@@ -13,6 +13,7 @@ import app.command.CommandQueue
 import app.cache.CacheAccess
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
+import app.configurator.controller.ConfiguratorModel
 import app.helpers.visualizeFurniture
 import app.panel.ProcessDefinitions.ProcessId
 import app.panel.RecapPanel
@@ -34,6 +35,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,10 @@ import stubs.server.StandInApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class VisualizationActivityTest {
+    private val server = StandInApiServer.start()
+
+    @After
+    fun tearDown() = server.close()
 
     @Test
     fun openingAFurnitureBindsTheConfiguratorToThe3dScreen() {
@@ -82,6 +88,24 @@ class VisualizationActivityTest {
         assertNull(ScreenBinding.getInstance().boundCallback)
     }
 
+    @Test
+    fun aDownloadedFurnitureOpensInTheConfiguratorAndTheCatalogStays() {
+        download()
+        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val errors = ArrayList<Throwable>()
+        visualizeFurniture(home, DisposableManager(), 100L) { errors += it }
+        Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        // The sofa's files are fetched, and its load waits for the 3D scene.
+        val loader = ConfiguratorApp.configurator().projectLoader
+        runUntil { errors.isNotEmpty() || loader.getModelState() == ConfiguratorModel.ModelState.WAITING_FOR_3D }
+        assertEquals(listOf<Throwable>(), errors)
+        val sofa = ConfiguratorApp.configurator().projectSession.loadRequests.current().configurations().single()
+        assertEquals(100L, sofa.furniture()!!.id())
+        assertEquals(listOf("model"), sofa.structure()!!.models().map { it.fileType() })
+        // The catalog stays readable once the 3D screen is up.
+        assertEquals("Canapés", DataLayerManager.categories.getCategory(10L)!!.name())
+    }
+
     private fun find(view: View, match: (View) -> Boolean): View? = when {
         match(view) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
@@ -96,12 +120,8 @@ class VisualizationActivityTest {
         }
     }
 
-    @Test
-    fun aRecapRowShowsItsDatasheetAndThemesOpenThePartChooser() {
-        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
-        val activity = Robolectric.buildActivity(VisualizationActivity::class.java).setup().get()
-        // The stand-in server's catalog downloaded (its language is French).
-        val server = StandInApiServer.start()
+    /** The stand-in server's catalog downloaded (its language is French). */
+    private fun download() {
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
         AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
             .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
@@ -116,7 +136,13 @@ class VisualizationActivityTest {
         })
         api.startDownload("ALL")
         runUntil { done }
-        server.close()
+    }
+
+    @Test
+    fun aRecapRowShowsItsDatasheetAndThemesOpenThePartChooser() {
+        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
+        val activity = Robolectric.buildActivity(VisualizationActivity::class.java).setup().get()
+        download()
         // The sofa's configuration, as the data layer builds it, is the project on screen.
         val session = ConfiguratorApp.configurator().projectSession
         session.configuration.project.addConfiguration(DataLayerManager.getOrCreate().fetchConfiguration(100L).blockingFirst())
