@@ -186,11 +186,18 @@ class ProjectSession(val listener: Listener) {
     fun isPartVisible(configurationId: Long, partId: Long): Boolean =
         !hiddenConfigurations.contains(configurationId) && !hiddenParts.contains(Pair(configurationId, partId))
 
-    /** Opens [project] in place of the current one; [firstConfigurator] is handed to the listener. */
+    /**
+     * Opens [project] in place of the current one; [firstConfigurator] is handed to the listener,
+     * with the configurations that came and went (none when the saved copy of the project on
+     * screen comes back).
+     */
     fun openProject(project: Project, firstConfigurator: Boolean = false) {
         val previous = configuration.project.allConfigurations()
+        val previousIds = previous.map { it.instanceId() }.toSet()
+        val ids = project.allConfigurations().map { it.instanceId() }.toSet()
         configuration.replaceProject(project)
-        listener.onProjectChanged(project, firstConfigurator, project.allConfigurations(), emptyList(), previous, false, true)
+        listener.onProjectChanged(project, firstConfigurator, project.allConfigurations().filter { it.instanceId() !in previousIds },
+            emptyList(), previous.filter { it.instanceId() !in ids }, false, true)
     }
 
     /**

@@ -13,7 +13,6 @@ import app.command.CommandQueue
 import app.cache.CacheAccess
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
-import app.configurator.controller.ConfiguratorModel
 import app.helpers.visualizeFurniture
 import app.panel.ProcessDefinitions.ProcessId
 import app.panel.RecapPanel
@@ -95,11 +94,11 @@ class VisualizationActivityTest {
         val errors = ArrayList<Throwable>()
         visualizeFurniture(home, DisposableManager(), 100L) { errors += it }
         Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup()
-        // The sofa's files are fetched, and its load waits for the 3D scene.
-        val loader = ConfiguratorApp.configurator().projectLoader
-        runUntil { errors.isNotEmpty() || loader.getModelState() == ConfiguratorModel.ModelState.WAITING_FOR_3D }
+        // The sofa's files are fetched, and once the 3D is displayed the sofa is the project on screen.
+        val session = ConfiguratorApp.configurator().projectSession
+        runUntil { errors.isNotEmpty() || session.configuration.configurations().isNotEmpty() }
         assertEquals(listOf<Throwable>(), errors)
-        val sofa = ConfiguratorApp.configurator().projectSession.loadRequests.current().configurations().single()
+        val sofa = session.configuration.configurations().single()
         assertEquals(100L, sofa.furniture()!!.id())
         assertEquals(listOf("model"), sofa.structure()!!.models().map { it.fileType() })
         // The catalog stays readable once the 3D screen is up.

@@ -17,6 +17,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 
 import app.command.CommandFactory;
+import app.configurator3.ConfiguratorApp;
 import app.command.CommandQueue;
 import app.command2.SwitchModeCommand;
 import app.engine.EngineLoop;
@@ -90,13 +91,18 @@ public class VisualizationScreen extends Fragment {
     launcher.attach(host);
     // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
     // trackball is built, the render modes are made, and the engine's touch controller takes the view's taps,
-    // then the input streams (InputEvents) the camera's gestures follow.
+    // then the input streams (InputEvents) the camera's gestures follow. The configurator then
+    // hears, on its thread, that the 3D is displayed: it sets the engine up and shows its loads.
     launcher.application.postRunnable(() -> {
       viewController.activate();
       for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
         RenderModeManager.INSTANCE.modes.put(type, type.create(hosted));
       }
       Gdx.input.setInputProcessor(new InputMultiplexer(hosted.touchController, new InputEvents()));
+      ConfiguratorApp.companion.configurator().runOnUiThread(() -> {
+        ConfiguratorApp.companion.configurator().on3DDisplayed(true);
+        return Unit.INSTANCE;
+      });
     });
   }
 
