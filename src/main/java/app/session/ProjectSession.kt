@@ -188,9 +188,8 @@ class ProjectSession(val listener: Listener) {
 
     /** Opens [project] in place of the current one; [firstConfigurator] is handed to the listener. */
     fun openProject(project: Project, firstConfigurator: Boolean = false) {
-        val previous = configuration.project.allConfigurations()
         configuration.replaceProject(project)
-        listener.onProjectChanged(project, firstConfigurator, project.allConfigurations(), emptyList(), previous, false, true)
+        listener.refreshProjectBar(firstConfigurator)
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.configurator.controller
 
+import app.command.CommandFactory
+import app.command.Commands
 import app.configuration.ConfiguratorController
 import app.configuration.ControllerBase
 import app.configurator3.ConfiguratorApp
@@ -154,6 +156,11 @@ class ConfiguratorModel : ControllerBase() {
         current.loadMode = store.loadMode
         if (store.mode3d != null) current.mode3d = store.mode3d
         session.listener.onProjectChanged(current.project, false, added, updated, deleted, true, store.isModified)
+        // The structures of the configurations that came go into the engine's scene, under their instance ids.
+        if (Commands.isReady()) CommandFactory.instance.loadModels(added.mapNotNull { configuration ->
+            configuration.structure()?.let { StructureModelLoader().load(it, configuration.instanceId().toString()).value }
+                ?.apply { objectId = configuration.instanceId() }
+        }, false, null, ModelScopeCallback(this, scope, 0))
         modelState = ModelState.DISPLAYED
         state = LoadState.LOADED
         scope.dialogManager.refreshLoading()

@@ -40,6 +40,7 @@ internal object ModelLoaders {
         val main = models.firstOrNull()?.let { File(Model.files().file(it)) }
         model.file = main
         model.mainFile = main
+        model.data = main
         model.fileName = main?.name
         return model
     }

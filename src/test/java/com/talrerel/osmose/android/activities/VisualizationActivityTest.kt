@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.command.CommandQueue
 import app.cache.CacheAccess
+import app.configuration2.Configurator
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.helpers.visualizeFurniture
@@ -27,6 +28,9 @@ import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.CoreFixtures
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.objects.server.Document
 import datalayer.DataLayerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +46,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import preferences.AppPreferences
+import q7.ConfigurationStore
 import sqlite.SqliteHelper
 import stubs.server.StandInApiServer
+import vecmath.Vector32
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VisualizationActivityTest {
@@ -80,6 +87,27 @@ class VisualizationActivityTest {
         controller.pause().stop().destroy()
         assertFalse(ConfiguratorApp.configuration().isActive())
         assertNull(ScreenBinding.getInstance().boundCallback)
+    }
+
+    @Test
+    fun anOpenedFurnitureStandsInTheEnginesScene() {
+        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
+        val activity = Robolectric.buildActivity(VisualizationActivity::class.java).setup().get()
+        val engineScreen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        // A desk whose structure's model, a one-triangle .obj, is already in the file cache.
+        val desk = CoreFixtures.configuration(CoreFixtures.furniture(CoreFixtures.catalog()))
+        val model = Document(5L, "http://models.test/desk.obj", 60L, "model", 1L, "structure", "structure")
+        desk.structure().models().add(model)
+        File(Model.files().file(model, false)).apply { parentFile!!.mkdirs() }
+            .writeText("v 0 -30 -100\nv 40 60 -100\nv 0 -30 -50\nf 1 2 3\n")
+        // The desk is read while the 3D screen's configurator is up, as after home's visualizeFurniture.
+        runUntil { ConfiguratorApp.configurator().isReady() }
+        var error: Throwable? = null
+        Configurator.openConfiguration(DisposableManager(), desk, ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG) { error = it }
+        runUntil { error != null || engineScreen.engine.scene.findObjectById(desk.instanceId()) != null }
+        assertNull(error)
+        val furniture = engineScreen.engine.scene.findObjectById(desk.instanceId())!!
+        assertEquals(Vector32(40f, 90f, 50f), furniture.mainObject.getObjectBoundingBox().dimensions)
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {

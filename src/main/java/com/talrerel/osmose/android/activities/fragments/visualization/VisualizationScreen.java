@@ -19,6 +19,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
 import app.command2.SwitchModeCommand;
+import app.configurator3.ConfiguratorApp;
 import app.engine.EngineLoop;
 import app.engine.VisualizationEngine;
 import app.render2.RenderModeManager;
@@ -97,6 +98,8 @@ public class VisualizationScreen extends Fragment {
         RenderModeManager.INSTANCE.modes.put(type, type.create(hosted));
       }
       Gdx.input.setInputProcessor(new InputMultiplexer(hosted.touchController, new InputEvents()));
+      // The 3D is up: the configurator installs its engine settings and puts its project in the scene.
+      view.post(() -> ConfiguratorApp.companion.configurator().on3DDisplayed(false));
     });
   }
 
