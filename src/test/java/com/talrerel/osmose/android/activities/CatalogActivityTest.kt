@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talrerel.osmose.android.stresslessconsumers.R
 import app.configurator3.ConfiguratorApp
+import app.data.CartProvider
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.core.model.CoreFixtures
 import datalayer.DataLayerManager
@@ -18,10 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import storage.DataStore
+import stubs.server.StandInApiServer
 
 /**
- * The catalog screen opens on the top categories, and a category opens on its sub-categories; its
- * favorites tab lists the bookmarked furnitures, each opening the catalog on itself.
+ * The catalog screen opens on the top categories, and a category opens on its sub-categories and
+ * furnitures, a furniture on its actions (3D, cart); its favorites tab lists the bookmarked
+ * furnitures, each opening the catalog on itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatalogActivityTest {
@@ -80,5 +83,35 @@ class CatalogActivityTest {
         assertEquals(CatalogActivity::class.java.name, started.component!!.className)
         val item = started.getSerializableExtra("CATALOG_ITEM") as CatalogItem
         assertEquals(listOf("Desk", "Favorites"), listOf(item.furniture!!.name(), item.label))
+    }
+
+    @Test
+    fun aCategorysFurnitureIsVisualizedThenAddedToTheCart() {
+        StandInApiServer.start().use { server ->
+            downloadStandInCatalog(server)
+            val catalog = Robolectric.buildActivity(CatalogActivity::class.java).setup().get()
+            val level = catalog.findViewById<ViewGroup>(R.id.catalog_content)!!
+            find(level, "Canapés")!!.performClick()
+            ShadowLooper.idleMainLooper()
+            // The sub-categories, then the furnitures.
+            assertEquals(listOf("Canapés d'angle", "Canapé Oslo"), texts(level))
+            find(level, "Canapé Oslo")!!.performClick()
+            val sofa = Robolectric.buildActivity(CatalogActivity::class.java, shadowOf(catalog).nextStartedActivity).setup().get()
+            val content = sofa.findViewById<ViewGroup>(R.id.catalog_content)!!
+            assertEquals(listOf("Canapé Oslo", "Display in 3D", "Add to cart"), texts(content))
+
+            // Visualized, the sofa becomes the configurator's project once the 3D screen is up.
+            find(content, "Display in 3D")!!.performClick()
+            val started = shadowOf(sofa).nextStartedActivity
+            assertEquals(VisualizationActivity::class.java.name, started.component!!.className)
+            Robolectric.buildActivity(VisualizationActivity::class.java, started).setup()
+            val session = ConfiguratorApp.configurator().projectSession
+            runMainUntil { session.configuration.configurations().isNotEmpty() }
+            assertEquals(100L, session.configuration.configurations().single().furniture()!!.id())
+
+            find(content, "Add to cart")!!.performClick()
+            runMainUntil { CartProvider.instance().entries().isNotEmpty() }
+            assertEquals(listOf(100L), CartProvider.instance().entries().map { it.configuration.furniture()!!.id() })
+        }
     }
 }

@@ -111,31 +111,9 @@ class VisualizationActivityTest {
         else -> null
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = runMainUntil(done)
 
-    /** The stand-in server's catalog downloaded (its language is French). */
-    private fun download() {
-        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
-        AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
-            .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
-        val service = Robolectric.setupService(CacheService::class.java)
-        val api = ServiceApi.Stub.asInterface(service.onBind(Intent(RuntimeEnvironment.getApplication(), CacheService::class.java)))!!
-        var done = false
-        api.registerCallback(object : ServiceCallback.Stub() {
-            override fun onDownloadComplete() { done = true }
-            override fun onSyncProgress(message: String?, progressText: String?, progress: Int) {}
-            override fun onDownloadProgress(message: String?, progressText: String?, progress: Int) {}
-            override fun onError(error: Bundle) {}
-        })
-        api.startDownload("ALL")
-        runUntil { done }
-    }
+    private fun download() = downloadStandInCatalog(server)
 
     @Test
     fun aRecapRowShowsItsDatasheetAndThemesOpenThePartChooser() {
@@ -169,4 +147,30 @@ class VisualizationActivityTest {
         assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())
         assertFalse(chooser.state().progress.active)
     }
+}
+
+fun runMainUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The stand-in server's catalog downloaded (its language is French). */
+fun downloadStandInCatalog(server: StandInApiServer) {
+    ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+    AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
+        .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
+    val service = Robolectric.setupService(CacheService::class.java)
+    val api = ServiceApi.Stub.asInterface(service.onBind(Intent(RuntimeEnvironment.getApplication(), CacheService::class.java)))!!
+    var done = false
+    api.registerCallback(object : ServiceCallback.Stub() {
+        override fun onDownloadComplete() { done = true }
+        override fun onSyncProgress(message: String?, progressText: String?, progress: Int) {}
+        override fun onDownloadProgress(message: String?, progressText: String?, progress: Int) {}
+        override fun onError(error: Bundle) {}
+    })
+    api.startDownload("ALL")
+    runMainUntil { done }
 }

@@ -5,23 +5,32 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import app.catalog.search.Furnitures
+import app.settings2.CatalogHost
+import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.objects.server.Furniture
 import database.CategoryDao
 import datalayer.DataLayerManager
 
 /**
  * One level of the catalog: the sub-categories of a category (the top categories without one),
- * each opening its own level in the same container (back returns to this one).
+ * each opening its own level in the same container (back returns to this one), then the category's
+ * furnitures, each opening the catalog on itself. On a furniture, its name and the catalog
+ * screen's actions on it (visualize, add to cart).
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
-    /** What the level shows: the children of [category], the top categories when null. */
-    class State(val category: Category?)
+    /** What the level shows: [furniture] when set, else the children of [category], the top categories when null. */
+    class State(val category: Category?, val furniture: Furniture? = null)
 
     /** The views of the level. */
     class Views(val list: LinearLayout)
@@ -40,7 +49,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        state = State(arguments?.getSerializable(CATEGORY) as Category?)
+        state = State(arguments?.getSerializable(CATEGORY) as Category?, arguments?.getSerializable(FURNITURE) as Furniture?)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
@@ -51,6 +60,16 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val furniture = state.furniture
+        if (furniture != null) {
+            val host = requireActivity() as CatalogHost
+            runWithView {
+                list.addView(row(furniture.name()) {})
+                list.addView(Button(requireContext()).apply { setText(R.string.display_in_3d); setOnClickListener { host.visualize(furniture, true) } })
+                list.addView(Button(requireContext()).apply { setText(R.string.add_to_cart); setOnClickListener { host.addToCart(furniture, true) } })
+            }
+            return
+        }
         val category = state.category
         val children = if (category != null) {
             DataLayerManager.categories.loadChildren(null, category, category.id(), false)
@@ -59,7 +78,10 @@ class CatalogCategoryChildFragment : BaseFragment() {
         }
         runWithView {
             list.removeAllViews()
-            for (child in children) list.addView(row(child))
+            for (child in children) list.addView(row(child.name()) { open(child) })
+            if (category?.hasFurnitures() == true)
+                for (furniture in DataLayerManager.furnitures.furnituresFor(category, null, Furnitures.DisplayableRule.DISPLAYABLE_ONLY, Furnitures.RoomRule.EXCLUDE_ROOMS).blockingIterable())
+                    list.addView(row(furniture.name()) { CatalogActivity.start(requireContext(), CatalogItem.fromFurniture(furniture, category.name())) })
         }
     }
 
@@ -73,12 +95,12 @@ class CatalogCategoryChildFragment : BaseFragment() {
         views?.block()
     }
 
-    private fun row(child: Category): TextView = TextView(requireContext()).apply {
-        text = child.name()
+    private fun row(label: String?, onClick: () -> Unit): TextView = TextView(requireContext()).apply {
+        text = label
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         val pad = (16 * resources.displayMetrics.density).toInt()
         setPadding(pad, pad, pad, pad)
-        setOnClickListener { open(child) }
+        setOnClickListener { onClick() }
     }
 
     private fun topCategories(): List<Category> {
@@ -102,10 +124,13 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     companion object {
         private const val CATEGORY = "CATALOG_CATEGORY"
+        private const val FURNITURE = "CATALOG_FURNITURE"
 
-        /** The level of [category]'s children; of the top categories when null. */
+        /** The level of [category]'s children; of the top categories when null; [furniture] alone when set. */
         @JvmStatic
-        fun newInstance(category: Category?): CatalogCategoryChildFragment =
-            CatalogCategoryChildFragment().apply { arguments = Bundle().apply { putSerializable(CATEGORY, category) } }
+        fun newInstance(category: Category?, furniture: Furniture? = null): CatalogCategoryChildFragment =
+            CatalogCategoryChildFragment().apply {
+                arguments = Bundle().apply { putSerializable(CATEGORY, category); putSerializable(FURNITURE, furniture) }
+            }
     }
 }
