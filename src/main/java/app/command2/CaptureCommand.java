@@ -2,6 +2,9 @@ package app.command2;
 
 import app.command.Command;
 import app.engine.VisualizationEngine;
+import app.screenshot.ScreenshotMode;
+import com.badlogic.gdx.graphics.Pixmap;
+import math2d.Vector22;
 import ar.ArScene;
 import components.ComponentSystem;
 import observers.SurfaceObserver;
@@ -85,8 +88,11 @@ public class CaptureCommand extends Command
             {
                 // Assumes the component under ArScene.KEY is an ArScene.
                 final ArScene arScene = (ArScene) ComponentSystem.get( ArScene.KEY );
-                // The screen branch only resets the AR scene pose to the configured default.
+                // The screen branch resets the AR scene pose to the configured default and hands the
+                // frame, at the screenshot size, to the screenshot service.
                 arScene.pose = arScene.config.defaultPose;
+                final Vector22 size = ArScene.Config.SCREENSHOT_SIZE;
+                ((ScreenshotMode) ComponentSystem.get( ScreenshotMode.KEY )).postResult( Pixmap.createFromFrameBuffer( 0, 0, (int) size.x, (int) size.y ) );
                 break;
             }
         }

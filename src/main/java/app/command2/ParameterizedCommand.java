@@ -3,6 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.engine.FurnitureScene;
 import app.engine.VisualizationEngine;
+import app.screenshot.ScreenshotMode;
 import app.screenshot.ScreenshotRequest;
 
 import camera.CameraState;
@@ -108,11 +109,12 @@ public class ParameterizedCommand extends Command {
                 }
             default:
                 // ApplyDimensionDisplayMode hands mode 5 its screenshot setup: the scene takes its
-                // visibility, and a zone becomes the camera's framing.
+                // visibility, and a zone becomes the camera's framing; the screenshot is then to be taken.
                 if (this.payload instanceof ScreenshotRequest) {
                     ScreenshotRequest request = (ScreenshotRequest) this.payload;
                     if (request.getVisibility() != null) this.context.scene.sceneConfig.setDisplay(request.getVisibility());
                     if (request.getZone() != null && this.context.trackingGroup != null) this.context.trackingGroup.selection = request.getZone();
+                    ((ScreenshotMode) ComponentSystem.get(ScreenshotMode.KEY)).postRequest(true);
                     return;
                 }
                 ((EffectComponent) ComponentSystem.get(EffectComponent.KEY)).apply((Effect) this.payload);
