@@ -149,4 +149,18 @@ class ScreenshotScriptsTest {
         val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.talrerel.osmose.android.stresslessconsumers.fileprovider/files/script_results.zip", shared.toString())
     }
+
+    @Test
+    fun furnitureAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
+        val dir = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
+        fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
+        val folders = listOf("F100_100", "F101_101", "F102_102", "F200_200")
+        // Each furniture shown in turn and shot (headless: blank pixels), in a folder named after its internal reference and id.
+        run(R.id.screenshotator_photo_furniture_all)
+        assertEquals(folders.map { "$it/$it.jpg" }, shots())
+        assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
+        // Each possibility in its furniture's folder, named after its shades (none here).
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
+        assertEquals(folders.map { "$it/no_shades.jpg" }, shots())
+    }
 }

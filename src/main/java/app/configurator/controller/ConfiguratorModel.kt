@@ -155,7 +155,7 @@ class ConfiguratorModel : ControllerBase() {
         if (store.selectedInstanceIds().isNotEmpty()) current.select(store.selectedInstanceIds())
         current.loadMode = store.loadMode
         if (store.mode3d != null) current.mode3d = store.mode3d
-        session.listener.onProjectChanged(current.project, false, added, updated, deleted, true, store.isModified)
+        session.listener.onProjectChanged(current.project, false, added, updated, deleted, false, store.isModified)
         // The structures of the configurations that came go into the engine's scene, under their instance ids.
         if (Commands.isReady()) CommandFactory.instance.loadModels(added.mapNotNull { configuration ->
             configuration.structure()?.let { StructureModelLoader().load(it, configuration.instanceId().toString()).value }
