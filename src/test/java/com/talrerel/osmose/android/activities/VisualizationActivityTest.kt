@@ -17,6 +17,8 @@ import app.configurator3.ConfiguratorApp
 import app.helpers.visualizeFurniture
 import app.panel.ProcessDefinitions.ProcessId
 import app.panel.RecapPanel
+import app.render2.RenderModeManager
+import app.render2.RenderModeManager.RenderModeType
 import app.configuration.PartChooser
 import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
@@ -30,6 +32,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.Visualizat
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.CoreFixtures
 import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.server.Document
 import datalayer.DataLayerManager
 import org.junit.Assert.assertEquals
@@ -131,6 +134,25 @@ class VisualizationActivityTest {
         assertNull(error)
         val furniture = engineScreen.engine.scene.findObjectById(desk.instanceId())!!
         assertEquals(Vector32(40f, 90f, 50f), furniture.mainObject.getObjectBoundingBox().dimensions)
+    }
+
+    @Test
+    fun aModeChangeSwitchesTheEngineAndTheCameraAndReachesTheConfigurator() {
+        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
+        val activity = Robolectric.buildActivity(VisualizationActivity::class.java).setup().get()
+        val engineScreen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        val configurator = ConfiguratorApp.configurator()
+        runUntil { configurator.isReady() }
+        configurator.switchMode(Mode3d.AR)
+        runUntil { RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_AR }
+        assertTrue(engineScreen.isCameraActive())
+        // Back in the viewer, the configurator hears the 3D is displayed again: it resets the info points' toggle.
+        configurator.toolboxManager.setPoiiEnabled(true)
+        configurator.switchMode(Mode3d.VIEWER)
+        runUntil { RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_VIEWER && !configurator.toolboxManager.poiiEnabled }
+        assertEquals(RenderModeType.RENDER_MODE_VIEWER, RenderModeManager.INSTANCE.currentMode)
+        assertFalse(configurator.toolboxManager.poiiEnabled)
+        assertFalse(engineScreen.isCameraActive())
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {

@@ -23,6 +23,9 @@ import app.command2.SwitchModeCommand;
 import app.engine.EngineLoop;
 import app.engine.VisualizationEngine;
 import app.render2.RenderModeManager;
+import app.ui.handlers.ActionRunner;
+import app.ui.handlers.ModeSwitcher;
+import app.ui.listeners2.DismissListener;
 import ar.ArConfig;
 import ar.ArSettings;
 import camera.ViewController;
@@ -39,7 +42,7 @@ import kotlin.jvm.functions.Function0;
  * The screen that shows the 3D scene: the 3D view, a title and the content shown over it. Its
  * handlers (app.ui.handlers) animate the content, switch the 3D mode and report errors.
  */
-public class VisualizationScreen extends Fragment {
+public class VisualizationScreen extends Fragment implements DismissListener {
   public static final Companion companion = new Companion();
 
   public TextView titleView;
@@ -47,8 +50,9 @@ public class VisualizationScreen extends Fragment {
   /** The 3D mode the screen shows; ModeSwitcher replaces it after each switch. */
   public Mode3d mode = Mode3d.SERVER_DEFAULT;
   /** Runs when a mode switch keeps the same render mode. */
-  public Function0<Unit> onUnchanged = () -> Unit.INSTANCE;
+  public Function0<Unit> onUnchanged = this::on3DDisplayed;
   private boolean cameraActive;
+  private boolean displayed;
   /** The 3D engine this screen hosts, and the render loop that runs it. */
   public VisualizationEngine engine;
   private HeadlessLauncher launcher;
@@ -91,8 +95,8 @@ public class VisualizationScreen extends Fragment {
     launcher.attach(host);
     // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
     // trackball is built, the render modes are made, and the engine's touch controller takes the view's taps,
-    // then the input streams (InputEvents) the camera's gestures follow. The configurator then
-    // hears, on its thread, that the 3D is displayed: it sets the engine up and shows its loads.
+    // then the input streams (InputEvents) the camera's gestures follow. The screen then switches,
+    // on the configurator's thread, to its mode (ModeSwitcher) and hears its later mode changes.
     launcher.application.postRunnable(() -> {
       viewController.activate();
       for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
@@ -100,7 +104,8 @@ public class VisualizationScreen extends Fragment {
       }
       Gdx.input.setInputProcessor(new InputMultiplexer(hosted.touchController, new InputEvents()));
       ConfiguratorApp.companion.configurator().runOnUiThread(() -> {
-        ConfiguratorApp.companion.configurator().on3DDisplayed(true);
+        ConfiguratorApp.companion.configurator().addListener(this);
+        new ModeSwitcher(this, 2).run();
         return Unit.INSTANCE;
       });
     });
@@ -122,6 +127,7 @@ public class VisualizationScreen extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    ConfiguratorApp.companion.configurator().removeListener(this);
     if (launcher != null) launcher.exit();
     launcher = null;
     if (CommandQueue.engine == engine) {
@@ -151,6 +157,48 @@ public class VisualizationScreen extends Fragment {
   public void applyRenderMode(RenderModeManager.RenderModeType mode) {
     final SwitchModeCommand command = new SwitchModeCommand(engine);
     command.mode = mode;
+    command.event = new ActionRunner(this::on3DDisplayed, 0);
     CommandQueue.submit(command);
+  }
+
+  /**
+   * The 3D shows the configurator's mode: the configurator hears it on its thread, with its full
+   * reset (engine defaults, subscriptions) the first time only.
+   */
+  private Unit on3DDisplayed() {
+    final boolean first = !displayed;
+    displayed = true;
+    ConfiguratorApp.companion.configurator().runOnUiThread(() -> {
+      ConfiguratorApp.companion.configurator().on3DDisplayed(first);
+      return Unit.INSTANCE;
+    });
+    return Unit.INSTANCE;
+  }
+
+  /** The configurator's mode entered or left the camera: the screen switches to it. */
+  @Override
+  public void onCameraStarted() {
+    requireView().post(new ModeSwitcher(this, 2));
+  }
+
+  @Override
+  public void onCameraStopped() {
+    requireView().post(new ModeSwitcher(this, 2));
+  }
+
+  @Override
+  public void onDismiss() {
+  }
+
+  @Override
+  public void onSceneLoadingStarted() {
+  }
+
+  @Override
+  public void onSceneLoadingFinished() {
+  }
+
+  @Override
+  public void onSceneCleared() {
   }
 }
