@@ -156,8 +156,12 @@ class ConfiguratorModel : ControllerBase() {
         current.loadMode = store.loadMode
         if (store.mode3d != null) current.mode3d = store.mode3d
         session.listener.onProjectChanged(current.project, false, added, updated, deleted, true, store.isModified)
-        // The structures of the configurations that came go into the engine's scene, under their instance ids.
-        if (Commands.isReady()) CommandFactory.instance.loadModels(added.mapNotNull { configuration ->
+        // The configurations that went or changed leave the engine's scene (all of them on a clean load); the
+        // structures of those that came or changed go into it, under their instance ids.
+        if (Commands.isReady()) for (configuration in deleted + updated) Commands.addQueryCommand(
+            null, configuration.instanceId(), -1L, false, null, ModelScopeCallback(this, scope, 0)
+        )
+        if (Commands.isReady()) CommandFactory.instance.loadModels((added + updated).mapNotNull { configuration ->
             configuration.structure()?.let { StructureModelLoader().load(it, configuration.instanceId().toString()).value }
                 ?.apply { objectId = configuration.instanceId() }
         }, false, null, ModelScopeCallback(this, scope, 0))

@@ -131,6 +131,11 @@ class VisualizationActivityTest {
         assertNull(error)
         val furniture = engineScreen.engine.scene.findObjectById(desk.instanceId())!!
         assertEquals(Vector32(40f, 90f, 50f), furniture.mainObject.getObjectBoundingBox().dimensions)
+        // The configurator's delete of the selected desk takes it out of the scene.
+        ConfiguratorApp.configurator().projectSession.select(listOf(desk.instanceId()), true)
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.REMOVE_FURNITURE)
+        runUntil { engineScreen.engine.scene.findObjectById(desk.instanceId()) == null }
+        assertNull(engineScreen.engine.scene.findObjectById(desk.instanceId()))
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
