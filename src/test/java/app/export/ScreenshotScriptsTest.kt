@@ -151,7 +151,7 @@ class ScreenshotScriptsTest {
     }
 
     @Test
-    fun furnitureAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
+    fun furnitureThemeAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
         val dir = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
         fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
         val folders = listOf("F100_100", "F101_101", "F102_102", "F200_200")
@@ -162,5 +162,8 @@ class ScreenshotScriptsTest {
         // Each possibility in its furniture's folder, named after its shades (none here).
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
         assertEquals(folders.map { "$it/no_shades.jpg" }, shots())
+        // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
+        assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())
     }
 }

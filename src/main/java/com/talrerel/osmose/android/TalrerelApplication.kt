@@ -34,6 +34,7 @@ class TalrerelApplication : Application() {
         Model.initialize(AppModelApp(this), AppFileApp(this), ConfiguratorApp.instance)
         CacheDatabase().open(this)
         DataLayerManager.instance = DataLayerManager(this)
+        app.configuration4.ConfigurationCreatorImpl.errorHandler = { ConfiguratorApp.appImplementation.reportError(it, false) }
     }
 
     fun onCreated(activity: Activity) = debugLog(activity, "created")
