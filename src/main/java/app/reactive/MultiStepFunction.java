@@ -309,9 +309,9 @@ public final class MultiStepFunction implements dh.n_2 {
                 final ConfigurationLoader loader = (ConfigurationLoader) second;
                 final ConfigurationLoader.ConfigurationExpander expander1 =
                         (ConfigurationLoader.ConfigurationExpander) third;
-                final ci.h_2<Modifiable, Accessory> pair = (ci.h_2<Modifiable, Accessory>) input;
-                final Modifiable parent = (Modifiable) pair.c;
-                final Accessory accessory = (Accessory) pair.s;
+                final kotlin.Pair<Modifiable, Accessory> pair = (kotlin.Pair<Modifiable, Accessory>) input;
+                final Modifiable parent = (Modifiable) pair.getFirst();
+                final Accessory accessory = (Accessory) pair.getSecond();
                 // Each input pair starts from a copy of the initial configuration, and every
                 // change below is made on that copy.
                 final Configuration newConfiguration = initial.copy();
