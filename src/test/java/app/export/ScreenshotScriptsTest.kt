@@ -1,10 +1,7 @@
 package app.export
 
-import aidl.ServiceApi
-import aidl.ServiceCallback
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.cache.CacheAccess
@@ -15,8 +12,8 @@ import app.sync.mappers.Screenshotator
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.VisualizationActivity
+import com.talrerel.osmose.android.activities.downloadStandInCatalog
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
-import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
@@ -31,8 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
-import preferences.AppPreferences
 import sqlite.SqliteHelper
 import stubs.server.StandInApiServer
 import java.io.File
@@ -54,21 +49,7 @@ class ScreenshotScriptsTest {
     @Before
     fun openTheTools() {
         server = StandInApiServer.start()
-        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.preferences.edit().putString("API_BASE_URL", server.baseUrl())
-            .putString("LOGIN", "demo@store.test").putString("PASSWORD", "demo-pass").commit()
-        val service = Robolectric.setupService(CacheService::class.java)
-        val api = ServiceApi.Stub.asInterface(service.onBind(Intent(context, CacheService::class.java)))!!
-        var done = false
-        api.registerCallback(object : ServiceCallback.Stub() {
-            override fun onDownloadComplete() { done = true }
-            override fun onSyncProgress(message: String?, progressText: String?, progress: Int) {}
-            override fun onDownloadProgress(message: String?, progressText: String?, progress: Int) {}
-            override fun onError(error: Bundle) {}
-        })
-        api.startDownload("ALL")
-        runUntil { done }
+        downloadStandInCatalog(server)
         // The stand-in serves the sofa's structure (300): furnitures 101 and 102 get one too, with its model; 200 stays without.
         val db = (CacheAccess.instance() as SqliteHelper).database!!
         db.execute("INSERT INTO structures (_id, furniture_id) VALUES (301, 101), (302, 102)")
