@@ -30,6 +30,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,143 +54,117 @@ import vecmath.Vector32;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualizationScreenTest {
+    private AppCompatActivity activity;
+    private VisualizationScreen screen;
+
+    /** The 3D screen as an activity hosts it: its engine runs on the stand-in host. */
+    @Before
+    public void openTheScreen() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = new VisualizationScreen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+    }
+
+    @After
+    public void closeTheScreen() {
+        if (screen.isAdded()) activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+    }
 
     @Test
     public void aModeSwitchSentFromTheScreenRunsOnTheHostedEngineLoop() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            assertEquals(screen.engine, CommandQueue.engine);
-            assertEquals(screen.engine, CommandFactory.instance.context);
-            screen.applyRenderMode(RenderModeType.RENDER_MODE_LINE_EDITOR);
-            long end = System.currentTimeMillis() + 5000;
-            while (RenderModeManager.INSTANCE.currentMode != RenderModeType.RENDER_MODE_LINE_EDITOR
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
-            assertEquals(RenderModeType.RENDER_MODE_LINE_EDITOR, RenderModeManager.INSTANCE.currentMode);
-            assertTrue(RenderModeManager.getMode(RenderModeType.RENDER_MODE_LINE_EDITOR) instanceof LineEditorMode);
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        assertEquals(screen.engine, CommandQueue.engine);
+        assertEquals(screen.engine, CommandFactory.instance.context);
+        screen.applyRenderMode(RenderModeType.RENDER_MODE_LINE_EDITOR);
+        long end = System.currentTimeMillis() + 5000;
+        while (RenderModeManager.INSTANCE.currentMode != RenderModeType.RENDER_MODE_LINE_EDITOR
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
         }
+        assertEquals(RenderModeType.RENDER_MODE_LINE_EDITOR, RenderModeManager.INSTANCE.currentMode);
+        assertTrue(RenderModeManager.getMode(RenderModeType.RENDER_MODE_LINE_EDITOR) instanceof LineEditorMode);
+        activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         assertNull(CommandFactory.instance);
     }
 
     @Test
     public void aFurnitureLoadedThroughTheFactoryStandsInTheScene() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            Furniture2 chair = loadChair(screen);
-            assertEquals(42L, chair.id);
-            // Its main object's box is the model's extent, read from the file.
-            assertEquals(new Vector32(40f, 90f, 50f), chair.mainObject.getObjectBoundingBox().getDimensions());
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-        }
+        Furniture2 chair = loadChair(screen);
+        assertEquals(42L, chair.id);
+        // Its main object's box is the model's extent, read from the file.
+        assertEquals(new Vector32(40f, 90f, 50f), chair.mainObject.getObjectBoundingBox().getDimensions());
     }
 
     @Test
     public void aTapOnAFurnitureInTheViewerSelectsIt() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
-            awaitTrue(() -> host.getWidth() > 1 && screen.engine.context.camera.getWidth() == host.getWidth());
-            Furniture2 chair = loadChair(screen);
-            Vector32 at = screen.engine.context.camera.project(chair.getWorldBoundingBox().getCenter());
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, host.getHeight() - at.y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, host.getHeight() - at.y, 0));
-            awaitTrue(() -> screen.engine.scene.floorManager.idSnapshot.value.contains(42L));
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
+        awaitTrue(() -> host.getWidth() > 1 && screen.engine.context.camera.getWidth() == host.getWidth());
+        Furniture2 chair = loadChair(screen);
+        Vector32 at = screen.engine.context.camera.project(chair.getWorldBoundingBox().getCenter());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, host.getHeight() - at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, host.getHeight() - at.y, 0));
+        awaitTrue(() -> screen.engine.scene.floorManager.idSnapshot.value.contains(42L));
     }
 
     @Test
     public void aTapOnTheViewInTheWhitePageEditorIsAClickOnThePageImage() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
-            awaitTrue(() -> host.getWidth() > 1 && ScreenArea.bounds.width == host.getWidth()
-                && ScreenArea.bounds.height == host.getHeight());
-            screen.applyRenderMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR);
-            WhitePageLoadCommand load = new WhitePageLoadCommand(screen.engine);
-            load.image = new Pixmap(host.getWidth() / 2, host.getHeight() / 2, Pixmap.Format.RGBA8888);
-            CommandQueue.submit(load);
-            awaitTrue(() -> RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR
-                && RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).controller.image != null);
-            List<ClickResult> clicks = new CopyOnWriteArrayList<>();
-            RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).whitePageClickResults()
-                .subscribe(new ValueListener<ClickResult>() {
-                    @Override
-                    public void onNext(ClickResult click) {
-                        clicks.add(click);
-                    }
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
+        awaitTrue(() -> host.getWidth() > 1 && ScreenArea.bounds.width == host.getWidth()
+            && ScreenArea.bounds.height == host.getHeight());
+        screen.applyRenderMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR);
+        WhitePageLoadCommand load = new WhitePageLoadCommand(screen.engine);
+        load.image = new Pixmap(host.getWidth() / 2, host.getHeight() / 2, Pixmap.Format.RGBA8888);
+        CommandQueue.submit(load);
+        awaitTrue(() -> RenderModeManager.INSTANCE.currentMode == RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR
+            && RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).controller.image != null);
+        List<ClickResult> clicks = new CopyOnWriteArrayList<>();
+        RenderModeManager.<WhitePageEditorMode>getMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR).whitePageClickResults()
+            .subscribe(new ValueListener<ClickResult>() {
+                @Override
+                public void onNext(ClickResult click) {
+                    clicks.add(click);
+                }
 
-                    @Override
-                    public void onComplete() {
-                    }
-                });
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 30, 0));
-            awaitTrue(() -> !clicks.isEmpty());
-            assertEquals(20f, clicks.get(0).x, 0.5f);
-            assertEquals(15f, clicks.get(0).y, 0.5f);
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-        }
+                @Override
+                public void onComplete() {
+                }
+            });
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 30, 0));
+        awaitTrue(() -> !clicks.isEmpty());
+        assertEquals(20f, clicks.get(0).x, 0.5f);
+        assertEquals(15f, clicks.get(0).y, 0.5f);
     }
 
     @Test
     public void theBackgroundColoursSentToTheEngineClearEachFrameBottomToTop() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            Set<Color> cleared = ConcurrentHashMap.newKeySet();
-            Gdx.app.postRunnable(() -> Gdx.gl = new NoopGL20() {
-                @Override
-                public void glClearColor(float r, float g, float b, float a) {
-                    cleared.add(new Color(r, g, b, a));
-                }
-            });
-            BackgroundColorCommand command = new BackgroundColorCommand(screen.engine);
-            command.top.set(Color.RED);
-            command.bottom.set(Color.BLUE);
-            CommandQueue.submit(command);
-            awaitTrue(() -> cleared.contains(Color.RED) && cleared.contains(Color.BLUE));
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-        }
+        Set<Color> cleared = ConcurrentHashMap.newKeySet();
+        Gdx.app.postRunnable(() -> Gdx.gl = new NoopGL20() {
+            @Override
+            public void glClearColor(float r, float g, float b, float a) {
+                cleared.add(new Color(r, g, b, a));
+            }
+        });
+        BackgroundColorCommand command = new BackgroundColorCommand(screen.engine);
+        command.top.set(Color.RED);
+        command.bottom.set(Color.BLUE);
+        CommandQueue.submit(command);
+        awaitTrue(() -> cleared.contains(Color.RED) && cleared.contains(Color.BLUE));
     }
 
     @Test
     public void aDragOnTheViewTurnsTheCamera() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VisualizationScreen screen = new VisualizationScreen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            View view = screen.requireView();
-            awaitTrue(() -> Gdx.input.getInputProcessor() != null);
-            Vector3 before = new Vector3(screen.engine.context.camera.camera.direction);
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int x = 120; x <= 200; x += 20) {
-                view.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 100, 0));
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 200, 100, 0));
-            awaitTrue(() -> !screen.engine.context.camera.camera.direction.epsilonEquals(before, 0.01f));
-        } finally {
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.requireView();
+        awaitTrue(() -> Gdx.input.getInputProcessor() != null);
+        Vector3 before = new Vector3(screen.engine.context.camera.camera.direction);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int x = 120; x <= 200; x += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 100, 0));
         }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 200, 100, 0));
+        awaitTrue(() -> !screen.engine.context.camera.camera.direction.epsilonEquals(before, 0.01f));
     }
 
     /** Loads a furniture (id 42) through the factory, in the viewer: a one-triangle .obj model
