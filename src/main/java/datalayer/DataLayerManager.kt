@@ -154,6 +154,12 @@ class DataLayerManager private constructor(
             (app.cache.CacheAccess.instance() as app.cache.CacheDatabase)
                 .getCache(app.cache.CacheDatabase.CacheType.DRESSING_CONFIGURATION) as app.database.tables.DressingRepository
 
+        /** The user infos table of the cache: the row of the logged user. */
+        @JvmStatic
+        fun userInfosCache() =
+            (app.cache.CacheAccess.instance() as app.cache.CacheDatabase)
+                .getCache(app.cache.CacheDatabase.CacheType.USER_INFOS) as app.database.tables.UserInfosCache
+
         @JvmStatic
         fun accessoryLoader() = accessories
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import sqlite.SqliteHelper
 import stubs.server.StandInApiServer
 import java.io.File
@@ -38,6 +39,7 @@ class ScreenshotScriptsTest {
     private lateinit var server: StandInApiServer
     private lateinit var tools: View
     private lateinit var home: BaseActivity
+    private lateinit var screen: ActivityController<VisualizationActivity>
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -58,14 +60,17 @@ class ScreenshotScriptsTest {
         ModelConfiguration.isScreenshotGenerator = true
         home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         VisualizationActivity.start(home)
-        val activity = Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        screen = Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val activity = screen.get()
         visualizeFurniture(home, DisposableManager(), 100L) {}
+        runUntil { ConfiguratorApp.configurator().projectSession.configuration.configurations().isNotEmpty() }
         ConfiguratorApp.configurator().onInput(AnalyticsEvent.SCREENSHOTATOR_TOOLS_OPENING)
         tools = (activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ScreenshotatorFragment).requireView()
     }
 
     @After
     fun close() {
+        screen.pause().stop().destroy()
         ModelConfiguration.isScreenshotGenerator = false
         server.close()
     }
@@ -146,5 +151,24 @@ class ScreenshotScriptsTest {
         // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
         assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())
+    }
+
+    @Test
+    fun accessoryScreenshotsAreWrittenUnderTheirNames() {
+        // The sofa's assembly links the cushion (400) to a female location of the sofa.
+        val db = (CacheAccess.instance() as SqliteHelper).database!!
+        db.execute("UPDATE furnitures SET assembly_id = 700 WHERE _id = 100")
+        db.execute("INSERT INTO assembly_locations (_id, location_type, name, config_target, position, v_in_r) VALUES (710, 'female', 'Seat', 'seat', 1, 1)")
+        db.execute("INSERT INTO accessory_location (_id, object_id, object_type, target_id) VALUES (720, 100, 'furniture', 710)")
+        db.execute("INSERT INTO assembly_link (_id, assembly_id, location_id, accessory_id) VALUES (730, 700, 710, 400)")
+        val dir = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
+        fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
+        // The accessory alone on the sofa, shot in a folder named after its internal reference and id.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL)
+        assertEquals(listOf("A400_400/icone.jpg"), shots())
+        assertEquals("""{"reference":"A400"}""", result("A400_400/reference.json").readText().filterNot { it.isWhitespace() })
+        // The sofa's possibility with the cushion goes one folder down, named after the accessory level.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
+        assertTrue(shots().toString(), shots().containsAll(listOf("F100_100/A400/no_shades.jpg", "F100_100/no_shades.jpg")))
     }
 }

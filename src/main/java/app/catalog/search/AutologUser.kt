@@ -31,6 +31,10 @@ class AutologUser(manager: DataLayerManager) : DataLayer(manager) {
     }
 
     companion object {
+        /** The auto-login state, read as the user infos are stored. */
+        @JvmField
+        var state = 0
+
         /** The e-mail the app is connected with: the login typed on the splash screen. */
         @JvmStatic
         fun getEmail(): String? = AppPreferences.getLogin()

@@ -2,6 +2,7 @@ package app.database.tables
 
 import app.cache.CacheDatabase
 import app.reactive.DataMapper
+import app.records.ContentRecord
 import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
@@ -23,6 +24,24 @@ class UserInfosCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
 
     override val version: Int
         get() = VERSION
+
+    /** The stored user row as it stands (at most one), with the columns the server's user fills. */
+    fun current(): TableRows = database.rawQuery("SELECT _id, server_id, autolog_email, language, is_preview_mode FROM user_infos LIMIT 1", null).use {
+        val rows = ArrayList<ContentRecord>()
+        while (it.moveToNext()) rows += ContentRecord().apply {
+            longs["_id"] = it.getLongOrNull(0)
+            longs["server_id"] = it.getLongOrNull(1)
+            putString("autolog_email", it.getStringOrNull(2))
+            putString("language", it.getStringOrNull(3))
+            booleans["is_preview_mode"] = it.getBoolean(4)
+        }
+        TableRows(tableName, rows)
+    }
+
+    /** Writes [rows] into the table, in place of the row of the same id. */
+    fun store(rows: TableRows) {
+        database.insert(rows)
+    }
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
         content.m(DataMapper.USER_INFOS) as ah.f_2<TableRows>

@@ -171,11 +171,17 @@ public class Configuration implements Serializable {
   }
 
   /**
-   * Stores an accessory or shade under its instance id, replacing the part that stood there.
+   * Stores an accessory or shade under its instance id, replacing the part that stood there. An
+   * accessory without one is placed under the next free id, so that parts can stand on it.
    *
    * @throws IllegalArgumentException For other part types.
    */
   public void storeDisplayedPart(final BasePart<?, ?> part) {
+    if (part.partType() == ModelType.accessory && part.relationship().id() == null) {
+      long next = instanceId;
+      for (final long key : accessories.keySet()) next = Math.max(next, key);
+      part.placeAs(next + 1);
+    }
     final Long partId = part.relationship().id();
     final long key = partId != null ? partId : part.id();
     if (part.partType() == ModelType.accessory) accessories.put(key, (Accessory) part);

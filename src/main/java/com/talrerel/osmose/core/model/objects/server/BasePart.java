@@ -59,7 +59,7 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   private final String ecomobilierCode;
   private final BigDecimal ecomobilier;
   private final BigDecimal costPrice;
-  private final PartInstance relationship;
+  private PartInstance relationship;
 
   private transient Configuration configuration;
   private final OptionManager optionManager = new OptionManager(this);
@@ -165,6 +165,11 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
 
   public PartInstance relationship() {
     return relationship;
+  }
+
+  /** Places a part stored without instance id under {instanceId}, where it stands. */
+  public void placeAs(final long instanceId) {
+    relationship = PartInstance.from(instanceId, relationship.location(), relationship.compatibility());
   }
 
   // -----------------------------------------------------------------------------
