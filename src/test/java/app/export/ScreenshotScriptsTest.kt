@@ -95,6 +95,11 @@ class ScreenshotScriptsTest {
         runUntil(::finished)
     }
 
+    private val dir get() = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
+
+    /** The screenshots written so far, by their path in the script results. */
+    private fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
+
     private fun result(name: String) = File(Model.files().fileFor(DirectoryType.SCRIPT_RESULTS, name))
 
     @Test
@@ -138,8 +143,6 @@ class ScreenshotScriptsTest {
 
     @Test
     fun furnitureThemeAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
-        val dir = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
-        fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
         val folders = listOf("F100_100", "F101_101", "F102_102", "F200_200")
         // Each furniture shown in turn and shot (headless: blank pixels), in a folder named after its internal reference and id.
         run(R.id.screenshotator_photo_furniture_all)
@@ -161,8 +164,6 @@ class ScreenshotScriptsTest {
         db.execute("INSERT INTO assembly_locations (_id, location_type, name, config_target, position, v_in_r) VALUES (710, 'female', 'Seat', 'seat', 1, 1)")
         db.execute("INSERT INTO accessory_location (_id, object_id, object_type, target_id) VALUES (720, 100, 'furniture', 710)")
         db.execute("INSERT INTO assembly_link (_id, assembly_id, location_id, accessory_id) VALUES (730, 700, 710, 400)")
-        val dir = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
-        fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
         // The accessory alone on the sofa, shot in a folder named after its internal reference and id.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL)
         assertEquals(listOf("A400_400/icone.jpg"), shots())
