@@ -25,9 +25,5 @@ public interface ServiceCallback extends IInterface {
     @Override public IBinder asBinder() {
       return this;
     }
-
-    public static ServiceCallback asInterface(final IBinder binder) {
-      return binder instanceof ServiceCallback ? (ServiceCallback) binder : null;
-    }
   }
 }

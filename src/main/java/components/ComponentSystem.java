@@ -94,14 +94,4 @@ public final class ComponentSystem {
             live.get(i).onUpdate();
         }
     }
-
-    /** Once a frame: updates, then renders, every live component. */
-    public void update() {
-        for (int i = 0; i < live.size; i++) {
-            live.get(i).onUpdate();
-        }
-        for (int i = 0; i < live.size; i++) {
-            live.get(i).onRender();
-        }
-    }
 }

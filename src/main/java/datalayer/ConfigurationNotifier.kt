@@ -7,10 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ConfigurationNotifier {
     private val listeners = CopyOnWriteArrayList<(Configuration) -> Unit>()
 
-    fun addListener(listener: (Configuration) -> Unit) {
-        listeners += listener
-    }
-
     fun notifyReady(configuration: Configuration) {
         listeners.forEach { it(configuration) }
     }

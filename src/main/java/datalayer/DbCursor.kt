@@ -16,8 +16,6 @@ abstract class DbCursor : Closeable {
 
     override fun close() {}
 
-    fun isNull(index: Int) = value(index) == null
-
     fun getLongOrNull(index: Int): Long? =
         when (val v = value(index)) {
             null -> null

@@ -12,10 +12,6 @@ public final class DrainHelper {
     public static class DrainTask implements StopCondition {
         public volatile boolean cancelled;
 
-        public void cancel() {
-            cancelled = true;
-        }
-
         @Override
         public boolean getAsBoolean() {
             return cancelled;

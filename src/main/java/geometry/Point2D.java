@@ -12,8 +12,4 @@ public class Point2D {
         this.x = x;
         this.y = y;
     }
-
-    public Point2D createNewInstance() {
-        return new Point2D();
-    }
 }

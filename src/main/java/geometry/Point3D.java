@@ -9,12 +9,6 @@ public class Point3D {
     public Point3D() {
     }
 
-    public Point3D(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
     public Point3D createNewInstance() {
         return new Point3D();
     }

@@ -24,10 +24,6 @@ public abstract class ModeHandler implements Handle {
         this.manipulator = manipulator;
     }
 
-    public void attach(final BasicObj object) {
-        target = object;
-    }
-
     @Override
     public void detach() {
         target = null;

@@ -8,10 +8,4 @@ public class LineGeneral {
 
     public LineGeneral() {
     }
-
-    public LineGeneral(double A, double B, double C) {
-        this.A = A;
-        this.B = B;
-        this.C = C;
-    }
 }

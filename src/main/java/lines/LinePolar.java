@@ -7,9 +7,4 @@ public class LinePolar {
 
     public LinePolar() {
     }
-
-    public LinePolar(double angle, double distance) {
-        this.angle = angle;
-        this.distance = distance;
-    }
 }

@@ -6,10 +6,8 @@ import descriptors.ImageAsset;
 
 /** A model build whose textures come from an asset cache (and are counted there) instead of their files. */
 public class CacheLoadContext extends LoadContext {
-    public final AssetCache cache;
 
     public CacheLoadContext(AssetCache cache) {
-        this.cache = cache;
         textures = fileName -> cache.<TextureAsset>load(new ImageAsset(fileName, null)).texture;
     }
 }

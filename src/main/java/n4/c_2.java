@@ -24,12 +24,4 @@ public class c_2<T> implements ValueSource<T>, e_2<T> {
             listener.onNext(value);
         }
     }
-
-    /** Ends the source: every listener is told and removed. */
-    public void onComplete() {
-        for (ValueListener<T> listener : listeners) {
-            listener.onComplete();
-        }
-        listeners.clear();
-    }
 }

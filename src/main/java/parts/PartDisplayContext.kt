@@ -4,7 +4,6 @@ import app.configuration.ConfiguratorController
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
-import datalayer.DataLayerManager
 
 /**
  * A part to show on the configuration [configurationId] of the project on screen: the part (none:
@@ -27,10 +26,6 @@ open class PartDisplayContext(val controller: ConfiguratorController, val config
     /** The configuration that keeps the displayed parts. */
     val service: Configuration
         get() = configuration
-
-    /** The display options the part structure is read with. */
-    val displayOptions
-        get() = DataLayerManager.features().displayOptions()
 
     var chooserItem: PartChooserItem?
         get() = partChooserItem

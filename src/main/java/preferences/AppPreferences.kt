@@ -42,7 +42,6 @@ object AppPreferences {
 
     private fun isCatalogKey(key: String) = key.startsWith(CATALOG)
 
-    fun catalogKey(catalog: Catalog): String = CATALOG + catalog.id
     fun catalogFlagKey(catalog: Catalog): String = CATALOG_FLAG + catalog.id
     fun catalogPriceKey(catalog: Catalog): String = CATALOG_PRICE + catalog.id
 

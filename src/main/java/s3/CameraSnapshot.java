@@ -21,8 +21,4 @@ public class CameraSnapshot {
         target.set(pivot);
         marker.set(Vector32.Y);
     }
-
-    public void clear() {
-        marker.set(0f, 0f, 0f);
-    }
 }

@@ -17,13 +17,6 @@ public class SceneComponent extends ComponentMessage {
 
     public final Array2<EventListener<SceneEvent>> listeners = new Array2<>(4);
 
-    /** Hands the event to every listener, in the order they were added. */
-    public void post(SceneEvent event) {
-        for (EventListener<SceneEvent> listener : listeners) {
-            listener.onEvent(event);
-        }
-    }
-
     @Override
     public boolean accepts(Entity entity, ZIndexMessage componentConfig) {
         return false;

@@ -18,7 +18,4 @@ object ActivityTracker {
             resumed = null
         }
     }
-
-    @JvmStatic
-    fun current(): Activity? = resumed?.get()
 }

@@ -17,10 +17,6 @@ public class TransformComponent {
     public final Transform transform = new Transform();
     public final Array2<Listener> listeners = new Array2<>(2);
 
-    public Transform getTransform() {
-        return transform;
-    }
-
     public void setTransform(Matrix4 matrix) {
         transform.set(matrix);
         changed();

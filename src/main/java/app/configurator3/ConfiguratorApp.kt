@@ -119,8 +119,6 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
         fun getRecapMailGenerator(): RecapGenerator = instance!!.settingsStore
 
-        fun mailGenerator(): RecapGenerator = instance!!.settingsStore
-
         // Every refresh is a no-op while `instance` is null, and it leaves the previous
         // ModelConfiguration values in place.
         fun refreshVuforiaSettings() {
@@ -297,9 +295,6 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
         // language.
         ModelConfiguration.clearCache()
     }
-
-    /** The configurator's AR display (tracking state, what the AR view shows). */
-    fun arController(): app.configurator.controller.ArDisplayController = apiStore.arController
 
     /** The scheduler of the main thread. */
     fun mainThreadScheduler(): io.reactivex.rxjava3.core.Scheduler = appImplementation.mainScheduler()

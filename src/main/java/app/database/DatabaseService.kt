@@ -26,9 +26,6 @@ class DatabaseService(val helper: SqliteHelper, private val sqlite: SQLiteDataba
      */
     fun query(sql: String, types: Array<out Any>): DbCursor = SqlCursor(sqlite.rawQuery(sql, null))
 
-    @JvmName("queryTypes")
-    fun query(sql: String, vararg types: Any): DbCursor = SqlCursor(sqlite.rawQuery(sql, null))
-
     /** Runs a query whose ? placeholders take [args]. */
     fun rawQuery(sql: String, args: Array<String>?): DbCursor = SqlCursor(sqlite.rawQuery(sql, args))
 

@@ -15,16 +15,13 @@ public class ArrowBar extends LinearLayout {
         void onPrevious();
     }
 
-    public final ImageButton previous;
-    public final ImageButton next;
-
     public ArrowBar(final Context context, final ArrowListener listener) {
         super(context);
         setOrientation(HORIZONTAL);
-        previous = new ImageButton(context);
+        final ImageButton previous = new ImageButton(context);
         previous.setImageResource(android.R.drawable.ic_media_previous);
         previous.setOnClickListener(new ArrowClickListener(listener, 1));
-        next = new ImageButton(context);
+        final ImageButton next = new ImageButton(context);
         next.setImageResource(android.R.drawable.ic_media_next);
         next.setOnClickListener(new ArrowClickListener(listener, 0));
         addView(previous);

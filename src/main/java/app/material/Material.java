@@ -15,10 +15,6 @@ public class Material {
         this.id = id;
     }
 
-    public void set(Attribute attribute) {
-        attributes.put(attribute.type, attribute);
-    }
-
     /** One attribute; type names its use (such as "diffuse"). */
     public static class Attribute {
         public final String type;

@@ -22,10 +22,6 @@ public enum ShaderDataStruct implements ShaderEntry.StructEntry {
         this.source = source;
     }
 
-    public String define() {
-        return source;
-    }
-
     @Override
     public String getName() {
         return name;

@@ -53,10 +53,6 @@ public enum ShaderFunction implements ShaderEntry.FunctionEntry {
         this.source = source;
     }
 
-    public String define() {
-        return source;
-    }
-
     @Override
     public String getName() {
         return name;
@@ -83,10 +79,6 @@ public enum ShaderFunction implements ShaderEntry.FunctionEntry {
         VectorFunction(String name, String source) {
             this.name = name;
             this.source = source;
-        }
-
-        public String define() {
-            return source;
         }
 
         @Override

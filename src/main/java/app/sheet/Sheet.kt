@@ -20,14 +20,6 @@ class Sheet {
         sections[section].getOrPut(index) { ArrayList() }.add(text)
     }
 
-    /** Empties the sheet once its picture is written. */
-    fun dispose() {
-        sections.clear()
-        enabled = false
-        showOverlay = false
-        overlayText = ""
-    }
-
     enum class SheetSection { TITLE, SUBTITLE, LINE, DETAIL }
 
     /** The texts of each section by configuration index; a section never read yet is empty. */
@@ -39,7 +31,5 @@ class Sheet {
         operator fun set(section: SheetSection, texts: MutableMap<Int, ArrayList<String>>) {
             map[section] = texts
         }
-
-        fun clear() = map.clear()
     }
 }

@@ -385,13 +385,6 @@ public class Configuration implements Serializable {
     this.id = id;
   }
 
-  /** Sets what the loader read of the furniture: room, modular, shown with POIs only. */
-  public void setKind(final boolean isRoom, final boolean isModular, final boolean isForcingPOIUsage) {
-    this.isRoom = isRoom;
-    this.isModular = isModular;
-    this.isForcingPOIUsage = isForcingPOIUsage;
-  }
-
   void setInstanceId(final long instanceId) {
     this.instanceId = instanceId;
   }

@@ -212,10 +212,6 @@ public class Project implements Serializable {
     this.id = id;
   }
 
-  public void setMainPhoto(final String mainPhoto) {
-    this.mainPhoto = mainPhoto;
-  }
-
   /** Marks the project as changed by the user since it was loaded. */
   public void setModified() {
     userModified = true;

@@ -21,23 +21,7 @@ import java.util.List;
 public class Accessory extends BasePart<Accessory, AccessoryCategory>
     implements Modifiable, FurniturePart {
 
-
   private final Double surface;
-  private final ShadeOpacityStyle shadeOpacityStyle;
-  private final ShadeRotationStyle shadeRotationStyle;
-  private final boolean hasIncrementalAnchorId;
-  private final Double x;
-  private final Double y;
-  private final Double z;
-  private final VolumeCheckerTempData volumeChecker;
-  private final AccessoryClassifier classifier;
-  private final boolean isModular;
-  private final boolean isEmpty;
-  private final String mirroredName;
-  private final String mirroredReference;
-  private final Boolean isIncludedInDimensions;
-  private final boolean extendClickableArea;
-  private final boolean isSelectable;
 
   private final BaseTarget.SavedTargets targets;
   private final List<AssemblyMaleLocation> maleLocations;
@@ -47,21 +31,6 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
   public Accessory(final AccessoryTempData data) {
     super(data);
     this.surface = data.surface;
-    this.shadeOpacityStyle = data.shadeOpacityStyle;
-    this.shadeRotationStyle = data.shadeRotationStyle;
-    this.hasIncrementalAnchorId = data.hasIncrementalAnchorId;
-    this.x = data.x;
-    this.y = data.y;
-    this.z = data.z;
-    this.volumeChecker = data.volumeCheckerTempData.copy();
-    this.classifier = data.classifier;
-    this.isModular = data.isModular;
-    this.isEmpty = data.isEmpty;
-    this.mirroredName = data.mirroredName;
-    this.mirroredReference = data.mirroredReference;
-    this.isIncludedInDimensions = data.isIncludedInDimensions;
-    this.extendClickableArea = data.extendClickableArea;
-    this.isSelectable = data.isSelectable;
     this.targets = new BaseTarget.SavedTargets();
     this.maleLocations = new ArrayList<>();
     this.documents = new ArrayList<>();
@@ -70,21 +39,6 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
   private Accessory(final Accessory source, final PartInstance relationship) {
     super(source, relationship);
     this.surface = source.surface;
-    this.shadeOpacityStyle = source.shadeOpacityStyle;
-    this.shadeRotationStyle = source.shadeRotationStyle;
-    this.hasIncrementalAnchorId = source.hasIncrementalAnchorId;
-    this.x = source.x;
-    this.y = source.y;
-    this.z = source.z;
-    this.volumeChecker = source.volumeChecker;
-    this.classifier = source.classifier;
-    this.isModular = source.isModular;
-    this.isEmpty = source.isEmpty;
-    this.mirroredName = source.mirroredName;
-    this.mirroredReference = source.mirroredReference;
-    this.isIncludedInDimensions = source.isIncludedInDimensions;
-    this.extendClickableArea = source.extendClickableArea;
-    this.isSelectable = source.isSelectable;
     // The construction data (targets, male locations, models) is shared with the source.
     this.targets = source.targets;
     this.maleLocations = source.maleLocations;
@@ -123,7 +77,6 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
   public Long containerId(final ModifiableType type) {
     return id();
   }
-
 
   @Override
   public <T extends BaseTarget> List<T> filteredTargets(
@@ -208,15 +161,6 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
   // Getters
   // -----------------------------------------------------------------------------
 
-  public AccessoryClassifier classifier() {
-    return classifier;
-  }
-
-
-  public boolean extendClickableArea() {
-    return extendClickableArea;
-  }
-
   public List<AssemblyMaleLocation> getMaleLocations() {
     return maleLocations;
   }
@@ -226,61 +170,9 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
     return !shadesOnItem().isEmpty();
   }
 
-  public boolean hasIncrementalAnchorId() {
-    return hasIncrementalAnchorId;
-  }
-
-  public boolean isEmpty() {
-    return isEmpty;
-  }
-
-  public Boolean isIncludedInDimensions() {
-    return isIncludedInDimensions;
-  }
-
-  public boolean isModular() {
-    return isModular;
-  }
-
-  public boolean isSelectable() {
-    return isSelectable;
-  }
-
-  public String mirroredName() {
-    return mirroredName;
-  }
-
-  public String mirroredReference() {
-    return mirroredReference;
-  }
-
-  public ShadeOpacityStyle shadeOpacityStyle() {
-    return shadeOpacityStyle;
-  }
-
-  public ShadeRotationStyle shadeRotationStyle() {
-    return shadeRotationStyle;
-  }
-
   /** @return The surface the accessory covers (a tile's, for example), or null. */
   public BigDecimal surface() {
     return surface != null ? BigDecimal.valueOf(surface) : null;
-  }
-
-  public VolumeCheckerTempData volumeChecker() {
-    return volumeChecker;
-  }
-
-  public Double x() {
-    return x;
-  }
-
-  public Double y() {
-    return y;
-  }
-
-  public Double z() {
-    return z;
   }
 
   /** Values read from the database, overwritten row after row. */
@@ -311,16 +203,5 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory>
     public Double offsetX;
     public Double offsetY;
     public Double offsetZ;
-
-    VolumeCheckerTempData copy() {
-      final VolumeCheckerTempData copy = new VolumeCheckerTempData();
-      copy.sizeX = sizeX;
-      copy.sizeY = sizeY;
-      copy.sizeZ = sizeZ;
-      copy.offsetX = offsetX;
-      copy.offsetY = offsetY;
-      copy.offsetZ = offsetZ;
-      return copy;
-    }
   }
 }

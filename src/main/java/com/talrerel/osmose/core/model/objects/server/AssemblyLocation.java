@@ -9,26 +9,18 @@ import java.util.List;
 public class AssemblyLocation extends BaseTarget {
 
   private final String zonesGuidance;
-  private final String internalId;
-  private final AssemblyTags tags;
-  private final long position;
   private final boolean isMirroringXAxis;
   private final boolean isMirroringYAxis;
   private final boolean isMirroringZAxis;
-  private final LocationOrientation orientation;
   private final boolean allowShadePanel;
 
   public AssemblyLocation(final LocationTempData data) {
     super(data.id, data.name, data.guidance, data.configTarget, data.isRemovable,
         data.autoApplyEverywhere, data.filterable);
     this.zonesGuidance = data.zonesGuidance;
-    this.internalId = data.internalId;
-    this.tags = data.tags;
-    this.position = data.position;
     this.isMirroringXAxis = data.isMirroringXAxis;
     this.isMirroringYAxis = data.isMirroringYAxis;
     this.isMirroringZAxis = data.isMirroringZAxis;
-    this.orientation = data.orientation;
     this.allowShadePanel = data.allowShadePanel;
   }
 
@@ -43,10 +35,6 @@ public class AssemblyLocation extends BaseTarget {
     return filterOverridable(locations, targetNames);
   }
 
-  public String internalId() {
-    return internalId;
-  }
-
   public boolean isMirroringXAxis() {
     return isMirroringXAxis;
   }
@@ -57,18 +45,6 @@ public class AssemblyLocation extends BaseTarget {
 
   public boolean isMirroringZAxis() {
     return isMirroringZAxis;
-  }
-
-  public LocationOrientation orientation() {
-    return orientation;
-  }
-
-  public long position() {
-    return position;
-  }
-
-  public AssemblyTags tags() {
-    return tags;
   }
 
   /** @return Guidance shown when choosing shades for the accessory on this location. */

@@ -17,7 +17,4 @@ public class AssemblyMaleLocation implements Serializable {
     return id;
   }
 
-  public AssemblyTags tags() {
-    return tags;
-  }
 }

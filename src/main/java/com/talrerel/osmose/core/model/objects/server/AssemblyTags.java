@@ -31,11 +31,6 @@ public final class AssemblyTags implements Serializable {
     return String.join(SEPARATOR, tags);
   }
 
-
-  public Set<String> tags() {
-    return tags;
-  }
-
   @Override
   public boolean equals(final Object other) {
     return other instanceof AssemblyTags && tags.equals(((AssemblyTags) other).tags);

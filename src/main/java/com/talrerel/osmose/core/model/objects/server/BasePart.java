@@ -46,17 +46,11 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   private final List<String> categories;
   private final BigDecimal price;
   private final BigDecimal ecotax;
-  private final Long catalogId;
   private final String reference;
   private final String internalReference;
   private final long position;
   private final String family;
-  private final String configChoice;
-  private final boolean isBusinessItem;
-  private final String referencePattern;
   private final Boolean isVisibleInRecap;
-  private final BigDecimal vat;
-  private final String ecomobilierCode;
   private final BigDecimal ecomobilier;
   private final BigDecimal costPrice;
   private PartInstance relationship;
@@ -75,17 +69,11 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
     this.categories = categoriesAsList(data.categoriesAsString);
     this.price = data.price;
     this.ecotax = data.ecotax;
-    this.catalogId = data.catalogId;
     this.reference = data.reference;
     this.internalReference = data.internalReference;
     this.position = data.position;
     this.family = data.family;
-    this.configChoice = data.configChoice;
-    this.isBusinessItem = data.isBusinessItem;
-    this.referencePattern = data.referencePattern;
     this.isVisibleInRecap = data.isVisibleInRecap;
-    this.vat = data.vat;
-    this.ecomobilierCode = data.ecomobilierCode;
     this.ecomobilier = data.ecomobilier;
     this.costPrice = data.costPrice;
     this.relationship = data.relationship;
@@ -99,17 +87,11 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
     this.categories = source.categories;
     this.price = source.price;
     this.ecotax = source.ecotax;
-    this.catalogId = source.catalogId;
     this.reference = source.reference;
     this.internalReference = source.internalReference;
     this.position = source.position;
     this.family = source.family;
-    this.configChoice = source.configChoice;
-    this.isBusinessItem = source.isBusinessItem;
-    this.referencePattern = source.referencePattern;
     this.isVisibleInRecap = source.isVisibleInRecap;
-    this.vat = source.vat;
-    this.ecomobilierCode = source.ecomobilierCode;
     this.ecomobilier = source.ecomobilier;
     this.costPrice = source.costPrice;
     this.relationship = relationship;
@@ -297,17 +279,9 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   // Getters
   // -----------------------------------------------------------------------------
 
-  public Long catalogId() {
-    return catalogId;
-  }
-
   /** @return The category references of the part. */
   public List<String> categoriesAsList() {
     return categories;
-  }
-
-  public String configChoice() {
-    return configChoice;
   }
 
   @Override
@@ -322,10 +296,6 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   @Override
   public BigDecimal ecomobilier() {
     return ecomobilier;
-  }
-
-  public String ecomobilierCode() {
-    return ecomobilierCode;
   }
 
   @Override
@@ -343,10 +313,6 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
 
   public String internalReference() {
     return internalReference;
-  }
-
-  public boolean isBusinessItem() {
-    return isBusinessItem;
   }
 
   /** @return Whether the photo must be shown mirrored: the part stands mirrored. */
@@ -379,10 +345,6 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
     return photo;
   }
 
-  public long position() {
-    return position;
-  }
-
   @Override
   public BigDecimal price() {
     return price;
@@ -390,10 +352,6 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
 
   public String reference() {
     return reference;
-  }
-
-  public String referencePattern() {
-    return referencePattern;
   }
 
   public void setPartCategories(final Collection<C> categories) {
@@ -404,10 +362,6 @@ public abstract class BasePart<T extends BasePart<T, C>, C extends PartCategory<
   @Override
   public void setPhoto(final Photo photo) {
     this.photo = photo;
-  }
-
-  public BigDecimal vat() {
-    return vat;
   }
 
   // -----------------------------------------------------------------------------

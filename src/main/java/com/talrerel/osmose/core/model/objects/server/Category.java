@@ -20,38 +20,22 @@ public class Category implements CategoryChild, PhotoableSingle, Serializable {
 
   private final long id;
   private final Catalog catalog;
-  private final Long parentId;
   private final String name;
   private final String shortName;
-  private final String subtitle;
   private final String reference;
-  private final long position;
   private final boolean hasFurnitures;
-  private final boolean hasCaptures;
-  private final boolean isMainCategory;
   private final PhotoScalePolicy photoStyle;
-  private final ParametricEntryPoint parametricEntryPoint;
-  private final SortingOrder childrenOrder;
-  private final String url;
   private final List<CategoryChild> children = new ArrayList<>();
   private Photo photo;
 
   public Category(final CategoryTempData data) {
     this.id = data.id;
     this.catalog = data.catalog;
-    this.parentId = data.parentId;
     this.name = data.name;
     this.shortName = data.shortName;
-    this.subtitle = data.subtitle;
     this.reference = data.reference;
-    this.position = data.position;
     this.hasFurnitures = data.hasFurnitures;
-    this.hasCaptures = data.hasCaptures;
-    this.isMainCategory = data.isMainCategory;
     this.photoStyle = data.photoStyle;
-    this.parametricEntryPoint = data.parametricEntryPoint;
-    this.childrenOrder = data.childrenOrder;
-    this.url = data.url;
   }
 
   /** Adds the items listed in the category, as loaded. */
@@ -63,22 +47,9 @@ public class Category implements CategoryChild, PhotoableSingle, Serializable {
     return catalog;
   }
 
-  public List<CategoryChild> children() {
-    return children;
-  }
-
-  /** @return How the category's items are ordered; DEFAULT for the catalog's order. */
-  public SortingOrder childrenOrder() {
-    return childrenOrder;
-  }
-
   @Override
   public Pair<String, Long> getFileableInfo() {
     return new Pair<>(FILEABLE_TYPE, id);
-  }
-
-  public boolean hasCaptures() {
-    return hasCaptures;
   }
 
   public boolean hasFurnitures() {
@@ -90,21 +61,8 @@ public class Category implements CategoryChild, PhotoableSingle, Serializable {
     return id;
   }
 
-  public boolean isMainCategory() {
-    return isMainCategory;
-  }
-
   public String name() {
     return name;
-  }
-
-  public ParametricEntryPoint parametricEntryPoint() {
-    return parametricEntryPoint;
-  }
-
-  /** @return Id of the parent category, null for a root category. */
-  public Long parentId() {
-    return parentId;
   }
 
   @Override
@@ -114,10 +72,6 @@ public class Category implements CategoryChild, PhotoableSingle, Serializable {
 
   public PhotoScalePolicy photoStyle() {
     return photoStyle;
-  }
-
-  public long position() {
-    return position;
   }
 
   public String reference() {
@@ -131,14 +85,6 @@ public class Category implements CategoryChild, PhotoableSingle, Serializable {
 
   public String shortName() {
     return shortName;
-  }
-
-  public String subtitle() {
-    return subtitle;
-  }
-
-  public String url() {
-    return url;
   }
 
   @Override

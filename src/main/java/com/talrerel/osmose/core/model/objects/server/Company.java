@@ -16,10 +16,6 @@ public class Company implements Serializable {
     this.visualizationMode = Mode3d.fromValue(visualizationMode);
   }
 
-  public long getId() {
-    return id;
-  }
-
   public Mode3d getVisualizationMode() {
     return visualizationMode;
   }

@@ -323,11 +323,6 @@ public class Furniture
   // Photos
   // -----------------------------------------------------------------------------
 
-  /** @return The photos of the furniture's datasheet album. */
-  public List<Photo> album() {
-    return album;
-  }
-
   @Override
   public Pair<String, Long> getFileableInfo() {
     return new Pair<>(FILEABLE_TYPE, id);
@@ -345,11 +340,6 @@ public class Furniture
   @Override
   public Photo photo() {
     return photo;
-  }
-
-  public void setAlbum(final Collection<Photo> photos) {
-    album.clear();
-    album.addAll(photos);
   }
 
   @Override

@@ -25,24 +25,12 @@ public class FurnitureVariant implements ItemSorting.Sortable, Serializable {
     this.isDisplayable = isDisplayable;
   }
 
-  public Catalog catalog() {
-    return catalog;
-  }
-
-  public long id() {
-    return id;
-  }
-
   public boolean isDisplayable() {
     return isDisplayable;
   }
 
   public String name() {
     return name;
-  }
-
-  public long position() {
-    return position;
   }
 
   public String reference() {

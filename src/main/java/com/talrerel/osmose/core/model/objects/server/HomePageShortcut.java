@@ -29,10 +29,6 @@ public class HomePageShortcut implements Serializable {
     this.targetReference = targetReference;
   }
 
-  public long id() {
-    return id;
-  }
-
   /** @return Id of the category or furniture opened. */
   public long targetId() {
     return targetId;

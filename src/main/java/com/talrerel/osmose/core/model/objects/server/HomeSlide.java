@@ -20,16 +20,8 @@ public class HomeSlide implements Serializable {
     this.shortcuts = new ArrayList<>(shortcuts);
   }
 
-  public long id() {
-    return id;
-  }
-
   public String name() {
     return name;
-  }
-
-  public Photo photo() {
-    return photo;
   }
 
   public List<HomePageShortcut> shortcuts() {

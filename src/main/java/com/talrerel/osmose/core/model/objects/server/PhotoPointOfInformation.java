@@ -12,12 +12,4 @@ public class PhotoPointOfInformation extends PointOfInformation {
     this.x = x;
     this.y = y;
   }
-
-  public float getX() {
-    return x;
-  }
-
-  public float getY() {
-    return y;
-  }
 }

@@ -18,19 +18,11 @@ public class PointOfInformation implements Serializable {
     this.description = description;
   }
 
-  public String getDescription() {
-    return description;
-  }
-
   public long getFurnitureId() {
     return furnitureId;
   }
 
   public long getId() {
     return id;
-  }
-
-  public String getName() {
-    return name;
   }
 }

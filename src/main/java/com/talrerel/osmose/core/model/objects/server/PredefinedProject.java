@@ -21,10 +21,6 @@ public class PredefinedProject implements Serializable {
     this.projectFile = projectFile;
   }
 
-  public long id() {
-    return id;
-  }
-
   /** @return The json document of the project. */
   public Document projectFile() {
     return projectFile;

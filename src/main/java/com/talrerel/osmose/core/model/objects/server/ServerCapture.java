@@ -16,11 +16,6 @@ public class ServerCapture implements CategoryChild, PhotoableSingle, Serializab
   private static final String FILEABLE_TYPE = "server_capture";
 
   private final long id;
-  private final String name;
-  private final String description;
-  private final Catalog catalog;
-  private final float focalLength;
-  private final float sensorHeight;
   private final float positionX;
   private final float positionY;
   private final float positionZ;
@@ -29,17 +24,11 @@ public class ServerCapture implements CategoryChild, PhotoableSingle, Serializab
   private final float rotationY;
   private final float rotationZ;
   private final long position;
-  private final Category parent;
   private boolean isParentSorted = true;
   private Photo photo;
 
   public ServerCapture(final ServerCaptureTempData data) {
     this.id = data.id;
-    this.name = data.name;
-    this.description = data.description;
-    this.catalog = data.catalog;
-    this.focalLength = data.focalLength;
-    this.sensorHeight = data.sensorHeight;
     this.positionX = data.positionX;
     this.positionY = data.positionY;
     this.positionZ = data.positionZ;
@@ -48,24 +37,11 @@ public class ServerCapture implements CategoryChild, PhotoableSingle, Serializab
     this.rotationY = data.rotationY;
     this.rotationZ = data.rotationZ;
     this.position = data.position;
-    this.parent = data.parent;
   }
 
   /** Sorts the capture among others by its own position rather than by its category's order. */
   public void disableParentSorting() {
     isParentSorted = false;
-  }
-
-  public Catalog catalog() {
-    return catalog;
-  }
-
-  public String description() {
-    return description;
-  }
-
-  public float focalLength() {
-    return focalLength;
   }
 
   @Override
@@ -78,33 +54,9 @@ public class ServerCapture implements CategoryChild, PhotoableSingle, Serializab
     return id;
   }
 
-  /** @return Whether the capture follows the order of its category. */
-  public boolean isParentSorted() {
-    return isParentSorted;
-  }
-
-  public String name() {
-    return name;
-  }
-
-  /** @return The category listing the capture, or null. */
-  public Category parent() {
-    return parent;
-  }
-
   @Override
   public Photo photo() {
     return photo;
-  }
-
-  public long position() {
-    return position;
-  }
-
-
-
-  public float sensorHeight() {
-    return sensorHeight;
   }
 
   @Override

@@ -19,11 +19,6 @@ public class ServerTag extends ServerTagBase implements Tag {
     this.category = category;
   }
 
-  /** @return The category of the tag, null for a simple tag. */
-  public String category() {
-    return category;
-  }
-
   /** @return The category name, else the tag's own name. */
   public String categoryOrName() {
     return category != null ? category : name;

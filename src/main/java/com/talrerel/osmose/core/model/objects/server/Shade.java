@@ -9,23 +9,14 @@ import java.math.BigDecimal;
 /** A shade (fabric, finish, color) applied on a zone. */
 public class Shade extends BasePart<Shade, ShadeCategory> {
 
-  private final BigDecimal surface;
-  private final String unit;
-  private final String classifier;
   private BigDecimal surfaceToFill;
 
   public Shade(final ShadeTempData data) {
     super(data);
-    this.surface = data.surface;
-    this.unit = data.unit;
-    this.classifier = data.classifier;
   }
 
   private Shade(final Shade source, final PartInstance relationship) {
     super(source, relationship);
-    this.surface = source.surface;
-    this.unit = source.unit;
-    this.classifier = source.classifier;
     this.surfaceToFill = source.surfaceToFill;
   }
 
@@ -46,15 +37,6 @@ public class Shade extends BasePart<Shade, ShadeCategory> {
     return ModelType.shade;
   }
 
-  public String classifier() {
-    return classifier;
-  }
-
-  /** @return The surface one unit of the shade covers, or null. */
-  public BigDecimal surface() {
-    return surface;
-  }
-
   /** @return The surface the shade must cover where it is applied, or null. */
   public BigDecimal surfaceToFill() {
     return surfaceToFill;
@@ -62,11 +44,6 @@ public class Shade extends BasePart<Shade, ShadeCategory> {
 
   public void setSurfaceToFill(final BigDecimal surfaceToFill) {
     this.surfaceToFill = surfaceToFill;
-  }
-
-  /** @return The unit the shade is sold by, or null. */
-  public String unit() {
-    return unit;
   }
 
   /** Values read from the database, overwritten row after row. */

@@ -125,14 +125,6 @@ public class Structure implements Modifiable, FurniturePart, Serializable {
     targets.save(type, target);
   }
 
-  public Furniture furniture() {
-    return furniture;
-  }
-
-  public long id() {
-    return id;
-  }
-
   public Support support() {
     return support;
   }

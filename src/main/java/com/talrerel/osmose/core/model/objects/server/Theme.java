@@ -11,9 +11,7 @@ public class Theme extends BaseTheme implements Comparable<Theme> {
 
   private final BigDecimal price;
   private final boolean isDefault;
-  private final long containerId;
   private final long position;
-  private final String configChoice;
   private final List<ThemeLink> links = new ArrayList<>();
   private BigDecimal displayPrice;
   private transient Configuration configuration;
@@ -22,31 +20,11 @@ public class Theme extends BaseTheme implements Comparable<Theme> {
     super(data.id, data.name, data.reference);
     this.price = data.price;
     this.isDefault = data.isDefault;
-    this.containerId = data.containerId;
     this.position = data.position;
-    this.configChoice = data.configChoice;
   }
 
   public void addLink(final ThemeLink link) {
     links.add(link);
-  }
-
-  public String configChoice() {
-    return configChoice;
-  }
-
-  /** @return The configuration the theme was loaded for, or null. */
-  public Configuration configuration() {
-    return configuration;
-  }
-
-  /** @return Id of the dressing the theme belongs to. */
-  public long containerId() {
-    return containerId;
-  }
-
-  public boolean isDefault() {
-    return isDefault;
   }
 
   public void linkTo(final Configuration configuration) {
@@ -55,10 +33,6 @@ public class Theme extends BaseTheme implements Comparable<Theme> {
 
   public List<ThemeLink> links() {
     return links;
-  }
-
-  public long position() {
-    return position;
   }
 
   /**

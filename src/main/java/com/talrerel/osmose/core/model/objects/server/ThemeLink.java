@@ -25,25 +25,9 @@ public class ThemeLink implements Serializable {
     this.family = family;
   }
 
-  public List<String> categories() {
-    return categories;
-  }
-
-  public String family() {
-    return family;
-  }
-
-  public long id() {
-    return id;
-  }
-
   /** @return Id of the item the theme applies. */
   public long itemId() {
     return itemId;
-  }
-
-  public String reference() {
-    return reference;
   }
 
   public long themeId() {

@@ -50,8 +50,4 @@ public class Zone extends BaseTarget {
     return materialIds;
   }
 
-  /** @return Rotation step of the shades on this zone, in degrees, or null. */
-  public Integer rotationIncrement() {
-    return rotationIncrement;
-  }
 }

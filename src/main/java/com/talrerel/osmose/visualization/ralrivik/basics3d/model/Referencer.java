@@ -28,11 +28,6 @@ public final class Referencer {
         objects.remove(object);
     }
 
-    /** The frame the nodes are updated with. */
-    public static void setFrameContext(FrameContext context) {
-        frameContext = context;
-    }
-
     public static int size() {
         return objects.size;
     }

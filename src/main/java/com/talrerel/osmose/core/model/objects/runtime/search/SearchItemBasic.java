@@ -15,10 +15,6 @@ public class SearchItemBasic extends SearchItem {
     this.tag = tag;
   }
 
-  public boolean isSelected() {
-    return selected;
-  }
-
   /** Selects the tag when {selectedTagIds} (null: none) holds it. */
   public void loadSelection(final Collection<Long> selectedTagIds) {
     selected = selectedTagIds != null && selectedTagIds.contains(tag.id());
@@ -27,9 +23,5 @@ public class SearchItemBasic extends SearchItem {
   @Override
   public void reset() {
     selected = false;
-  }
-
-  public void setSelected(final boolean selected) {
-    this.selected = selected;
   }
 }

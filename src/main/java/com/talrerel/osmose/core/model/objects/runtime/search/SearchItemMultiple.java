@@ -31,12 +31,6 @@ public class SearchItemMultiple extends SearchItem {
       subItems.add(new SearchItemBasic(tag, position + subItems.size() + 1));
   }
 
-  /** @return Whether no tag is selected, which stands for "all". */
-  public boolean isAllSelected() {
-    for (final SearchItemBasic item : subItems) if (item.isSelected()) return false;
-    return true;
-  }
-
   public void loadSelection(final Collection<Long> selectedTagIds) {
     for (final SearchItemBasic item : subItems) item.loadSelection(selectedTagIds);
   }

@@ -19,9 +19,4 @@ public class SearchItemString extends SearchItem {
   public void setValue(final String value) {
     this.value = value;
   }
-
-  /** @return The typed text, or null. */
-  public String value() {
-    return value;
-  }
 }

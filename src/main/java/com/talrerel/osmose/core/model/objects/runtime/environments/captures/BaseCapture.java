@@ -75,10 +75,6 @@ public abstract class BaseCapture implements Serializable {
     this.up = up;
   }
 
-  public void setId(final long id) {
-    this.id = id;
-  }
-
   public void setLines(final String lines) {
     this.lines = lines;
   }

@@ -30,14 +30,6 @@ public class ShadeSearch implements Serializable {
     return ids != null ? ids : Collections.<Long>emptySet();
   }
 
-  public void selectTags(final int position, final Set<Long> tagIds) {
-    selectedTags.put(position, new LinkedHashSet<>(tagIds));
-  }
-
-  public void setSearchString(final String searchString) {
-    this.searchString = searchString;
-  }
-
   /** @return The search, every group's tags together. */
   public ShadeSearchOutput simplifiedOutput() {
     final Set<Long> tagIds = new LinkedHashSet<>();

@@ -31,10 +31,6 @@ public abstract class PartCategory<T extends PartCategory<T>> implements Seriali
     return photo;
   }
 
-  public void setPhoto(final Photo photo) {
-    this.photo = photo;
-  }
-
   /** Categories sort by name. */
   @Override
   public int compareTo(final PartCategory<?> other) {
