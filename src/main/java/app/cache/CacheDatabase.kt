@@ -243,10 +243,10 @@ class CacheDatabase : SqliteHelper(), CacheAccess, CacheManager, DataRepositorie
             userInfosCache.load()
         }.userInfo?.autolog
         val anonymousId = UserInfosRepository.defaultAutolog()
-        // Runs when the user changed since the last check; lastAutolog then holds the current
-        // autolog (the anonymous one when there is no user), so later calls skip the block.
-        if (lastAutolog != (currentAutolog ?: anonymousId)) {
-            lastAutolog = currentAutolog ?: anonymousId
+        // After this block runs, lastAutolog holds the anonymous autolog. Only this method writes
+        // it, so later calls skip the block.
+        if (lastAutolog != anonymousId) {
+            lastAutolog = anonymousId
 
             // A full refresh and a memory cache purge happen only when a non-anonymous user is
             // present.

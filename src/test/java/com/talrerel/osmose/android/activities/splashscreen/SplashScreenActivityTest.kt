@@ -1,10 +1,7 @@
 package com.talrerel.osmose.android.activities.splashscreen
 
 import aidl.ServiceApi
-import android.content.ComponentName
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.EditText
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -33,16 +30,8 @@ class SplashScreenActivityTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        val binder = Robolectric.buildService(CacheService::class.java).create().get().onBind(Intent())
-        service = ServiceApi.Stub.asInterface(binder)!!
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CacheService::class.java), binder)
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        server = StandInApiServer.start()
-        AppPreferences.setString(app, "API_BASE_URL", server.baseUrl())
+        server = stubs.host.LoggedIn.prepare()
+        service = ServiceApi.Stub.asInterface(stubs.host.LoggedIn.binders[CacheService::class.java])!!
     }
 
     @After
@@ -70,6 +59,14 @@ class SplashScreenActivityTest {
             assertTrue(loginField.isShown && passwordField.isShown && loginButton.isShown)
             assertTrue(!stopButton.isShown && !pauseResumeButton.isShown && !progressBar.isShown)
         }
+    }
+
+    @Test
+    fun aTypedLoginOpensTheMainScreenWithTheCatalog() {
+        val main = stubs.host.LoggedIn.logIn()
+        assertEquals(com.talrerel.osmose.android.activities.NavigationActivity::class.java, main.javaClass)
+        assertEquals("demo@store.test", AppPreferences.getLogin())
+        assertTrue(datalayer.DataLayerManager.catalogs.defaultCatalog(true) != null)
     }
 
     @Test

@@ -1,0 +1,93 @@
+package stubs.host
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.EditText
+import com.talrerel.osmose.android.stresslessconsumers.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import preferences.AppPreferences
+import stubs.server.StandInApiServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Test helper: the app as a user reaches it. The launcher activity is started as Android starts it
+ * (the manifest's services bindable, a network, the stand-in server as the API), the stand-in's
+ * account is typed and "Log in" tapped; [logIn] returns the next screen the splash screen starts
+ * by itself, built from the intent it sent.
+ */
+object LoggedIn {
+    const val LOGIN = "demo@store.test"
+    const val PASSWORD = "demo-pass"
+
+    /** The binders of the declared services, by service class. */
+    val binders = HashMap<Class<*>, android.os.IBinder>()
+
+    /** Binds the declared services, connects the device, starts the stand-in and points the app at it. */
+    fun prepare(): StandInApiServer {
+        val app = RuntimeEnvironment.getApplication()
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
+        for (info in services.orEmpty()) {
+            val type = Class.forName(info.name).asSubclass(android.app.Service::class.java)
+            val component = ComponentName(app, info.name)
+            val binder = Robolectric.buildService(type, Intent().setComponent(component)).create().get().onBind(Intent())
+            shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
+            binders[type] = binder!!
+        }
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        val server = StandInApiServer.start()
+        AppPreferences.setString(app, "API_BASE_URL", server.baseUrl())
+        return server
+    }
+
+    /** Starts the manifest's launcher activity. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return activity
+    }
+
+    /** Types the credentials on the launcher's login fields and taps its login button. */
+    fun type(activity: Activity, login: String, password: String) {
+        activity.findViewById<EditText>(R.id.login_field)!!.setText(login)
+        activity.findViewById<EditText>(R.id.password_field)!!.setText(password)
+        activity.findViewById<android.view.View>(R.id.login_button)!!.performClick()
+    }
+
+    /** Runs the main looper until [activity] starts another screen (at most [seconds]); null if none. */
+    fun awaitNextScreen(activity: Activity, seconds: Int = 60): Intent? {
+        repeat(seconds * 10) {
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** From the launcher, a typed login of the stand-in's account: the screen the splash screen opens, set up. */
+    fun logIn(): Activity {
+        val splash = launch()
+        type(splash, LOGIN, PASSWORD)
+        val next = awaitNextScreen(splash) ?: error("The splash screen opened no screen after the login: " +
+            (splash as com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity).controller.state + " " + splash.viewHolder.messageView.text)
+        val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(type, next).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return activity
+    }
+}
