@@ -90,4 +90,45 @@ object LoggedIn {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return activity
     }
+
+    /** The view under [root] that shows [text], or null. */
+    fun find(root: android.view.View, text: String): android.view.View? = when (root) {
+        is android.widget.TextView -> root.takeIf { it.text.toString() == text }
+        is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Starts, set up, the screen that [from] started last. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started no screen")
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return activity
+    }
+
+    /**
+     * From the main screen [main], as a user taps: the Catalog tab, then each of [path] (a category,
+     * ..., a furniture) on the catalog screen; returns the catalog screen of the last one.
+     */
+    fun openInCatalog(main: Activity, vararg path: String): Activity {
+        main.findViewById<android.view.View>(R.id.navigation_tab_catalog)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        var catalog = next(main)
+        for (label in path) {
+            val content = catalog.findViewById<android.view.View>(R.id.catalog_content)!!
+            (find(content, label) ?: error("The catalog shows no '$label'")).performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            shadowOf(catalog).peekNextStartedActivity()?.let { catalog = next(catalog) }
+        }
+        return catalog
+    }
+
+    /** Logs in, opens the stand-in's sofa from the catalog and taps "Display in 3D": the 3D screen, set up. */
+    fun openSofaIn3d(): Activity {
+        val furniture = openInCatalog(logIn(), "Canapés", "Canapé Oslo")
+        find(furniture.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return next(furniture)
+    }
 }
