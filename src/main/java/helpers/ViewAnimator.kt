@@ -36,8 +36,10 @@ class ViewAnimator(val view: View, val type: AnimationType) {
         this.interpolator = interpolator
     }
 
+    /** Starts the animation; a fade or height change still running on the view ends first. */
     fun start() {
         view.animate().cancel()
+        resizing.remove(view)?.cancel()
         when (type) {
             AnimationType.ALPHA_IN -> {
                 if (!force && view.visibility == View.VISIBLE && view.alpha == 1f) return finish()
@@ -90,9 +92,12 @@ class ViewAnimator(val view: View, val type: AnimationType) {
                 }
             }
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) = finish()
+                override fun onAnimationEnd(animation: Animator) {
+                    resizing.remove(view, animation)
+                    finish()
+                }
             })
-        }.start()
+        }.also { resizing[view] = it }.start()
     }
 
     /** Puts the view in the end state of the animation and tells [onEnd]. */
@@ -123,6 +128,9 @@ class ViewAnimator(val view: View, val type: AnimationType) {
     }
 
     companion object {
+        /** The height change running on each view. */
+        private val resizing = java.util.WeakHashMap<View, Animator>()
+
         @JvmField val factory = ViewAnimatorFactory()
         @JvmField val animatorFactory = factory
         @JvmField val shared = factory

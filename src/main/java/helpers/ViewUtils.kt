@@ -7,15 +7,16 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import com.google.android.material.snackbar.Snackbar
 
 /** Small operations on views shared by the screens. */
 object ViewUtils {
 
-    /** Sets the text; an empty or null text hides the view, any other shows it. */
+    /** Sets the text, read as HTML (<br/> breaks a line); an empty or null text hides the view, any other shows it. */
     @JvmStatic
     fun setText(view: TextView, text: CharSequence?) {
-        view.text = text
+        view.text = text?.let { HtmlCompat.fromHtml(it.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY) }
         view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 

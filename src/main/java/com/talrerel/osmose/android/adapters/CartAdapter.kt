@@ -49,6 +49,7 @@ import uiutils.EditorListener
 import android.text.InputFilter.LengthFilter
 import uiutils.QuantityFocusListener
 import uiutils.QuantityListener
+import helpers.ViewUtils
 import helpers.ViewUtils.ViewUtilsAccess
 import uiutils.glideOptions
 import uiutils.localizedString
@@ -552,7 +553,7 @@ class CartAdapter(fragment: Fragment) : RecyclerAdapter<CartAdapter.CartItem>() 
                 }
                 if (length > 0) {
                     holder.details.visibility = View.VISIBLE
-                    holder.details.text = toString()
+                    ViewUtils.setText(holder.details, toString())
                 } else {
                     holder.details.visibility = View.GONE
                 }

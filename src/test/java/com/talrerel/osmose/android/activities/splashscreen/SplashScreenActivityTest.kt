@@ -2,7 +2,6 @@ package com.talrerel.osmose.android.activities.splashscreen
 
 import aidl.ServiceApi
 import android.net.ConnectivityManager
-import android.widget.EditText
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.After
@@ -12,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,17 +35,9 @@ class SplashScreenActivityTest {
     @After
     fun tearDown() = server.close()
 
-    private fun start(): SplashScreenActivity {
-        val activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return activity
-    }
+    private fun start() = stubs.host.LoggedIn.launch() as SplashScreenActivity
 
-    private fun SplashScreenActivity.logIn(login: String, password: String) {
-        findViewById<EditText>(R.id.login_field)!!.setText(login)
-        findViewById<EditText>(R.id.password_field)!!.setText(password)
-        viewHolder.loginButton.performClick()
-    }
+    private fun SplashScreenActivity.logIn(login: String, password: String) = stubs.host.LoggedIn.type(this, login, password)
 
     @Test
     fun showsTheLoginFieldsAndButton() {
@@ -67,6 +57,20 @@ class SplashScreenActivityTest {
         assertEquals(com.talrerel.osmose.android.activities.NavigationActivity::class.java, main.javaClass)
         assertEquals("demo@store.test", AppPreferences.getLogin())
         assertTrue(datalayer.DataLayerManager.catalogs.defaultCatalog(true) != null)
+    }
+
+    @Test
+    fun aWrongPasswordShowsItsMessageOnSeparateLinesWithTheFieldsThenTheRightOneGetsIn() {
+        val activity = start()
+        activity.logIn("demo@store.test", "wrong")
+        com.talrerel.osmose.android.activities.runMainUntil { activity.controller.state != SplashScreenActivity.DownloadState.DOWNLOADING }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val message = activity.viewHolder.messageView.text.toString()
+        assertTrue(message, '\n' in message && "<" !in message)
+        assertTrue(activity.viewHolder.loginField.isShown && activity.viewHolder.passwordField.isShown)
+        activity.logIn("demo@store.test", "demo-pass")
+        assertEquals(com.talrerel.osmose.android.activities.NavigationActivity::class.java.name,
+            stubs.host.LoggedIn.awaitNextScreen(activity)?.component?.className)
     }
 
     @Test
