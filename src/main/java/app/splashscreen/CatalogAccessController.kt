@@ -1,5 +1,6 @@
 package app.splashscreen
 
+import accounts.SharedUser
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -8,6 +9,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
+import app.api.ApiRegistry
 import com.talrerel.osmose.android.stresslessconsumers.R
 import errors.Result
 import helpers.ThrowableErrors
@@ -66,12 +68,18 @@ class CatalogAccessController(
             ArrayAdapter(activity, android.R.layout.simple_list_item_1, list.map { (it as? Map<*, *>)?.get("name") ?: it })
     }
 
-    /** Closes the chooser; with a chosen access the download starts, without one the screen refreshes. */
+    /**
+     * Closes the chooser; a chosen access is kept as the selected user and the download starts,
+     * without one the screen refreshes.
+     */
     fun finish(choice: Any? = null) {
         loadingIndicator.isShown = false
         loadingIndicator.render(false)
         accessChooserView().visibility = View.GONE
-        if (choice != null) listener.startDownload() else listener.refreshDownloadState()
+        if (choice == null) return listener.refreshDownloadState()
+        val access = choice as Map<*, *>
+        ApiRegistry.selectUser(SharedUser(access["name"] as String?, access["photo_url"] as String?, access["user_id"] as String?))
+        listener.startDownload()
     }
 
     class LoadingIndicator(val view: View) {
