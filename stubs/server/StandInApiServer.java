@@ -6,7 +6,7 @@
  * What it answers (base URL: baseUrl(), e.g. http://127.0.0.1:PORT/):
  * - GET  <endpoint>             the endpoint's rows, a JSON array; <endpoint> is the lowercase name
  *                               of APIEndpoint (furnitures, shades, ...). With a parameter date=
- *                               (or since=), epoch milliseconds, only the rows whose updated_at is
+ *                               (or since=), epoch seconds, only the rows whose updated_at (ms) is
  *                               later: the diff since that date. A known endpoint without data
  *                               answers []. An unknown name answers 404.
  * - POST <endpoint>/removed     {"ids": [...]}: the rows removed since date= (parameter or body
@@ -446,11 +446,11 @@ public final class StandInApiServer implements Closeable {
     return null;
   }
 
-  /** The date a diff starts from, from the parameters or the body: date= or since=, epoch ms. */
+  /** The date a diff starts from, from the parameters or the body: date= or since=, epoch seconds (the app's refresh dates). */
   private static Long since(final Map<String, String> parameters, final JsonObject body) {
     String value = parameters.containsKey("date") ? parameters.get("date") : parameters.get("since");
     if (value == null) value = body.has("date") ? body.get("date").getAsString() : string(body, "since");
-    return value == null || value.isEmpty() ? null : Long.valueOf(value);
+    return value == null || value.isEmpty() ? null : Long.parseLong(value) * 1000;
   }
 
   /** A later time at each call, so that a change is always after the date last given. */

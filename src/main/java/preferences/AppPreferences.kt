@@ -150,5 +150,6 @@ object AppPreferences {
     fun setLastCacheUpdate(date: Date?) =
         preferences.edit().putString("LAST_CACHE_UPDATE", date?.let { formatDbDate(it) }).apply()
 
-    fun setLastRefreshDate(date: Date) = preferences.edit().putString("LAST_REFRESH_DATE", formatDbDate(date)).apply()
+    /** Stores the end of a catalog download: the last cache update that the settings show. */
+    fun setLastRefreshDate(date: Date) = setLastCacheUpdate(date)
 }

@@ -46,7 +46,7 @@ class ApiLoaderTest {
         val furnitures = fetch(APIEndpoint.FURNITURES)
         assertTrue(furnitures.isNotEmpty())
         val date = Observable.wrap(DateObjectsSource(RuntimeEnvironment.getApplication()).get())
-            .map(converters.DateMappers.EXTRACT_DATE).blockingFirst()
+            .map(converters.DateMappers.EXTRACT_DATE).blockingFirst() / 1000
         val changed = furnitures[0].asLong("id")
         val removed = furnitures.last().asLong("id")
         server.changeRow(APIEndpoint.FURNITURES, changed, "reference", "CHANGED")

@@ -58,7 +58,7 @@ class CacheDownloader {
 
         /**
          * Maps the objects of one call of [endpoint] into its table's rows and writes them. After
-         * the [last] call of the endpoint the server's date is stored as the table's refresh date,
+         * the [last] call of the endpoint the server's date is stored, in seconds, as the table's refresh date,
          * the date the next download asks the changes from. Emits the download's progress.
          */
         @JvmStatic
@@ -100,7 +100,7 @@ class CacheDownloader {
             database.delete("refresh_dates", "table_name = ?", tableName)
             val row = ContentRecord()
             row.putString("table_name", tableName)
-            row.putLong("timestamp", date.date ?: System.currentTimeMillis())
+            row.putLong("timestamp", (date.date ?: System.currentTimeMillis()) / 1000)
             database.insert(TableRows("refresh_dates", listOf(row)))
         }
 

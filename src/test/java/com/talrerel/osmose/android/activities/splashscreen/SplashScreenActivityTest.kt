@@ -57,6 +57,16 @@ class SplashScreenActivityTest {
         assertEquals(com.talrerel.osmose.android.activities.NavigationActivity::class.java, main.javaClass)
         assertEquals("demo@store.test", AppPreferences.getLogin())
         assertTrue(datalayer.DataLayerManager.catalogs.defaultCatalog(true) != null)
+        main.findViewById<android.view.View>(R.id.navigation_tab_settings)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val lastUpdate = stubs.host.LoggedIn.find(main.window.decorView, main.getString(R.string.sentence_catalog_last_update))!!
+        assertTrue(((lastUpdate.parent as android.view.ViewGroup).getChildAt(1) as android.widget.TextView).text.toString() != "-")
+    }
+
+    @Test
+    fun aRelaunchAfterALoginSuggestsARefresh() {
+        stubs.host.LoggedIn.logIn()
+        assertEquals(SplashScreenActivity.DownloadState.WAITING_FOR_CONFIRMATION, start().controller.state)
     }
 
     @Test
