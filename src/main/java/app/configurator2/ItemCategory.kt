@@ -11,6 +11,9 @@ interface ItemCategory {
     /** Moves the 3D viewer to a gallery item's scene. */
     fun recordMetrics(metrics: gallery.GalleryItem)
 
+    /** Opens [mode]'s panel. */
+    fun setToolboxMode(mode: Toolbox)
+
     enum class Toolbox : Button {
         NO_TOOLBOX,
         CATALOG,
@@ -37,3 +40,6 @@ interface ItemCategory {
     /** A button of the configurator's tab bar, whose state the view updates. */
     interface Button
 }
+
+/** The app's toolbox: the configurator's toolbox manager. */
+fun app.configurator3.ConfiguratorApp.toolbar(): ItemCategory = app.configurator3.ConfiguratorApp.configurator().toolboxManager

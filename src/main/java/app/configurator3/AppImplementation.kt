@@ -377,6 +377,9 @@ interface AppImplementation : AppBase, LogController {
     /** The scene's light direction (inn_light_direction), which ParameterizedCommand mode 3 sets. */
     fun sceneOffset(): Vector3 = cameraTarget
 
+    /** The marker position of the structures' scenes (the furniture offset, inn_furniture_offset_*). */
+    fun getPoiNoToolbar(): Vector3? = defaultToolbarPosition
+
     fun viewMode(): AssetRegistry.QualityLevel = quality
 
     fun hudMode(): TrackballController.Quality? = getTracker()

@@ -6,11 +6,4 @@ import math2d.Vector22
 object LineUtils {
     @JvmStatic
     fun toText(points: List<Vector22>): String = points.joinToString(";") { "${it.x},${it.y}" }
-
-    @JvmStatic
-    fun toPoints(text: String): List<Vector22> =
-        text.split(';').filter { it.isNotBlank() }.map { point ->
-            val (x, y) = point.split(',')
-            Vector22(x.toFloat(), y.toFloat())
-        }
 }

@@ -380,19 +380,6 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
         fun setPendingTask(owner: ProjectController, task: Any?) {
             owner.pendingTask = task
         }
-
-        /** The projects fetched from the server: stored, and listed. */
-        @JvmStatic
-        fun applyDownloadedProjects(owner: ProjectController, projects: List<Project>) {
-            projects.forEach { DataLayerManager.projects.put(it) }
-            owner.allProjects = ArrayList(projects)
-        }
-
-        /** The projects read on the device, listed. */
-        @JvmStatic
-        fun applyLocalProjects(owner: ProjectController, projects: List<Project>) {
-            owner.allProjects = ArrayList(projects)
-        }
     }
 
     /**

@@ -13,7 +13,7 @@ class ProjectRecapLoader(
    */
   override fun invoke(): Any =
     RecapController.createRecapSingle(owner, projects).subscribe({
-      // (MultiRunnable kind 1 stays out, README) The views are sent; at the end the recap reloads
+      // The views are sent; at the end the recap reloads
       // and the projects are kept where the output kind says so.
       owner.senderController.send(projects, store, ReloadAction(owner), AddToProjectsAction(owner, projects, store))
     }, ErrorDisplayConsumer(owner, 2))

@@ -48,6 +48,8 @@ class ToolboxController : ControllerBase(), ItemCategory {
 
     fun openToolbox(panel: ItemCategory.Toolbox) = open(panel)
 
+    override fun setToolboxMode(mode: ItemCategory.Toolbox) = open(mode)
+
     /** Opens [panel], or closes it when it is the open one. */
     fun toggle(panel: ItemCategory.Toolbox) =
         open(if (this.panel == panel) ItemCategory.Toolbox.NO_TOOLBOX else panel)

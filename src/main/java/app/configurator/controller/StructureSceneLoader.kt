@@ -44,8 +44,9 @@ internal class StructureSceneLoader : ModelLoaders.StructureLoader<ModelLoadResu
         // Filled lazily on the first call, then reused by every later call without being reread.
         if (ModelDefaults.markerPosition == null) {
             ModelDefaults.markerPosition =
-                ConfiguratorApp.appImplementation.defaultToolbarPosition
+                ConfiguratorApp.configuration.getPoiNoToolbar()
         }
+        // Throws if getPoiNoToolbar() returned null.
         val position: Vector3 = ModelDefaults.markerPosition!!
         value.markerCenter = markerCenter
         value.zAxisPosition = zAxisPosition

@@ -254,10 +254,6 @@ public class Configuration implements Serializable {
     return furniture != null;
   }
 
-  public boolean hasCollection() {
-    return furniture != null && furniture.collection() != null;
-  }
-
   public boolean hasParametricInformation() {
     return parametricInformation != null;
   }

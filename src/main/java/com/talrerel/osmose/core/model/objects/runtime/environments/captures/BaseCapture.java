@@ -2,7 +2,6 @@ package com.talrerel.osmose.core.model.objects.runtime.environments.captures;
 
 import app.scene.Vector32;
 
-import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -34,9 +33,6 @@ public abstract class BaseCapture implements Serializable {
   protected BaseCapture(final String photoPath) {
     this.photoPath = photoPath;
   }
-
-  /** @return The 3D mode the capture is shown in. */
-  public abstract Mode3d associated3dMode();
 
   /** @return A new, unique file name for a capture image. */
   public static String captureFileName() {

@@ -2,7 +2,6 @@ package com.talrerel.osmose.core.model.objects.runtime.environments.captures;
 
 import app.scene.SceneItem;
 
-import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 
 /** A photo of the user's room, shown frozen behind the furniture. */
 public class UserCapture extends BaseCapture {
@@ -23,11 +22,6 @@ public class UserCapture extends BaseCapture {
     capture.setCameraDirection(item.size);
     capture.setCameraUp(item.offset);
     return capture;
-  }
-
-  @Override
-  public Mode3d associated3dMode() {
-    return Mode3d.FREEZE;
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.talrerel.osmose.core.model.objects.runtime.environments.captures;
 
 import com.talrerel.osmose.core.model.enums.documents.ItemOrientation;
-import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.core.model.objects.runtime.environments.drafts.WhitePageDraft;
 
 /** A white page capture, made from a draft of the camera and sensors. */
@@ -12,11 +11,6 @@ public class WhitePageCapture extends BaseCapture {
   public WhitePageCapture(final WhitePageDraft draft) {
     super(draft.mainPhoto());
     this.draft = draft;
-  }
-
-  @Override
-  public Mode3d associated3dMode() {
-    return Mode3d.FREEZE_WHITE_PAGE;
   }
 
   /** @return The photo's orientation: portrait when the camera's resolution is taller than wide. */

@@ -18,12 +18,6 @@ public class ShadeSearch implements Serializable {
     return searchString;
   }
 
-  /** Drops the selected tags and the typed text. */
-  public void resetUserValues() {
-    selectedTags.clear();
-    searchString = null;
-  }
-
   /** @return The tag ids selected in the group at {position}, empty when none. */
   public Set<Long> selectedTagIdsForGroup(final int position) {
     final Set<Long> ids = selectedTags.get(position);
