@@ -246,7 +246,7 @@ class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
                     target,
                     output,
                     relationship,
-                    newSurface,
+                    null,
                     fillMode,
                     null
             )

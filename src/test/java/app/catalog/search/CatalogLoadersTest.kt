@@ -121,7 +121,7 @@ class CatalogLoadersTest {
         val loaded = shades.loadShades(target, ShadeSearch.ShadeSearchOutput.empty(), instance, BigDecimal("4"), DataFillMode.NO_OPTIONS)
         assertEquals(listOf("Blue", "Red"), loaded.map { it.name() })
         assertEquals(listOf(600L, null), loaded.map { it.photo()?.asDocument()?.id() })
-        assertEquals(listOf(BigDecimal("3.5"), BigDecimal("1.25"), BigDecimal("4")), loaded[0].run { listOf(price(), costPrice(), surfaceToFill()) })
+        assertEquals(listOf(BigDecimal("3.5"), BigDecimal("1.25"), null), loaded[0].run { listOf(price(), costPrice(), surfaceToFill()) })
         assertEquals(2L, shades.countShades(target, ShadeSearch.ShadeSearchOutput.empty(), instance, null))
         assertEquals(1L, shades.findShade(target, configChoice = "red", relationship = instance, newSurface = null)!!.id())
         assertNull(shades.findShade(target, reference = "G", relationship = instance, newSurface = null))

@@ -58,7 +58,7 @@ public enum MeasurementSystem {
     // A null dimension is shown as zero.
     dimension = dimension != null ? dimension : BigDecimal.ZERO;
     // Only metric values are converted, and they are taken to be in centimeters: 250 is shown as
-    // 2.50 with the meter unit and two decimals. Imperial values are shown unchanged.
+    // 2.50 with the meter unit. Imperial values are shown unchanged.
     if ((this == METRIC) && ModelConfiguration.areDimensionsDisplayedInMeters) {
       dimensionString = Strings.FURNITURE_DIMENSION_UNIT_M;
       dimension = dimension.multiply(CM_TO_M);
@@ -66,7 +66,7 @@ public enum MeasurementSystem {
     String unit = null;
     // With withUnit false, a null unit is passed and the number is shown alone.
     if (withUnit) unit = Model.instance().text(dimensionString);
-    return NumberFormats.formatDecimal(dimension, unit, decimalsCount);
+    return NumberFormats.formatDecimal(dimension, unit, 2);
   }
 
   public Strings dimensionString() {
