@@ -74,6 +74,7 @@ abstract class ConfirmDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
+        cancelListener = {}
         cancelListener?.invoke(dialog)
     }
 

@@ -121,7 +121,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                     )
                     .o(zg.b_2.b())
                     .r(
-                        CatalogHandler(this, 5),
+                        { slide -> buttons.slides.add(slide) },
                         ::onOpeningFailure,
                         { refreshListeners() }
                     )
@@ -289,9 +289,9 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
         } else {
             if (AppParameters
                     .isScreenEnabled(activity!!, "HOME_SCREEN_CATALOG_ID")
-                && !activity!!.hasScreen("HOME_SCREEN_CATALOG_ID")
             ) {
-                AppParameters.disableScreen(activity!!, "HOME_SCREEN_CATALOG_ID")
+                activity!!
+                    .hasScreen("HOME_SCREEN_CATALOG_ID")
             }
         }
     }
@@ -299,8 +299,8 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
     private fun onCategoryOpened(categories: Triple<Category?, List<String?>?, Boolean?>) {
         // A result without a category is dropped with no error shown.
         if (isReady && categories.first != null) {
-            // Branch 1 opens a category item, branch 3 an external one, on the UI thread.
-            CatalogHandler(this, if (categories.third!!) 1 else 3).accept(
+            CatalogActivity.start(
+                activity!!,
                 if (categories.third!!) {
                     CatalogItem.Companion.toCategoryItem(
                         categories.first!!,
