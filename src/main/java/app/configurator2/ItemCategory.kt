@@ -1,5 +1,7 @@
 package app.configurator2
 
+import app.configurator3.ConfiguratorApp
+
 /**
  * The configurator's toolbox: which panel is open. [Toolbox] is the one list of panels; [Mode] and
  * [ToolboxMode] are the names some callers reach the same panels by.
@@ -42,4 +44,4 @@ interface ItemCategory {
 }
 
 /** The app's toolbox: the configurator's toolbox manager. */
-fun app.configurator3.ConfiguratorApp.toolbar(): ItemCategory = app.configurator3.ConfiguratorApp.configurator().toolboxManager
+fun ConfiguratorApp.toolbar(): ItemCategory = ConfiguratorApp.configurator().toolboxManager
