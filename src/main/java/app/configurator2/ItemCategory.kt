@@ -1,5 +1,7 @@
 package app.configurator2
 
+import app.configurator3.ConfiguratorApp
+
 /**
  * The configurator's toolbox: which panel is open. [Toolbox] is the one list of panels; [Mode] and
  * [ToolboxMode] are the names some callers reach the same panels by.
@@ -10,6 +12,9 @@ interface ItemCategory {
 
     /** Moves the 3D viewer to a gallery item's scene. */
     fun recordMetrics(metrics: gallery.GalleryItem)
+
+    /** Opens [mode]'s panel. */
+    fun setToolboxMode(mode: Toolbox)
 
     enum class Toolbox : Button {
         NO_TOOLBOX,
@@ -37,3 +42,6 @@ interface ItemCategory {
     /** A button of the configurator's tab bar, whose state the view updates. */
     interface Button
 }
+
+/** The app's toolbox: the configurator's toolbox manager. */
+fun ConfiguratorApp.toolbar(): ItemCategory = ConfiguratorApp.configurator().toolboxManager
