@@ -213,6 +213,9 @@ interface AppImplementation : AppBase, LogController {
 
     fun isActive(): Boolean
 
+    /** Whether the app's configuration is ready: a catalog is loaded. */
+    fun isReady(): Boolean
+
     /**
      * Copied into ModelConfiguration.isARAvailable only when refreshVuforiaSettings runs.
      */

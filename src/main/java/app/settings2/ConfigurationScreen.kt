@@ -70,6 +70,7 @@ class ConfigurationScreen(
     }
 
     override fun onStart() {
+        super.onStart()
         val overlay = overlayHandler
         // Throws if no activity has been bound yet.
         val container: ViewGroup = activity!!.overlayContainer()

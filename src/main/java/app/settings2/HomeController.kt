@@ -98,6 +98,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
     }
 
     override fun onStart() {
+        super.onStart()
         if (!isReady) return
         // Slides are fetched only while the list is empty, so a repeated onStart does not append
         // them twice.

@@ -154,6 +154,7 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
     }
 
     override fun onStart() {
+        super.onStart()
         val navigation = currentState().navigation
         if (navigation != null) {
             // Flags the history to reload when the screen starts again.

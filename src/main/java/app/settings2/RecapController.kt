@@ -17,7 +17,7 @@ import app.project.persistence.OutputKind
 import q7.ConfigurationStore
 import app.state.ProjectDraft
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
-import com.talrerel.osmose.android.activities.NavigationActivity
+import com.talrerel.osmose.android.activities.CartActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.interfaces.controllers.RecapListener
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -239,7 +239,7 @@ class RecapController(processId: ProcessId) :
     }
 
     override fun openCart() {
-        activity!!.startActivity(NavigationActivity.intent(activity!!, AppNavigation.Section.CART))
+        activity!!.startActivity(CartActivity.intent(activity!!))
     }
 
     override fun setConfigurationSelected(configuration: Configuration, selected: Boolean) {
@@ -372,6 +372,7 @@ class RecapController(processId: ProcessId) :
     }
 
     override fun onStart() {
+        super.onStart()
         // A name dialog that outlived a previous start gets the current listeners again.
         val dialog = activity!!.supportFragmentManager.findFragmentByTag(DialogTag.PROJECT_NAME.tag(this)) as ProjectNameDialog?
         dialog?.run {

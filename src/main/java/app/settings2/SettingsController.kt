@@ -679,6 +679,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
      * instead of back navigation.
      */
     override fun onStart() {
+        super.onStart()
         // Update listener
         val fm = activity.supportFragmentManager
 

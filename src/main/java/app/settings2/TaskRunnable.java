@@ -141,7 +141,7 @@ public final class TaskRunnable implements Action {
                 ConfiguratorApp.Companion companion2 = ConfiguratorApp.companion;
                 // Furniture is added only when the app configuration is ready. Otherwise the list
                 // is dropped and nothing is retried.
-                if (companion2.configurator().isReady()) {
+                if (companion2.getConfiguration().isReady()) {
                     companion2.getAppImplementation().getCart().addFurnitures(list);
                     return;
                 }

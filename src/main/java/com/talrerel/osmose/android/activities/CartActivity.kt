@@ -1,5 +1,7 @@
 package com.talrerel.osmose.android.activities
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -117,5 +119,10 @@ class CartActivity : BaseActivity() {
 
         private fun itemOf(content: ConfigurationCartContent): CartItemConfig? =
             controller?.cartItems()?.firstOrNull { it is CartItemConfig && it.data === content.view } as CartItemConfig?
+    }
+
+    companion object {
+        @JvmStatic
+        fun intent(context: Context): Intent = Intent(context, CartActivity::class.java)
     }
 }

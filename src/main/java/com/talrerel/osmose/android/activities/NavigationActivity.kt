@@ -34,12 +34,15 @@ class NavigationActivity : DrawerActivity() {
         for ((section, id) in tabButtons) {
             val button = findViewById<View>(id)!!
             button.setOnClickListener { refreshSection(section) }
-            button.visibility = if (sectionFragment(section) != null || section == AppNavigation.Section.CATALOG) View.VISIBLE else View.GONE
+            button.visibility = if (sectionFragment(section) != null || section in screens) View.VISIBLE else View.GONE
         }
         val restored = savedInstanceState?.getString(SECTION_KEY)?.let { AppNavigation.Section.valueOf(it) }
         currentSection = restored
         if (restored == null) {
-            refreshSection(sectionOf(intent) ?: AppNavigation.Section.HOME)
+            val section = sectionOf(intent) ?: AppNavigation.Section.HOME
+            // A section with a screen of its own opens over the home.
+            if (section in screens) refreshSection(AppNavigation.Section.HOME)
+            refreshSection(section)
         }
     }
 
@@ -71,11 +74,17 @@ class NavigationActivity : DrawerActivity() {
     }
 
     /**
-     * Shows the section in the content area; the catalog opens its own screen.
+     * Shows the section in the content area; the catalog and the cart open their own screens. A
+     * section already shown stays in place and shows its data again.
      */
     override fun refreshSection(section: AppNavigation.Section) {
-        if (section == AppNavigation.Section.CATALOG) {
-            startActivity(Intent(this, CatalogActivity::class.java))
+        screens[section]?.let {
+            startActivity(Intent(this, it))
+            return
+        }
+        val shown = supportFragmentManager.findFragmentByTag(section.name)
+        if (section == currentSection && shown != null) {
+            (shown as? com.talrerel.osmose.android.activities.fragments.BaseFragment)?.refresh()
             return
         }
         val fragment = sectionFragment(section) ?: return
@@ -85,6 +94,12 @@ class NavigationActivity : DrawerActivity() {
             .replace(R.id.navigation_content, fragment, section.name)
             .commitAllowingStateLoss()
     }
+
+    /** The sections that open a screen of their own. */
+    private val screens = mapOf(
+        AppNavigation.Section.CATALOG to CatalogActivity::class.java,
+        AppNavigation.Section.CART to CartActivity::class.java
+    )
 
     private fun sectionFragment(section: AppNavigation.Section): Fragment? = when (section) {
         AppNavigation.Section.HOME -> HomeFragment()

@@ -43,6 +43,8 @@ class SettingsFragment : BaseFragment(), SettingsContract.View {
         refreshView()
     }
 
+    override fun refresh(vararg refreshables: app.configurator3.AppImplementation.NavigationTab) = refreshView()
+
     override fun refreshView() {
         val items = controller?.getSettingsItems() ?: return
         withView<ViewHolder> {
