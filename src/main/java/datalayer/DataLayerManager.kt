@@ -172,6 +172,9 @@ class DataLayerManager private constructor(
         @JvmStatic
         fun getConfigurationLoader() = configurations
 
+        /** The configurations layer, which keeps the current one. */
+        fun configurationManager() = configurations
+
         /** This companion, as the Java callers name it. */
         @JvmField
         val companion: Companion = this

@@ -97,6 +97,16 @@ object Configurator {
         scheduleLoad(subscriptions, null, onError, state)
     }
 
+    /** Stores [project] among the user's projects (a new one while it has no id); a failure goes to [onError]. */
+    fun saveProject(subscriptions: DisposableManager, onError: Consumer<Throwable>, project: Project) {
+        subscriptions.replace("ConfiguratorSaverKey") {
+            datalayer.DataLayerManager.projects.saveProject(project)
+                .subscribeOn(Schedulers.a)
+                .observeOn(ConfiguratorApp.configuration().mainScheduler())
+                .subscribe({}, onError)
+        }
+    }
+
     fun refreshScene(state: ConfigurationStore) {
         val mode3d = resolveMode3d(state)
 

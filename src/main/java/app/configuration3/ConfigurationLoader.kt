@@ -23,6 +23,14 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
     /** Each configuration built gets the next instance id. */
     private val instanceIds = AtomicLong()
 
+    /** The configuration the user picked last (a cart row's). */
+    var currentConfiguration: Configuration? = null
+        private set
+
+    fun setCurrent(configuration: Configuration) {
+        currentConfiguration = configuration
+    }
+
     /** What an export asks of the loader: the loader itself ([load]). */
     class Services(private val loader: ConfigurationLoader) {
         fun load() = loader

@@ -1,6 +1,5 @@
 package app.settings2
 
-import com.talrerel.osmose.android.activities.VisualizationActivity
 import android.content.DialogInterface
 import android.util.Log
 import androidx.fragment.app.DialogFragment
@@ -35,8 +34,6 @@ import datalayer.DataLayerManager
 import java.math.BigDecimal
 import java.util.HashSet
 import java.util.Locale
-import io.reactivex.rxjava3.functions.Consumer
-import errors.Result
 
 /**
  * Cart screen controller. It owns the cart item list, the delete confirmation dialogs and every
@@ -90,7 +87,8 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
     }
 
     /**
-     * Same processProject call as onSelectConfig, but passes 1 instead of 0 to both callbacks.
+     * Same processProject call as onSelectConfig, but it does not make the configuration current
+     * and passes 1 instead of 0 to both callbacks.
      */
     override fun onConfigAction(item: CartItemConfig, i: Int) {
         (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RefreshRunnable(this, 1), ItemErrorConsumer(this, item, 1), item.data)
@@ -102,11 +100,11 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         val active = item.data.configuration.copy()
         active.setId(-1L)
         active.setTransformations(Transform(Vector32(), Quaternion2()))
-        VisualizationActivity.start(activity)
         Configurator.openConfiguration(this.subscriptions, active, ConfigurationStore.LoadMode.CLEAN_LOAD_CONFIG, ConfiguratorErrorHandler(ActivityErrorHandler(this.activity!!), this.activity!!))
     }
 
     override fun onSelectConfig(item: CartItemConfig, i: Int) {
+        DataLayerManager.configurationManager().setCurrent(item.data.configuration)
         (ConfiguratorApp.projectActions() as DefaultProjectActions).processProject(this.subscriptions, RefreshRunnable(this, 0), ItemErrorConsumer(this, item, 0), item.data)
     }
 
@@ -115,13 +113,11 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
         val project = item.data.copy()
         project.setId(-1L)
         project.setName("")
-        // (MultiConsumer kind 0 stays out, README): the error is shown with the project attached.
-        Configurator.loadProject(this.subscriptions, Consumer<Throwable> { error ->
-            this.activity.showError(Result.fromThrowable(error).also { it.add(listOf(project)) }.error)
-        }, project)
+        Configurator.saveProject(this.subscriptions, ConfiguratorErrorHandler(this, project), project)
     }
 
     override fun onStart() {
+        super.onStart()
         // selectedItem is a plain field, so a delete dialog restored on start has no item to act
         // on. Both delete dialogs are dismissed here.
         val confirmDialogFragment: DialogFragment? = this.activity!!.supportFragmentManager.findFragmentByTag(CartController.DialogTag.DELETE_ALL.tag(this)) as DestructiveConfirmDialog?

@@ -114,6 +114,15 @@ class CartActivityTest {
     }
 
     @Test
+    fun copyingAProjectSavesACopy() {
+        val (_, list) = openCart(2, 1)
+        row(list, R.id.item_cart_button_visualize).performClick()
+        val stored = { DataLayerManager.projects.projects(false, null).toList().blockingGet() }
+        runMainUntil { stored().isNotEmpty() }
+        assertEquals(listOf(2), stored().map { it.allConfigurations().size })
+    }
+
+    @Test
     fun storesAChangedQuantity() {
         val (activity, list) = openCart(1, 2)
         val quantity = row(list, R.id.item_cart_quantity) as EditText
