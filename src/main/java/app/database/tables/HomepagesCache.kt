@@ -31,6 +31,7 @@ class HomepagesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
         emitter.onComplete()
     }
 
+    /** A home page gives the rows of two tables (its own, its shortcuts'). */
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(ModelMapper.homepageRecord) as ah.f_2<TableRows>
+        content.i(ModelMapper.homepageRecord as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, ah.f_2.c, ah.f_2.c)
 }

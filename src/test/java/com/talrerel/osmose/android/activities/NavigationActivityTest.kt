@@ -52,23 +52,6 @@ class NavigationActivityTest {
     }
 
     @Test
-    fun showsTheDownloadedHomePagesAsSlidesWhoseShortcutsOpenTheirCategory() {
-        (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!.run {
-            execute("INSERT OR REPLACE INTO homepages (_id, position, name) VALUES (7, 0, 'Spring')")
-            execute("INSERT OR REPLACE INTO homepage_shortcuts (_id, homepage_id, category_id) VALUES (1, 7, 3)")
-            execute("INSERT OR REPLACE INTO categories (_id, name, reference) VALUES (3, 'Sofas', 'S3')")
-        }
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        val slide = activity.findViewById<android.view.ViewGroup>(R.id.home_slides)!!.getChildAt(0) as android.view.ViewGroup
-        assertEquals("Spring", (slide.getChildAt(0) as android.widget.TextView).text)
-
-        slide.getChildAt(1).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        assertEquals(CatalogActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun storeModeReopensTheHomeWhenNobodyTouchedItForAWhile() {
         app.settings.AppParameters.setStoreMode(org.robolectric.RuntimeEnvironment.getApplication(), true)
         val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.ui.clicks.HomeHost
 import app.ui.clicks.HomeToggleClickListener
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.android.util.TransitionMode
 
@@ -45,6 +46,12 @@ class HomeFragment : BaseFragment(), HomeHost, app.panel.HomeListener {
         view.findViewById<View>(R.id.home_button_primary)!!.setOnClickListener(HomeToggleClickListener(this, 1))
         view.findViewById<View>(R.id.home_button_secondary)!!.setOnClickListener(HomeToggleClickListener(this, 2))
         home.attachListener(this)
+        // The primary panel shows what its button is bound to: the bound category, else the catalog's top categories.
+        if (savedInstanceState == null && home.getButtons().primary.type != null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.home_panel_primary, CatalogCategoryChildFragment.newInstance(home.getButtons().primary.category))
+                .commit()
+        }
         refreshContent()
     }
 
@@ -56,7 +63,7 @@ class HomeFragment : BaseFragment(), HomeHost, app.panel.HomeListener {
     /** Shows one [SlideHomepageFragment] per slide the controller loaded, in the slides panel; their shortcuts open through the controller. */
     override fun refreshContent() {
         childFragmentManager.beginTransaction().apply {
-            childFragmentManager.fragments.forEach { remove(it) }
+            childFragmentManager.fragments.filterIsInstance<SlideHomepageFragment>().forEach { remove(it) }
             home.getButtons().slides.forEach {
                 add(R.id.home_slides, SlideHomepageFragment.newInstance(it).apply { shortcutHandler = app.shortcut.ShortcutHandler(home::handleShortcut) })
             }
