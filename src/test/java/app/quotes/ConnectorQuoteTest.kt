@@ -29,6 +29,8 @@ import datalayer.DataLayerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.talrerel.osmose.android.activities.CartActivity
+import com.talrerel.osmose.android.activities.NavigationActivity
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -90,6 +92,10 @@ class ConnectorQuoteTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(LinkActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
             assertTrue(ended)
+            // The quote's result first brought the main screen back on its cart tab: the cart opens.
+            (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!.execute("INSERT OR REPLACE INTO version (_id) VALUES (1)")
+            val main = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            assertEquals(CartActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         } finally {
             server.close()
         }

@@ -112,4 +112,19 @@ class MainScreenTest {
         val catalog = LoggedIn.next(main)
         assertTrue(LoggedIn.find(catalog.findViewById(R.id.catalog_content)!!, "Canapé Oslo") != null)
     }
+
+    @Test
+    fun theRecapsOpenTheCartButtonOpensTheCart() {
+        val visualization = LoggedIn.openSofaIn3d()
+        try {
+            // The 3D screen's cart input opens the recap of the cart.
+            app.configurator3.ConfiguratorApp.configurator().onInput(app.ui.listeners2.AnalyticsListener.AnalyticsEvent.CART)
+            val openCart = { LoggedIn.find(visualization.findViewById(R.id.visualization_toolbox_right_container)!!, visualization.getString(R.string.open_cart)) }
+            runMainUntil { openCart() != null }
+            openCart()!!.performClick()
+            assertEquals(CartActivity::class.java.name, shadowOf(visualization).nextStartedActivity.component!!.className)
+        } finally {
+            visualization.finish()
+        }
+    }
 }
