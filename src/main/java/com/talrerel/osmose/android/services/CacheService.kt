@@ -256,6 +256,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
      */
     internal fun onFilesDownloaded() {
         setDownloading(false)
+        // The files are all there: the next download (an update) starts from the API again.
+        filesMode = false
         apiDownloadActive = false
         postProcessing = false
         postProcessPending = false

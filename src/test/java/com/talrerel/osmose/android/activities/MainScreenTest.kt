@@ -66,12 +66,14 @@ class MainScreenTest {
     }
 
     @Test
-    fun updateTheCatalogOpensTheSplashScreenToUpdate() {
+    fun updateTheCatalogStartsADownload() {
         val main = LoggedIn.logIn()
+        val asked = server.requests().size
         confirmSetting(main, R.string.update_catalog)
-        val splash = shadowOf(main).nextStartedActivity
-        assertEquals(SplashScreenActivity::class.java.name, splash.component!!.className)
-        assertEquals(SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE, splash.getSerializableExtra(main.packageName + "DOWNLOAD_MODE"))
+        val splash = LoggedIn.next(main)
+        // The catalog's changes are asked of the server, then the main screen comes back.
+        assertEquals(NavigationActivity::class.java.name, LoggedIn.awaitNextScreen(splash)!!.component!!.className)
+        assertTrue(server.requests().drop(asked).toString(), server.requests().drop(asked).any { it.startsWith("GET furnitures?date=") })
     }
 
     @Test
