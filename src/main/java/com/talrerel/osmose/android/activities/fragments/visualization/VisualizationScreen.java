@@ -18,6 +18,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 
 import app.command.CommandFactory;
 import app.configurator3.ConfiguratorApp;
+import app.configuration2.ConfiguratorHelper;
 import app.command.CommandQueue;
 import app.command2.SwitchModeCommand;
 import app.engine.EngineLoop;
@@ -95,8 +96,9 @@ public class VisualizationScreen extends Fragment implements DismissListener {
     launcher.attach(host);
     // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
     // trackball is built, the render modes are made, and the engine's touch controller takes the view's taps,
-    // then the input streams (InputEvents) the camera's gestures follow. The screen then switches,
-    // on the configurator's thread, to its mode (ModeSwitcher) and hears its later mode changes.
+    // then the input streams (InputEvents) the camera's gestures follow. The screen then applies,
+    // on the configurator's thread, the render mode of the project's mode (the engine has none yet,
+    // so it is applied even when it equals the screen's) and hears its later mode changes (ModeSwitcher).
     launcher.application.postRunnable(() -> {
       viewController.activate();
       for (RenderModeManager.RenderModeType type : RenderModeManager.RenderModeType.values()) {
@@ -104,8 +106,11 @@ public class VisualizationScreen extends Fragment implements DismissListener {
       }
       Gdx.input.setInputProcessor(new InputMultiplexer(hosted.touchController, new InputEvents()));
       ConfiguratorApp.companion.configurator().runOnUiThread(() -> {
+        if (engine != hosted) return Unit.INSTANCE; // the screen closed before its engine was up
         ConfiguratorApp.companion.configurator().addListener(this);
-        new ModeSwitcher(this, 2).run();
+        mode = ConfiguratorApp.companion.configurator().projectSession.getMode();
+        if (mode.useCamera()) startCamera();
+        applyRenderMode(ConfiguratorHelper.toRenderMode(mode));
         return Unit.INSTANCE;
       });
     });

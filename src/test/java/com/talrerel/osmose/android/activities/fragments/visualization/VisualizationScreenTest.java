@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector3;
 import com.talrerel.osmose.android.stresslessconsumers.R;
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D;
 
 import java.io.File;
@@ -42,9 +43,9 @@ import app.command.CommandQueue;
 import app.command2.WhitePageLoadCommand;
 import app.commands.BackgroundColorCommand;
 import app.configuration.ClickResult;
+import app.configurator3.ConfiguratorApp;
 import app.render2.RenderModeManager;
 import app.render2.RenderModeManager.RenderModeType;
-import editing.LineEditorMode;
 import editing.WhitePageEditorMode;
 import furniture.Furniture2;
 import input.ScreenArea;
@@ -71,17 +72,9 @@ public class VisualizationScreenTest {
     }
 
     @Test
-    public void aModeSwitchSentFromTheScreenRunsOnTheHostedEngineLoop() throws Exception {
+    public void theScreenHandsItsEngineToTheSendersUntilItCloses() throws Exception {
         assertEquals(screen.engine, CommandQueue.engine);
         assertEquals(screen.engine, CommandFactory.instance.context);
-        screen.applyRenderMode(RenderModeType.RENDER_MODE_LINE_EDITOR);
-        long end = System.currentTimeMillis() + 5000;
-        while (RenderModeManager.INSTANCE.currentMode != RenderModeType.RENDER_MODE_LINE_EDITOR
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertEquals(RenderModeType.RENDER_MODE_LINE_EDITOR, RenderModeManager.INSTANCE.currentMode);
-        assertTrue(RenderModeManager.getMode(RenderModeType.RENDER_MODE_LINE_EDITOR) instanceof LineEditorMode);
         activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
         assertNull(CommandFactory.instance);
     }
@@ -108,11 +101,15 @@ public class VisualizationScreenTest {
 
     @Test
     public void aTapOnTheViewInTheWhitePageEditorIsAClickOnThePageImage() throws Exception {
+        // The configurator is in the white page editor when the screen starts: the screen takes its render mode.
+        closeTheScreen();
+        ConfiguratorApp.companion.configurator().switchMode(Mode3d.WHITEPAGE_EDITOR);
+        openTheScreen();
         shadowOf(Looper.getMainLooper()).idle();
         View view = screen.requireView(), host = view.findViewById(R.id.fragment_visualization_3d);
         awaitTrue(() -> host.getWidth() > 1 && ScreenArea.bounds.width == host.getWidth()
             && ScreenArea.bounds.height == host.getHeight());
-        screen.applyRenderMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR);
+        awaitRenderMode(RenderModeType.RENDER_MODE_WHITE_PAGE_EDITOR);
         WhitePageLoadCommand load = new WhitePageLoadCommand(screen.engine);
         load.image = new Pixmap(host.getWidth() / 2, host.getHeight() / 2, Pixmap.Format.RGBA8888);
         CommandQueue.submit(load);
@@ -170,7 +167,7 @@ public class VisualizationScreenTest {
     /** Loads a furniture (id 42) through the factory, in the viewer: a one-triangle .obj model
      * in front of the camera, off the view's centre. */
     private static Furniture2 loadChair(VisualizationScreen screen) throws Exception {
-        screen.applyRenderMode(RenderModeType.RENDER_MODE_VIEWER);
+        awaitRenderMode(RenderModeType.RENDER_MODE_VIEWER);
         File image = File.createTempFile("furniture", ".obj");
         Files.write(image.toPath(), "v 0 -30 -100\nv 40 60 -100\nv 0 -30 -50\nf 1 2 3\n".getBytes());
         Model3D<File> model = new Model3D<>();
@@ -186,6 +183,16 @@ public class VisualizationScreenTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNull(failure[0]);
         return screen.engine.scene.findObjectById(42);
+    }
+
+    /** Runs the main thread, where the screen applies the configurator's mode, until the engine is in [type]. */
+    private static void awaitRenderMode(RenderModeType type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (RenderModeManager.INSTANCE.currentMode != type && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(type, RenderModeManager.INSTANCE.currentMode);
     }
 
     private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {

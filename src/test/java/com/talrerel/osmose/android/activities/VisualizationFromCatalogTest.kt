@@ -1,0 +1,57 @@
+package com.talrerel.osmose.android.activities
+
+import android.view.MotionEvent
+import androidx.fragment.app.FragmentActivity
+import app.configuration.ScreenshotController.ScreenshotState
+import com.badlogic.gdx.math.Vector3
+import app.configurator3.ConfiguratorApp
+import app.render2.RenderModeManager
+import app.render2.RenderModeManager.RenderModeType
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
+import com.talrerel.osmose.android.stresslessconsumers.R
+import datalayer.DataLayerManager
+import furniture.Furniture2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.host.LoggedIn
+import stubs.server.StandInApiServer
+
+/** The 3D screen as a user reaches it: logged in, the sofa opened from the catalog and displayed in 3D. */
+@RunWith(RobolectricTestRunner::class)
+class VisualizationFromCatalogTest {
+    private lateinit var server: StandInApiServer
+    private lateinit var screen: VisualizationScreen
+    private val session get() = ConfiguratorApp.configurator().projectSession
+    private val sofa: Furniture2? get() = screen.engine.scene.findObjectById(session.configuration.configurations().first().instanceId())
+
+    @Before
+    fun openTheSofaIn3d() {
+        server = LoggedIn.prepare()
+        val activity = LoggedIn.openSofaIn3d() as FragmentActivity
+        screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        runMainUntil { session.configuration.configurations().isNotEmpty() && sofa != null }
+    }
+
+    @After
+    fun close() = server.close()
+
+    /** The camera looks at the sofa's centre, from the side. */
+    private fun framed(): Boolean {
+        val camera = screen.engine.context.camera.camera
+        val toSofa = sofa!!.worldBoundingBox.center.let { Vector3(it.x, it.y, it.z) }.sub(camera.position).nor()
+        return toSofa.dot(camera.direction) > 0.999f && camera.direction.y > -0.5f
+    }
+
+    @Test
+    fun theSofaOpensInTheRenderModeOfTheProject() {
+        runMainUntil { RenderModeManager.INSTANCE.currentMode != null }
+        assertEquals(RenderModeType.RENDER_MODE_VIEWER, RenderModeManager.INSTANCE.currentMode)
+    }
+}
