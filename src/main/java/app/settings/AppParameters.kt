@@ -121,6 +121,7 @@ class AppParameters : ParameterSource {
             // The renderer settings start where their readers fall back to.
             "RENDERER_QUALITY" -> assets.AssetRegistry.QualityLevel.HIGH.ordinal
             "RENDERER_CAMERA_SENSIBILITY" -> camera.TrackballController.Quality.MEDIUM.ordinal
+            "CONFIGURATION_MAX_COUNT" -> context.resources.getInteger(R.integer.inn_configuration_max_count_default_value)
             else ->
                 throw IllegalArgumentException("Invalid app parameter key : $key")
         }

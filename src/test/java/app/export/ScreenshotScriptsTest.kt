@@ -52,10 +52,8 @@ class ScreenshotScriptsTest {
     fun openTheTools() {
         server = StandInApiServer.start()
         downloadStandInCatalog(server)
-        // The stand-in serves the sofa's structure (300): furnitures 101 and 102 get one too, with its model; 200 stays without.
+        // The stand-in serves a structure with its model for furnitures 100, 101 and 102; 200 has none.
         val db = (CacheAccess.instance() as SqliteHelper).database!!
-        db.execute("INSERT INTO structures (_id, furniture_id) VALUES (301, 101), (302, 102)")
-        db.execute("INSERT INTO documents (internal_id, url, size, position, file_type, fileable_id, fileable_type, directory) SELECT 900 + s._id, d.url, d.size, 1, 'model', s._id, 'structure', d.directory FROM documents d, structures s WHERE d.internal_id = 802 AND s._id > 300")
         db.execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
         ModelConfiguration.isScreenshotGenerator = true
         home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()

@@ -54,4 +54,15 @@ class VisualizationFromCatalogTest {
         runMainUntil { RenderModeManager.INSTANCE.currentMode != null }
         assertEquals(RenderModeType.RENDER_MODE_VIEWER, RenderModeManager.INSTANCE.currentMode)
     }
+
+    @Test
+    fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
+        val corner = DataLayerManager.getOrCreate().fetchConfiguration(101L).blockingFirst()
+        ConfiguratorApp.configurator().addConfigurations(listOf(corner))
+        val scene = screen.engine.scene
+        val configurations = { session.configuration.configurations() }
+        runMainUntil { configurations().size == 2 && configurations().all { scene.findObjectById(it.instanceId()) != null } }
+        assertEquals(listOf(100L, 101L), configurations().map { it.furniture()!!.id() })
+        assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
+    }
 }
