@@ -165,6 +165,9 @@ class ConfiguratorModel : ControllerBase() {
             configuration.structure()?.let { StructureModelLoader().load(it, configuration.instanceId().toString()).value }
                 ?.apply { objectId = configuration.instanceId() }
         }, false, null, ModelScopeCallback(this, scope, 0))
+        // Then the camera frames the scene: an opened project with the animated turn, once shown
+        // again, an added or changed furniture at once.
+        if (Commands.isReady()) CommandFactory.instance.createCommand(!clean, clean)
         modelState = ModelState.DISPLAYED
         state = LoadState.LOADED
         scope.dialogManager.refreshLoading()

@@ -56,6 +56,12 @@ class VisualizationFromCatalogTest {
     }
 
     @Test
+    fun theCameraFramesTheSofaOnceItIsLoaded() {
+        runMainUntil(::framed)
+        assertTrue(framed())
+    }
+
+    @Test
     fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
         val corner = DataLayerManager.getOrCreate().fetchConfiguration(101L).blockingFirst()
         ConfiguratorApp.configurator().addConfigurations(listOf(corner))
