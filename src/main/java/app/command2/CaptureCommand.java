@@ -3,6 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.engine.VisualizationEngine;
 import app.screenshot.ScreenshotMode;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import math2d.Vector22;
 import ar.ArScene;
@@ -91,8 +92,12 @@ public class CaptureCommand extends Command
                 // The screen branch resets the AR scene pose to the configured default and hands the
                 // frame, at the screenshot size, to the screenshot service.
                 arScene.pose = arScene.config.defaultPose;
+                // A size no ScreenshotSizeCommand set (the screenshot generator's) is the screen's, as
+                // ConfiguratorController.applyDisplaySettings falls back to.
                 final Vector22 size = ArScene.Config.SCREENSHOT_SIZE;
-                ((ScreenshotMode) ComponentSystem.get( ScreenshotMode.KEY )).postResult( Pixmap.createFromFrameBuffer( 0, 0, (int) size.x, (int) size.y ) );
+                final boolean sized = size.x > 0 && size.y > 0;
+                ((ScreenshotMode) ComponentSystem.get( ScreenshotMode.KEY )).postResult( Pixmap.createFromFrameBuffer( 0, 0,
+                    sized ? (int) size.x : Gdx.graphics.getWidth(), sized ? (int) size.y : Gdx.graphics.getHeight() ) );
                 break;
             }
         }

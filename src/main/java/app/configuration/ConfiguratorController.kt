@@ -1869,10 +1869,10 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
                 val infos = RxUtils.toFlowable(results).toObservable()
                     .map(StreamMapper<Pixmap, ScreenshotNames.NamingRequest>(manager))
                 val onScreenshotTaken = SaveFileOp(manager)
-                val onError = ShowErrorOp(manager)
+                val onError = ScreenshotResultConsumer(manager, 2)
                 infos.map(DataMapper.SAVE_SCREENSHOT)
                     .observeOn(ConfiguratorApp.configuration().uiScheduler())
-                    .subscribe({ onScreenshotTaken(it as File) }, { onError(it) })
+                    .subscribe({ onScreenshotTaken(it as File) }, { onError.accept(it) })
             }
             taskScheduler.replace(ControllerTask.SCREENSHOT_STATE) {
                 val manager = screenshotManager

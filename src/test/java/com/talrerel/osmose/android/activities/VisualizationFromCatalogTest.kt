@@ -71,4 +71,16 @@ class VisualizationFromCatalogTest {
         assertEquals(listOf(100L, 101L), configurations().map { it.furniture()!!.id() })
         assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
     }
+
+    @Test
+    fun aPhotoWritesItsPictureAndTheNextPhotoToo() {
+        val shots = ConfiguratorApp.configurator().screenshotManager
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != null }
+        val first = shots.file!!
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != first }
+        assertNotEquals(first, shots.file)
+        assertTrue(shots.file!!.length() > 0)
+    }
 }
