@@ -162,9 +162,9 @@ class ProjectSession(val listener: Listener) {
         }
     }
 
-    /** Replaces the selection with [ids]; returns whether it changed. */
+    /** Replaces the selection with [ids] (the scene's [-1] is nothing selected); returns whether it changed. */
     fun select(ids: List<Long>, notify: Boolean): Boolean {
-        val changed = configuration.select(ids)
+        val changed = configuration.select(ids.filter { it != -1L })
         if (changed && notify) listener.onSelectionChanged(configuration.selectedConfiguration())
         return changed
     }

@@ -83,4 +83,15 @@ class VisualizationFromCatalogTest {
         assertNotEquals(first, shots.file)
         assertTrue(shots.file!!.length() > 0)
     }
+
+    @Test
+    fun aTapOnEmptySpaceLeavesNothingSelected() {
+        runMainUntil(::framed)
+        session.select(listOf(sofa!!.id), true)
+        val view = screen.requireView()
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2f, 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2f, 2f, 0))
+        runMainUntil { session.configuration.selectedIds() != listOf(sofa!!.id) }
+        assertEquals(listOf<Long>(), session.configuration.selectedIds())
+    }
 }
