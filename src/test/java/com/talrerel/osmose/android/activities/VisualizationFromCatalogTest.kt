@@ -10,11 +10,14 @@ import app.render2.RenderModeManager.RenderModeType
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import datalayer.DataLayerManager
 import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
+import java.io.File
 
 /** The 3D screen as a user reaches it: logged in, the sofa opened from the catalog and displayed in 3D. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +86,16 @@ class VisualizationFromCatalogTest {
         runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != first }
         assertNotEquals(first, shots.file)
         assertTrue(shots.file!!.length() > 0)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeWrittenFreesTheScreenshotsForTheNextRequest() {
+        val shots = ConfiguratorApp.configurator().screenshotManager
+        File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)).apply { deleteRecursively(); writeText("") }
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE }
+        assertEquals(ScreenshotState.IDLE, shots.state)
+        assertNull(shots.file)
     }
 
     @Test
