@@ -63,6 +63,7 @@ class VisualizationFromCatalogTest {
     fun theCameraFramesTheSofaOnceItIsLoaded() {
         runMainUntil(::framed)
         assertTrue(framed())
+        assertTrue(sofa!!.visibility)
     }
 
     @Test
