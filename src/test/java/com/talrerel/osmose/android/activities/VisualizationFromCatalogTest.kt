@@ -1,0 +1,112 @@
+package com.talrerel.osmose.android.activities
+
+import android.view.MotionEvent
+import androidx.fragment.app.FragmentActivity
+import app.configuration.ScreenshotController.ScreenshotState
+import com.badlogic.gdx.math.Vector3
+import app.configurator3.ConfiguratorApp
+import app.render2.RenderModeManager
+import app.render2.RenderModeManager.RenderModeType
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
+import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import datalayer.DataLayerManager
+import furniture.Furniture2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.host.LoggedIn
+import stubs.server.StandInApiServer
+import java.io.File
+
+/** The 3D screen as a user reaches it: logged in, the sofa opened from the catalog and displayed in 3D. */
+@RunWith(RobolectricTestRunner::class)
+class VisualizationFromCatalogTest {
+    private lateinit var server: StandInApiServer
+    private lateinit var screen: VisualizationScreen
+    private val session get() = ConfiguratorApp.configurator().projectSession
+    private val sofa: Furniture2? get() = screen.engine.scene.findObjectById(session.configuration.configurations().first().instanceId())
+
+    @Before
+    fun openTheSofaIn3d() {
+        server = LoggedIn.prepare()
+        val activity = LoggedIn.openSofaIn3d() as FragmentActivity
+        screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        runMainUntil { session.configuration.configurations().isNotEmpty() && sofa != null }
+    }
+
+    @After
+    fun close() = server.close()
+
+    /** The camera looks at the sofa's centre, from the side. */
+    private fun framed(): Boolean {
+        val camera = screen.engine.context.camera.camera
+        val toSofa = sofa!!.worldBoundingBox.center.let { Vector3(it.x, it.y, it.z) }.sub(camera.position).nor()
+        return toSofa.dot(camera.direction) > 0.999f && camera.direction.y > -0.5f
+    }
+
+    @Test
+    fun theSofaOpensInTheRenderModeOfTheProject() {
+        runMainUntil { RenderModeManager.INSTANCE.currentMode != null }
+        assertEquals(RenderModeType.RENDER_MODE_VIEWER, RenderModeManager.INSTANCE.currentMode)
+    }
+
+    @Test
+    fun theCameraFramesTheSofaOnceItIsLoaded() {
+        runMainUntil(::framed)
+        assertTrue(framed())
+        assertTrue(sofa!!.visibility)
+    }
+
+    @Test
+    fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
+        val corner = DataLayerManager.getOrCreate().fetchConfiguration(101L).blockingFirst()
+        ConfiguratorApp.configurator().addConfigurations(listOf(corner))
+        val scene = screen.engine.scene
+        val configurations = { session.configuration.configurations() }
+        runMainUntil { configurations().size == 2 && configurations().all { scene.findObjectById(it.instanceId()) != null } }
+        assertEquals(listOf(100L, 101L), configurations().map { it.furniture()!!.id() })
+        assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
+    }
+
+    @Test
+    fun aPhotoWritesItsPictureAndTheNextPhotoToo() {
+        val shots = ConfiguratorApp.configurator().screenshotManager
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != null }
+        val first = shots.file!!
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != first }
+        assertNotEquals(first, shots.file)
+        assertTrue(shots.file!!.length() > 0)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeWrittenFreesTheScreenshotsForTheNextRequest() {
+        val shots = ConfiguratorApp.configurator().screenshotManager
+        File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)).apply { deleteRecursively(); writeText("") }
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shots.state == ScreenshotState.IDLE }
+        assertEquals(ScreenshotState.IDLE, shots.state)
+        assertNull(shots.file)
+    }
+
+    @Test
+    fun aTapOnEmptySpaceLeavesNothingSelected() {
+        runMainUntil(::framed)
+        session.select(listOf(sofa!!.id), true)
+        val view = screen.requireView()
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2f, 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2f, 2f, 0))
+        runMainUntil { session.configuration.selectedIds() != listOf(sofa!!.id) }
+        assertEquals(listOf<Long>(), session.configuration.selectedIds())
+    }
+}
