@@ -20,10 +20,10 @@ object Screenshotator {
     private val configurator: ConfiguratorController
         get() = ConfiguratorApp.configurator()
 
-    /** Runs the chosen task; nothing when none is chosen. */
-    fun run() {
+    /** Runs [chosen], the chosen task unless a button names its own; nothing when none is chosen. */
+    fun run(chosen: ScreenshotatorTask? = task) {
         val detailed = AppPreferences.preferences.getBoolean(DETAILED_REPORTS, false)
-        val input = when (task ?: return) {
+        val input = when (chosen ?: return) {
             ScreenshotatorTask.PHOTO_ACCESSORIES_ALL -> Input.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL
             ScreenshotatorTask.PHOTO_ACCESSORIES_CURRENT -> Input.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_CURRENT
             ScreenshotatorTask.PHOTO_FURNITURE_ALL -> Input.SCREENSHOTATOR_SCREENSHOTS_FURNITURES_ALL
@@ -36,6 +36,8 @@ object Screenshotator {
             ScreenshotatorTask.EXPORT_MODELS_CURRENT -> Input.SCREENSHOTATOR_EXPORT_MODELS_CURRENT
             ScreenshotatorTask.EXPORT_PROJECT_CURRENT -> Input.SCREENSHOTATOR_EXPORT_JSON_CURRENT
             ScreenshotatorTask.CLEAR -> Input.SCREENSHOTATOR_CLEAR_OUTPUT
+            ScreenshotatorTask.DOWNLOAD -> Input.SCREENSHOTATOR_DOWNLOAD_OUTPUT
+            ScreenshotatorTask.SHARE -> Input.SCREENSHOTATOR_SHARE_OUTPUT
             ScreenshotatorTask.CLOSE -> Input.SCREENSHOTATOR_TOOLS_OPENING
         }
         configurator.onInput(input)

@@ -12,5 +12,7 @@ enum class ScreenshotatorTask {
     EXPORT_MODELS_CURRENT,
     EXPORT_PROJECT_CURRENT,
     CLEAR,
+    DOWNLOAD,
+    SHARE,
     CLOSE,
 }

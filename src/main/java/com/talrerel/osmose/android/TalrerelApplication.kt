@@ -32,6 +32,7 @@ class TalrerelApplication : Application() {
         ApiRegistry.bind(this)
         ConfiguratorApp.instance = ConfiguratorApp(TalrerelSettings(this))
         Model.initialize(AppModelApp(this), AppFileApp(this), ConfiguratorApp.instance)
+        ConfiguratorApp.refreshScreenshotSettings()
         CacheDatabase().open(this)
         DataLayerManager.instance = DataLayerManager(this)
         app.configuration4.ConfigurationCreatorImpl.errorHandler = { ConfiguratorApp.appImplementation.reportError(it, false) }

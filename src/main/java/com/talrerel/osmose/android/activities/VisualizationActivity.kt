@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import app.configurator2.ItemCategory
 import app.configurator3.ConfiguratorApp
@@ -10,12 +11,14 @@ import app.panel.ProcessDefinitions.ProcessId
 import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import app.ui.listeners2.PanelListener
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 
 /**
  * The 3D screen: the engine's fragment, and the configuration screen (its process) that binds the
@@ -33,6 +36,11 @@ class VisualizationActivity : BaseActivity(), PanelListener {
         }
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         ConfiguratorApp.configurator().addListener(this)
+        // A screenshot build shows the button that opens (and closes) the screenshot tools panel.
+        findViewById<View>(R.id.visualization_screenshotator_tools)!!.apply {
+            visibility = if (ModelConfiguration.isScreenshotGenerator) View.VISIBLE else View.GONE
+            setOnClickListener { ConfiguratorApp.configurator().onInput(AnalyticsEvent.SCREENSHOTATOR_TOOLS_OPENING) }
+        }
     }
 
     /**

@@ -59,8 +59,8 @@ class ScreenshotatorFragment : ViewFragment<ScreenshotatorFragment.Screenshotato
                     ViewCorners.round(this.layoutTools.value, dimensionPixelOffset, this.roundAllCorners, this.roundAllCorners, true, true)
                     ViewCorners.round(this.toolsTitle.value, dimensionPixelOffset, this.roundAllCorners, this.roundAllCorners, false, false)
                     this.toolsFromFile.value.setOnClickListener { filePickerLauncher.launch("*/*") }
-                    this.toolsDownload.value.setOnClickListener { Screenshotator.run() }
-                    this.toolsShare.value.setOnClickListener { Screenshotator.run() }
+                    this.toolsDownload.value.setOnClickListener { Screenshotator.run(ScreenshotatorTask.DOWNLOAD) }
+                    this.toolsShare.value.setOnClickListener { Screenshotator.run(ScreenshotatorTask.SHARE) }
                     this.toolsClear.value.setOnClickListener { Screenshotator.task = ScreenshotatorTask.CLEAR }
                     this.view.setOnClickListener { Screenshotator.run() }
                     this.toolsClose.value.setOnClickListener { Screenshotator.task = ScreenshotatorTask.CLOSE }
