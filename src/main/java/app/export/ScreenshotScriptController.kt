@@ -73,20 +73,24 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
         CURRENT_POSSIBILITIES_COMBINATORICS(true, forPossibilities = true),
     }
 
-    /** What a script does; the screenshot scripts name the kind of screenshot they take. */
-    enum class ScriptType(val screenshot: ScreenshotType? = null) {
+    /**
+     * What a script does; the screenshot scripts name the kind of screenshot they take. [scope] is
+     * the scope a script file runs it over: the one the configurator's "all" entry of the type
+     * pairs it with.
+     */
+    enum class ScriptType(val screenshot: ScreenshotType? = null, val scope: ScriptScope = ScriptScope.ALL_FURNITURES) {
         SCREENSHOT_FURNITURES(ScreenshotType.AUTOMATIC_FURNITURE),
-        SCREENSHOT_THEMES(ScreenshotType.AUTOMATIC_THEME),
-        SCREENSHOT_ACCESSORIES(ScreenshotType.AUTOMATIC_ACCESSORY),
-        SCREENSHOT_POSSIBILITIES(ScreenshotType.AUTOMATIC_CONFIGURATION),
+        SCREENSHOT_THEMES(ScreenshotType.AUTOMATIC_THEME, ScriptScope.ALL_FURNITURE_THEMES),
+        SCREENSHOT_ACCESSORIES(ScreenshotType.AUTOMATIC_ACCESSORY, ScriptScope.ALL_ACCESSORIES),
+        SCREENSHOT_POSSIBILITIES(ScreenshotType.AUTOMATIC_CONFIGURATION, ScriptScope.ALL_POSSIBILITIES_COMBINATORICS),
         REPORT_POSSIBILITIES,
         REPORT_DIMENSION_CHECKER,
         REPORT_NO_CONFIGURATION,
         REPORT_CONFIGURATION_IDS,
         REPORT_THEMES,
         EXPORT_CONFIFURATION,
-        EXPORT_ACCESSORIES,
-        SAVE_PROJECT,
+        EXPORT_ACCESSORIES(scope = ScriptScope.ALL_ACCESSORIES),
+        SAVE_PROJECT(scope = ScriptScope.CURRENT_FURNITURE),
     }
 
     /** The running jobs by task; scheduling a task disposes of its previous job. */
@@ -173,8 +177,9 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
     // SCRIPT FILES --------------------------------------------------------------------------------
 
     /**
-     * Loads a script file: its "script" key names the [ScriptType], run over all furnitures with
-     * the file's batches. Before the configurator is ready the file waits in [scriptName].
+     * Loads a script file: its "script" key names the [ScriptType], run over the type's scope with
+     * the file's batches. Before the configurator is ready the file waits in [scriptName]; a file
+     * that can't be run leaves its error in the script log.
      */
     fun runScript(source: String) {
         if (!isReady) {
@@ -185,9 +190,10 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
             val loaded = ScriptRunner2(source)
             scriptState = loaded
             val type = ScriptType.valueOf(loaded.script.uppercase())
-            runOp(ScriptRunner(this, type, ScriptScope.ALL_FURNITURES))
+            runOp(ScriptRunner(this, type, type.scope))
         } catch (e: Exception) {
             logError(e)
+            finish()
         }
     }
 
@@ -367,7 +373,7 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
         val batch = scriptState?.currentBatch
         val source: Flowable<Furniture> =
             if (scope.forCurrent) {
-                Flowable.fromIterable(listOfNotNull(configurator.projectSession.configuration.selectedConfiguration()?.furniture()))
+                Flowable.fromIterable(listOfNotNull(currentConfiguration(configurator)?.furniture()))
             } else if (batch != null && batch.productsToInclude.isNotEmpty()) {
                 Flowable.create(ListSubscriber(DataLayerManager.furnitures, batch.productsToInclude, 1) as io.reactivex.rxjava3.core.FlowableOnSubscribe<Furniture>, BackpressureStrategy.BUFFER)
             } else {
@@ -379,17 +385,25 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
                 furnitures.findByIds(ids)
             }
         val excluded = batch?.productsToExclude.orEmpty()
-        val filtered = source.filter { it.internalReference() !in excluded && it.reference() !in excluded }
+        // Excluded by reference, as the included ones are fetched.
+        val filtered = source.filter { it.reference() !in excluded }
         return batch?.productsLimit?.let { filtered.take(it) } ?: filtered
     }
 
+    /** The configuration of [furniture] with its default theme (its dressing's). */
     private fun defaultConfiguration(furniture: Furniture): Configuration =
-        DataLayerManager.configurations.buildConfiguration(furniture, null, null, true, true)
+        DataLayerManager.configurations.buildConfiguration(furniture, listOf(DataLayerManager.dressingThemes::findDressingTheme), null, true, true)
+
+    /** The current configuration: the selected one, else the only furniture of the displayed project. */
+    private fun currentConfiguration(configurator: ConfiguratorController): Configuration? =
+        configurator.projectSession.configuration.let { state ->
+            state.selectedConfiguration() ?: state.configurations().singleOrNull { !it.isRoom() }
+        }
 
     /** The configuration shown for a current scope, else the default configuration of each furniture. */
     private fun baseConfigurations(configurator: ConfiguratorController, scope: Mode): Flowable<Configuration> =
         if (scope.forCurrent) {
-            Flowable.fromIterable(listOfNotNull(configurator.projectSession.configuration.selectedConfiguration()))
+            Flowable.fromIterable(listOfNotNull(currentConfiguration(configurator)))
         } else {
             furnitures(configurator, scope).map { defaultConfiguration(it) }
         }

@@ -107,6 +107,8 @@ class ScreenshotScriptsTest {
         input(AnalyticsEvent.SCREENSHOTATOR_REPORT_NO_CONFIGURATION_ALL)
         val html = result("Script results.html").readText()
         assertTrue(html, html.contains("<h2>Meubles sans structure associee</h2><p>200 - NARA-160 - Lit Nara</p>\n<h2>"))
+        // The sofas have their dressing's default theme.
+        assertTrue(html, html.contains("<h2>Meubles sans theme par defaut</h2><p>102 - BERG-1 - Fauteuil Bergen</p>\n<p>200 - NARA-160 - Lit Nara</p>\n</body>"))
 
         input(AnalyticsEvent.SCREENSHOTATOR_REPORT_DIMENSION_CHECKER_ALL)
         val dimensions = result("Dimensions checker.txt").readLines()
@@ -118,7 +120,7 @@ class ScreenshotScriptsTest {
         assertEquals("Type;Reference;Name;Parent", possibilities[0])
         assertTrue(possibilities.toString(), "configuration;OSLO-C;Angle Oslo;" in possibilities)
 
-        script("""{"script": "report_configuration_ids", "batches": [{"products_to_exclude": ["F102"]}]}""")
+        script("""{"script": "report_configuration_ids", "batches": [{"products_to_exclude": ["BERG-1"]}]}""")
         // The furnitures of the script's batch, less those it excludes, one line each.
         val ids = result("Configuration ids all_furnitures.csv").readLines()
         assertEquals("furniture_id,configuration_reference,configuration_id", ids[0])
@@ -150,7 +152,7 @@ class ScreenshotScriptsTest {
         assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
         // Each possibility in its furniture's folder, named after its shades (none here).
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
-        assertEquals(folders.map { "$it/no_shades.jpg" }, shots())
+        assertEquals(listOf("F100_100/A400/no_shades.jpg") + folders.map { "$it/no_shades.jpg" }, shots())
         // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
         assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())
@@ -158,12 +160,7 @@ class ScreenshotScriptsTest {
 
     @Test
     fun accessoryScreenshotsAreWrittenUnderTheirNames() {
-        // The sofa's assembly links the cushion (400) to a female location of the sofa.
-        val db = (CacheAccess.instance() as SqliteHelper).database!!
-        db.execute("UPDATE furnitures SET assembly_id = 700 WHERE _id = 100")
-        db.execute("INSERT INTO assembly_locations (_id, location_type, name, config_target, position, v_in_r) VALUES (710, 'female', 'Seat', 'seat', 1, 1)")
-        db.execute("INSERT INTO accessory_location (_id, object_id, object_type, target_id) VALUES (720, 100, 'furniture', 710)")
-        db.execute("INSERT INTO assembly_link (_id, assembly_id, location_id, accessory_id) VALUES (730, 700, 710, 400)")
+        // The stand-in's sofa assembly links the cushion (400) to a female location of the sofa.
         // The accessory alone on the sofa, shot in a folder named after its internal reference and id.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL)
         assertEquals(listOf("A400_400/icone.jpg"), shots())

@@ -1,38 +1,134 @@
 package com.talrerel.osmose.android.activities.fragments
 
-import app.cache.CacheAccess
-import app.configuration2.DisposableManager
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.configurator3.ConfiguratorApp
-import app.helpers.visualizeFurniture
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
-import com.talrerel.osmose.android.activities.BaseActivity
-import com.talrerel.osmose.android.activities.VisualizationActivity
+import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sqlite.SqliteHelper
+import stubs.host.LoggedIn
+import stubs.server.StandInApiServer
+import java.io.File
 
-/** The screenshot tools open as the 3D screen's right panel, and their close button closes them. */
+/**
+ * The screenshot tools of a screenshot build, as a user reaches them: logged in, the stand-in's sofa
+ * opened from the catalog in 3D, the tools opened with their button on the 3D screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotatorFragmentTest {
-    @Test
-    fun toolsOpeningShowsThePanelAndCloseRemovesIt() {
-        // The server's settings, stored by the catalog download before any furniture can be opened.
-        (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
-        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        visualizeFurniture(home, DisposableManager(), 1L) {}
-        val activity = Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.SCREENSHOTATOR_TOOLS_OPENING)
-        val tools = activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ScreenshotatorFragment
-        assertTrue(tools.requireView().findViewById<android.view.View>(R.id.screenshotator_layout_photos)!!.isShown)
+    private lateinit var server: StandInApiServer
+    private lateinit var screen: FragmentActivity
+    private lateinit var tools: View
 
-        tools.requireView().findViewById<android.view.View>(R.id.screenshotator_tools_close)!!.performClick()
-        tools.requireView().performClick()
-        assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
+    @Before
+    fun openTheTools() {
+        server = LoggedIn.prepare()
+        // A screenshot build: its inn_screenshot_generator_enabled resource switches the generator on.
+        ModelConfiguration.isScreenshotGenerator = true
+        screen = LoggedIn.openSofaIn3d() as FragmentActivity
+        runMainUntil { ConfiguratorApp.configurator().projectSession.configuration.configurations().isNotEmpty() }
+        screen.findViewById<View>(R.id.visualization_screenshotator_tools)!!.performClick()
+        tools = screen.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)!!.requireView()
+    }
+
+    @After
+    fun close() {
+        ModelConfiguration.isScreenshotGenerator = false
+        server.close()
+    }
+
+    private fun finished() = ConfiguratorApp.configurator().scriptManager.isFinished()
+
+    /** Taps [button] of the panel, then the panel, which runs the task chosen. */
+    private fun run(button: Int) {
+        tools.findViewById<View>(button)!!.performClick()
+        tools.performClick()
+        runMainUntil(::finished)
+    }
+
+    /** Picks the script [json] with the panel's "from file" button. */
+    private fun pickScript(json: String) {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "script.json").apply { writeText(json) }
+        tools.findViewById<View>(R.id.screenshotator_tools_from_file)!!.performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        // The script starts on the engine's thread; its log is written when it ends.
+        runMainUntil { result("Script log.txt").exists() }
+    }
+
+    private fun result(name: String) = File(Model.files().fileFor(DirectoryType.SCRIPT_RESULTS, name))
+
+    @Test
+    fun theToolsButtonOpensThePanelAndCloseClosesIt() {
+        assertTrue(tools.findViewById<View>(R.id.screenshotator_layout_photos)!!.isShown)
+        run(R.id.screenshotator_tools_close)
+        assertNull(screen.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
+    }
+
+    @Test
+    fun furnitureCurrentShootsTheSofaOnScreen() {
+        run(R.id.screenshotator_photo_furniture_current)
+        assertTrue(result("F100_100/F100_100.jpg").exists())
+    }
+
+    @Test
+    fun downloadMakesTheArchiveAndShareHandsItOn() {
+        run(R.id.screenshotator_photo_furniture_current)
+        tools.findViewById<View>(R.id.screenshotator_tools_download)!!.performClick()
+        val zip = File(File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)).parentFile, "script_results.zip")
+        assertTrue(zip.length() > 0)
+
+        // FileProvider keeps the roots it read first in a static cache: this test's files directory is another.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        tools.findViewById<View>(R.id.screenshotator_tools_share)!!.performClick()
+        val send = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("script_results.zip", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+    }
+
+    @Test
+    fun anExportAccessoriesFileExportsAccessories() {
+        pickScript("""{"script": "export_accessories", "batches": [{}]}""")
+        // The cushion the sofa's assembly offers, not the furnitures' own models.
+        assertTrue(result("A400/A400.txt").exists())
+        assertTrue(!result("OSLO-3").exists())
+    }
+
+    @Test
+    fun theThemesCsvListsTheDefaultTheme() {
+        pickScript("""{"script": "report_themes", "batches": [{}]}""")
+        // The sofas take their dressing's default theme (600, "Gris").
+        assertEquals(listOf("F100;OSLO-3;100;Canapé Oslo;600;Gris;", "F101;OSLO-C;101;Angle Oslo;600;Gris;"), result("themes.csv").readLines().drop(1))
+    }
+
+    @Test
+    fun productsAreExcludedByReferenceAsTheyAreIncluded() {
+        pickScript("""{"script": "report_configuration_ids", "batches": [{"products_to_exclude": ["BERG-1", "F101"]}]}""")
+        // F101 is an internal reference, no reference: it leaves out nothing, as it would take in nothing.
+        val ids = result("Configuration ids all_furnitures.csv").readLines().drop(1).map { it.substringBeforeLast(',') }
+        assertEquals(listOf("100,OSLO-3", "200,NARA-160", "101,OSLO-C"), ids)
+    }
+
+    @Test
+    fun aBadScriptFileLeavesItsErrorInTheLog() {
+        pickScript("""{"script": "no_such_script", "batches": [{}]}""")
+        val log = result("Script log.txt").readText()
+        assertTrue(log, log.contains("No enum constant") && log.contains("NO_SUCH_SCRIPT"))
     }
 }
