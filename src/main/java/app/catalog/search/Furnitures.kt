@@ -177,10 +177,10 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
             }
         return ConsistencyReport(
             furnitures("NOT EXISTS (SELECT 1 FROM structures WHERE furniture_id = f._id)"),
-            // The default theme is the furniture's own, else its dressing's (ThemeLoader.findDressingTheme).
+            // Without its own default theme, a furniture takes its dressing's (ThemeLoader.findDressingTheme).
             furnitures(
-                "NOT EXISTS (SELECT 1 FROM assembly_themes t WHERE t.assembly_id = f.dressing_id" +
-                    " AND (t._id = f.default_theme_id OR f.default_theme_id IS NULL AND t.is_default = 1))",
+                "default_theme_id IS NULL AND NOT EXISTS" +
+                    " (SELECT 1 FROM assembly_themes WHERE assembly_id = f.dressing_id AND is_default = 1)",
             ),
             themes,
         )

@@ -166,7 +166,7 @@ class CatalogLoadersTest {
     @Test
     fun consistencyReportOfTheCatalog() {
         db.execSQL("CREATE TABLE structures (_id INTEGER PRIMARY KEY,furniture_id INTEGER,support TEXT,transformation_flag TEXT)")
-        db.execSQL("CREATE TABLE assembly_themes (_id INTEGER PRIMARY KEY,assembly_id INTEGER,name TEXT)")
+        db.execSQL("CREATE TABLE assembly_themes (_id INTEGER PRIMARY KEY,assembly_id INTEGER,name TEXT,is_default BOOLEAN)")
         db.execSQL("CREATE TABLE theme_links (_id INTEGER PRIMARY KEY,theme_id INTEGER,zone_id INTEGER,shade_id INTEGER)")
         row("structures", "_id" to 80L, "furniture_id" to 71L)
         db.execSQL("UPDATE furnitures SET default_theme_id = 90 WHERE _id = 72")
