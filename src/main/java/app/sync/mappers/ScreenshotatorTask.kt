@@ -1,6 +1,9 @@
 package app.sync.mappers
 
-/** The jobs of the screenshot generator's tool panel, chosen before [Screenshotator.run]. */
+/**
+ * The jobs of the screenshot generator's tool panel: chosen before [Screenshotator.run], or named
+ * by the button that runs it (download, share).
+ */
 enum class ScreenshotatorTask {
     PHOTO_ACCESSORIES_ALL,
     PHOTO_ACCESSORIES_CURRENT,
