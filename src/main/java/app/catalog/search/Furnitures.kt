@@ -177,7 +177,11 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
             }
         return ConsistencyReport(
             furnitures("NOT EXISTS (SELECT 1 FROM structures WHERE furniture_id = f._id)"),
-            furnitures("default_theme_id IS NULL"),
+            // Without its own default theme, a furniture takes its dressing's (ThemeLoader.findDressingTheme).
+            furnitures(
+                "default_theme_id IS NULL AND NOT EXISTS" +
+                    " (SELECT 1 FROM assembly_themes WHERE assembly_id = f.dressing_id AND is_default = 1)",
+            ),
             themes,
         )
     }
