@@ -71,6 +71,10 @@ public class LoadCommand extends AbstractModelLoader<File>
         }
 
         roomObject.createMainObject( ref );
+        // The points, zones and anchors of the model's structure, from which initConfigs builds its POIs.
+        roomObject.setPairs( model.pairs );
+        roomObject.setZones( model.zones );
+        roomObject.setAnchors( model.anchors );
         return roomObject;
     }
 

@@ -1,6 +1,16 @@
 package app.configurator.controller
 
+import anchors.Anchor
+import anchors.AnchorSet
 import app.model.ModelLoadResult
+import collections.Array2
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType as TargetType
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
+import com.talrerel.osmose.core.model.objects.server.BaseTarget
+import com.talrerel.osmose.core.model.objects.server.Zone
+import containers.ArrayPair
+import pairs.ZoneData
+import transform.Transform
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.FurniturePart
@@ -32,6 +42,34 @@ internal object ModelLoaders {
 
     fun loadScenes(models: List<Document>, type: ModelType, key: String): ModelLoadResult<SceneModel<File>> =
         ModelLoadResult(describe(SceneModel(), models, type, key))
+
+    /**
+     * The structure's targets as the configuration points of [model]: a zone's point shades the
+     * nodes it names, an assembly location's point adds accessories on the anchors it names.
+     */
+    fun describeTargets(model: Model3D<File>, structure: Structure) {
+        fun <T : BaseTarget> targets(type: TargetType) = structure.filteredTargets<T>(type) + structure.overridableTargets<T>(type)
+        val pairs = ArrayPair(4)
+        @Suppress("UNCHECKED_CAST") val points = pairs.second as Array2<ZoneData>
+        val zones = Array2<Model3D.Zone>(4)
+        val anchors = AnchorSet()
+        for (zone in targets<Zone>(TargetType.SHADES)) {
+            points.add(ZoneData(zone.name(), "zone", true, false).apply { labels.addAll(zone.configTargets()) })
+            zones.add(Model3D.Zone().apply { name = zone.name(); configurable = true; active = true })
+        }
+        for (location in targets<AssemblyLocation>(TargetType.ACCESSORIES)) {
+            val point = ZoneData(location.name(), "location", true, false)
+            for (target in location.configTargets()) {
+                point.anchorIds.add(target)
+                point.labels.add(target)
+                anchors.all.add(Anchor(target, target, target, Transform()))
+            }
+            points.add(point)
+        }
+        model.pairs = pairs
+        model.zones = zones
+        model.anchors = anchors
+    }
 
     /** The first model document is the main file; a part without one has no file. */
     private fun <M : Model3D<File>> describe(model: M, models: List<Document>, type: ModelType, key: String): M {

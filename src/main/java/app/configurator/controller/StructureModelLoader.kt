@@ -31,5 +31,5 @@ internal class StructureModelLoader :
         thing.models(),
         ModelType.furniture,
         key
-    )
+    ).also { ModelLoaders.describeTargets(it.value, thing) }
 }

@@ -10,7 +10,13 @@ import app.panel.ProcessDefinitions.ProcessId
 import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
+import app.ui.listeners2.FlagListener
 import app.ui.listeners2.PanelListener
+import app.command.CommandFactory
+import app.command2.HideConfigPoiCommand
+import app.command2.PoiFocusCommand
+import app.command2.ShowConfigPoiCommand
+import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
@@ -21,7 +27,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R
  * The 3D screen: the engine's fragment, and the configuration screen (its process) that binds the
  * configurator to this activity and shows its dialogs in the overlay container.
  */
-class VisualizationActivity : BaseActivity(), PanelListener {
+class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,6 +79,21 @@ class VisualizationActivity : BaseActivity(), PanelListener {
         supportFragmentManager.beginTransaction()
             .replace(R.id.visualization_toolbox_right_container, ToolRecap.newInstance(recap)).commitNow()
         getProcess<RecapController>(recap).loadState(ConfiguratorApp.configurator().projectSession.configuration)
+    }
+
+    /** The toolbox's POIC toggle: the engine shows the configuration points of every furniture, or hides them. */
+    override fun onPrimaryFlagChanged(value: Boolean) {
+        val factory = CommandFactory.getInstance() ?: return
+        factory.enqueue(if (value) ShowConfigPoiCommand(factory.context).apply { furnitureId = -1L; anchorId = -1L }
+            else HideConfigPoiCommand(factory.context))
+    }
+
+    /** The toolbox's POII toggle: the engine shows the information points of the selected furniture, or hides them. */
+    override fun onSecondaryFlagChanged(value: Boolean) {
+        val factory = CommandFactory.getInstance() ?: return
+        val selected = ConfiguratorApp.configurator().projectSession.configuration.selectedInstanceIds().firstOrNull()
+        factory.enqueue(if (value) ShowInfoPoiCommand(factory.context).apply { furnitureId = selected ?: -1L }
+            else PoiFocusCommand(factory.context, PoiFocusCommand.HIDE_INFO))
     }
 
     override fun onOpen() {}

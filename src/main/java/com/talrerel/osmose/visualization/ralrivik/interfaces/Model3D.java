@@ -82,6 +82,13 @@ public class Model3D<T> {
         public boolean selectable;
     }
 
+    /** The model's points: information points (first) and configuration points (second). */
+    public containers.ArrayPair pairs;
+    /** The zones the model offers. */
+    public collections.Array2<Zone> zones;
+    /** The model's anchors, where accessories attach. */
+    public anchors.AnchorSet anchors;
+
     public Type kind;
     public String id;
     public String label;

@@ -91,7 +91,7 @@ public class VisualizationScreen extends Fragment implements DismissListener {
     factory.context = engine;
     CommandFactory.instance = factory;
     final VisualizationEngine hosted = engine;
-    launcher = HeadlessLauncher.launch(new EngineLoop(hosted, viewController, queue), width, height);
+    launcher = HeadlessLauncher.launch(new EngineLoop(hosted, hosted.roomEngine, viewController, queue), width, height);
     launcher.attach(host);
     // Once the engine is initialised, on the loop thread where the GL context lives: the camera's
     // trackball is built, the render modes are made, and the engine's touch controller takes the view's taps,

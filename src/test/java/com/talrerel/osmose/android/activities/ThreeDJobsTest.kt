@@ -1,0 +1,59 @@
+package com.talrerel.osmose.android.activities
+
+import androidx.fragment.app.FragmentActivity
+import app.configurator3.ConfiguratorApp
+import app.poi2.ConfigPoint
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
+import com.talrerel.osmose.android.stresslessconsumers.R
+import furniture.Furniture2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.host.LoggedIn
+
+/** The 3D screen's jobs on the stand-in's sofa, opened from the catalog after a typed login. */
+@RunWith(RobolectricTestRunner::class)
+class ThreeDJobsTest {
+    private val server = LoggedIn.prepare()
+    private lateinit var screen: VisualizationScreen
+
+    @After
+    fun tearDown() = server.close()
+
+    /** Opens the sofa in 3D and waits for it in the engine's scene. */
+    private fun sofaIn3d(): Furniture2 {
+        val activity = LoggedIn.openSofaIn3d() as FragmentActivity
+        screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        val session = ConfiguratorApp.configurator().projectSession
+        runMainUntil { session.configuration.configurations().isNotEmpty() && screen.engine.scene.objects.size > 0 }
+        return screen.engine.scene.findObjectById(session.configuration.configurations().single().instanceId())!!
+    }
+
+    @Test
+    fun theSofasZonesAndLocationsArePointsOfInterestThatThePoiTogglesShowAndHide() {
+        val sofa = sofaIn3d()
+        // The structure's zone shades, its assembly location adds accessories on the anchor it names.
+        assertEquals(listOf("Assise" to ConfigPoint.Mode.SHADE, "Dossier" to ConfigPoint.Mode.ADD_ACCESSORY),
+            sofa.configPoints.map { it.name to it.mode })
+        assertEquals(listOf("back"), sofa.configPoints[1].anchorNames)
+        val pois = screen.engine.roomEngine
+        val configurator = ConfiguratorApp.configurator()
+        configurator.onInput(AnalyticsEvent.POIC)
+        runMainUntil { pois.isFocusActive() }
+        assertEquals(sofa.configPoints.toList(), pois.selector.current.getPois().toList())
+        configurator.onInput(AnalyticsEvent.POIC)
+        runMainUntil { !pois.isFocusActive() }
+        assertFalse(pois.isFocusActive())
+        configurator.onInput(AnalyticsEvent.POII)
+        runMainUntil { pois.isFollowActive() }
+        assertTrue(pois.isFollowActive())
+        configurator.onInput(AnalyticsEvent.POII)
+        runMainUntil { !pois.isFollowActive() }
+        assertFalse(pois.isFollowActive())
+    }
+}
