@@ -1,5 +1,6 @@
 package app.configuration
 
+import app.configurator2.LayoutMode
 import app.selection2.PoiSelectionHandler
 import app.toolbox.ConfiguratorRequest
 import app.toolbox.ToolboxController
@@ -23,6 +24,7 @@ class SelectionOp(
             else -> return
         }
         val replace = snapshot.mode == PoiSelectionHandler.SelectionMode.REPLACE
-        toolbox.openConfigurator(ConfiguratorRequest(target, snapshot.rootId, ids, replace), true)
+        val point = LayoutMode.ConfigPoint(snapshot.mode, snapshot.parentId, snapshot.labels, snapshot.items)
+        toolbox.openConfigurator(ConfiguratorRequest(target, snapshot.rootId, ids, replace, point), true)
     }
 }

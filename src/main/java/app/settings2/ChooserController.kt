@@ -46,17 +46,24 @@ class ChooserController(processId: ProcessId?) : BaseController(processId) {
     /**
      * Opens the chooser on the configuration panel's [request]: the configurator's part chooser
      * gives the sections, which DispatchFunction kind 0 hands to this controller. Themes are the
-     * requests it opens; accessories and shades come from a config point (ConfigurationChooser).
+     * configurations' themes; accessories and shades are those of a config point (ConfigurationChooser),
+     * the structure's own when the request comes from the toolbox.
      */
     fun open(request: ConfiguratorRequest) {
-        if (request.target != ConfiguratorRequest.Target.TARGET_THEMES) return
         val chooser = ConfiguratorApp.configurator().navigator
-        val chooserState = chooser.getCurrentState()!!
+        val chooserState = if (request.target == ConfiguratorRequest.Target.TARGET_THEMES) chooser.getCurrentState()!!
+            else chooser.getCompatibilityTargets(request.layoutMode()) ?: return
         model.mode = chooserState.getChooserMode()
         model.progress.active = true
+        val info = chooserState.getPartLoadingInfo()
+        val sections = when (chooserState.getChooserMode()) {
+            PartChooser.ChooserState.ChooserMode.THEMES -> chooser.observeConfigurations(info)
+            PartChooser.ChooserState.ChooserMode.STRUCTURE_SHADES, PartChooser.ChooserState.ChooserMode.ACCESSORY_SHADES -> chooser.observeShades(info)
+            else -> chooser.observeAccessories(info)
+        }
         @Suppress("UNCHECKED_CAST")
         subscriptions.replace("ChooserSections") {
-            chooser.observeConfigurations(chooserState.getPartLoadingInfo()).map(DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<PartChooser.SectionsConfiguration, Any>)
+            sections.map(DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<PartChooser.SectionsConfiguration, Any>)
                 .subscribe({}, ProjectLoadConsumer(this, 1) as Consumer<Throwable>)
         }
     }

@@ -1,11 +1,26 @@
 package app.toolbox
 
+import app.configurator2.LayoutMode
+import app.selection2.PoiSelectionHandler.SelectionMode
+
 /** What the configuration panel is opened on: a [target] kind for [targetId] among [ids]. */
 data class ConfiguratorRequest(
     val target: Target,
     val targetId: Long,
     val ids: List<Long>,
     val replace: Boolean,
+    /** The config point the request comes from; none for the toolbox's buttons (the structure's parts). */
+    val point: LayoutMode.ConfigPoint? = null,
 ) {
     enum class Target { TARGET_THEMES, TARGET_ACCESSORIES, TARGET_SHADES }
+
+    /** What the part chooser opens on for an accessories or shades request. */
+    fun layoutMode(): LayoutMode {
+        val shades = target == Target.TARGET_SHADES
+        return LayoutMode(
+            targetId, ids,
+            if (shades) LayoutMode.TargetType.TARGET_CONFIG_POINT_SHADES else LayoutMode.TargetType.TARGET_CONFIG_POINT_ACCESSORIES,
+            point = point ?: LayoutMode.ConfigPoint(if (shades) SelectionMode.SHADE else SelectionMode.ADD, -1L, emptyList(), emptyList()),
+        )
+    }
 }

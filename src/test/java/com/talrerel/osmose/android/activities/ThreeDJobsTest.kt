@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities
 
 import androidx.fragment.app.FragmentActivity
+import app.configuration.PartChooser
 import app.configurator3.ConfiguratorApp
 import app.poi2.ConfigPoint
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
@@ -55,5 +56,21 @@ class ThreeDJobsTest {
         configurator.onInput(AnalyticsEvent.POII)
         runMainUntil { !pois.isFollowActive() }
         assertFalse(pois.isFollowActive())
+    }
+
+    @Test
+    fun theShadesButtonOpensTheShadeChooserOnTheSofasStructure() {
+        val activity = LoggedIn.openSofaIn3d() as VisualizationActivity
+        val configurator = ConfiguratorApp.configurator()
+        val session = configurator.projectSession
+        runMainUntil { session.configuration.configurations().isNotEmpty() }
+        session.select(session.configuration.configurations().map { it.instanceId() }, true)
+        configurator.onInput(AnalyticsEvent.CONFIGURE_SHADES)
+        val chooser = activity.getProcess<app.settings2.ChooserController>(app.panel.ProcessDefinitions.ProcessId.CHOOSER_IN_VISUALIZATION)
+        runMainUntil { chooser.chooserData != null }
+        // The part chooser opens on the shades of the sofa's structure.
+        assertEquals(PartChooser.ConfigurationType.SHADES, chooser.chooserData!!.getConfigurationType())
+        assertEquals(PartChooser.ChooserState.ChooserMode.STRUCTURE_SHADES, chooser.currentMode())
+        assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())
     }
 }
