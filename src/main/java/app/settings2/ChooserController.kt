@@ -47,12 +47,12 @@ class ChooserController(processId: ProcessId?) : BaseController(processId) {
      * Opens the chooser on the configuration panel's [request]: the configurator's part chooser
      * gives the sections, which DispatchFunction kind 0 hands to this controller. Themes are the
      * configurations' themes; accessories and shades are those of a config point (ConfigurationChooser),
-     * the structure's own when the request comes from the toolbox.
+     * the structure's shades when the request comes from the toolbox.
      */
     fun open(request: ConfiguratorRequest) {
         val chooser = ConfiguratorApp.configurator().navigator
         val chooserState = if (request.target == ConfiguratorRequest.Target.TARGET_THEMES) chooser.getCurrentState()!!
-            else chooser.getCompatibilityTargets(request.layoutMode()) ?: return
+            else chooser.getCompatibilityTargets(request.layoutMode() ?: return) ?: return
         model.mode = chooserState.getChooserMode()
         model.progress.active = true
         val info = chooserState.getPartLoadingInfo()

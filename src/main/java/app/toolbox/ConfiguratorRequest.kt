@@ -14,13 +14,18 @@ data class ConfiguratorRequest(
 ) {
     enum class Target { TARGET_THEMES, TARGET_ACCESSORIES, TARGET_SHADES }
 
-    /** What the part chooser opens on for an accessories or shades request. */
-    fun layoutMode(): LayoutMode {
+    /**
+     * What the part chooser opens on for an accessories or shades request: the request's config
+     * point; for the toolbox's buttons, the structure's shades (an accessories request without a
+     * point names no location, so it opens nothing).
+     */
+    fun layoutMode(): LayoutMode? {
         val shades = target == Target.TARGET_SHADES
+        val point = point ?: if (shades) LayoutMode.ConfigPoint(SelectionMode.SHADE, -1L, emptyList(), emptyList()) else return null
         return LayoutMode(
             targetId, ids,
             if (shades) LayoutMode.TargetType.TARGET_CONFIG_POINT_SHADES else LayoutMode.TargetType.TARGET_CONFIG_POINT_ACCESSORIES,
-            point = point ?: LayoutMode.ConfigPoint(if (shades) SelectionMode.SHADE else SelectionMode.ADD, -1L, emptyList(), emptyList()),
+            point = point,
         )
     }
 }

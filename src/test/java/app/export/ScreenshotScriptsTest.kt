@@ -148,9 +148,9 @@ class ScreenshotScriptsTest {
         run(R.id.screenshotator_photo_furniture_all)
         assertEquals(folders.map { "$it/$it.jpg" }, shots())
         assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
-        // Each possibility in its furniture's folder, named after its shades (none here).
+        // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
-        assertEquals(folders.map { "$it/no_shades.jpg" }, shots())
+        assertEquals(listOf("F100_100/S500.jpg", "F100_100/S501.jpg") + folders.map { "$it/no_shades.jpg" }, shots())
         // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
         assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())

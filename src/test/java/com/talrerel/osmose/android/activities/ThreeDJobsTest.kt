@@ -44,18 +44,17 @@ class ThreeDJobsTest {
         assertEquals(listOf("back"), sofa.configPoints[1].anchorNames)
         val pois = screen.engine.roomEngine
         val configurator = ConfiguratorApp.configurator()
-        configurator.onInput(AnalyticsEvent.POIC)
-        runMainUntil { pois.isFocusActive() }
-        assertEquals(sofa.configPoints.toList(), pois.selector.current.getPois().toList())
-        configurator.onInput(AnalyticsEvent.POIC)
-        runMainUntil { !pois.isFocusActive() }
-        assertFalse(pois.isFocusActive())
-        configurator.onInput(AnalyticsEvent.POII)
-        runMainUntil { pois.isFollowActive() }
-        assertTrue(pois.isFollowActive())
-        configurator.onInput(AnalyticsEvent.POII)
-        runMainUntil { !pois.isFollowActive() }
-        assertFalse(pois.isFollowActive())
+        // Each toggle's state, as the engine shows it once the toggle is tapped.
+        fun tap(toggle: AnalyticsEvent, shown: () -> Boolean): Boolean {
+            var state = false
+            configurator.onInput(toggle)
+            runMainUntil { shown().also { state = it } }
+            return state
+        }
+        assertTrue(tap(AnalyticsEvent.POIC) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
+        assertTrue(tap(AnalyticsEvent.POIC) { !pois.isFocusActive() })
+        assertTrue(tap(AnalyticsEvent.POII) { pois.isFollowActive() })
+        assertTrue(tap(AnalyticsEvent.POII) { !pois.isFollowActive() })
     }
 
     @Test
