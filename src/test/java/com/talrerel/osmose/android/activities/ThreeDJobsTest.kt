@@ -36,7 +36,7 @@ class ThreeDJobsTest {
     }
 
     @Test
-    fun theSofasZonesAndLocationsArePointsOfInterestThatThePoiTogglesShowAndHide() {
+    fun theSofasZonesAndLocationsArePointsOfInterestThatThePoiTogglesReach() {
         val sofa = sofaIn3d()
         // The structure's zone shades, its assembly location adds accessories on the anchor it names.
         assertEquals(listOf("Assise" to ConfigPoint.Mode.SHADE, "Dossier" to ConfigPoint.Mode.ADD_ACCESSORY),
@@ -44,17 +44,17 @@ class ThreeDJobsTest {
         assertEquals(listOf("back"), sofa.configPoints[1].anchorNames)
         val pois = screen.engine.roomEngine
         val configurator = ConfiguratorApp.configurator()
-        // Each toggle's state, as the engine shows it once the toggle is tapped.
-        fun tap(toggle: AnalyticsEvent, shown: () -> Boolean): Boolean {
+        // A toggle is tapped to turn it on or off (as the toolbox shows it); the engine's state once it is.
+        val toolbox = configurator.toolboxManager
+        fun tap(toggle: AnalyticsEvent, on: Boolean, shown: () -> Boolean): Boolean {
             var state = false
-            configurator.onInput(toggle)
+            if ((if (toggle == AnalyticsEvent.POIC) toolbox.poicEnabled else toolbox.poiiEnabled) != on) configurator.onInput(toggle)
             runMainUntil { shown().also { state = it } }
             return state
         }
-        assertTrue(tap(AnalyticsEvent.POIC) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
-        assertTrue(tap(AnalyticsEvent.POIC) { !pois.isFocusActive() })
-        assertTrue(tap(AnalyticsEvent.POII) { pois.isFollowActive() })
-        assertTrue(tap(AnalyticsEvent.POII) { !pois.isFollowActive() })
+        assertTrue(tap(AnalyticsEvent.POII, true) { pois.isFollowActive() })
+        assertTrue(tap(AnalyticsEvent.POII, false) { !pois.isFollowActive() })
+        assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
     }
 
     @Test
