@@ -4,22 +4,22 @@ import anchors.Anchor
 import anchors.AnchorSet
 import app.model.ModelLoadResult
 import collections.Array2
-import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType as TargetType
-import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
-import com.talrerel.osmose.core.model.objects.server.BaseTarget
-import com.talrerel.osmose.core.model.objects.server.Zone
-import containers.ArrayPair
-import pairs.ZoneData
-import transform.Transform
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType as TargetType
 import com.talrerel.osmose.core.model.interfaces.parts.FurniturePart
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
+import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Document
 import com.talrerel.osmose.core.model.objects.server.Structure
+import com.talrerel.osmose.core.model.objects.server.Zone
 import com.talrerel.osmose.visualization.ralrivik.interfaces.Model3D
 import com.talrerel.osmose.visualization.ralrivik.interfaces.SceneModel
+import containers.ArrayPair
 import java.io.File
+import pairs.ZoneData
+import transform.Transform
 
 /**
  * Loading of a part's 3D files: each model document is fetched to a local file (downloaded when
