@@ -31,6 +31,19 @@ object LoggedIn {
     /** The binders of the declared services, by service class. */
     val binders = HashMap<Class<*>, android.os.IBinder>()
 
+    /** The screens this helper built, to close after a test. */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    private fun open(screen: org.robolectric.android.controller.ActivityController<out Activity>): Activity =
+        screen.setup().also { screens.add(it) }.get()
+
+    /** Closes (destroys) the screens built since the last close, the last opened first: their engines stop. */
+    fun close() {
+        screens.asReversed().forEach { it.pause().stop().destroy() }
+        screens.clear()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
     /** Binds the declared services, connects the device, starts the stand-in and points the app at it. */
     fun prepare(): StandInApiServer {
         val app = RuntimeEnvironment.getApplication()
@@ -57,7 +70,7 @@ object LoggedIn {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = open(Robolectric.buildActivity(type, intent))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return activity
     }
@@ -86,7 +99,7 @@ object LoggedIn {
         val next = awaitNextScreen(splash) ?: error("The splash screen opened no screen after the login: " +
             (splash as com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity).controller.state + " " + splash.viewHolder.messageView.text)
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(type, next).setup().get()
+        val activity = open(Robolectric.buildActivity(type, next))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return activity
     }
@@ -102,7 +115,7 @@ object LoggedIn {
     fun next(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started no screen")
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = open(Robolectric.buildActivity(type, intent))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return activity
     }

@@ -34,7 +34,7 @@ class MainScreenTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() = server.close().also { stubs.host.LoggedIn.close() }
 
     private fun button(root: View, text: String): Button? = when (root) {
         is Button -> root.takeIf { it.text.toString() == text }

@@ -24,7 +24,7 @@ class ThreeDJobsTest {
     private lateinit var screen: VisualizationScreen
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() = server.close().also { stubs.host.LoggedIn.close() }
 
     /** Opens the sofa in 3D and waits for it in the engine's scene. */
     private fun sofaIn3d(): Furniture2 {

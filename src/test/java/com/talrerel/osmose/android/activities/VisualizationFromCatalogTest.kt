@@ -44,7 +44,7 @@ class VisualizationFromCatalogTest {
     }
 
     @After
-    fun close() = server.close()
+    fun close() = server.close().also { stubs.host.LoggedIn.close() }
 
     /** The camera looks at the sofa's centre, from the side. */
     private fun framed(): Boolean {

@@ -48,6 +48,7 @@ class ScreenshotatorFragmentTest {
 
     @After
     fun close() {
+        stubs.host.LoggedIn.close()
         ModelConfiguration.isScreenshotGenerator = false
         server.close()
     }

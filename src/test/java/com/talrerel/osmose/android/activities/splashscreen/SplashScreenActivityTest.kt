@@ -33,7 +33,7 @@ class SplashScreenActivityTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() = server.close().also { stubs.host.LoggedIn.close() }
 
     private fun start() = stubs.host.LoggedIn.launch() as SplashScreenActivity
 
