@@ -104,6 +104,9 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
         fun errorReporter(): AppImplementation = appImplementation
 
+        /** The app's consumer of errors: the app implementation reports them. */
+        fun resultConsumer(): results.ResultConsumer = results.ResultConsumer { appImplementation.report(it) }
+
         /** The configurator's controller. */
         fun configurator(): ConfiguratorController = instance!!.apiStore
 

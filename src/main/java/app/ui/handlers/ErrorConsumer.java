@@ -3,12 +3,11 @@ package app.ui.handlers;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen;
 import java.util.Objects;
 import io.reactivex.rxjava3.functions.Consumer;
-import app.configurator3.AppImplementation;
-import app.configurator3.ConfiguratorApp;
 import errors.Result;
+import results.ResultConsumer;
 
 /**
- * Consumers that report errors of the visualization screen to the app (AppImplementation.report).
+ * Consumers that report errors of the visualization screen to its result consumer.
  */
 public final class ErrorConsumer implements Consumer {
   /**
@@ -30,31 +29,33 @@ public final class ErrorConsumer implements Consumer {
           // The value must be a Throwable, or a ClassCastException is thrown inside the error
           // callback.
           final Throwable throwable = (Throwable) value;
-          final AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
+          final ResultConsumer resultConsumer = VisualizationScreen.resultConsumerOf(owner);
+          // Throws NullPointerException if the screen has no result consumer when the error
+          // arrives.
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           // The throwable's own message is kept. Unlike ErrorHandler, no generic text replaces it.
-          resultConsumer.report(resultCompanion.of(throwable).error);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
           return;
         }
       case 1:
         {
           final VisualizationScreen owner = this.owner;
           final Throwable throwable = (Throwable) value;
-          final AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
+          final ResultConsumer resultConsumer = VisualizationScreen.resultConsumerOf(owner);
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
-          resultConsumer.report(resultCompanion.of(throwable).error);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
           return;
         }
       default:
         {
           final VisualizationScreen owner = this.owner;
           final Throwable throwable = (Throwable) value;
-          final AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
+          final ResultConsumer resultConsumer = VisualizationScreen.resultConsumerOf(owner);
           Objects.requireNonNull(resultConsumer);
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
-          resultConsumer.report(resultCompanion.of(throwable).error);
+          resultConsumer.consume(resultCompanion.of(throwable).error);
         }
     }
   }

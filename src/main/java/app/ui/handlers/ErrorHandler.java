@@ -12,7 +12,7 @@ import app.configurator3.ConfiguratorApp;
 import app.errors2.MessageException;
 import java.util.Objects;
 import errors.Result;
-import app.configurator3.AppImplementation;
+import results.ResultConsumer;
 
 /**
  * Reports errors raised by the visualization screen, the screenshot controller
@@ -47,14 +47,16 @@ public final class ErrorHandler implements Commands.ErrorListener {
         {
           final VisualizationScreen owner = (VisualizationScreen) this.owner;
           final VisualizationScreen.Companion companion = VisualizationScreen.companion;
-          AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
+          ResultConsumer resultConsumer = owner.resultConsumer;
+          // Throws NullPointerException if the screen has no result consumer yet.
+          Objects.requireNonNull(resultConsumer);
           Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           Result result = resultCompanion.of(e);
           String message = owner.getString(R.string.error_generic);
           Result.ErrorCode builder = result.error;
           // The generic text replaces whatever message the exception carries.
           builder.setMessage(message);
-          resultConsumer.report(builder);
+          resultConsumer.consume(builder);
           return;
         }
       case 1:
@@ -67,13 +69,14 @@ public final class ErrorHandler implements Commands.ErrorListener {
       default:
         {
           final ConfiguratorController owner = (ConfiguratorController) this.owner;
-          final AppImplementation resultConsumer = ConfiguratorApp.companion.errorReporter();
+          final ResultConsumer resultConsumer =
+              ConfiguratorApp.companion.resultConsumer();
           final Result.ResultWrapperCompanion resultCompanion = Result.ResultFactory;
           final String message =
               Model.instance().text(Strings.ERROR_CAPTURE_CREATION);
           // The exception passed in is not reported. The user sees only the capture-creation
           // message.
-          resultConsumer.report(resultCompanion.of(new MessageException(message, 3)).error);
+          resultConsumer.consume(resultCompanion.of(new MessageException(message, 3)).error);
           // The dialog is dismissed after the error has been handed to the consumer.
           owner.dialogManager.dismissAll();
         }

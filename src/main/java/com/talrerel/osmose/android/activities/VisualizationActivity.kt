@@ -16,6 +16,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatash
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import results.ResultConsumer
 
 /**
  * The 3D screen: the engine's fragment, and the configuration screen (its process) that binds the
@@ -24,6 +25,10 @@ import com.talrerel.osmose.android.stresslessconsumers.R
 class VisualizationActivity : BaseActivity(), PanelListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The engine's screen (also one restored by onCreate) reports its errors to this activity, which shows them.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is VisualizationScreen) fragment.resultConsumer = ResultConsumer(::showError)
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.screens_activity_visualization)
         if (savedInstanceState == null) {

@@ -62,6 +62,13 @@ public class VisualizationScreen extends Fragment implements DismissListener {
     }
   }
 
+  /** Where the screen's errors go (ErrorHandler, ErrorConsumer): set by the activity that hosts it. */
+  public results.ResultConsumer resultConsumer;
+
+  public static results.ResultConsumer resultConsumerOf(VisualizationScreen screen) {
+    return screen.resultConsumer;
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.engine_fragment_visualization, container, false);
