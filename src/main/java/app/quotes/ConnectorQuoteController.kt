@@ -144,8 +144,7 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
             controller.dispatcher.replace(ConnectorTarget.CONNECTOR) {
                 source.subscribe(
                     {
-                        // (MultiRunnable kind 2 stays out, README) The cart tab is selected before the
-                        // dialog is looked up by its tag.
+                        // The cart tab is selected before the dialog is looked up by its tag.
                         activity.refreshSection(AppNavigation.Section.CART)
                         val processingDialog = activity.supportFragmentManager
                             .findFragmentByTag(QuoteManagerKey.ManagerTag.CONNECTOR.tag(controller)) as ProcessingDialog?
@@ -172,7 +171,6 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
                             }
                         }
                     },
-                    // (MultiConsumer kind 2 stays out, README)
                     { throwable -> onError(key, throwable) }
                 )
             }
