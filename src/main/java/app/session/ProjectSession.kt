@@ -36,7 +36,6 @@ class ProjectSession(val listener: Listener) {
     @JvmField val configuration = ProjectState()
     @JvmField val projectState: ProjectState = configuration
     @JvmField val projectHolder: ProjectState = configuration
-    @JvmField val mainStore: ProjectState = configuration
     @JvmField val displayed: ProjectState = configuration
     @JvmField val configurator: ProjectState = configuration
     @JvmField val configurationStore: ProjectState = configuration

@@ -470,12 +470,6 @@ class RecapController(processId: ProcessId) :
     companion object {
         const val DEFAULT_FLAG = 0
 
-        @JvmStatic
-        fun disposablesOf(controller: RecapController): DisposableManager = controller.asyncRunner
-
-        @JvmStatic
-        fun storeOf(controller: RecapController): ConfigurationStore? = controller.recapState
-
         /**
          * Adds to [views] (a list still being filled by its owner) the recap view of each
          * configuration selected for sending.
