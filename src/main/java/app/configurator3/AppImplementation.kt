@@ -221,6 +221,9 @@ interface AppImplementation : AppBase, LogController {
      */
     fun isArAvailable(): Boolean
 
+    /** Whether the AR help shown while loading may go: the camera it helps with can run. */
+    fun canDismissArHelp(): Boolean
+
     fun reportError(throwable: Throwable, isFatal: Boolean)
 
     fun wrapError(throwable: Throwable, isFatal: Boolean, isLoggedError: Boolean): Throwable

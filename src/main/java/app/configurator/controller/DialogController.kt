@@ -230,7 +230,7 @@ class DialogController : ControllerBase() {
     fun refreshLoading() {
         // The AR help dialog is released only once the configuration allows it to be dismissed.
         if (this.dialogs.contains(DialogType.LOADING_WITH_AR_HELP)) {
-            if (ConfiguratorApp.companion.configuration.hasMissingPermission()) {
+            if (ConfiguratorApp.companion.configuration.canDismissArHelp()) {
                 this.openDialog(DialogType.LOADING_WITH_AR_HELP)
             }
         } else {
