@@ -25,6 +25,8 @@ interface Configurator : ConfiguratorListener, AnalyticsListener, RefreshListene
     fun isReady(): Boolean
     fun onResume2()
     fun refresh2()
+    /** Only the contrast setting is sent to the engine again. */
+    fun refreshContrast()
     fun openProject(project: Project)
     fun clearState()
     fun onSelectionChanged(instance: Any)

@@ -2210,6 +2210,8 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
 
     override fun refresh2() = onRefresh()
 
+    override fun refreshContrast() = updateMinDistance()
+
     /** The quality settings (antialiasing, selection effect) are sent to the engine again. */
     override fun clearState() = applyQualitySettings()
 

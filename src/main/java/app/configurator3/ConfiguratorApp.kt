@@ -65,6 +65,16 @@ class ConfiguratorApp(private val appImplementation: AppImplementation) :
 
     /** Whether the configurator's session has started (a project can be opened in it). */
     fun isInitialized(): Boolean = getSession().isInitialized()
+
+    /** The configurator refreshes, reading the tracking filters' stored settings again. */
+    fun reloadFilters() = apiStore.onRefresh()
+
+    /** The engine takes the stored contrast, luminosity and saturation (the settings' reset). */
+    fun applyContrast() = apiStore.updateMinDistance()
+
+    fun applyLuminosity() = apiStore.updateMaxDistance()
+
+    fun applySaturation() = apiStore.updateCameraFov()
     private val configRepository =
         ProjectPersistenceImpl(
             apiStore,

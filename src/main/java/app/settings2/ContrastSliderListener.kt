@@ -9,8 +9,8 @@ class ContrastSliderListener(val owner: SettingsController) : (Slider, Double) -
     override fun invoke(slider: Slider, value: Double) {
         AppPreferences.putFloat(owner.activity!!, "CONTRAST_VALUE", value.toFloat())
         owner.view?.apply { setSliderValue(slider) }
-        // The scene refreshes only once the configurator is loaded.
+        // Refreshes only the contrast, not the full refresh luminosity does, and only once loaded.
         if (ConfiguratorApp.getApiStore().isReady())
-            ConfiguratorApp.getApiStore().refresh2()
+            ConfiguratorApp.getApiStore().refreshContrast()
     }
 }

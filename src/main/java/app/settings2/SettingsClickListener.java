@@ -125,7 +125,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // All preferences are written before reloadFilters so the reload sees the new
                     // values. When the app is not initialized, only the stored values change.
                     if (app.getInstance().isInitialized()) {
-                        owner.startCatalogSync();
+                        app.getInstance().reloadFilters();
                     }
                     // The view is refreshed last, after the preferences and filters are updated,
                     // so it shows the reset values.
@@ -167,8 +167,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // The three apply calls run only after all three floats are stored. Without an
                     // initialized app they are skipped.
                     if (app.getInstance().isInitialized()) {
-                        // Contrast, luminosity and saturation are applied by one refresh of the scene.
-                        owner.startCatalogSync();
+                        app.getInstance().applyContrast();
+                        app.getInstance().applyLuminosity();
+                        app.getInstance().applySaturation();
                     }
                     owner.refreshAllItems();
                     return;
