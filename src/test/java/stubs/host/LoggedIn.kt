@@ -37,9 +37,9 @@ object LoggedIn {
     private fun open(screen: org.robolectric.android.controller.ActivityController<out Activity>): Activity =
         screen.setup().also { screens.add(it) }.get()
 
-    /** Closes (destroys) the screens built since the last close, the last opened first: their engines stop. */
+    /** Closes (destroys) the last screen built, as the back key does on top: a 3D screen's engine stops. */
     fun close() {
-        screens.asReversed().forEach { it.pause().stop().destroy() }
+        screens.lastOrNull()?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
         screens.clear()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
