@@ -386,6 +386,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public void update() {
     // Runs every frame; tracking states are handled only while tracking is active and only when
     // the state differs from lastState.
+    Referencer.setFrameContext(context.camera);
     Referencer.updateAllObjects();
 
     TrackingEngine te = trackingEngine;

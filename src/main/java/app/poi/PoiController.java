@@ -80,6 +80,8 @@ public class PoiController implements EngineLifecycle, SceneListener {
 		this.followVC = new FollowController(selector, context, animator);
 		Tween.registerAccessor(ConfigPoint.class, new VisibilityTweenAccessor<>());
 		Tween.registerAccessor(InfoPoint.class, new VisibilityTweenAccessor<>());
+		// The camera's move to a selection turns through one waypoint (ViewController).
+		Tween.setWaypointsLimit(1);
 		SceneComponent sceneComponent = (SceneComponent) ComponentSystem.get(SceneComponent.DEFAULT);
 		sceneComponent.listeners.add(this::applyVisibility);
 		selector.listeners.add(this::updateSelection);

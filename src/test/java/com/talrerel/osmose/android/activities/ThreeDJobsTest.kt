@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities
 
+import android.view.MotionEvent
 import androidx.fragment.app.FragmentActivity
 import app.configuration.PartChooser
 import app.configurator3.ConfiguratorApp
@@ -55,6 +56,25 @@ class ThreeDJobsTest {
         assertTrue(tap(AnalyticsEvent.POII, true) { pois.isFollowActive() })
         assertTrue(tap(AnalyticsEvent.POII, false) { !pois.isFollowActive() })
         assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
+    }
+
+    @Test
+    fun aTapOnAPoiMarkerFocusesIt() {
+        val sofa = sofaIn3d()
+        val pois = screen.engine.roomEngine
+        val seat = sofa.configPoints[0]
+        val view = screen.requireView()
+        val camera = screen.engine.context.camera.camera.position
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.POIC)
+        // Once the camera has turned to the sofa's points (a frame is 1/60 s).
+        runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && seat.screenPosition.x in 0f..view.width.toFloat() }
+        // The marker is drawn where the point projects (origin bottom left); the view's touches start top left.
+        val x = seat.screenPosition.x
+        val y = view.height - seat.screenPosition.y
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        runMainUntil { pois.focus.focus.selected == seat }
+        assertEquals(seat, pois.focus.focus.selected)
     }
 
     @Test

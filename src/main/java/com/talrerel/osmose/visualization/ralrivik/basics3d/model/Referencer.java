@@ -37,11 +37,18 @@ public final class Referencer {
         objects.clear();
     }
 
+    /** The frame the nodes are updated with: the camera of the engine that draws. */
+    public static void setFrameContext(FrameContext context) {
+        frameContext = context;
+    }
+
     /** Updates every node with the current frame, once a frame. */
     public static void updateAllObjects() {
         if (frameContext == null) {
             return;
         }
+        // The camera as the trackball has left it.
+        frameContext.update();
         Object[] nodes = objects.toArray();
         for (Object node : nodes) {
             ((BasicObj) node).update(frameContext);
@@ -50,6 +57,11 @@ public final class Referencer {
 
     /** The visible, selectable leaf nodes that the ray hits, nearest first. */
     public static Ticket pick(Ray ray, boolean longClick) {
+        return pick(ray, longClick, new Array2<>(8));
+    }
+
+    /** The pick behind what is drawn over the scene there (the POI markers under a tap), which comes first. */
+    public static Ticket pick(Ray ray, boolean longClick, Array2<Ticket.TicketEntry> over) {
         Array2<Ticket.TicketEntry> entries = new Array2<>(8);
         for (int i = 0; i < objects.size; i++) {
             BasicObj node = (BasicObj) objects.items[i];
@@ -62,7 +74,8 @@ public final class Referencer {
         }
         Ticket.TicketEntry[] sorted = entries.toArray(new Ticket.TicketEntry[0]);
         Arrays.sort(sorted, Comparator.comparingDouble(e -> e.hit.distance));
-        return new Ticket(new Array2<>(Arrays.asList(sorted)), longClick);
+        over.addAll(Arrays.asList(sorted));
+        return new Ticket(over, longClick);
     }
 
     /** The result of a pick. */
