@@ -6,11 +6,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.configurator2.ItemCategory
+import app.configuration2.Configurator
+import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
+import app.settings2.CatalogHost
 import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
+import app.settings2.TaskRunnable
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import app.ui.listeners2.FlagListener
 import app.ui.listeners2.PanelListener
@@ -20,18 +24,31 @@ import app.command2.PoiFocusCommand
 import app.command2.ShowConfigPoiCommand
 import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import errors.Result.ResultFactory
+import q7.ConfigurationStore
 import results.ResultConsumer
 
 /**
  * The 3D screen: the engine's fragment, and the configuration screen (its process) that binds the
- * configurator to this activity and shows its dialogs in the overlay container.
+ * configurator to this activity and shows its dialogs in the overlay container. As the host of the
+ * toolbox's catalog panel, it adds a furniture to the project shown or adds it to the cart.
  */
-class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
+class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, CatalogHost {
+
+    private val subscriptions = DisposableManager()
+
+    override val isBound: Boolean get() = isReady()
+
+    override val activity: BaseActivity get() = this
+
+    override val state = CatalogHost.State()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The engine's screen (also one restored by onCreate) reports its errors to this activity, which shows them.
@@ -57,8 +74,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
     /**
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
      * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
-     * datasheet panel the datasheet its process loaded, and the configuration panel opens the part
-     * chooser on its request; closing it removes the panel.
+     * datasheet panel the datasheet its process loaded, the catalog panel the catalog, and the
+     * configuration panel opens the part chooser on its request; closing it removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
@@ -69,6 +86,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
         val tool = when (panel) {
             ItemCategory.Toolbox.SCREENSHOTATOR_TOOLS -> ScreenshotatorFragment::class.java
             ItemCategory.Toolbox.DATASHEET -> ToolDatasheet::class.java
+            ItemCategory.Toolbox.CATALOG -> CatalogCategoryChildFragment::class.java
             else -> null
         }
         if (tool != null) {
@@ -76,7 +94,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
                 .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment || current is ToolDatasheet) supportFragmentManager.beginTransaction().remove(current).commitNow()
+        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment) supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
             ItemCategory.Toolbox.RECAP_DIRECT_SEND -> ProcessId.RECAP_SEND
@@ -107,6 +125,22 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener {
         val selected = ConfiguratorApp.configurator().projectSession.configuration.selectedInstanceIds().firstOrNull()
         factory.enqueue(if (value) ShowInfoPoiCommand(factory.context).apply { furnitureId = selected ?: -1L }
             else PoiFocusCommand(factory.context, PoiFocusCommand.HIDE_INFO))
+    }
+
+    /** The furniture goes to the cart (once the configurator is ready). */
+    override fun addToCart(furniture: Furniture?, animate: Boolean) = TaskRunnable(listOfNotNull(furniture)).run()
+
+    /** Adds the furniture's configuration to the project shown; a failure is shown here. */
+    override fun visualize(furniture: Furniture, animate: Boolean) =
+        Configurator.readConfiguration(subscriptions, furniture.id(), null, ConfigurationStore.LoadMode.ADD_CONFIGURATIONS) { throwable ->
+            val result = ResultFactory.failure(throwable)
+            result.add(listOf(furniture))
+            showError(result.content)
+        }
+
+    override fun onDestroy() {
+        subscriptions.disposeAll()
+        super.onDestroy()
     }
 
     override fun onOpen() {}

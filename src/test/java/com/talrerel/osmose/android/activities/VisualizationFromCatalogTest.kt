@@ -12,7 +12,6 @@ import com.talrerel.osmose.android.activities.fragments.visualization.Visualizat
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
-import datalayer.DataLayerManager
 import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,9 +22,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The 3D screen as a user reaches it: logged in, the sofa opened from the catalog and displayed in 3D. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,13 +70,18 @@ class VisualizationFromCatalogTest {
 
     @Test
     fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
-        val corner = DataLayerManager.getOrCreate().fetchConfiguration(101L).blockingFirst()
-        ConfiguratorApp.configurator().addConfigurations(listOf(corner))
+        // The toolbox's add button opens the catalog panel: the armchair, picked there, joins the sofa.
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
+            LoggedIn.find(screen.requireActivity().findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
         val scene = screen.engine.scene
         val configurations = { session.configuration.configurations() }
         runMainUntil { configurations().size == 2 && configurations().all { scene.findObjectById(it.instanceId()) != null } }
-        assertEquals(listOf(100L, 101L), configurations().map { it.furniture()!!.id() })
+        assertEquals(listOf(100L, 102L), configurations().map { it.furniture()!!.id() })
         assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -24,8 +24,8 @@ import datalayer.DataLayerManager
 /**
  * One level of the catalog: the sub-categories of a category (the top categories without one),
  * each opening its own level in the same container (back returns to this one), then the category's
- * furnitures, each opening the catalog on itself. On a furniture, its name and the catalog
- * screen's actions on it (visualize, add to cart).
+ * furnitures, each opening the catalog screen on itself (in another host, its level in place of
+ * this one). On a furniture, its name and the catalog screen's actions on it (visualize, add to cart).
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
@@ -81,7 +81,10 @@ class CatalogCategoryChildFragment : BaseFragment() {
             for (child in children) list.addView(row(child.name()) { open(child) })
             if (category?.hasFurnitures() == true)
                 for (furniture in DataLayerManager.furnitures.furnituresFor(category, null, Furnitures.DisplayableRule.DISPLAYABLE_ONLY, Furnitures.RoomRule.EXCLUDE_ROOMS).blockingIterable())
-                    list.addView(row(furniture.name()) { CatalogActivity.start(requireContext(), CatalogItem.fromFurniture(furniture, category.name())) })
+                    list.addView(row(furniture.name()) {
+                        if (activity is CatalogActivity) CatalogActivity.start(requireContext(), CatalogItem.fromFurniture(furniture, category.name()))
+                        else open(category, furniture)
+                    })
         }
     }
 
@@ -114,10 +117,10 @@ class CatalogCategoryChildFragment : BaseFragment() {
         return categories
     }
 
-    /** Shows the level of [child] in place of this one. */
-    fun open(child: Category) {
+    /** Shows the level of [child] (of its [furniture] when set) in place of this one. */
+    fun open(child: Category, furniture: Furniture? = null) {
         parentFragmentManager.beginTransaction()
-            .replace(id, newInstance(child).also { it.parametricSource = parametricSource })
+            .replace(id, newInstance(child, furniture).also { it.parametricSource = parametricSource })
             .addToBackStack(null)
             .commit()
     }
