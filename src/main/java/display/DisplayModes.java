@@ -7,6 +7,7 @@ import java.util.Map;
 
 import app.engine.SceneListener;
 import app.furniture.display.BaseDimensionDisplay;
+import app.furniture.display.ConstructorFactory;
 import app.selection2.TicketListenerRegistry;
 import collections.Array2;
 import components.ComponentInstance;
@@ -52,12 +53,19 @@ public class DisplayModes extends ComponentMessage
     public boolean running;
     public boolean paused;
 
+    /** The style the dimensions show in (the dimension-mode setting, a screenshot's mode); none hides them. */
     public void setDisplay(final DisplayScene scene) {
         displayScene = scene;
+        dimensionsOn = scene != null;
     }
 
+    /** With the dimensions on, the furniture gets the display of DimensionType.FURNITURE_DIMENSION. */
     public void setTarget(final Furniture2 furniture) {
         target = furniture;
+        if (dimensionsOn) {
+            if (dimensionDisplay != null) dimensionDisplay.detach();
+            dimensionDisplay = ConstructorFactory.KIND_0.construct(displayScene, furniture, viewport);
+        }
     }
 
     public void setTarget(final Vector32 point) {

@@ -3,9 +3,11 @@ package furniture;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.SimpleObj;
 
+import app.dimension.DimensionComponent;
 import app.scene2.ModelWrapper;
 import assets.AssetRegistry;
 import bounds.DimensionTracker;
+import componentkeys.ComponentKeys;
 import descriptors.ImageAsset;
 import models.InnerModel;
 import views.ViewComponent;
@@ -28,5 +30,7 @@ public class ImageObject extends SimpleObj {
         model.type = InnerModel.class;
         BoundingBox box = ((ModelWrapper) AssetRegistry.get().load(model)).model.calculateBoundingBox(new BoundingBox());
         setObjectBoundingBox(new DimensionTracker().setBounds(box.min, box.max));
+        // The model's extent is what the furniture's dimension display measures.
+        setComponent(ComponentKeys.DIMENSION, new DimensionComponent(this));
     }
 }

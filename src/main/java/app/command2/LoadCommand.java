@@ -2,6 +2,7 @@ package app.command2;
 
 import animated.AnimatedAccessory;
 import animated.AnimatedFurniture;
+import app.dimension.DimensionComponent;
 import app.engine.VisualizationEngine;
 import app.poi.PoiOptions;
 import asset.AssetRequest;
@@ -70,6 +71,8 @@ public class LoadCommand extends AbstractModelLoader<File>
             ComponentSystem.add( roomObject, message );
         }
 
+        // The furniture carries the dimensions its dimension display reads.
+        roomObject.setComponent( ComponentKeys.DIMENSION, new DimensionComponent( roomObject ) );
         roomObject.createMainObject( ref );
         // The points, zones and anchors of the model's structure, from which initConfigs builds its POIs.
         roomObject.setPairs( model.pairs );

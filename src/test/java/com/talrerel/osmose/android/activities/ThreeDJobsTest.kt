@@ -92,4 +92,19 @@ class ThreeDJobsTest {
         assertEquals(PartChooser.ChooserState.ChooserMode.STRUCTURE_SHADES, chooser.currentMode())
         assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())
     }
+
+    @Test
+    fun theDimensionModeSettingShowsTheSofasDimensionsOnAReset() {
+        val sofa = sofaIn3d()
+        val scene = screen.engine.scene
+        // The configurator handed the engine the setting's dimension mode; a reset re-targets the sofa.
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.RESET)
+        runMainUntil { scene.sceneConfig.dimensionDisplay != null }
+        val display = scene.sceneConfig.dimensionDisplay!!
+        assertTrue(scene.sceneConfig.dimensionsOn)
+        assertTrue(display.furniture === sofa)
+        // The stand-in's sofa is a 2 x 0.8 x 0.9 box; the display measures it and shows each measure.
+        assertTrue(display.dimensionState.size.epsilonEquals(sofa.mainObject.worldBoundingBox.dimensions, 1e-4f))
+        assertEquals(listOf("2.0", "0.8", "0.9"), display.model.labels.toList())
+    }
 }
