@@ -3,15 +3,15 @@ package dao
 import app.catalog.dao.CatalogSql
 import datalayer.DbCursor
 
-/** Reads the zone overrides of owners (accessory_zone). */
+/** Reads the zones of owners (accessory_zone) and the shades of dressings' zones (dressing_shade_links). */
 class ZoneDao(private val sql: CatalogSql) {
-    /** Per owner and zone, the number of overrides: rows of owner id, zone id, count. */
-    fun findByIds(ownerIds: Collection<Long>): DbCursor {
+    /** Per dressing and zone, the number of shades linked there: rows of dressing id, zone id, count. */
+    fun findByIds(dressingIds: Collection<Long>): DbCursor {
         val args = ArrayList<Any?>()
-        val inIds = CatalogSql.inClause("object_id", ownerIds, args)
+        val inIds = CatalogSql.inClause("dressing_id", dressingIds, args)
         return sql.query(
-            "SELECT object_id, target_id, COUNT(*) FROM accessory_zone WHERE $inIds " +
-                "GROUP BY object_id, target_id ORDER BY object_id, target_id",
+            "SELECT dressing_id, zone_id, COUNT(*) FROM dressing_shade_links WHERE $inIds " +
+                "GROUP BY dressing_id, zone_id ORDER BY dressing_id, zone_id",
             args,
         )
     }

@@ -148,10 +148,11 @@ class ScreenshotScriptsTest {
         run(R.id.screenshotator_photo_furniture_all)
         assertEquals(folders.map { "$it/$it.jpg" }, shots())
         assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
-        // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade.
+        // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade,
+        // the sofa's and the corner's seat location the cushion.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
         val sofa = listOf("A400/S500", "A400/S501", "A400/no_shades", "S500", "S501").map { "F100_100/$it.jpg" }
-        assertEquals(sofa + folders.map { "$it/no_shades.jpg" }, shots())
+        assertEquals((sofa + "F101_101/A400/no_shades.jpg" + folders.map { "$it/no_shades.jpg" }).sorted(), shots())
         // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
         input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
         assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())

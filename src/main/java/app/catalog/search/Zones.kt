@@ -18,7 +18,7 @@ import functional.TwoArgMapper
 
 /** The zones layer of the data-layer registry: the zones (shade targets) of accessories and structures. */
 class Zones(manager: DataLayerManager) : DataLayer(manager) {
-    /** Overridable state per accessory and zone; emptied with this layer's cache. */
+    /** Overridable state per container (dressing) and zone; emptied with this layer's cache. */
     private val overridesCache = BoundedCache<Long, MutableMap<Long, Long>>(50)
 
     override fun clearCache() {
@@ -54,9 +54,10 @@ class Zones(manager: DataLayerManager) : DataLayer(manager) {
         input.collectionCursorFactory = FunctionMapper(this) as Mapper<Collection<Long>, DbCursor>
         input.queryFactory = query
         input.targetExtractor =
+            // The stored zone has no flag of its own: TargetOverrideLoader decides from the shades linked there.
             TwoArgMapper<DbCursor, Catalog?, BaseTarget> { row, _ ->
                 Zone(row.getLong(0), row.getString(1), row.getStringOrNull(2), row.getStringOrNull(3), null,
-                    row.getDoubleOrNull(4)?.toInt(), false, false, false)
+                    row.getDoubleOrNull(4)?.toInt(), true, false, false)
             }
         input.containerIdExtractor = Mapper { row -> row.getLong(5) }
         input.keyExtractor = Mapper { row -> row.getLong(keyColumn) }

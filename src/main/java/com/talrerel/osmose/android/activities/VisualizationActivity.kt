@@ -25,6 +25,7 @@ import app.command2.ShowConfigPoiCommand
 import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
@@ -75,7 +76,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
      * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
      * datasheet panel the datasheet its process loaded, the catalog panel the catalog, and the
-     * configuration panel opens the part chooser on its request; closing it removes the panel.
+     * configuration panel opens the part chooser on its request and shows its parts; closing it
+     * removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
@@ -87,6 +89,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             ItemCategory.Toolbox.SCREENSHOTATOR_TOOLS -> ScreenshotatorFragment::class.java
             ItemCategory.Toolbox.DATASHEET -> ToolDatasheet::class.java
             ItemCategory.Toolbox.CATALOG -> CatalogCategoryChildFragment::class.java
+            ItemCategory.Toolbox.CONFIGURATION -> ToolChooser::class.java
             else -> null
         }
         if (tool != null) {
@@ -94,7 +97,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
                 .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment) supportFragmentManager.beginTransaction().remove(current).commitNow()
+        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser)
+            supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
             ItemCategory.Toolbox.RECAP_DIRECT_SEND -> ProcessId.RECAP_SEND

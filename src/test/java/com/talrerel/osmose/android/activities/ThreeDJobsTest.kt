@@ -58,39 +58,72 @@ class ThreeDJobsTest {
         assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
     }
 
+    /** Shows the configuration points (POIC) and taps the marker of [point]. */
+    private fun tapMarker(point: ConfigPoint) {
+        val view = screen.requireView()
+        val camera = screen.engine.context.camera.camera.position
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.POIC)
+        // Once the camera has turned to the points (a frame is 1/60 s).
+        runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && point.screenPosition.x in 0f..view.width.toFloat() }
+        // The marker is drawn where the point projects (origin bottom left); the view's touches start top left.
+        val x = point.screenPosition.x
+        val y = view.height - point.screenPosition.y
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Taps the part named [name] once the chooser's panel lists it. */
+    private fun choose(name: String) {
+        val panel = screen.requireActivity().findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!!
+        runMainUntil { LoggedIn.find(panel, name) != null }
+        LoggedIn.find(panel, name)!!.performClick()
+    }
+
     @Test
     fun aTapOnAPoiMarkerFocusesIt() {
         val sofa = sofaIn3d()
         val pois = screen.engine.roomEngine
         val seat = sofa.configPoints[0]
-        val view = screen.requireView()
-        val camera = screen.engine.context.camera.camera.position
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.POIC)
-        // Once the camera has turned to the sofa's points (a frame is 1/60 s).
-        runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && seat.screenPosition.x in 0f..view.width.toFloat() }
-        // The marker is drawn where the point projects (origin bottom left); the view's touches start top left.
-        val x = seat.screenPosition.x
-        val y = view.height - seat.screenPosition.y
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapMarker(seat)
         runMainUntil { pois.focus.focus.selected == seat }
         assertEquals(seat, pois.focus.focus.selected)
     }
 
     @Test
-    fun theShadesButtonOpensTheShadeChooserOnTheSofasStructure() {
-        val activity = LoggedIn.openSofaIn3d() as VisualizationActivity
+    fun anAccessoryChosenAtTheCornersLocationIsAdded() {
+        val corner = LoggedIn.openInCatalog(LoggedIn.logIn(), "Canapés", "Canapés d'angle", "Angle Oslo")
+        LoggedIn.find(corner.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val activity = LoggedIn.next(corner) as FragmentActivity
+        screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
+        val session = ConfiguratorApp.configurator().projectSession
+        runMainUntil { session.configuration.configurations().isNotEmpty() && screen.engine.scene.objects.size > 0 }
+        val configuration = session.configuration.configurations().single()
+        // The corner's only point is its seat's location, where accessories are added.
+        tapMarker(screen.engine.scene.findObjectById(configuration.instanceId())!!.configPoints.single())
+        choose("Coussin")
+        runMainUntil { configuration.accessories().isNotEmpty() }
+        assertEquals(listOf("Coussin"), configuration.accessories().values.map { it.name() })
+    }
+
+    @Test
+    fun aShadeChosenInTheShadeChooserIsAppliedToTheSofa() {
+        sofaIn3d()
+        val activity = screen.requireActivity() as VisualizationActivity
         val configurator = ConfiguratorApp.configurator()
         val session = configurator.projectSession
-        runMainUntil { session.configuration.configurations().isNotEmpty() }
         session.select(session.configuration.configurations().map { it.instanceId() }, true)
         configurator.onInput(AnalyticsEvent.CONFIGURE_SHADES)
         val chooser = activity.getProcess<app.settings2.ChooserController>(app.panel.ProcessDefinitions.ProcessId.CHOOSER_IN_VISUALIZATION)
         runMainUntil { chooser.chooserData != null }
-        // The part chooser opens on the shades of the sofa's structure.
+        // The part chooser opens on the shades of the sofa's structure: its seat's zone, which the dressing gives two shades.
         assertEquals(PartChooser.ConfigurationType.SHADES, chooser.chooserData!!.getConfigurationType())
         assertEquals(PartChooser.ChooserState.ChooserMode.STRUCTURE_SHADES, chooser.currentMode())
-        assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())
+        assertEquals(listOf("Assise"), chooser.chooserData!!.sections.map { it.name })
+        choose("Velours bleu")
+        val sofa = session.configuration.configurations().single()
+        runMainUntil { sofa.shades().isNotEmpty() }
+        assertEquals(listOf("Velours bleu"), sofa.shades().values.map { it.name() })
     }
 
     @Test
