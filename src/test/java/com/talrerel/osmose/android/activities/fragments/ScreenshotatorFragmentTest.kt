@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.configurator3.ConfiguratorApp
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
@@ -73,7 +74,18 @@ class ScreenshotatorFragmentTest {
         runMainUntil { result("Script log.txt").exists() }
     }
 
+    /** A task that the panel has no button for, as the toolbox sends it. */
+    private fun input(input: AnalyticsEvent) {
+        ConfiguratorApp.configurator().onInput(input)
+        runMainUntil(::finished)
+    }
+
     private fun result(name: String) = File(Model.files().fileFor(DirectoryType.SCRIPT_RESULTS, name))
+
+    private val dir get() = File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
+
+    /** The screenshots written so far, by their path in the script results. */
+    private fun shots() = dir.walk().filter { it.extension == "jpg" }.map { it.relativeTo(dir).path }.sorted().toList()
 
     @Test
     fun theToolsButtonOpensThePanelAndCloseClosesIt() {
@@ -131,5 +143,59 @@ class ScreenshotatorFragmentTest {
         pickScript("""{"script": "no_such_script", "batches": [{}]}""")
         val log = result("Script log.txt").readText()
         assertTrue(log, log.contains("No enum constant") && log.contains("NO_SUCH_SCRIPT"))
+    }
+
+    @Test
+    fun reportsAreWrittenToTheScriptResults() {
+        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_NO_CONFIGURATION_ALL)
+        val html = result("Script results.html").readText()
+        assertTrue(html, html.contains("<h2>Meubles sans structure associee</h2><p>200 - NARA-160 - Lit Nara</p>\n<h2>"))
+        // The sofas have their dressing's default theme.
+        assertTrue(html, html.contains("<h2>Meubles sans theme par defaut</h2><p>102 - BERG-1 - Fauteuil Bergen</p>\n<p>200 - NARA-160 - Lit Nara</p>\n</body>"))
+
+        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_DIMENSION_CHECKER_ALL)
+        val dimensions = result("Dimensions checker.txt").readLines()
+        assertEquals("####### Dimensions checker #######", dimensions[0])
+        assertTrue(dimensions.toString(), dimensions.containsAll(listOf("OSLO-3 : ok", "NARA-160 : no structure")))
+
+        run(R.id.screenshotator_report_possibilities_all)
+        val possibilities = result("Possibilities report.csv").readLines()
+        assertEquals("Type;Reference;Name;Parent", possibilities[0])
+        assertTrue(possibilities.toString(), "configuration;OSLO-C;Angle Oslo;" in possibilities)
+    }
+
+    @Test
+    fun modelsAreExportedUnderTheirReference() {
+        run(R.id.screenshotator_export_models_all)
+        assertEquals("reference=OSLO-3", result("OSLO-3/OSLO-3.txt").readLines()[0])
+        // A furniture without structure can't be exported: the log tells it, the others go on.
+        val log = result("Script log.txt").readText()
+        assertTrue(log, log.contains("Error NARA-160 (2/4) : java.lang.IllegalArgumentException: No structure available"))
+    }
+
+    @Test
+    fun furnitureThemeAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
+        val folders = listOf("F100_100", "F101_101", "F102_102", "F200_200")
+        // Each furniture shown in turn and shot (headless: blank pixels), in a folder named after its internal reference and id.
+        run(R.id.screenshotator_photo_furniture_all)
+        assertEquals(folders.map { "$it/$it.jpg" }, shots())
+        assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
+        // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade,
+        // the sofa's and the corner's seat location the cushion.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
+        val sofa = listOf("A400/S500", "A400/S501", "A400/no_shades", "S500", "S501").map { "F100_100/$it.jpg" }
+        assertEquals((sofa + "F101_101/A400/no_shades.jpg" + folders.map { "$it/no_shades.jpg" }).sorted(), shots())
+        // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
+        assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())
+    }
+
+    @Test
+    fun accessoryScreenshotsAreWrittenUnderTheirNames() {
+        // The stand-in's sofa assembly links the cushion (400) to a female location of the sofa.
+        // The accessory alone on the sofa, shot in a folder named after its internal reference and id.
+        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL)
+        assertEquals(listOf("A400_400/icone.jpg"), shots())
+        assertEquals("""{"reference":"A400"}""", result("A400_400/reference.json").readText().filterNot { it.isWhitespace() })
     }
 }
