@@ -24,11 +24,7 @@ class RenderingSettingsTest {
     private val server = LoggedIn.prepare()
 
     @After
-    fun tearDown() {
-        server.close()
-        // The 3D screen is never destroyed here: its activity is not left as the app's current one.
-        app.configurator.TalrerelSettings.setActivity(null)
-    }
+    fun tearDown() = server.close().also { LoggedIn.close() }
 
     private fun <T : View> under(root: View, type: Class<T>, test: (T) -> Boolean): T? = when {
         type.isInstance(root) && test(type.cast(root)) -> type.cast(root)

@@ -16,11 +16,7 @@ class ScreenErrorTest {
     private val server = LoggedIn.prepare()
 
     @After
-    fun tearDown() {
-        server.close()
-        // The 3D screen is never destroyed here: its activity is not left as the app's current one.
-        app.configurator.TalrerelSettings.setActivity(null)
-    }
+    fun tearDown() = server.close().also { LoggedIn.close() }
 
     /**
      * An engine error of the 3D screen reaches the user through the screen's result consumer, which
