@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import app.configurator2.ItemCategory
 import app.configuration2.Configurator
 import app.configuration2.DisposableManager
@@ -81,6 +82,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
+        // The catalog's levels stand on the back stack: another panel, or none, drops them.
+        if (panel != ItemCategory.Toolbox.CATALOG) supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val current = supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)
         if (panel == ItemCategory.Toolbox.CONFIGURATION) ConfiguratorApp.configurator().toolboxManager.pendingAction?.let {
             getProcess<ChooserController>(ProcessId.CHOOSER_IN_VISUALIZATION).open(it)

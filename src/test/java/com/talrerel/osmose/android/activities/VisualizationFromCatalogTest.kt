@@ -82,6 +82,10 @@ class VisualizationFromCatalogTest {
         assertEquals(listOf(100L, 102L), configurations().map { it.furniture()!!.id() })
         assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
         assertNull(ShadowToast.getTextOfLatestToast())
+        // The add button again closes the panel with the levels it went through: back has none to show.
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        assertEquals(0, screen.requireActivity().supportFragmentManager.backStackEntryCount)
+        assertNull(screen.requireActivity().supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
     }
 
     @Test
