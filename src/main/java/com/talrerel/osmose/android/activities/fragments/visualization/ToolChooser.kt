@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.configuration.PartChooser
+import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
 import app.panel.ProcessDefinitions.ProcessId
 import app.settings2.ChooserController
@@ -16,7 +17,6 @@ import app.views.SelectionView
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
-import app.configuration2.DisposableManager
 import zh.a_2 as Schedulers
 
 /**
