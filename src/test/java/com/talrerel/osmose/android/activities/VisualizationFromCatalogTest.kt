@@ -89,6 +89,31 @@ class VisualizationFromCatalogTest {
     }
 
     @Test
+    fun aFurnitureAddedPastTheProjectsLimitIsRefusedWithADialog() {
+        val activity = screen.requireActivity()
+        val panel = { activity.findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!! }
+        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        for (label in listOf("Fauteuils", "Fauteuil Bergen")) {
+            LoggedIn.find(panel(), label)!!.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        // Armchairs join the sofa up to the project's limit (the settings' default), then one more is refused.
+        val limit = activity.resources.getInteger(R.integer.inn_configuration_max_count_default_value)
+        val count = { session.configuration.configurations().size }
+        repeat(limit - count()) {
+            val before = count()
+            LoggedIn.find(panel(), "Display in 3D")!!.performClick()
+            runMainUntil { count() == before + 1 }
+        }
+        assertEquals(limit, count())
+        LoggedIn.find(panel(), "Display in 3D")!!.performClick()
+        runMainUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()!!
+        assertTrue(LoggedIn.find(dialog.window!!.decorView, activity.getString(R.string.sentence_furniture_limit)) != null)
+        assertEquals(limit, count())
+    }
+
+    @Test
     fun aPhotoWritesItsPictureAndTheNextPhotoToo() {
         val shots = ConfiguratorApp.configurator().screenshotManager
         ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
