@@ -1,21 +1,10 @@
 package app.csv
 
+import app.runtime.RuntimeFlags
+
 /** Lines of the CSV files that the exports write. */
 object CsvLines {
-    /** Separator between the cells of a line. */
-    const val SEPARATOR = ';'
-
-    /**
-     * One CSV line of [cells], ended by a line break. A cell holding the separator, a quote or a
-     * line break is quoted, its quotes doubled.
-     */
+    /** One CSV line of [cells], in the one format of the exports' files (their headers' [RuntimeFlags.toCsvLine]). */
     @JvmStatic
-    fun join(cells: List<String>): String =
-        cells.joinToString(SEPARATOR.toString(), postfix = "\n") { cell ->
-            if (cell.any { it == SEPARATOR || it == '"' || it == '\n' || it == '\r' }) {
-                "\"" + cell.replace("\"", "\"\"") + "\""
-            } else {
-                cell
-            }
-        }
+    fun join(cells: List<String>): String = RuntimeFlags.toCsvLine(cells)
 }

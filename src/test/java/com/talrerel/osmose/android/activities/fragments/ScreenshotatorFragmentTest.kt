@@ -126,8 +126,9 @@ class ScreenshotatorFragmentTest {
     @Test
     fun theThemesCsvListsTheDefaultTheme() {
         pickScript("""{"script": "report_themes", "batches": [{}]}""")
-        // The sofas take their dressing's default theme (600, "Gris").
-        assertEquals(listOf("F100;OSLO-3;100;Canapé Oslo;600;Gris;", "F101;OSLO-C;101;Angle Oslo;600;Gris;"), result("themes.csv").readLines().drop(1))
+        // The sofas take their dressing's default theme (600, "Gris"); header and rows in one format.
+        val header = "Inspi reference,Client reference,Product id,Product name,Theme id,Theme name,Theme photo"
+        assertEquals(listOf(header, "F100,OSLO-3,100,Canapé Oslo,600,Gris,", "F101,OSLO-C,101,Angle Oslo,600,Gris,"), result("themes.csv").readLines())
     }
 
     @Test
