@@ -192,6 +192,8 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
             val type = ScriptType.valueOf(loaded.script.uppercase())
             runOp(ScriptRunner(this, type, type.scope))
         } catch (e: Exception) {
+            // The log of an earlier run is not this file's.
+            reset()
             logError(e)
             finish()
         }
@@ -298,7 +300,18 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
         configurator.screenshotManager.requestScreenshot(type, null, null, scriptState?.currentBatch?.dimensionsMode)
     }
 
+    /** Ends the current batch: the script file's next batch, if one is left, runs the script again; else the script ends. */
     fun endScript(configurator: ConfiguratorController) {
+        val state = scriptState
+        val scope = scope
+        if (running && script != null && scope != null && state != null && state.batches.isNotEmpty()) {
+            state.advanceBatch()
+            currentConfiguration = null
+            configurationCount = 0
+            progress = 0
+            runOp { startScript(it, scope) }
+            return
+        }
         ScriptFiles.log(logLines, "Script ended at")
         finish()
     }
@@ -328,6 +341,8 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
         script = null
         currentConfiguration = null
         configurations.clear()
+        // A script that stopped early leaves its file's other batches undone.
+        scriptState?.batches?.clear()
     }
 
     private fun showMessage(message: String) = ConfiguratorApp.appImplementation.showMessage(message, false)

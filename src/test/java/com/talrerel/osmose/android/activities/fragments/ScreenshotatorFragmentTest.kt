@@ -66,6 +66,7 @@ class ScreenshotatorFragmentTest {
     /** Picks the script [json] with the panel's "from file" button. */
     private fun pickScript(json: String) {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "script.json").apply { writeText(json) }
+        result("Script log.txt").delete()
         tools.findViewById<View>(R.id.screenshotator_tools_from_file)!!.performClick()
         val picker = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
@@ -141,9 +142,19 @@ class ScreenshotatorFragmentTest {
 
     @Test
     fun aBadScriptFileLeavesItsErrorInTheLog() {
+        pickScript("""{"script": "report_themes", "batches": [{}]}""")
         pickScript("""{"script": "no_such_script", "batches": [{}]}""")
-        val log = result("Script log.txt").readText()
-        assertTrue(log, log.contains("No enum constant") && log.contains("NO_SUCH_SCRIPT"))
+        // Its error alone: not the lines of the run before.
+        val log = result("Script log.txt").readLines()
+        assertEquals(log.toString(), 1, log.size)
+        assertTrue(log[0], log[0].startsWith("Error") && log[0].contains("No enum constant") && log[0].contains("NO_SUCH_SCRIPT"))
+    }
+
+    @Test
+    fun eachBatchOfAScriptFileRuns() {
+        val batch = { product: String, camera: String -> """{"products_to_include": ["$product"], "camera_positions": [{"naming_key": "$camera"}]}""" }
+        pickScript("""{"script": "screenshot_furnitures", "batches": [${batch("OSLO-3", "a")}, ${batch("BERG-1", "b")}]}""")
+        assertEquals(listOf("F100_100/F100_100a.jpg", "F102_102/F102_102b.jpg"), shots())
     }
 
     @Test
