@@ -2,19 +2,24 @@ package app.export
 
 import app.catalog.search.Furnitures
 import app.catalog.search.ListSubscriber
+import app.command.Command
+import app.command.CommandFactory
 import app.configuration.ConfiguratorController
 import app.configuration.ControllerBase
 import app.configuration.ConfigurationThemeMapper
 import app.configuration2.ScreenshotNames.ScreenshotType
 import app.configuration3.ConfigurationLoader
 import app.configurator3.ConfiguratorApp
+import app.dimension.DimensionComponent
 import com.talrerel.osmose.core.model.application.FileStream
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import com.talrerel.osmose.core.model.enums.catalog.MeasurementSystem
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import componentkeys.ComponentKeys
 import datalayer.DataLayerManager
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
@@ -23,6 +28,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.util.Date
+import java.util.Locale
 
 /**
  * Runs the screenshot generator's scripts: screenshots of furnitures, themes, accessories and
@@ -140,7 +146,8 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
     private var reportStream: FileStream? = null
     private val outputStreams = LinkedHashMap<String, FileStream>()
 
-    val isScreenshotRun: Boolean get() = script?.screenshot != null
+    /** A run that shows its configurations one after the other: a screenshot script, or the dimension checker, which measures each. */
+    val isScreenshotRun: Boolean get() = script?.screenshot != null || script == ScriptType.REPORT_DIMENSION_CHECKER
 
     fun isScreenshotGenerating() = running && isScreenshotRun && currentConfiguration != null
 
@@ -269,13 +276,18 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
     fun failScript(configurator: ConfiguratorController) {
         if (!running) return
         if (script == ScriptType.REPORT_DIMENSION_CHECKER) {
+            // Each furniture with a structure is shown, then measured (takeScreenshot).
+            val header = reportStream == null
             val stream = requireReportStream("Dimensions checker.txt")
-            configurations.firstOrNull()?.let { DimensionsCheckerReport(it)(stream) }
-            for (configuration in configurations) {
-                stream.append(configuration.reference() + " : " + (if (configuration.structure() == null) "no structure" else "ok") + "\n")
+            if (header) configurations.firstOrNull()?.let { DimensionsCheckerReport(it)(stream) }
+            val next = configurations.removeFirstOrNull() ?: return endScript(configurator)
+            if (next.structure() == null) {
+                stream.append(next.reference() + " : no structure\n")
+                return failScript(configurator)
             }
-            configurations.clear()
-            endScript(configurator)
+            progress++
+            currentConfiguration = next
+            jobs.schedule(Task.LOAD, ProjectLoadAction(Project().apply { addConfiguration(next) }, this, configurator))
             return
         }
         val cameraLeft = scriptState?.let { it.currentBatch.currentIndex != 0 } ?: false
@@ -296,8 +308,36 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
 
     /** Asks the configurator for the screenshot of what it shows, for the script's naming. */
     fun takeScreenshot(configurator: ConfiguratorController) {
+        if (script == ScriptType.REPORT_DIMENSION_CHECKER) {
+            currentConfiguration?.let(::measure)
+            return
+        }
         val type = script?.screenshot ?: return
         configurator.screenshotManager.requestScreenshot(type, null, null, scriptState?.currentBatch?.dimensionsMode)
+    }
+
+    /**
+     * Writes the dimensions that the shown [configuration]'s model measures (its main object's
+     * [DimensionComponent], in millimetres) in the catalog's measurement system, then takes the
+     * next furniture. No catalog data declares dimensions to compare them with: no verdict.
+     */
+    private fun measure(configuration: Configuration) = runOp {
+        // Queued after the engine's load of the configuration, which the load that called this queued.
+        CommandFactory.instance.queue.push(object : Command(CommandFactory.instance.context) {
+            override fun run() {
+                val main = context.scene.findObjectById(configuration.instanceId())?.mainObject
+                val size = (main?.getComponent(ComponentKeys.DIMENSION) as DimensionComponent?)?.tracker?.dimensions
+                report { configurator ->
+                    if (script != ScriptType.REPORT_DIMENSION_CHECKER) return@report
+                    val unit = if (configuration.requireCatalog().measurementSystem() == MeasurementSystem.IMPERIAL) DimensionComponent.DimensionUnit.INCH else DimensionComponent.DimensionUnit.CENTIMETER
+                    val figures = size?.let { String.format(Locale.ENGLISH, "%.1f x %.1f x %.1f %s", it.x * unit.conversionFromMm, it.y * unit.conversionFromMm, it.z * unit.conversionFromMm, unit.symbol) }
+                    requireReportStream().append(configuration.reference() + " : " + (figures ?: "not measured") + "\n")
+                    failScript(configurator)
+                }
+            }
+
+            override fun cancel() {}
+        })
     }
 
     /** Ends the current batch: the script file's next batch, if one is left, runs the script again; else the script ends. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.command.CommandQueue
 import app.configurator3.ConfiguratorApp
 import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.runMainUntil
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
 import java.io.File
+import java.util.Locale
 
 /**
  * The screenshot tools of a screenshot build, as a user reaches them: logged in, the stand-in's sofa
@@ -165,10 +167,15 @@ class ScreenshotatorFragmentTest {
         // The sofas have their dressing's default theme.
         assertTrue(html, html.contains("<h2>Meubles sans theme par defaut</h2><p>102 - BERG-1 - Fauteuil Bergen</p>\n<p>200 - NARA-160 - Lit Nara</p>\n</body>"))
 
+        // Each furniture is shown and measured: the sofa as its model on screen now measures (millimetres), in the catalog's centimetres.
+        val sofa = CommandQueue.engine.scene.findObjectById(ConfiguratorApp.configurator().projectSession.configuration.configurations().single().instanceId())!!
+        val size = sofa.mainObject.worldBoundingBox.dimensions
         input(AnalyticsEvent.SCREENSHOTATOR_REPORT_DIMENSION_CHECKER_ALL)
         val dimensions = result("Dimensions checker.txt").readLines()
-        assertEquals("####### Dimensions checker #######", dimensions[0])
-        assertTrue(dimensions.toString(), dimensions.containsAll(listOf("OSLO-3 : ok", "NARA-160 : no structure")))
+        assertEquals(listOf("####### Dimensions checker #######", "", "Server measurement system : metric", "", "Error max : 10.0/100", ""), dimensions.take(6))
+        val sofaLine = String.format(Locale.ENGLISH, "OSLO-3 : %.1f x %.1f x %.1f cm", size.x / 10, size.y / 10, size.z / 10)
+        assertEquals(listOf(sofaLine, "NARA-160 : no structure"), dimensions.drop(6).take(2))
+        assertEquals(listOf("OSLO-C : n x n x n cm", "BERG-1 : n x n x n cm"), dimensions.drop(8).map { it.replace(Regex("\\d+\\.\\d"), "n") })
 
         run(R.id.screenshotator_report_possibilities_all)
         val possibilities = result("Possibilities report.csv").readLines()
