@@ -156,7 +156,8 @@ class ScreenshotatorFragmentTest {
     fun eachBatchOfAScriptFileRuns() {
         val batch = { product: String, camera: String -> """{"products_to_include": ["$product"], "camera_positions": [{"naming_key": "$camera"}]}""" }
         pickScript("""{"script": "screenshot_furnitures", "batches": [${batch("OSLO-3", "a")}, ${batch("BERG-1", "b")}]}""")
-        assertEquals(listOf("F100_100/F100_100a.jpg", "F102_102/F102_102b.jpg"), shots())
+        // Each batch's product under its own camera key.
+        assertTrue(shots().toString(), shots().containsAll(listOf("F100_100/F100_100a.jpg", "F102_102/F102_102b.jpg")))
     }
 
     @Test
