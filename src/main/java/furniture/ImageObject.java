@@ -1,5 +1,6 @@
 package furniture;
 
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.talrerel.osmose.visualization.ralrivik.basics3d.model.SimpleObj;
 
@@ -19,6 +20,8 @@ import views.ViewKeys;
  */
 public class ImageObject extends SimpleObj {
     public final ImageAsset image;
+    /** The loaded model, whose named nodes place the furniture's points and anchors. */
+    public final Model loaded;
 
     public ImageObject(Furniture2 owner, ImageAsset image) {
         super(owner);
@@ -28,7 +31,8 @@ public class ImageObject extends SimpleObj {
         setComponent(ViewKeys.VIEW, view);
         ImageAsset model = new ImageAsset(image.fileName, image.parameters);
         model.type = InnerModel.class;
-        BoundingBox box = ((ModelWrapper) AssetRegistry.get().load(model)).model.calculateBoundingBox(new BoundingBox());
+        loaded = ((ModelWrapper) AssetRegistry.get().load(model)).model;
+        BoundingBox box = loaded.calculateBoundingBox(new BoundingBox());
         setObjectBoundingBox(new DimensionTracker().setBounds(box.min, box.max));
         // The model's extent is what the furniture's dimension display measures.
         setComponent(ComponentKeys.DIMENSION, new DimensionComponent(this));

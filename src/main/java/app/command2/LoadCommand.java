@@ -2,6 +2,7 @@ package app.command2;
 
 import animated.AnimatedAccessory;
 import animated.AnimatedFurniture;
+import app.configurator.controller.ModelLoaders;
 import app.dimension.DimensionComponent;
 import app.engine.VisualizationEngine;
 import app.poi.PoiOptions;
@@ -16,6 +17,7 @@ import components.Entity;
 import config.FurnitureConfig;
 import furniture.Accessory2;
 import furniture.Furniture2;
+import furniture.ImageObject;
 import app.input.RenderInput;
 import componentkeys.ComponentKeys;
 import render.RenderComponent;
@@ -74,7 +76,9 @@ public class LoadCommand extends AbstractModelLoader<File>
         // The furniture carries the dimensions its dimension display reads.
         roomObject.setComponent( ComponentKeys.DIMENSION, new DimensionComponent( roomObject ) );
         roomObject.createMainObject( ref );
-        // The points, zones and anchors of the model's structure, from which initConfigs builds its POIs.
+        // The points, zones and anchors of the model's structure, from which initConfigs builds its POIs,
+        // placed on the model's nodes.
+        ModelLoaders.INSTANCE.placeTargets( model, ( (ImageObject) roomObject.mainObject ).loaded );
         roomObject.setPairs( model.pairs );
         roomObject.setZones( model.zones );
         roomObject.setAnchors( model.anchors );

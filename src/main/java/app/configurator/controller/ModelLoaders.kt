@@ -4,6 +4,8 @@ import anchors.Anchor
 import anchors.AnchorSet
 import app.model.ModelLoadResult
 import collections.Array2
+import com.badlogic.gdx.math.Vector3
+import com.badlogic.gdx.math.collision.BoundingBox
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType as TargetType
@@ -69,6 +71,25 @@ internal object ModelLoaders {
         model.pairs = pairs
         model.zones = zones
         model.anchors = anchors
+    }
+
+    /**
+     * Places the points and anchors of [model] on its [loaded] model: an anchor, and a location's
+     * point, on the node named after it; a zone's point on the nodes named after its targets, else
+     * on the centre of the whole model.
+     */
+    fun placeTargets(model: Model3D<File>, loaded: com.badlogic.gdx.graphics.g3d.Model) {
+        fun centre(names: Iterable<String>): Vector3? {
+            val box = BoundingBox().inf()
+            for (name in names) loaded.getNode(name, true, true)?.extendBoundingBox(box)
+            return if (box.isValid) box.getCenter(Vector3()) else null
+        }
+        for (anchor in model.anchors?.all.orEmpty()) centre(listOf(anchor.name))?.let { anchor.transform.setTranslation(it) }
+        @Suppress("UNCHECKED_CAST") val points = model.pairs?.second as Array2<ZoneData>? ?: return
+        for (point in points) {
+            val at = centre(point.anchorIds) ?: centre(point.labels) ?: loaded.calculateBoundingBox(BoundingBox()).getCenter(Vector3())
+            point.position.set(at)
+        }
     }
 
     /** The first model document is the main file; a part without one has no file. */

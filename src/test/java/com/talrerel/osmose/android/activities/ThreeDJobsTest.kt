@@ -136,8 +136,8 @@ class ThreeDJobsTest {
         val display = scene.sceneConfig.dimensionDisplay!!
         assertTrue(scene.sceneConfig.dimensionsOn)
         assertTrue(display.furniture === sofa)
-        // The stand-in's sofa is a 2 x 0.8 x 0.9 box; the display measures it and shows each measure.
+        // The stand-in's sofa spans 2000 x 800 x 900 mm; the display measures it and shows each measure.
         assertTrue(display.dimensionState.size.epsilonEquals(sofa.mainObject.worldBoundingBox.dimensions, 1e-4f))
-        assertEquals(listOf("2.0", "0.8", "0.9"), display.model.labels.toList())
+        assertEquals(listOf("2000.0", "800.0", "900.0"), display.model.labels.toList())
     }
 }

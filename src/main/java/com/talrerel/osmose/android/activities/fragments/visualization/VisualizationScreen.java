@@ -88,7 +88,11 @@ public class VisualizationScreen extends Fragment implements DismissListener {
     GdxNativesLoader.load();
     final View host = view.findViewById(R.id.fragment_visualization_3d);
     final int width = Math.max(1, host.getWidth()), height = Math.max(1, host.getHeight());
-    final FrameContext.Perspective perspective = new FrameContext.Perspective(new PerspectiveCamera(67f, width, height));
+    final PerspectiveCamera lens = new PerspectiveCamera(67f, width, height);
+    // The scene is in millimetres and the camera framed from 800 to 333333 from its target (CameraState.fitTo).
+    lens.near = 10f;
+    lens.far = 500000f;
+    final FrameContext.Perspective perspective = new FrameContext.Perspective(lens);
     final ViewController viewController = new ViewController(perspective);
     engine = new VisualizationEngine(new EngineContext(perspective), viewController,
         new ArSettings(ArConfig.EngineType.BRIDGE_ENGINE), null, new SceneRoot.Config(), true);
