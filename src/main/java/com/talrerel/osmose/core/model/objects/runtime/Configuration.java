@@ -182,6 +182,13 @@ public class Configuration implements Serializable {
       for (final long key : accessories.keySet()) next = Math.max(next, key);
       part.placeAs(next + 1);
     }
+    if (part.partType() == ModelType.shade) {
+      // A zone takes one shade: the one stored on the same targets gives way.
+      final PartInstance.PartLocation location = part.relationship().location();
+      for (final Shade shade : shadesOnParent(location.parentId))
+        if (shade.relationship().location().equals(location)
+            || !java.util.Collections.disjoint(shade.relationship().location().targets, location.targets)) removePart(shade);
+    }
     final Long partId = part.relationship().id();
     final long key = partId != null ? partId : part.id();
     if (part.partType() == ModelType.accessory) accessories.put(key, (Accessory) part);
