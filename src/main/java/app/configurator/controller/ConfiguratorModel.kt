@@ -273,7 +273,8 @@ class ConfiguratorModel : ControllerBase() {
         Single.fromCallable { ResultHolder(task()) }
             .subscribeOn(Schedulers.io())
             .subscribe(
-                { holder -> runOp(PartsLoadedOp(loadId, LoadedPartsAction(this, context, Pair(parts, holder), parts.toMutableSet()))) },
+                // StoreDisplayedPartOp has stored the part already: nothing more is stored once it is loaded.
+                { holder -> runOp(PartsLoadedOp(loadId, LoadedPartsAction(this, context, Pair(emptyList(), holder), parts.toMutableSet()))) },
                 { error -> runOp(PartsLoadedOp(loadId, LoadFailureAction(this, error, context, parts.toMutableSet()))) }
             )
     }
