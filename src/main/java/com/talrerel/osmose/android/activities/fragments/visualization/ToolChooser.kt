@@ -17,6 +17,9 @@ import app.views.SelectionView
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import com.talrerel.osmose.core.model.objects.server.Accessory
+import datalayer.DataLayerManager
 import zh.a_2 as Schedulers
 
 /**
@@ -50,7 +53,7 @@ class ToolChooser : Fragment(), SelectionView {
 
     override fun refresh() = refreshModules()
 
-    /** Loads the parts of the chooser's sections (none for themes), then lists them. */
+    /** Loads the parts of the chooser's sections, or the themes of its configuration, then lists them. */
     override fun refreshModules() {
         val data = chooser.chooserData ?: return
         val navigator = ConfiguratorApp.configurator().navigator
@@ -58,7 +61,17 @@ class ToolChooser : Fragment(), SelectionView {
         val parts = when (data.getConfigurationType()) {
             PartChooser.ConfigurationType.SHADES -> navigator.loadShades(data, null, false)
             PartChooser.ConfigurationType.ACCESSORIES -> navigator.loadAccessories(data)
-            PartChooser.ConfigurationType.THEMES -> return
+            PartChooser.ConfigurationType.THEMES -> {
+                val configuration = ConfiguratorApp.configurator().projectSession.configuration
+                    .findConfiguration(data.loadingInfo.instanceId) ?: return
+                subscriptions.replace("ChooserParts") {
+                    DataLayerManager.dressingThemes.observeThemes(configuration, ShadeSearch.ShadeSearchOutput.empty()).toList()
+                        .observeOn(ConfiguratorApp.configuration().mainScheduler())
+                        .subscribe({ themes -> show(data, themes.map { PartChooserItem(it) }) },
+                            { (activity as BaseActivity?)?.showMessage(it.message) })
+                }
+                return
+            }
         }
         subscriptions.replace("ChooserParts") {
             parts.subscribeOn(Schedulers.a)
@@ -71,9 +84,23 @@ class ToolChooser : Fragment(), SelectionView {
     private fun show(data: PartChooser.SectionsConfiguration, items: List<PartChooserItem>) {
         val list = view?.findViewById<LinearLayout>(R.id.chooser_items) ?: return
         list.removeAllViews()
+        val navigator = ConfiguratorApp.configurator().navigator
         for (item in items) list.addView(Button(requireContext()).apply {
-            text = item.part().name()
-            setOnClickListener { ConfiguratorApp.configurator().navigator.loadItem(item, data) }
+            val theme = item.type() == PartChooserItem.PartChooserItemType.THEME_ITEM
+            text = if (theme) item.theme().name() else item.part().name()
+            // An accessory already on its place is shown selected, and a tap takes it off.
+            isSelected = !theme && applied(item) != null
+            setOnClickListener {
+                val applied = if (theme) null else applied(item)
+                if (applied != null) navigator.removeItem(PartChooserItem(item.sectionNumber(), applied)) else navigator.loadItem(item, data)
+            }
         })
+    }
+
+    /** The accessory of [item] as its configuration holds it on the item's place, or null. */
+    private fun applied(item: PartChooserItem): Accessory? {
+        val part = item.part() as? Accessory ?: return null
+        val location = part.relationship().location()
+        return part.configuration()?.accessoriesOnLocation(location.parentId, location.targets)?.firstOrNull { it.id() == part.id() }
     }
 }
