@@ -26,6 +26,7 @@ import app.command2.ShowConfigPoiCommand
 import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.ConfigurationControls
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
@@ -52,6 +53,9 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
 
     override val state = CatalogHost.State()
 
+    /** The screen's controls, the configurator's configuration view. */
+    private val controls by lazy { ConfigurationControls(findViewById(R.id.visualization_controls)!!) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The engine's screen (also one restored by onCreate) reports its errors to this activity, which shows them.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
@@ -66,6 +70,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         }
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         ConfiguratorApp.configurator().addListener(this)
+        ConfiguratorApp.configurator().addListener(controls)
         // A screenshot build shows the button that opens (and closes) the screenshot tools panel.
         findViewById<View>(R.id.visualization_screenshotator_tools)!!.apply {
             visibility = if (ModelConfiguration.isScreenshotGenerator) View.VISIBLE else View.GONE
@@ -147,6 +152,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
 
     override fun onDestroy() {
         subscriptions.disposeAll()
+        ConfiguratorApp.configurator().removeListener(controls)
         super.onDestroy()
     }
 

@@ -130,8 +130,8 @@ class ThreeDJobsTest {
     fun theDimensionModeSettingShowsTheSofasDimensionsOnAReset() {
         val sofa = sofaIn3d()
         val scene = screen.engine.scene
-        // The configurator handed the engine the setting's dimension mode; a reset re-targets the sofa.
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.RESET)
+        // The configurator handed the engine the setting's dimension mode; the reset button re-targets the sofa.
+        LoggedIn.tap(screen.requireActivity(), R.id.input_reset)
         runMainUntil { scene.sceneConfig.dimensionDisplay != null }
         val display = scene.sceneConfig.dimensionDisplay!!
         assertTrue(scene.sceneConfig.dimensionsOn)

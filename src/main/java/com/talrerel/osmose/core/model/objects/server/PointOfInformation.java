@@ -25,4 +25,12 @@ public class PointOfInformation implements Serializable {
   public long getId() {
     return id;
   }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getDescription() {
+    return description;
+  }
 }
