@@ -8,12 +8,14 @@ import android.util.Log
 import app.api.ApiRegistry
 import app.cache.CacheDatabase
 import app.configurator3.AppFileApp
+import app.configurator3.AppImplementation
 import app.configurator3.AppModelApp
 import app.configurator3.ConfiguratorApp
 import app.configurator.TalrerelSettings
 import app.settings.AppParameters
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import config.Configurator
 import datalayer.DataLayerManager
 import helpers.FileableHelper
@@ -33,6 +35,8 @@ class TalrerelApplication : Application() {
         ConfiguratorApp.instance = ConfiguratorApp(TalrerelSettings(this))
         Model.initialize(AppModelApp(this), AppFileApp(this), ConfiguratorApp.instance)
         ConfiguratorApp.refreshScreenshotSettings()
+        // Whether the configurations use their configuration points, as the build's flag says (Configuration.isUsingPOIs).
+        ModelConfiguration.isConfiguratorInAppPoiEnabled = ConfiguratorApp.configuration().isEnabled(AppImplementation.ConfigFlag.ENABLE_CONFIGURATOR_IN_APP_POI)
         CacheDatabase().open(this)
         DataLayerManager.instance = DataLayerManager(this)
         app.configuration4.ConfigurationCreatorImpl.errorHandler = { ConfiguratorApp.appImplementation.reportError(it, false) }
