@@ -58,18 +58,22 @@ class ThreeDJobsTest {
         assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
     }
 
-    /** Shows the configuration points (POIC) and taps the marker of [point]. */
+    /** Shows the configuration points (the POIC button) and taps the marker of [point]. */
     private fun tapMarker(point: ConfigPoint) {
         val view = screen.requireView()
         val camera = screen.engine.context.camera.camera.position
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.POIC)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_poic)
         // Once the camera has turned to the points (a frame is 1/60 s).
         runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && point.screenPosition.x in 0f..view.width.toFloat() }
         // The marker is drawn where the point projects (origin bottom left); the view's touches start top left.
-        val x = point.screenPosition.x
-        val y = view.height - point.screenPosition.y
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapAt(point.screenPosition.x, point.screenPosition.y)
+    }
+
+    /** Taps the 3D view at [x], [y] (origin bottom left, as the engine projects). */
+    private fun tapAt(x: Float, y: Float) {
+        val view = screen.requireView()
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, view.height - y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, view.height - y, 0))
     }
 
     /** Taps the part named [name] once the chooser's panel lists it. */
@@ -83,14 +87,40 @@ class ThreeDJobsTest {
     fun aTapOnAPoiMarkerFocusesIt() {
         val sofa = sofaIn3d()
         val pois = screen.engine.roomEngine
-        val seat = sofa.configPoints[0]
-        tapMarker(seat)
-        runMainUntil { pois.focus.focus.selected == seat }
-        assertEquals(seat, pois.focus.focus.selected)
+        // Each point stands on its part of the model: the back's marker, above the seat's, focuses the back.
+        val back = sofa.configPoints[1]
+        tapMarker(back)
+        runMainUntil { pois.focus.focus.selected == back }
+        assertEquals("Dossier", pois.focus.focus.selected?.name)
     }
 
     @Test
-    fun anAccessoryChosenAtTheCornersLocationIsAdded() {
+    fun poicOffAfterAShadeChosenAtAPointEndsTheFocusAndTheSofaTakesTaps() {
+        val sofa = sofaIn3d()
+        val pois = screen.engine.roomEngine
+        val session = ConfiguratorApp.configurator().projectSession
+        tapMarker(sofa.configPoints[0])
+        choose("Velours bleu")
+        runMainUntil { session.configuration.configurations().single().shades().isNotEmpty() }
+        // The POIC button turns the points off (the point's configuration was selected with them on): the focus ends.
+        val toolbox = ConfiguratorApp.configurator().toolboxManager
+        assertTrue(toolbox.poicEnabled)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_poic)
+        runMainUntil { !pois.isFocusActive() }
+        assertFalse(toolbox.poicEnabled)
+        assertFalse(pois.isFocusActive())
+        // A tap on the sofa selects it again once it was left.
+        tapAt(0f, 0f)
+        runMainUntil { session.configuration.selectedIds().isEmpty() }
+        val centre = sofa.mainObject.worldBoundingBox.center
+        val at = screen.engine.context.camera.camera.project(com.badlogic.gdx.math.Vector3(centre.x, centre.y, centre.z))
+        tapAt(at.x, at.y)
+        runMainUntil { session.configuration.selectedIds() == listOf(sofa.id) }
+        assertEquals(listOf(sofa.id), session.configuration.selectedIds())
+    }
+
+    @Test
+    fun anAccessoryChosenAtTheCornersLocationIsAddedOnce() {
         val corner = LoggedIn.openInCatalog(LoggedIn.logIn(), "Canapés", "Canapés d'angle", "Angle Oslo")
         LoggedIn.find(corner.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
@@ -102,7 +132,8 @@ class ThreeDJobsTest {
         // The corner's only point is its seat's location, where accessories are added.
         tapMarker(screen.engine.scene.findObjectById(configuration.instanceId())!!.configPoints.single())
         choose("Coussin")
-        runMainUntil { configuration.accessories().isNotEmpty() }
+        val loader = ConfiguratorApp.configurator().projectLoader
+        runMainUntil { configuration.accessories().isNotEmpty() && loader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
         assertEquals(listOf("Coussin"), configuration.accessories().values.map { it.name() })
     }
 
@@ -113,7 +144,7 @@ class ThreeDJobsTest {
         val configurator = ConfiguratorApp.configurator()
         val session = configurator.projectSession
         session.select(session.configuration.configurations().map { it.instanceId() }, true)
-        configurator.onInput(AnalyticsEvent.CONFIGURE_SHADES)
+        LoggedIn.tap(activity, R.id.input_configure_shades)
         val chooser = activity.getProcess<app.settings2.ChooserController>(app.panel.ProcessDefinitions.ProcessId.CHOOSER_IN_VISUALIZATION)
         runMainUntil { chooser.chooserData != null }
         // The part chooser opens on the shades of the sofa's structure: its seat's zone, which the dressing gives two shades.
@@ -122,7 +153,30 @@ class ThreeDJobsTest {
         assertEquals(listOf("Assise"), chooser.chooserData!!.sections.map { it.name })
         choose("Velours bleu")
         val sofa = session.configuration.configurations().single()
-        runMainUntil { sofa.shades().isNotEmpty() }
+        val shades = { sofa.shades().values.map { it.name() } }
+        runMainUntil { shades() == listOf("Velours bleu") }
+        assertEquals(0, java.math.BigDecimal(1019).compareTo(sofa.prices().total()))
+        // A second shade on the same zone replaces the first: the price is the sofa's with one shade again.
+        choose("Tissu gris")
+        runMainUntil { shades() == listOf("Tissu gris") }
+        assertEquals(listOf("Tissu gris"), shades())
+        assertEquals(0, java.math.BigDecimal(899).compareTo(sofa.prices().total()))
+    }
+
+    @Test
+    fun theThemesButtonListsTheSofasThemesAndATapAppliesOne() {
+        sofaIn3d()
+        val activity = screen.requireActivity()
+        val session = ConfiguratorApp.configurator().projectSession
+        session.select(session.configuration.configurations().map { it.instanceId() }, true)
+        LoggedIn.tap(activity, R.id.input_themes)
+        val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
+        runMainUntil { items()?.size == 2 }
+        assertEquals(listOf("Bleu", "Gris"), items()?.sorted())
+        choose("Bleu")
+        val sofa = session.configuration.configurations().single()
+        runMainUntil { sofa.shades().values.map { it.name() } == listOf("Velours bleu") }
+        assertEquals("Bleu", sofa.themeInstance().theme()?.name())
         assertEquals(listOf("Velours bleu"), sofa.shades().values.map { it.name() })
     }
 

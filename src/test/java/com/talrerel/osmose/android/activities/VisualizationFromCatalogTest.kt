@@ -69,7 +69,7 @@ class VisualizationFromCatalogTest {
     }
 
     @Test
-    fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
+    fun aSecondFurnitureEntersTheSceneBesideTheSofaAndATapSelectsEach() {
         // The toolbox's add button opens the catalog panel: the armchair, picked there, joins the sofa.
         ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
@@ -86,6 +86,18 @@ class VisualizationFromCatalogTest {
         ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
         assertEquals(0, screen.requireActivity().supportFragmentManager.backStackEntryCount)
         assertNull(screen.requireActivity().supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
+        // Once the camera has framed both, a tap where each one's model projects selects that one.
+        val camera = screen.engine.context.camera.camera
+        runMainUntil { camera.position.cpy().also { Thread.sleep(300) } == camera.position }
+        for (furniture in configurations().map { scene.findObjectById(it.instanceId())!! }) {
+            val centre = furniture.mainObject.worldBoundingBox.center
+            val at = camera.project(Vector3(centre.x, centre.y, centre.z))
+            val view = screen.requireView()
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, view.height - at.y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, view.height - at.y, 0))
+            runMainUntil { session.configuration.selectedIds() == listOf(furniture.id) }
+            assertEquals(listOf(furniture.id), session.configuration.selectedIds())
+        }
     }
 
     @Test
