@@ -183,11 +183,12 @@ public class Configuration implements Serializable {
       part.placeAs(next + 1);
     }
     if (part.partType() == ModelType.shade) {
-      // A zone takes one shade: the one stored on the same targets gives way.
+      // A zone takes one shade: the one stored on the same targets gives way, and a chosen shade (no
+      // instance id yet) replaces the one at its place.
       final PartInstance.PartLocation location = part.relationship().location();
       for (final Shade shade : shadesOnParent(location.parentId))
-        if (shade.relationship().location().equals(location)
-            || !java.util.Collections.disjoint(shade.relationship().location().targets, location.targets)) removePart(shade);
+        if (!java.util.Collections.disjoint(shade.relationship().location().targets, location.targets)
+            || part.relationship().id() == null && shade.relationship().location().equals(location)) removePart(shade);
     }
     final Long partId = part.relationship().id();
     final long key = partId != null ? partId : part.id();
