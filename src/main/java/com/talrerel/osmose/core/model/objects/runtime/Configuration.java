@@ -182,6 +182,14 @@ public class Configuration implements Serializable {
       for (final long key : accessories.keySet()) next = Math.max(next, key);
       part.placeAs(next + 1);
     }
+    if (part.partType() == ModelType.shade) {
+      // A zone takes one shade: the one stored on the same targets gives way, and a chosen shade (no
+      // instance id yet) replaces the one at its place.
+      final PartInstance.PartLocation location = part.relationship().location();
+      for (final Shade shade : shadesOnParent(location.parentId))
+        if (!java.util.Collections.disjoint(shade.relationship().location().targets, location.targets)
+            || part.relationship().id() == null && shade.relationship().location().equals(location)) removePart(shade);
+    }
     final Long partId = part.relationship().id();
     final long key = partId != null ? partId : part.id();
     if (part.partType() == ModelType.accessory) accessories.put(key, (Accessory) part);
