@@ -141,7 +141,7 @@ object Configurator {
             }
         } else {
             implementation.setMode(mode3d, state)
-            app.configuration().restart()
+            app.configuration().flush()
         }
     }
 

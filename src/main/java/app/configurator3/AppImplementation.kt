@@ -254,6 +254,9 @@ interface AppImplementation : AppBase, LogController {
 
     fun restart()
 
+    /** Shows the configurator's screen, which loads the open left pending (setMode) as it starts. */
+    fun flush()
+
     val cameraTarget: Vector3
 
     fun layoutSpace(toolbar: Rectangle, main: Rectangle, infoBar: Rectangle)

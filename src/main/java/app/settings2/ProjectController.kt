@@ -1,6 +1,5 @@
 package app.settings2
 
-import com.talrerel.osmose.android.activities.VisualizationActivity
 import android.content.DialogInterface
 import android.os.Bundle
 import android.util.Log
@@ -92,7 +91,6 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
     }
 
     override fun runProjectAction(project: Project, projectAction: Int) {
-        VisualizationActivity.start(activity)
         Configurator.loadProject(worker, ProjectCallback(this, project, 0)::accept, project)
     }
 

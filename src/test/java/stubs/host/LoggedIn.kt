@@ -111,9 +111,9 @@ object LoggedIn {
         else -> null
     }
 
-    /** Starts, set up, the screen that [from] started last. */
+    /** Starts, set up, the screen that [from] started last (waiting for it at most 20 seconds). */
     fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started no screen")
+        val intent = awaitNextScreen(from, 20) ?: error("${from.javaClass.simpleName} started no screen")
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val activity = open(Robolectric.buildActivity(type, intent))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

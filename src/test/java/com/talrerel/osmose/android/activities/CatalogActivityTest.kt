@@ -102,7 +102,7 @@ class CatalogActivityTest {
 
             // Visualized, the sofa becomes the configurator's project once the 3D screen is up.
             find(content, "Display in 3D")!!.performClick()
-            val started = shadowOf(sofa).nextStartedActivity
+            val started = stubs.host.LoggedIn.awaitNextScreen(sofa)!!
             assertEquals(VisualizationActivity::class.java.name, started.component!!.className)
             Robolectric.buildActivity(VisualizationActivity::class.java, started).setup()
             val session = ConfiguratorApp.configurator().projectSession

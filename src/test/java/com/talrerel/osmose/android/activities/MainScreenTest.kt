@@ -77,7 +77,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun aFurnitureAddedFromTheCatalogIsInTheCartTheCartTabOpens() {
+    fun aFurnitureAddedFromTheCatalogIsInTheCartTheCartTabOpensAndItsRowOpensIn3d() {
         val main = LoggedIn.logIn()
         val furniture = LoggedIn.openInCatalog(main, "Canapés", "Canapé Oslo")
         button(furniture.findViewById(R.id.catalog_content)!!, main.getString(R.string.add_to_cart))!!.performClick()
@@ -89,6 +89,12 @@ class MainScreenTest {
         runMainUntil { list.adapter!!.itemCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(CartProvider.instance().entries().single().configuration.furniture()!!.name() == "Canapé Oslo")
+        // The row's open button shows its configuration in 3D.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_cart_button_visualize)!!.performClick()
+        assertEquals(VisualizationActivity::class.java, LoggedIn.next(cart).javaClass)
+        val session = app.configurator3.ConfiguratorApp.configurator().projectSession
+        runMainUntil { session.configuration.configurations().isNotEmpty() }
+        assertEquals(listOf(100L), session.configuration.configurations().map { it.furniture()!!.id() })
     }
 
     @Test
