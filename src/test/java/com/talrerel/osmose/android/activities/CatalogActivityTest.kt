@@ -98,7 +98,7 @@ class CatalogActivityTest {
             find(level, "Canapé Oslo")!!.performClick()
             val sofa = Robolectric.buildActivity(CatalogActivity::class.java, shadowOf(catalog).nextStartedActivity).setup().get()
             val content = sofa.findViewById<ViewGroup>(R.id.catalog_content)!!
-            assertEquals(listOf("Canapé Oslo", "Display in 3D", "Add to cart"), texts(content))
+            assertEquals(listOf("Canapé Oslo", "899.00 EUR", "Trois places", "Display in 3D", "Add to cart"), texts(content))
 
             // Visualized, the sofa becomes the configurator's project once the 3D screen is up.
             find(content, "Display in 3D")!!.performClick()

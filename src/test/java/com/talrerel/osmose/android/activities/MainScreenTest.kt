@@ -106,7 +106,11 @@ class MainScreenTest {
         assertTrue(panel.isShown)
         LoggedIn.find(panel, "Canapés")!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertTrue(LoggedIn.find(panel, "Canapé Oslo") != null)
+        // The sofa opens on the catalog screen: its name, price and description, then its actions.
+        LoggedIn.find(panel, "Canapé Oslo")!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val content = LoggedIn.next(main).findViewById<View>(R.id.catalog_content)!!
+        for (text in listOf("Canapé Oslo", "899.00 EUR", "Trois places", "Display in 3D")) assertTrue(text, LoggedIn.find(content, text) != null)
     }
 
     @Test

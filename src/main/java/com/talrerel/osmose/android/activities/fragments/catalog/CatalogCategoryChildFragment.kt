@@ -15,6 +15,8 @@ import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Furniture
@@ -24,8 +26,9 @@ import datalayer.DataLayerManager
 /**
  * One level of the catalog: the sub-categories of a category (the top categories without one),
  * each opening its own level in the same container (back returns to this one), then the category's
- * furnitures, each opening the catalog screen on itself (in another host, its level in place of
- * this one). On a furniture, its name and the catalog screen's actions on it (visualize, add to cart).
+ * furnitures, each opening the catalog screen on itself (in another catalog host, the 3D screen, its
+ * level in place of this one). On a furniture, its name, price and description and the catalog
+ * screen's actions on it (visualize, add to cart).
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
@@ -65,6 +68,8 @@ class CatalogCategoryChildFragment : BaseFragment() {
             val host = requireActivity() as CatalogHost
             runWithView {
                 list.addView(row(furniture.name()) {})
+                if (ModelConfiguration.arePricesEnabled && Model.correctedPriceDisplay(furniture)) furniture.priceAsString()?.let { list.addView(row(it) {}) }
+                furniture.description()?.let { list.addView(row(it) {}) }
                 list.addView(Button(requireContext()).apply { setText(R.string.display_in_3d); setOnClickListener { host.visualize(furniture, true) } })
                 list.addView(Button(requireContext()).apply { setText(R.string.add_to_cart); setOnClickListener { host.addToCart(furniture, true) } })
             }
@@ -82,7 +87,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
             if (category?.hasFurnitures() == true)
                 for (furniture in DataLayerManager.furnitures.furnituresFor(category, null, Furnitures.DisplayableRule.DISPLAYABLE_ONLY, Furnitures.RoomRule.EXCLUDE_ROOMS).blockingIterable())
                     list.addView(row(furniture.name()) {
-                        if (activity is CatalogActivity) CatalogActivity.start(requireContext(), CatalogItem.fromFurniture(furniture, category.name()))
+                        if (activity is CatalogActivity || activity !is CatalogHost) CatalogActivity.start(requireContext(), CatalogItem.fromFurniture(furniture, category.name()))
                         else open(category, furniture)
                     })
         }
