@@ -111,6 +111,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
      * too old to resume.
      */
     private var lastFailureTime: Long? = null
+    /** The last failure, the cause the automatic retries report. */
+    private var lastFailure: Throwable? = null
 
     private inner class ServiceBinder : ServiceApi.Stub() {
         override fun unregisterCallback(callback: ServiceCallback) {
@@ -319,6 +321,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         } else {
             val retryError = RetryException("Retrying error, step $step")
             retryError.remainingRetries = remainingSteps
+            retryError.cause = lastFailure
             showError(retryError, false)
             // Next attempt one second later
             handler.postDelayed({ retryDownload(mode, step + 1) }, 1000L)
@@ -798,6 +801,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         Downloader.cancelAll()
         val mode = downloadMode
         val clientException = ExceptionUnwrapper.unwrap(throwable)
+        lastFailure = clientException
         val deleteAllData = AuthException.requiresReset(clientException)
         val wasRunning = isDownloadRunning()
         resetSyncState()

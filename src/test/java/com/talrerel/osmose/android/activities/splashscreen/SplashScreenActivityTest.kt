@@ -101,6 +101,16 @@ class SplashScreenActivityTest {
     }
 
     @Test
+    fun aServerThatCannotBeReachedIsSaidSoWhileTheDownloadRetries() {
+        server.close()
+        val activity = start()
+        activity.logIn("demo@store.test", "demo-pass")
+        val message = { activity.viewHolder.messageView.text.toString() }
+        com.talrerel.osmose.android.activities.runMainUntil { message().isNotEmpty() }
+        assertEquals(activity.getString(R.string.sentence_server_unreachable), message())
+    }
+
+    @Test
     fun withoutNetworkTheLoginShowsTheNoNetworkError() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
