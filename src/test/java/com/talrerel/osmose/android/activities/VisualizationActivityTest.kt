@@ -64,15 +64,10 @@ class VisualizationActivityTest {
     fun tearDown() = server.close()
 
     @Test
-    fun openingAFurnitureBindsTheConfiguratorToThe3dScreen() {
+    fun the3dScreenBindsTheConfiguratorWhileItIsOpen() {
         // The server's settings, stored by the catalog download before any furniture can be opened.
         (CacheAccess.instance() as SqliteHelper).database!!.execute("INSERT INTO version (_id) VALUES (1)")
-        val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        visualizeFurniture(home, DisposableManager(), 1L) {}
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(VisualizationActivity::class.java.name, intent.component!!.className)
-
-        val controller = Robolectric.buildActivity(VisualizationActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(VisualizationActivity::class.java).setup()
         val activity = controller.get()
         val screen = activity.getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         assertSame(screen, ScreenBinding.getInstance().boundCallback)
@@ -87,7 +82,7 @@ class VisualizationActivityTest {
         val recap = activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ToolRecap
         assertEquals(ProcessId.RECAP_ONLY, recap.targetedController)
         assertTrue(recap.requireView().isShown)
-        // Furniture 1 is in no catalog here: the configurator's project holds no configuration, so the loaded recap is empty.
+        // Nothing was opened: the configurator's project holds no configuration, so the loaded recap is empty.
         assertEquals(RecapPanel.ViewMode.EMPTY, activity.getProcess<RecapController>(ProcessId.RECAP_ONLY).content)
         ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
@@ -103,7 +98,8 @@ class VisualizationActivityTest {
         val home = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val errors = ArrayList<Throwable>()
         visualizeFurniture(home, DisposableManager(), 100L) { errors += it }
-        Robolectric.buildActivity(VisualizationActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        // The configurator opens the 3D screen once the sofa is read.
+        Robolectric.buildActivity(VisualizationActivity::class.java, stubs.host.LoggedIn.awaitNextScreen(home)!!).setup()
         // The sofa's files are fetched, and once the 3D is displayed the sofa is the project on screen.
         val session = ConfiguratorApp.configurator().projectSession
         runUntil { errors.isNotEmpty() || session.configuration.configurations().isNotEmpty() }
