@@ -32,7 +32,7 @@ object LoggedIn {
     val binders = HashMap<Class<*>, android.os.IBinder>()
 
     /** The screens this helper built, to close after a test. */
-    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+    val screens = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     private fun open(screen: org.robolectric.android.controller.ActivityController<out Activity>): Activity =
         screen.setup().also { screens.add(it) }.get()

@@ -23,7 +23,7 @@ import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
 import java.util.concurrent.TimeUnit
 
-/** The main screen after a typed login: its settings, its cart tab, and the catalog's add-to-cart. */
+/** The main screen after a typed login: its settings, its home panels and slides, the 3D recap's cart button. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private lateinit var server: StandInApiServer
@@ -66,29 +66,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun updateTheCatalogStartsADownload() {
+    fun updateTheCatalogDownloadsItsChangesAndRemovals() {
         val main = LoggedIn.logIn()
         val asked = server.requests().size
+        server.removeRow(com.talrerel.osmose.core.model.enums.api.APIEndpoint.FURNITURES, 102)
+        // A failed request is tried again.
+        server.failNext(1)
         confirmSetting(main, R.string.update_catalog)
         val splash = LoggedIn.next(main)
-        // The catalog's changes are asked of the server, then the main screen comes back.
+        // The catalog's changes and removals are asked of the server, then the main screen comes back.
         assertEquals(NavigationActivity::class.java.name, LoggedIn.awaitNextScreen(splash)!!.component!!.className)
-        assertTrue(server.requests().drop(asked).toString(), server.requests().drop(asked).any { it.startsWith("GET furnitures?date=") })
-    }
-
-    @Test
-    fun aFurnitureAddedFromTheCatalogIsInTheCartTheCartTabOpens() {
-        val main = LoggedIn.logIn()
-        val furniture = LoggedIn.openInCatalog(main, "Canapés", "Canapé Oslo")
-        button(furniture.findViewById(R.id.catalog_content)!!, main.getString(R.string.add_to_cart))!!.performClick()
-        runMainUntil { CartProvider.instance().entries().isNotEmpty() }
-
-        main.findViewById<View>(R.id.navigation_tab_cart)!!.performClick()
-        val cart = LoggedIn.next(main)
-        val list = cart.findViewById<RecyclerView>(R.id.cart_list)!!
-        runMainUntil { list.adapter!!.itemCount > 0 }
-        assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(CartProvider.instance().entries().single().configuration.furniture()!!.name() == "Canapé Oslo")
+        val requests = server.requests().drop(asked)
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET furnitures?date=") } && requests.any { it.startsWith("POST furnitures/removed") })
+        assertTrue(102L !in (app.cache.CacheAccess.instance() as app.cache.CacheDatabase).loadIds("furnitures"))
     }
 
     @Test

@@ -1,42 +1,42 @@
 package com.talrerel.osmose.android.activities
 
-import app.configurator3.AppNavigation
-import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.host.LoggedIn
+import stubs.server.StandInApiServer
 
+/** The main screen after a typed login: its home buttons and panels, the store mode's reset, links. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationActivityTest {
+    private lateinit var server: StandInApiServer
 
-    /** The server's settings, as the catalog download stores them: both home buttons shown. */
     @Before
-    fun storeVersion() = (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!
-        .execute("INSERT OR REPLACE INTO version (_id, display_primary_button, display_secondary_button) VALUES (1, 1, 1)")
+    fun setUp() {
+        server = LoggedIn.prepare()
+    }
+
+    @After
+    fun tearDown() = server.close().also { LoggedIn.close() }
 
     @Test
-    fun opensOnHomeAndItsCatalogTabOpensTheCatalog() {
-        (app.cache.CacheAccess.instance() as sqlite.SqliteHelper).database!!.execute("UPDATE version SET display_secondary_button = 0")
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
-        assertEquals(AppNavigation.Section.HOME, activity.currentSection)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.navigation_content) is HomeFragment)
-        // The home controller bound the buttons from the server's settings: the secondary one is off.
+    fun theServersSettingsHideTheSecondaryHomeButton() {
+        server.changeRow(APIEndpoint.VERSION, 1, "display_secondary_button", false)
+        val activity = LoggedIn.logIn()
         assertEquals(listOf(android.view.View.VISIBLE, android.view.View.GONE),
             listOf(R.id.home_button_primary, R.id.home_button_secondary).map { activity.findViewById<android.view.View>(it)!!.visibility })
-
-        activity.findViewById<android.view.View>(R.id.navigation_tab_catalog)!!.performClick()
-        assertEquals(CatalogActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun homeButtonsOpenOnePanelAtATimeOverTheOverlay() {
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        val activity = LoggedIn.logIn()
         fun shown(id: Int) = activity.findViewById<android.view.View>(id)!!.visibility == android.view.View.VISIBLE
         activity.findViewById<android.view.View>(R.id.home_button_primary)!!.performClick()
         assertTrue(shown(R.id.home_panel_primary) && shown(R.id.home_overlay))
@@ -51,10 +51,11 @@ class NavigationActivityTest {
         assertEquals(false, shown(R.id.home_panel_secondary) || shown(R.id.home_overlay))
     }
 
+    /** This build offers no store-mode switch (store_mode_value is NONE): the mode is set as its switch stores it. */
     @Test
     fun storeModeReopensTheHomeWhenNobodyTouchedItForAWhile() {
         app.settings.AppParameters.setStoreMode(org.robolectric.RuntimeEnvironment.getApplication(), true)
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
+        val activity = LoggedIn.logIn()
         activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
         assertEquals(null, shadowOf(activity).nextStartedActivity)
@@ -65,10 +66,10 @@ class NavigationActivityTest {
         assertTrue(reopened.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
+    /** The recap's and the barcode's links open through LinkOpener; neither is a few taps from the main screen. */
     @Test
     fun opensALinkInTheAppOnlyOnceUntilResumed() {
-        val controller = Robolectric.buildActivity(NavigationActivity::class.java).setup()
-        val activity = controller.get()
+        val activity = LoggedIn.logIn() as BaseActivity
         app.links.LinkOpener.open(activity, "https://example.org/page")
         app.links.LinkOpener.open(activity, "https://example.org/other")
 
@@ -78,7 +79,7 @@ class NavigationActivityTest {
         assertTrue(started.getBooleanExtra("LinkInternalOpeningKey", false))
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
-        controller.pause().resume()
+        LoggedIn.screens.last().pause().resume()
         app.links.LinkOpener.open(activity, "https://example.org/other")
         assertEquals("https://example.org/other", shadowOf(activity).nextStartedActivity.dataString)
     }

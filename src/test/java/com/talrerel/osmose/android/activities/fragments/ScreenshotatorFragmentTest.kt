@@ -101,6 +101,15 @@ class ScreenshotatorFragmentTest {
     }
 
     @Test
+    fun exportProjectSavesTheProjectOnScreenAsAProjFile() {
+        val project = ConfiguratorApp.configurator().projectSession.configuration.project
+        run(R.id.screenshotator_export_project_current)
+        val saved = org.json.JSONObject(result("${project.name()}.proj").readText())
+        assertEquals(project.name(), saved.getString("name"))
+        assertEquals("Project saved !", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun downloadMakesTheArchiveAndShareHandsItOn() {
         run(R.id.screenshotator_photo_furniture_current)
         tools.findViewById<View>(R.id.screenshotator_tools_download)!!.performClick()
