@@ -27,7 +27,7 @@
  *
  * The SPI web planner, under baseUrl() + "spi/" (the app's spi_base_url), takes its credentials in
  * the body:
- * - POST spi/RESTWS/authentication  {"authToken": <a user's token>, "authClientID"}: opens a
+ * - POST spi/RESTWS/authentication  {"authToken": <a user's token or Basic credentials>, "authClientID"}: opens a
  *                               session, {"success": true, "data": {"token", "wsUrlRest"}}; an
  *                               unknown token answers {"success": false, "message", "errorCode"}.
  * - POST spi/rest/createProject {"sessionToken", "customer", "content"}: keeps the project and
@@ -385,7 +385,7 @@ public final class StandInApiServer implements Closeable {
   private synchronized void spi(final HttpExchange exchange, final String path, final JsonObject body) throws IOException {
     final JsonObject answer = new JsonObject();
     if (path.equals("RESTWS/authentication")) {
-      if (userByToken(string(body, "authToken")) == null) {
+      if (authenticate(string(body, "authToken")) == null) {
         spiFailure(answer, "Unknown auth token", 401);
       } else {
         spiSessions.add("spi-session-" + (spiSessions.size() + 1));

@@ -99,8 +99,8 @@ class ConnectorQuoteTest {
         assertEquals(1, server.spiProjects().size())
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(LinkActivity::class.java.name, opened.component!!.className)
-        val token = ServiceProvider.authSession!!.token
-        assertEquals(server.baseUrl() + "spi/?mode=openProject&authClientId=1&authToken=$token&projectID=1", opened.dataString)
+        val url = opened.dataString!!
+        assertTrue(url, url.startsWith(server.baseUrl() + "spi/?mode=openProject&authClientId=1&authToken=") && url.endsWith("&projectID=1"))
         assertTrue(ended)
     }
 

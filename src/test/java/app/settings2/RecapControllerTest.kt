@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.configurator3.ConfiguratorApp
 import app.data.CartProvider
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -37,12 +39,24 @@ class RecapControllerTest {
     @After
     fun tearDown() = server.close().also { LoggedIn.close() }
 
-    /** The sofa in 3D, its cart recap opened: the recap panel's view. */
-    private fun openRecap(visualization: android.app.Activity): View {
-        app.configurator3.ConfiguratorApp.configurator().onInput(app.ui.listeners2.AnalyticsListener.AnalyticsEvent.CART)
+    /** The sofa in 3D, the armchair added from the 3D screen's catalog panel, the cart recap opened: the recap panel. */
+    private fun openRecapOfTwo(visualization: android.app.Activity): View {
         val panel = visualization.findViewById<View>(R.id.visualization_toolbox_right_container)!!
-        runMainUntil { LoggedIn.find(panel, visualization.getString(R.string.add_to_cart)) != null && rowText(panel) != null }
+        input(AnalyticsEvent.ADD_FURNITURE)
+        for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
+            LoggedIn.find(panel, label)!!.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        runMainUntil { ConfiguratorApp.configurator().projectSession.configuration.configurations().size == 2 }
+        input(AnalyticsEvent.ADD_FURNITURE)
+        input(AnalyticsEvent.CART)
+        runMainUntil { rowText(panel) != null }
         return panel
+    }
+
+    private fun input(input: AnalyticsEvent) {
+        ConfiguratorApp.configurator().onInput(input)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     /** The name of the recap list's first configuration (the text beside its check box). */
@@ -58,31 +72,37 @@ class RecapControllerTest {
     @Test
     fun theRecapGoesFromListToDetailsAndBackAndPricesTheSelection() {
         val visualization = LoggedIn.openSofaIn3d()
-        val panel = openRecap(visualization)
+        val panel = openRecapOfTwo(visualization)
         val price = panel.findViewById<TextView>(R.id.fragment_recap_price)!!
-        assertTrue(rowText(panel)!!.text.toString(), rowText(panel)!!.text.startsWith("Canapé Oslo"))
-        runMainUntil { price.text.contains("899") }
-        assertTrue(price.text.toString(), price.text.contains("899"))
+        val names = listOf("Canapé Oslo", "Fauteuil Bergen")
+        assertTrue(names.all { name -> firstOf(panel) { it is TextView && it.text.startsWith(name) } != null })
+        runMainUntil { price.text.filter { it.isDigit() }.startsWith("1358") }
+        assertTrue(price.text.toString(), price.text.filter { it.isDigit() }.startsWith("1358"))
 
         rowText(panel)!!.performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val back = panel.findViewById<View>(R.id.fragment_recap_backtolist)!!
         runMainUntil { back.isShown }
         assertTrue(back.isShown)
         back.performClick()
         runMainUntil { rowText(panel) != null }
 
-        // The sofa taken off the selection leaves nothing priced.
+        // The first furniture taken off the selection leaves the other priced alone.
+        val other = if (rowText(panel)!!.text.startsWith("Canapé")) "459" else "899"
         (firstOf(panel) { it is CheckBox } as CheckBox).performClick()
-        runMainUntil { !price.text.contains("899") }
-        assertEquals("-", price.text.toString())
+        runMainUntil { price.text.filter { it.isDigit() }.startsWith(other) }
+        assertTrue(price.text.toString(), price.text.filter { it.isDigit() }.startsWith(other))
     }
 
     @Test
     fun theRecapsAddToCartPutsTheProjectInTheCartWhichCopiesAndRemovesIt() {
         val visualization = LoggedIn.openSofaIn3d()
-        val panel = openRecap(visualization)
+        val panel = openRecapOfTwo(visualization)
         LoggedIn.find(panel, visualization.getString(R.string.add_to_cart))!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        // Two configurations of a project not yet saved: the project's name is asked first.
+        val naming = (visualization as BaseActivity).supportFragmentManager.fragments.filterIsInstance<app.dialogs.ProjectNameDialog>().single().dialog as AlertDialog
+        firstOf(naming.window!!.decorView) { it is android.widget.EditText }!!.let { (it as android.widget.EditText).setText("Salon") }
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runMainUntil { CartProvider.instance().entries().isNotEmpty() }
         LoggedIn.find(panel, visualization.getString(R.string.open_cart))!!.performClick()
         val cart = LoggedIn.next(visualization)
@@ -90,14 +110,14 @@ class RecapControllerTest {
         runMainUntil { list.adapter!!.itemCount > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        // The project's row, then its configuration.
-        assertEquals(2, list.adapter!!.itemCount)
+        // The project's row, then its two configurations.
+        assertEquals(3, list.adapter!!.itemCount)
         fun projectRow(id: Int) = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id)!!
 
         projectRow(R.id.item_cart_button_visualize).performClick()
         val stored = { DataLayerManager.projects.projects(false, null).toList().blockingGet() }
         runMainUntil { stored().size > 1 }
-        assertEquals(1, stored().last().allConfigurations().size)
+        assertEquals(2, stored().last().allConfigurations().size)
 
         projectRow(R.id.item_cart_button_remove).performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

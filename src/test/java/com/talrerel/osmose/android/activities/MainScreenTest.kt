@@ -67,11 +67,11 @@ class MainScreenTest {
 
     @Test
     fun updateTheCatalogDownloadsItsChangesAndRemovals() {
+        // A failed request of the first download is tried again.
+        server.failNext(1)
         val main = LoggedIn.logIn()
         val asked = server.requests().size
         server.removeRow(com.talrerel.osmose.core.model.enums.api.APIEndpoint.FURNITURES, 102)
-        // A failed request is tried again.
-        server.failNext(1)
         confirmSetting(main, R.string.update_catalog)
         val splash = LoggedIn.next(main)
         // The catalog's changes and removals are asked of the server, then the main screen comes back.

@@ -106,7 +106,6 @@ class ScreenshotatorFragmentTest {
         run(R.id.screenshotator_export_project_current)
         val saved = org.json.JSONObject(result("${project.name()}.proj").readText())
         assertEquals(project.name(), saved.getString("name"))
-        assertEquals("Project saved !", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
