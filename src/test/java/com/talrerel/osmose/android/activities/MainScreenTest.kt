@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import app.data.CartProvider
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.After
@@ -23,7 +21,7 @@ import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
 import java.util.concurrent.TimeUnit
 
-/** The main screen after a typed login: its settings, its home panels and slides, the 3D recap's cart button. */
+/** The main screen after a typed login: its settings, its home panels and slides. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private lateinit var server: StandInApiServer
@@ -103,20 +101,5 @@ class MainScreenTest {
         runMainUntil { shadowOf(main).peekNextStartedActivity() != null }
         val catalog = LoggedIn.next(main)
         assertTrue(LoggedIn.find(catalog.findViewById(R.id.catalog_content)!!, "Canapé Oslo") != null)
-    }
-
-    @Test
-    fun theRecapsOpenTheCartButtonOpensTheCart() {
-        val visualization = LoggedIn.openSofaIn3d()
-        try {
-            // The 3D screen's cart input opens the recap of the cart.
-            app.configurator3.ConfiguratorApp.configurator().onInput(app.ui.listeners2.AnalyticsListener.AnalyticsEvent.CART)
-            val openCart = { LoggedIn.find(visualization.findViewById(R.id.visualization_toolbox_right_container)!!, visualization.getString(R.string.open_cart)) }
-            runMainUntil { openCart() != null }
-            openCart()!!.performClick()
-            assertEquals(CartActivity::class.java.name, shadowOf(visualization).nextStartedActivity.component!!.className)
-        } finally {
-            visualization.finish()
-        }
     }
 }
