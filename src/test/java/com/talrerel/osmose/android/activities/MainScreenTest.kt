@@ -119,10 +119,12 @@ class MainScreenTest {
     fun theRecapsOpenTheCartButtonOpensTheCart() {
         val visualization = LoggedIn.openSofaIn3d()
         try {
-            // The 3D screen's cart input opens the recap of the cart.
-            app.configurator3.ConfiguratorApp.configurator().onInput(app.ui.listeners2.AnalyticsListener.AnalyticsEvent.CART)
+            // The 3D screen's cart button opens the recap of the cart.
+            LoggedIn.tap(visualization, R.id.input_cart)
             val openCart = { LoggedIn.find(visualization.findViewById(R.id.visualization_toolbox_right_container)!!, visualization.getString(R.string.open_cart)) }
             runMainUntil { openCart() != null }
+            // The cart's tab shows its panel open.
+            assertTrue(visualization.findViewById<android.view.View>(R.id.input_cart)!!.isActivated)
             openCart()!!.performClick()
             assertEquals(CartActivity::class.java.name, shadowOf(visualization).nextStartedActivity.component!!.className)
         } finally {

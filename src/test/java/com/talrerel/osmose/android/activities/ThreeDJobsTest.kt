@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.configuration.PartChooser
 import app.configurator3.ConfiguratorApp
 import app.poi2.ConfigPoint
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import furniture.Furniture2
@@ -44,25 +43,24 @@ class ThreeDJobsTest {
             sofa.configPoints.map { it.name to it.mode })
         assertEquals(listOf("back"), sofa.configPoints[1].anchorNames)
         val pois = screen.engine.roomEngine
-        val configurator = ConfiguratorApp.configurator()
-        // A toggle is tapped to turn it on or off (as the toolbox shows it); the engine's state once it is.
-        val toolbox = configurator.toolboxManager
-        fun tap(toggle: AnalyticsEvent, on: Boolean, shown: () -> Boolean): Boolean {
+        // A toggle's button is tapped to turn it on or off, as it shows (activated while on); the engine's state once it is.
+        val activity = screen.requireActivity()
+        fun tap(toggle: Int, on: Boolean, shown: () -> Boolean): Boolean {
             var state = false
-            if ((if (toggle == AnalyticsEvent.POIC) toolbox.poicEnabled else toolbox.poiiEnabled) != on) configurator.onInput(toggle)
-            runMainUntil { shown().also { state = it } }
-            return state
+            if (activity.findViewById<android.view.View>(toggle)!!.isActivated != on) LoggedIn.tap(activity, toggle)
+            runMainUntil { shown().also { state = it } && activity.findViewById<android.view.View>(toggle)!!.isActivated == on }
+            return state && activity.findViewById<android.view.View>(toggle)!!.isActivated == on
         }
-        assertTrue(tap(AnalyticsEvent.POII, true) { pois.isFollowActive() })
-        assertTrue(tap(AnalyticsEvent.POII, false) { !pois.isFollowActive() })
-        assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
+        assertTrue(tap(R.id.input_poii, true) { pois.isFollowActive() })
+        assertTrue(tap(R.id.input_poii, false) { !pois.isFollowActive() })
+        assertTrue(tap(R.id.input_poic, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
     }
 
     /** Shows the configuration points (POIC) and taps the marker of [point]. */
     private fun tapMarker(point: ConfigPoint) {
         val view = screen.requireView()
         val camera = screen.engine.context.camera.camera.position
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.POIC)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_poic)
         // Once the camera has turned to the points (a frame is 1/60 s).
         runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && point.screenPosition.x in 0f..view.width.toFloat() }
         // The marker is drawn where the point projects (origin bottom left); the view's touches start top left.
@@ -112,8 +110,14 @@ class ThreeDJobsTest {
         val activity = screen.requireActivity() as VisualizationActivity
         val configurator = ConfiguratorApp.configurator()
         val session = configurator.projectSession
-        session.select(session.configuration.configurations().map { it.instanceId() }, true)
-        configurator.onInput(AnalyticsEvent.CONFIGURE_SHADES)
+        // The sofa, tapped where the camera frames it (the view's middle, once the camera stops), is selected.
+        val view = screen.requireView()
+        val camera = screen.engine.context.camera.camera.position
+        runMainUntil { camera.cpy().also { Thread.sleep(200) } == camera }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
+        runMainUntil { session.configuration.selectedIds().isNotEmpty() }
+        LoggedIn.tap(activity, R.id.input_configure_shades)
         val chooser = activity.getProcess<app.settings2.ChooserController>(app.panel.ProcessDefinitions.ProcessId.CHOOSER_IN_VISUALIZATION)
         runMainUntil { chooser.chooserData != null }
         // The part chooser opens on the shades of the sofa's structure: its seat's zone, which the dressing gives two shades.

@@ -23,7 +23,7 @@ import app.configuration.PartChooser
 import app.settings2.ChooserController
 import app.settings2.ConfigurationScreen
 import app.settings2.RecapController
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import stubs.host.LoggedIn
 import binding.ScreenBinding
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
@@ -83,13 +83,13 @@ class VisualizationActivityTest {
         assertSame(engineScreen.engine, CommandQueue.engine)
 
         // The project's top label toggles the recap panel: shown with the configurator's project, then closed.
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        LoggedIn.tap(activity, R.id.input_project_top_label)
         val recap = activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as ToolRecap
         assertEquals(ProcessId.RECAP_ONLY, recap.targetedController)
         assertTrue(recap.requireView().isShown)
         // Furniture 1 is in no catalog here: the configurator's project holds no configuration, so the loaded recap is empty.
         assertEquals(RecapPanel.ViewMode.EMPTY, activity.getProcess<RecapController>(ProcessId.RECAP_ONLY).content)
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        LoggedIn.tap(activity, R.id.input_project_top_label)
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
 
         controller.pause().stop().destroy()
@@ -136,7 +136,7 @@ class VisualizationActivityTest {
         assertEquals(Vector32(40f, 90f, 50f), furniture.mainObject.getObjectBoundingBox().dimensions)
         // The configurator's delete of the selected desk takes it out of the scene.
         ConfiguratorApp.configurator().projectSession.select(listOf(desk.instanceId()), true)
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.REMOVE_FURNITURE)
+        LoggedIn.tap(activity, R.id.input_remove_furniture)
         runUntil { engineScreen.engine.scene.findObjectById(desk.instanceId()) == null }
         assertNull(engineScreen.engine.scene.findObjectById(desk.instanceId()))
     }
@@ -180,7 +180,7 @@ class VisualizationActivityTest {
         session.configuration.project.addConfiguration(DataLayerManager.getOrCreate().fetchConfiguration(100L).blockingFirst())
 
         // The datasheet icon of the sofa's row, in the recap's details, opens the toolbox's datasheet panel on the sofa.
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PROJECT_TOP_LABEL)
+        LoggedIn.tap(activity, R.id.input_project_top_label)
         val recap = activity.findViewById<ViewGroup>(R.id.fragment_recap_container)!!
         val sofa = session.configuration.configurations().single()
         find(recap) { it is TextView && it.text.startsWith(sofa.name()) }?.performClick()
@@ -196,7 +196,7 @@ class VisualizationActivityTest {
 
         // The themes button opens the configuration panel: the part chooser gets the themes section of the sofa.
         session.select(session.configuration.configurations().map { it.instanceId() }, true)
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.THEMES)
+        LoggedIn.tap(activity, R.id.input_themes)
         val chooser = activity.getProcess<ChooserController>(ProcessId.CHOOSER_IN_VISUALIZATION)
         assertEquals(PartChooser.ConfigurationType.THEMES, chooser.chooserData!!.getConfigurationType())
         assertEquals(session.configuration.configurations().map { it.instanceId() }, chooser.chooserData!!.loadingInfo.getIds())

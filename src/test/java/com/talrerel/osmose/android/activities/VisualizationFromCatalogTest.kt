@@ -7,7 +7,6 @@ import com.badlogic.gdx.math.Vector3
 import app.configurator3.ConfiguratorApp
 import app.render2.RenderModeManager
 import app.render2.RenderModeManager.RenderModeType
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
@@ -15,6 +14,7 @@ import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -71,7 +71,7 @@ class VisualizationFromCatalogTest {
     @Test
     fun aSecondFurnitureEntersTheSceneBesideTheSofa() {
         // The toolbox's add button opens the catalog panel: the armchair, picked there, joins the sofa.
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
             LoggedIn.find(screen.requireActivity().findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -83,7 +83,7 @@ class VisualizationFromCatalogTest {
         assertTrue(configurations().all { scene.findObjectById(it.instanceId()) != null })
         assertNull(ShadowToast.getTextOfLatestToast())
         // The add button again closes the panel with the levels it went through: back has none to show.
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_add_furniture)
         assertEquals(0, screen.requireActivity().supportFragmentManager.backStackEntryCount)
         assertNull(screen.requireActivity().supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
     }
@@ -92,7 +92,7 @@ class VisualizationFromCatalogTest {
     fun aFurnitureAddedPastTheProjectsLimitIsRefusedWithADialog() {
         val activity = screen.requireActivity()
         val panel = { activity.findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!! }
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(activity, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen")) {
             LoggedIn.find(panel(), label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -116,10 +116,10 @@ class VisualizationFromCatalogTest {
     @Test
     fun aPhotoWritesItsPictureAndTheNextPhotoToo() {
         val shots = ConfiguratorApp.configurator().screenshotManager
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_photo)
         runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != null }
         val first = shots.file!!
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_photo)
         runMainUntil { shots.state == ScreenshotState.IDLE && shots.file != first }
         assertNotEquals(first, shots.file)
         assertTrue(shots.file!!.length() > 0)
@@ -129,10 +129,28 @@ class VisualizationFromCatalogTest {
     fun aPhotoThatCannotBeWrittenFreesTheScreenshotsForTheNextRequest() {
         val shots = ConfiguratorApp.configurator().screenshotManager
         File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)).apply { deleteRecursively(); writeText("") }
-        ConfiguratorApp.configurator().onInput(AnalyticsEvent.PHOTO)
+        LoggedIn.tap(screen.requireActivity(), R.id.input_photo)
         runMainUntil { shots.state == ScreenshotState.IDLE }
         assertEquals(ScreenshotState.IDLE, shots.state)
         assertNull(shots.file)
+    }
+
+    @Test
+    fun theControlsShowWhatTheSettingsTheTabBarAndTheModeAllow() {
+        val activity = screen.requireActivity()
+        val shown = { id: Int -> ShadowLooper.idleMainLooper(); activity.findViewById<android.view.View>(id)!!.isShown }
+        // A default build in the viewer: themes and points, no replacement, no script, no editor to begin.
+        assertTrue(shown(R.id.input_themes) && shown(R.id.input_poic) && shown(R.id.input_cart))
+        assertFalse(shown(R.id.input_replace_furniture) || shown(R.id.input_screenshotator_report_no_configuration_all) || shown(R.id.input_verticality_begin))
+        // The camera's state hides the tab bar's buttons (SetTabsVisibleOp), not the actions, and shows them again.
+        val ar = ConfiguratorApp.configurator().arController
+        ar.postCameraState(false)
+        runMainUntil { !shown(R.id.input_cart) }
+        assertFalse(shown(R.id.input_cart) || shown(R.id.input_add_furniture))
+        assertTrue(shown(R.id.input_reset))
+        ar.postCameraState(true)
+        runMainUntil { shown(R.id.input_cart) }
+        assertTrue(shown(R.id.input_cart))
     }
 
     @Test

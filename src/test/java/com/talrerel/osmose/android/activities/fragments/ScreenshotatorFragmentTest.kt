@@ -6,7 +6,6 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.configurator3.ConfiguratorApp
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
@@ -74,9 +73,9 @@ class ScreenshotatorFragmentTest {
         runMainUntil { result("Script log.txt").exists() }
     }
 
-    /** A task that the panel has no button for, as the toolbox sends it. */
-    private fun input(input: AnalyticsEvent) {
-        ConfiguratorApp.configurator().onInput(input)
+    /** A script that the panel has no button for: its button on the 3D screen (a screenshot build's). */
+    private fun input(button: Int) {
+        LoggedIn.tap(screen, button)
         runMainUntil(::finished)
     }
 
@@ -147,13 +146,13 @@ class ScreenshotatorFragmentTest {
 
     @Test
     fun reportsAreWrittenToTheScriptResults() {
-        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_NO_CONFIGURATION_ALL)
+        input(R.id.input_screenshotator_report_no_configuration_all)
         val html = result("Script results.html").readText()
         assertTrue(html, html.contains("<h2>Meubles sans structure associee</h2><p>200 - NARA-160 - Lit Nara</p>\n<h2>"))
         // The sofas have their dressing's default theme.
         assertTrue(html, html.contains("<h2>Meubles sans theme par defaut</h2><p>102 - BERG-1 - Fauteuil Bergen</p>\n<p>200 - NARA-160 - Lit Nara</p>\n</body>"))
 
-        input(AnalyticsEvent.SCREENSHOTATOR_REPORT_DIMENSION_CHECKER_ALL)
+        input(R.id.input_screenshotator_report_dimension_checker_all)
         val dimensions = result("Dimensions checker.txt").readLines()
         assertEquals("####### Dimensions checker #######", dimensions[0])
         assertTrue(dimensions.toString(), dimensions.containsAll(listOf("OSLO-3 : ok", "NARA-160 : no structure")))
@@ -182,11 +181,11 @@ class ScreenshotatorFragmentTest {
         assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
         // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade,
         // the sofa's and the corner's seat location the cushion.
-        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_POSSIBILITIES_ALL)
+        input(R.id.input_screenshotator_screenshots_possibilities_all)
         val sofa = listOf("A400/S500", "A400/S501", "A400/no_shades", "S500", "S501").map { "F100_100/$it.jpg" }
         assertEquals((sofa + "F101_101/A400/no_shades.jpg" + folders.map { "$it/no_shades.jpg" }).sorted(), shots())
         // The sofas' dressing has two themes: each shown in turn, named after the theme, in its furniture's folder.
-        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_THEMES_ALL)
+        input(R.id.input_screenshotator_screenshots_themes_all)
         assertEquals(folders.take(2).flatMap { listOf("$it/Bleu_601.jpg", "$it/Gris_600.jpg") }, shots())
     }
 
@@ -194,7 +193,7 @@ class ScreenshotatorFragmentTest {
     fun accessoryScreenshotsAreWrittenUnderTheirNames() {
         // The stand-in's sofa assembly links the cushion (400) to a female location of the sofa.
         // The accessory alone on the sofa, shot in a folder named after its internal reference and id.
-        input(AnalyticsEvent.SCREENSHOTATOR_SCREENSHOTS_ACCESSORIES_ALL)
+        run(R.id.screenshotator_photo_accessories_all)
         assertEquals(listOf("A400_400/icone.jpg"), shots())
         assertEquals("""{"reference":"A400"}""", result("A400_400/reference.json").readText().filterNot { it.isWhitespace() })
     }

@@ -39,6 +39,7 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
     init {
         for (index in 0 until buttons.childCount) buttons.getChildAt(index).setOnClickListener(this)
         information.setOnClickListener { it.visibility = View.GONE }
+        refresh()
     }
 
     /** The input a button sends: its id's name past "input_". */
@@ -54,7 +55,6 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
     private fun refresh() {
         root.post {
             val toolbox = ConfiguratorApp.configurator().toolboxManager
-            root.visibility = if (toolbox.fullscreenToolbox) View.GONE else View.VISIBLE
             for (index in 0 until buttons.childCount) {
                 val button = buttons.getChildAt(index)
                 val input = inputOf(button)
@@ -98,7 +98,8 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
             AnalyticsEvent.WHITEPAGE_BEGIN -> !scene.useCamera() && features.isCaptureProjectEnabled()
             AnalyticsEvent.VERTICALITY_BEGIN, AnalyticsEvent.LINE_EDITOR_BEGIN -> scene == Mode3d.FREEZE
             AnalyticsEvent.DRAWING_BEGIN, AnalyticsEvent.ERASER_FIX_BEGIN -> capture?.photoToDisplay() != null
-            else -> true
+            // The screenshot generator's scripts show in a screenshot build.
+            else -> !input.name.startsWith("SCREENSHOTATOR_") || ModelConfiguration.isScreenshotGenerator
         }
     }
 
