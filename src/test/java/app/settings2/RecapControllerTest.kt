@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.configurator3.ConfiguratorApp
 import app.data.CartProvider
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -42,21 +41,18 @@ class RecapControllerTest {
     /** The sofa in 3D, the armchair added from the 3D screen's catalog panel, the cart recap opened: the recap panel. */
     private fun openRecapOfTwo(visualization: android.app.Activity): View {
         val panel = visualization.findViewById<View>(R.id.visualization_toolbox_right_container)!!
-        input(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(visualization, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
             LoggedIn.find(panel, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
         runMainUntil { ConfiguratorApp.configurator().projectSession.configuration.configurations().size == 2 }
-        input(AnalyticsEvent.ADD_FURNITURE)
-        input(AnalyticsEvent.CART)
+        LoggedIn.tap(visualization, R.id.input_add_furniture)
+        LoggedIn.tap(visualization, R.id.input_cart)
         runMainUntil { rowText(panel) != null }
+        // The cart's tab shows its panel open.
+        assertTrue(visualization.findViewById<View>(R.id.input_cart)!!.isActivated)
         return panel
-    }
-
-    private fun input(input: AnalyticsEvent) {
-        ConfiguratorApp.configurator().onInput(input)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     /** The name of the recap list's first configuration (the text beside its check box). */
