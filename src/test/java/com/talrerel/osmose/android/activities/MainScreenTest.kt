@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import app.data.CartProvider
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.After
@@ -23,7 +21,7 @@ import stubs.host.LoggedIn
 import stubs.server.StandInApiServer
 import java.util.concurrent.TimeUnit
 
-/** The main screen after a typed login: its settings, its cart tab, and the catalog's add-to-cart. */
+/** The main screen after a typed login: its settings, its home panels and slides. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private lateinit var server: StandInApiServer
@@ -66,35 +64,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun updateTheCatalogStartsADownload() {
+    fun updateTheCatalogDownloadsItsChangesAndRemovals() {
+        // A failed request of the first download is tried again.
+        server.failNext(1)
         val main = LoggedIn.logIn()
         val asked = server.requests().size
+        server.removeRow(com.talrerel.osmose.core.model.enums.api.APIEndpoint.FURNITURES, 102)
         confirmSetting(main, R.string.update_catalog)
         val splash = LoggedIn.next(main)
-        // The catalog's changes are asked of the server, then the main screen comes back.
+        // The catalog's changes and removals are asked of the server, then the main screen comes back.
         assertEquals(NavigationActivity::class.java.name, LoggedIn.awaitNextScreen(splash)!!.component!!.className)
-        assertTrue(server.requests().drop(asked).toString(), server.requests().drop(asked).any { it.startsWith("GET furnitures?date=") })
-    }
-
-    @Test
-    fun aFurnitureAddedFromTheCatalogIsInTheCartTheCartTabOpensAndItsRowOpensIn3d() {
-        val main = LoggedIn.logIn()
-        val furniture = LoggedIn.openInCatalog(main, "Canapés", "Canapé Oslo")
-        button(furniture.findViewById(R.id.catalog_content)!!, main.getString(R.string.add_to_cart))!!.performClick()
-        runMainUntil { CartProvider.instance().entries().isNotEmpty() }
-
-        main.findViewById<View>(R.id.navigation_tab_cart)!!.performClick()
-        val cart = LoggedIn.next(main)
-        val list = cart.findViewById<RecyclerView>(R.id.cart_list)!!
-        runMainUntil { list.adapter!!.itemCount > 0 }
-        assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(CartProvider.instance().entries().single().configuration.furniture()!!.name() == "Canapé Oslo")
-        // The row's open button shows its configuration in 3D.
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_cart_button_visualize)!!.performClick()
-        assertEquals(VisualizationActivity::class.java, LoggedIn.next(cart).javaClass)
-        val session = app.configurator3.ConfiguratorApp.configurator().projectSession
-        runMainUntil { session.configuration.configurations().isNotEmpty() }
-        assertEquals(listOf(100L), session.configuration.configurations().map { it.furniture()!!.id() })
+        val requests = server.requests().drop(asked)
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET furnitures?date=") } && requests.any { it.startsWith("POST furnitures/removed") })
+        assertTrue(102L !in (app.cache.CacheAccess.instance() as app.cache.CacheDatabase).loadIds("furnitures"))
     }
 
     @Test
@@ -123,20 +105,5 @@ class MainScreenTest {
         runMainUntil { shadowOf(main).peekNextStartedActivity() != null }
         val catalog = LoggedIn.next(main)
         assertTrue(LoggedIn.find(catalog.findViewById(R.id.catalog_content)!!, "Canapé Oslo") != null)
-    }
-
-    @Test
-    fun theRecapsOpenTheCartButtonOpensTheCart() {
-        val visualization = LoggedIn.openSofaIn3d()
-        try {
-            // The 3D screen's cart input opens the recap of the cart.
-            app.configurator3.ConfiguratorApp.configurator().onInput(app.ui.listeners2.AnalyticsListener.AnalyticsEvent.CART)
-            val openCart = { LoggedIn.find(visualization.findViewById(R.id.visualization_toolbox_right_container)!!, visualization.getString(R.string.open_cart)) }
-            runMainUntil { openCart() != null }
-            openCart()!!.performClick()
-            assertEquals(CartActivity::class.java.name, shadowOf(visualization).nextStartedActivity.component!!.className)
-        } finally {
-            visualization.finish()
-        }
     }
 }

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.configuration.PartChooser
 import app.configurator3.ConfiguratorApp
 import app.poi2.ConfigPoint
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import furniture.Furniture2
@@ -44,18 +43,17 @@ class ThreeDJobsTest {
             sofa.configPoints.map { it.name to it.mode })
         assertEquals(listOf("back"), sofa.configPoints[1].anchorNames)
         val pois = screen.engine.roomEngine
-        val configurator = ConfiguratorApp.configurator()
-        // A toggle is tapped to turn it on or off (as the toolbox shows it); the engine's state once it is.
-        val toolbox = configurator.toolboxManager
-        fun tap(toggle: AnalyticsEvent, on: Boolean, shown: () -> Boolean): Boolean {
+        // A toggle's button is tapped to turn it on or off, as it shows (activated while on); the engine's state once it is.
+        val activity = screen.requireActivity()
+        fun tap(toggle: Int, on: Boolean, shown: () -> Boolean): Boolean {
             var state = false
-            if ((if (toggle == AnalyticsEvent.POIC) toolbox.poicEnabled else toolbox.poiiEnabled) != on) configurator.onInput(toggle)
-            runMainUntil { shown().also { state = it } }
-            return state
+            if (activity.findViewById<android.view.View>(toggle)!!.isActivated != on) LoggedIn.tap(activity, toggle)
+            runMainUntil { shown().also { state = it } && activity.findViewById<android.view.View>(toggle)!!.isActivated == on }
+            return state && activity.findViewById<android.view.View>(toggle)!!.isActivated == on
         }
-        assertTrue(tap(AnalyticsEvent.POII, true) { pois.isFollowActive() })
-        assertTrue(tap(AnalyticsEvent.POII, false) { !pois.isFollowActive() })
-        assertTrue(tap(AnalyticsEvent.POIC, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
+        assertTrue(tap(R.id.input_poii, true) { pois.isFollowActive() })
+        assertTrue(tap(R.id.input_poii, false) { !pois.isFollowActive() })
+        assertTrue(tap(R.id.input_poic, true) { pois.isFocusActive() && pois.selector.current.getPois().toList() == sofa.configPoints.toList() })
     }
 
     /** Shows the configuration points (the POIC button) and taps the marker of [point]. */
@@ -74,6 +72,15 @@ class ThreeDJobsTest {
         val view = screen.requireView()
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, view.height - y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, view.height - y, 0))
+    }
+
+    /** Taps [furniture] where it projects, once the camera stops. */
+    private fun tapOn(furniture: Furniture2) {
+        val camera = screen.engine.context.camera.camera
+        runMainUntil { camera.position.cpy().also { Thread.sleep(200) } == camera.position }
+        val centre = furniture.mainObject.worldBoundingBox.center
+        val at = camera.project(com.badlogic.gdx.math.Vector3(centre.x, centre.y, centre.z))
+        tapAt(at.x, at.y)
     }
 
     /** Taps the part named [name] once the chooser's panel lists it. */
@@ -112,9 +119,7 @@ class ThreeDJobsTest {
         // A tap on the sofa selects it again once it was left.
         tapAt(0f, 0f)
         runMainUntil { session.configuration.selectedIds().isEmpty() }
-        val centre = sofa.mainObject.worldBoundingBox.center
-        val at = screen.engine.context.camera.camera.project(com.badlogic.gdx.math.Vector3(centre.x, centre.y, centre.z))
-        tapAt(at.x, at.y)
+        tapOn(sofa)
         runMainUntil { session.configuration.selectedIds() == listOf(sofa.id) }
         assertEquals(listOf(sofa.id), session.configuration.selectedIds())
     }
@@ -139,11 +144,10 @@ class ThreeDJobsTest {
 
     @Test
     fun aShadeChosenInTheShadeChooserIsAppliedToTheSofa() {
-        sofaIn3d()
+        tapOn(sofaIn3d())
         val activity = screen.requireActivity() as VisualizationActivity
-        val configurator = ConfiguratorApp.configurator()
-        val session = configurator.projectSession
-        session.select(session.configuration.configurations().map { it.instanceId() }, true)
+        val session = ConfiguratorApp.configurator().projectSession
+        runMainUntil { session.configuration.selectedIds().isNotEmpty() }
         LoggedIn.tap(activity, R.id.input_configure_shades)
         val chooser = activity.getProcess<app.settings2.ChooserController>(app.panel.ProcessDefinitions.ProcessId.CHOOSER_IN_VISUALIZATION)
         runMainUntil { chooser.chooserData != null }
@@ -165,10 +169,10 @@ class ThreeDJobsTest {
 
     @Test
     fun theThemesButtonListsTheSofasThemesAndATapAppliesOne() {
-        sofaIn3d()
+        tapOn(sofaIn3d())
         val activity = screen.requireActivity()
         val session = ConfiguratorApp.configurator().projectSession
-        session.select(session.configuration.configurations().map { it.instanceId() }, true)
+        runMainUntil { session.configuration.selectedIds().isNotEmpty() }
         LoggedIn.tap(activity, R.id.input_themes)
         val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
         runMainUntil { items()?.size == 2 }
