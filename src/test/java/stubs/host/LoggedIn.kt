@@ -113,11 +113,9 @@ object LoggedIn {
 
     /** Taps the 3D screen's control [id] (R.id.input_..., named after its input), which a user can only while it shows. */
     fun tap(screen: Activity, id: Int) {
-        ShadowLooper.idleMainLooper()
         val control = screen.findViewById<android.view.View>(id)!!
         check(control.isShown) { "The 3D screen shows no ${screen.resources.getResourceEntryName(id)}" }
         control.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     /** Starts, set up, the screen that [from] started last. */

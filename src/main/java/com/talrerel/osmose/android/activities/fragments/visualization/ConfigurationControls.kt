@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -53,19 +54,21 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
 
     /** Shows each button its input's state allows, on the screen's thread. */
     private fun refresh() {
-        root.post {
-            val toolbox = ConfiguratorApp.configurator().toolboxManager
-            for (index in 0 until buttons.childCount) {
-                val button = buttons.getChildAt(index)
-                val input = inputOf(button)
-                button.visibility = if (isShown(input) && TABS[input] !in hiddenTabs) View.VISIBLE else View.GONE
-                button.isActivated = when (input) {
-                    AnalyticsEvent.POIC -> toolbox.poicEnabled
-                    AnalyticsEvent.POII -> toolbox.poiiEnabled
-                    AnalyticsEvent.PROJECT_TOP_MULTISELECTION -> toolbox.multiSelectionEnabled
-                    AnalyticsEvent.BANNER_COLLAPSE -> toolbox.bannerCollapsed
-                    else -> TABS[input] == toolbox.panel
-                }
+        if (Looper.myLooper() == Looper.getMainLooper()) show() else root.post(::show)
+    }
+
+    private fun show() {
+        val toolbox = ConfiguratorApp.configurator().toolboxManager
+        for (index in 0 until buttons.childCount) {
+            val button = buttons.getChildAt(index)
+            val input = inputOf(button)
+            button.visibility = if (isShown(input) && TABS[input] !in hiddenTabs) View.VISIBLE else View.GONE
+            button.isActivated = when (input) {
+                AnalyticsEvent.POIC -> toolbox.poicEnabled
+                AnalyticsEvent.POII -> toolbox.poiiEnabled
+                AnalyticsEvent.PROJECT_TOP_MULTISELECTION -> toolbox.multiSelectionEnabled
+                AnalyticsEvent.BANNER_COLLAPSE -> toolbox.bannerCollapsed
+                else -> TABS[input] == toolbox.panel
             }
         }
     }
