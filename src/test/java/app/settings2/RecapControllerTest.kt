@@ -43,6 +43,7 @@ class RecapControllerTest {
         val panel = visualization.findViewById<View>(R.id.visualization_toolbox_right_container)!!
         LoggedIn.tap(visualization, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
+            runMainUntil { LoggedIn.find(panel, label) != null }
             LoggedIn.find(panel, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }

@@ -73,7 +73,9 @@ class VisualizationFromCatalogTest {
         // The toolbox's add button opens the catalog panel: the armchair, picked there, joins the sofa.
         LoggedIn.tap(screen.requireActivity(), R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
-            LoggedIn.find(screen.requireActivity().findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
+            val panel = screen.requireActivity().findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!!
+            runMainUntil { LoggedIn.find(panel, label) != null }
+            LoggedIn.find(panel, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
         val scene = screen.engine.scene
@@ -106,6 +108,7 @@ class VisualizationFromCatalogTest {
         val panel = { activity.findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!! }
         LoggedIn.tap(activity, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen")) {
+            runMainUntil { LoggedIn.find(panel(), label) != null }
             LoggedIn.find(panel(), label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
