@@ -137,9 +137,9 @@ object LoggedIn {
         return catalog
     }
 
-    /** Logs in, opens the stand-in's sofa from the catalog and taps "Display in 3D": the 3D screen, set up. */
-    fun openSofaIn3d(): Activity {
-        val furniture = openInCatalog(logIn(), "Canapés", "Canapé Oslo")
+    /** Logs in (or from the main screen [main]), opens the stand-in's sofa from the catalog and taps "Display in 3D": the 3D screen, set up. */
+    fun openSofaIn3d(main: Activity = logIn()): Activity {
+        val furniture = openInCatalog(main, "Canapés", "Canapé Oslo")
         find(furniture.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return next(furniture)

@@ -28,6 +28,7 @@ import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolProjectEdition
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -66,6 +67,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         }
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         ConfiguratorApp.configurator().addListener(this)
+        ConfiguratorApp.configurator().addListener(VisualizationResults(this))
         // A screenshot build shows the button that opens (and closes) the screenshot tools panel.
         findViewById<View>(R.id.visualization_screenshotator_tools)!!.apply {
             visibility = if (ModelConfiguration.isScreenshotGenerator) View.VISIBLE else View.GONE
@@ -93,6 +95,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             ItemCategory.Toolbox.DATASHEET -> ToolDatasheet::class.java
             ItemCategory.Toolbox.CATALOG -> CatalogCategoryChildFragment::class.java
             ItemCategory.Toolbox.CONFIGURATION -> ToolChooser::class.java
+            ItemCategory.Toolbox.PROJECT_EDITION -> ToolProjectEdition::class.java
             else -> null
         }
         if (tool != null) {
@@ -100,7 +103,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
                 .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser)
+        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser || current is ToolProjectEdition)
             supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
@@ -144,6 +147,13 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             result.add(listOf(furniture))
             showError(result.content)
         }
+
+    /** Back goes through the configurator: an editor's own back, else its close (the saving prompts, the rating check). */
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) return super.onBackPressed()
+        val configurator = ConfiguratorApp.configurator()
+        if (!configurator.handleBack()) configurator.requestClose()
+    }
 
     override fun onDestroy() {
         subscriptions.disposeAll()

@@ -1,0 +1,122 @@
+package com.talrerel.osmose.android.activities
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.configurator3.ConfiguratorApp
+import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
+import com.talrerel.osmose.android.stresslessconsumers.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.host.LoggedIn
+import java.util.concurrent.TimeUnit
+
+/** What the 3D screen's results reach, from a typed login and the sofa displayed in 3D: the photo, the project's save, the back key. */
+@RunWith(RobolectricTestRunner::class)
+class ThreeDResultsTest {
+    private val server = LoggedIn.prepare()
+
+    @After
+    fun tearDown() = server.close().also { LoggedIn.close() }
+
+    private val configurator get() = ConfiguratorApp.configurator()
+    private val project get() = configurator.projectSession.configuration.project
+
+    /** The sofa's 3D screen, once the sofa is in the project shown and the project is stored (as a draft). */
+    private fun sofaIn3d(main: Activity = LoggedIn.logIn()): VisualizationActivity {
+        val activity = LoggedIn.openSofaIn3d(main) as VisualizationActivity
+        runMainUntil { project.basicConfigurations().isNotEmpty() && project.isSaved }
+        return activity
+    }
+
+    @Test
+    fun aPhotoIsOfferedToTheAppsThatTakeIt() {
+        val activity = sofaIn3d()
+        configurator.onInput(AnalyticsEvent.PHOTO)
+        runMainUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        // The picture just written, through the app's file provider; its waiting dialog is gone.
+        assertEquals(configurator.settings.file!!.name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("WaitingDialogTagSCREENSHOT"))
+    }
+
+    @Test
+    fun aProjectNamedAndSavedIn3dIsInTheProjectsTabAndReopensWithItsFurniture() {
+        val main = LoggedIn.logIn()
+        val activity = sofaIn3d(main)
+        configurator.onInput(AnalyticsEvent.PROJECT_CREATE)
+        val panel = activity.findViewById<ViewGroup>(R.id.visualization_toolbox_right_container)!!
+        val inputs = panel.findViewById<ViewGroup>(R.id.project_edition_inputs)!!
+        (LoggedIn.find(inputs, project.name()) as EditText).setText("Salon Oslo")
+        panel.findViewById<View>(R.id.project_edition_save)!!.performClick()
+        runMainUntil { project.isSavedForUser }
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
+        LoggedIn.close()
+
+        main.findViewById<View>(R.id.navigation_tab_projects)!!.performClick()
+        val row = {
+            main.findViewById<RecyclerView>(R.id.fragment_project_recycler)?.let { list ->
+                list.measure(0, 0)
+                list.layout(0, 0, 1000, 4000)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { LoggedIn.find(it, "Salon Oslo") != null }
+            }
+        }
+        runMainUntil { row() != null }
+        row()!!.findViewById<View>(R.id.projects_item_open)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val engine = ((LoggedIn.next(main) as VisualizationActivity).supportFragmentManager
+            .findFragmentById(R.id.visualization_content) as VisualizationScreen).engine
+        val shown = { project.basicConfigurations().all { engine.scene.findObjectById(it.instanceId()) != null } }
+        runMainUntil { project.name() == "Salon Oslo" && project.basicConfigurations().isNotEmpty() && shown() }
+        assertEquals(listOf(100L), project.basicConfigurations().map { it.furniture()!!.id() })
+        assertTrue(shown())
+    }
+
+    @Test
+    fun backOnAModifiedProjectAsksToSaveItThenTheRatingCheckCloses() {
+        val activity = sofaIn3d()
+        // The armchair joins the sofa from the toolbox's catalog panel, which then closes.
+        configurator.onInput(AnalyticsEvent.ADD_FURNITURE)
+        for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
+            LoggedIn.find(activity.findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+        runMainUntil { project.basicConfigurations().size == 2 }
+        configurator.onInput(AnalyticsEvent.ADD_FURNITURE)
+
+        activity.onBackPressed()
+        runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertNotNull(LoggedIn.find(dialog.window!!.decorView, activity.getString(R.string.sentence_project_needs_saving)))
+        assertFalse(activity.isFinishing)
+        // Leaving without the changes goes on to the rating check: its "later" closes the screen.
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        runMainUntil { ShadowDialog.getLatestDialog().let { it !== dialog && it?.isShowing == true } }
+        val rating = ShadowDialog.getLatestDialog() as AlertDialog
+        assertNotNull(LoggedIn.find(rating.window!!.decorView, activity.getString(R.string.rating_title)))
+        assertFalse(activity.isFinishing)
+        rating.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        runMainUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+}
