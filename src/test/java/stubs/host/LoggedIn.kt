@@ -47,6 +47,9 @@ object LoggedIn {
     /** Binds the declared services, connects the device, starts the stand-in and points the app at it. */
     fun prepare(): StandInApiServer {
         val app = RuntimeEnvironment.getApplication()
+        // Each test is a new process of the app: FileProvider's static cache of the roots it read (kept by the
+        // test JVM) starts empty, as it does in a process; another test's files directory is another root.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
         for (info in services.orEmpty()) {
             val type = Class.forName(info.name).asSubclass(android.app.Service::class.java)
@@ -109,6 +112,15 @@ object LoggedIn {
         is android.widget.TextView -> root.takeIf { it.text.toString() == text }
         is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
         else -> null
+    }
+
+    /** Taps the 3D screen's control [id] (R.id.input_..., named after its input), which a user can only while it shows. */
+    fun tap(screen: Activity, id: Int) {
+        ShadowLooper.idleMainLooper()
+        val control = screen.findViewById<android.view.View>(id)!!
+        check(control.isShown) { "The 3D screen shows no ${screen.resources.getResourceEntryName(id)}" }
+        control.performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     /** Starts, set up, the screen that [from] started last. */

@@ -26,6 +26,7 @@ import app.command2.ShowConfigPoiCommand
 import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.ConfigurationControls
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolProjectEdition
@@ -53,6 +54,12 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
 
     override val state = CatalogHost.State()
 
+    /** The screen's controls, the configurator's configuration view. */
+    private val controls by lazy { ConfigurationControls(findViewById(R.id.visualization_controls)!!) }
+
+    /** What the configurator's results show or hand on here (a photo, an exported file, the saving state). */
+    private val results = VisualizationResults(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The engine's screen (also one restored by onCreate) reports its errors to this activity, which shows them.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
@@ -67,7 +74,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         }
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         ConfiguratorApp.configurator().addListener(this)
-        ConfiguratorApp.configurator().addListener(VisualizationResults(this))
+        ConfiguratorApp.configurator().addListener(controls)
+        ConfiguratorApp.configurator().addListener(results)
         // A screenshot build shows the button that opens (and closes) the screenshot tools panel.
         findViewById<View>(R.id.visualization_screenshotator_tools)!!.apply {
             visibility = if (ModelConfiguration.isScreenshotGenerator) View.VISIBLE else View.GONE
@@ -78,9 +86,9 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
     /**
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
      * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
-     * datasheet panel the datasheet its process loaded, the catalog panel the catalog, and the
-     * configuration panel opens the part chooser on its request and shows its parts; closing it
-     * removes the panel.
+     * datasheet panel the datasheet its process loaded, the catalog panel the catalog, the project
+     * edition panel the project's name and its save, and the configuration panel opens the part
+     * chooser on its request and shows its parts; closing it removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
@@ -157,6 +165,8 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
 
     override fun onDestroy() {
         subscriptions.disposeAll()
+        ConfiguratorApp.configurator().removeListener(controls)
+        ConfiguratorApp.configurator().removeListener(results)
         super.onDestroy()
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.configurator3.ConfiguratorApp
-import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.After
@@ -39,17 +38,23 @@ class ThreeDResultsTest {
     private val configurator get() = ConfiguratorApp.configurator()
     private val project get() = configurator.projectSession.configuration.project
 
-    /** The sofa's 3D screen, once the sofa is in the project shown and the project is stored (as a draft). */
+    /** Whether the furnitures of the project shown stand in the scene of [activity]'s engine. */
+    private fun shownIn(activity: VisualizationActivity): Boolean {
+        val engine = (activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen).engine
+        return project.basicConfigurations().isNotEmpty() && project.basicConfigurations().all { engine.scene.findObjectById(it.instanceId()) != null }
+    }
+
+    /** The sofa's 3D screen, once the sofa stands in its scene and the project is stored (as a draft). */
     private fun sofaIn3d(main: Activity = LoggedIn.logIn()): VisualizationActivity {
         val activity = LoggedIn.openSofaIn3d(main) as VisualizationActivity
-        runMainUntil { project.basicConfigurations().isNotEmpty() && project.isSaved }
+        runMainUntil { project.isSaved && shownIn(activity) }
         return activity
     }
 
     @Test
     fun aPhotoIsOfferedToTheAppsThatTakeIt() {
         val activity = sofaIn3d()
-        configurator.onInput(AnalyticsEvent.PHOTO)
+        LoggedIn.tap(activity, R.id.input_photo)
         runMainUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -64,7 +69,7 @@ class ThreeDResultsTest {
     fun aProjectNamedAndSavedIn3dIsInTheProjectsTabAndReopensWithItsFurniture() {
         val main = LoggedIn.logIn()
         val activity = sofaIn3d(main)
-        configurator.onInput(AnalyticsEvent.PROJECT_CREATE)
+        LoggedIn.tap(activity, R.id.input_project_create)
         val panel = activity.findViewById<ViewGroup>(R.id.visualization_toolbox_right_container)!!
         val inputs = panel.findViewById<ViewGroup>(R.id.project_edition_inputs)!!
         (LoggedIn.find(inputs, project.name()) as EditText).setText("Salon Oslo")
@@ -84,25 +89,23 @@ class ThreeDResultsTest {
         runMainUntil { row() != null }
         row()!!.findViewById<View>(R.id.projects_item_open)!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val engine = ((LoggedIn.next(main) as VisualizationActivity).supportFragmentManager
-            .findFragmentById(R.id.visualization_content) as VisualizationScreen).engine
-        val shown = { project.basicConfigurations().all { engine.scene.findObjectById(it.instanceId()) != null } }
-        runMainUntil { project.name() == "Salon Oslo" && project.basicConfigurations().isNotEmpty() && shown() }
+        val reopened = LoggedIn.next(main) as VisualizationActivity
+        runMainUntil { project.name() == "Salon Oslo" && shownIn(reopened) }
         assertEquals(listOf(100L), project.basicConfigurations().map { it.furniture()!!.id() })
-        assertTrue(shown())
+        assertTrue(shownIn(reopened))
     }
 
     @Test
     fun backOnAModifiedProjectAsksToSaveItThenTheRatingCheckCloses() {
         val activity = sofaIn3d()
         // The armchair joins the sofa from the toolbox's catalog panel, which then closes.
-        configurator.onInput(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(activity, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
             LoggedIn.find(activity.findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
         runMainUntil { project.basicConfigurations().size == 2 }
-        configurator.onInput(AnalyticsEvent.ADD_FURNITURE)
+        LoggedIn.tap(activity, R.id.input_add_furniture)
 
         activity.onBackPressed()
         runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -107,8 +107,6 @@ class ScreenshotatorFragmentTest {
         val zip = File(File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)).parentFile, "script_results.zip")
         assertTrue(zip.length() > 0)
 
-        // FileProvider keeps the roots it read first in a static cache: this test's files directory is another.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         tools.findViewById<View>(R.id.screenshotator_tools_share)!!.performClick()
         val send = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
