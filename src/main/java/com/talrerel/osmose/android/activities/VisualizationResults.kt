@@ -37,8 +37,9 @@ class VisualizationResults(private val activity: VisualizationActivity) : Export
         ConfiguratorApp.projectPersistence().captureScreenshot(kind, event)
     }
 
-    /** The project's picture of a send goes with the recap's send; any other file is shared. */
+    /** The picture's waiting dialog closes; the project's picture of a send goes with the recap's send, any other file is shared. */
     override fun onFileExport(file: File?, analyticsEvent: AnalyticsEvent?) {
+        ConfiguratorApp.configurator().dialogManager.dismiss(DialogType.SCREENSHOT)
         when (analyticsEvent) {
             AnalyticsEvent.DIRECT_SEND_BUTTON_MAIN, AnalyticsEvent.DIRECT_SEND_BUTTON_SECONDARY -> sending.prepareSend(file, analyticsEvent)
             else -> file?.let { ConfiguratorApp.appImplementation.exportFile(it, false) }
