@@ -51,6 +51,7 @@ class ToolProjectEdition : Fragment() {
         editTexts[InputType.NAME]?.let { project.setName(it.text.toString()) }
         InputTypes.applyInput(editTexts, InputType.CUSTOMER, project)
         InputTypes.applyInput(editTexts, InputType.LOGIN, project)
+        // A project of the user from now on; prepareForCreation forgets the id too, which a stored one takes back.
         val id = project.id()
         project.prepareForCreation(true, true, true)
         if (id >= 0L) {
