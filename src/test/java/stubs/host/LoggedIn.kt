@@ -47,6 +47,9 @@ object LoggedIn {
     /** Binds the declared services, connects the device, starts the stand-in and points the app at it. */
     fun prepare(): StandInApiServer {
         val app = RuntimeEnvironment.getApplication()
+        // Each test is a new process of the app: FileProvider's static cache of the roots it read (kept by the
+        // test JVM) starts empty, as it does in a process; another test's files directory is another root.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services
         for (info in services.orEmpty()) {
             val type = Class.forName(info.name).asSubclass(android.app.Service::class.java)
@@ -144,9 +147,9 @@ object LoggedIn {
         return catalog
     }
 
-    /** Logs in, opens the stand-in's sofa from the catalog and taps "Display in 3D": the 3D screen, set up. */
-    fun openSofaIn3d(): Activity {
-        val furniture = openInCatalog(logIn(), "Canapés", "Canapé Oslo")
+    /** Logs in (or from the main screen [main]), opens the stand-in's sofa from the catalog and taps "Display in 3D": the 3D screen, set up. */
+    fun openSofaIn3d(main: Activity = logIn()): Activity {
+        val furniture = openInCatalog(main, "Canapés", "Canapé Oslo")
         find(furniture.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return next(furniture)

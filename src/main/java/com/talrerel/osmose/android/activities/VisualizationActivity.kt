@@ -29,6 +29,7 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryC
 import com.talrerel.osmose.android.activities.fragments.visualization.ConfigurationControls
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
+import com.talrerel.osmose.android.activities.fragments.visualization.ToolProjectEdition
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolRecap
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
@@ -56,6 +57,9 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
     /** The screen's controls, the configurator's configuration view. */
     private val controls by lazy { ConfigurationControls(findViewById(R.id.visualization_controls)!!) }
 
+    /** What the configurator's results show or hand on here (a photo, an exported file, the saving state). */
+    private val results = VisualizationResults(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The engine's screen (also one restored by onCreate) reports its errors to this activity, which shows them.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
@@ -71,6 +75,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         getProcess<ConfigurationScreen>(ProcessId.CONFIGURATION_IN_VISUALIZATION)
         ConfiguratorApp.configurator().addListener(this)
         ConfiguratorApp.configurator().addListener(controls)
+        ConfiguratorApp.configurator().addListener(results)
         // A screenshot build shows the button that opens (and closes) the screenshot tools panel.
         findViewById<View>(R.id.visualization_screenshotator_tools)!!.apply {
             visibility = if (ModelConfiguration.isScreenshotGenerator) View.VISIBLE else View.GONE
@@ -81,9 +86,9 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
     /**
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
      * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
-     * datasheet panel the datasheet its process loaded, the catalog panel the catalog, and the
-     * configuration panel opens the part chooser on its request and shows its parts; closing it
-     * removes the panel.
+     * datasheet panel the datasheet its process loaded, the catalog panel the catalog, the project
+     * edition panel the project's name and its save, and the configuration panel opens the part
+     * chooser on its request and shows its parts; closing it removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
@@ -98,6 +103,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             ItemCategory.Toolbox.DATASHEET -> ToolDatasheet::class.java
             ItemCategory.Toolbox.CATALOG -> CatalogCategoryChildFragment::class.java
             ItemCategory.Toolbox.CONFIGURATION -> ToolChooser::class.java
+            ItemCategory.Toolbox.PROJECT_EDITION -> ToolProjectEdition::class.java
             else -> null
         }
         if (tool != null) {
@@ -105,7 +111,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
                 .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser)
+        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser || current is ToolProjectEdition)
             supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
@@ -150,9 +156,17 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             showError(result.content)
         }
 
+    /** Back goes through the configurator: an editor's own back, else its close (the saving prompts, the rating check). */
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) return super.onBackPressed()
+        val configurator = ConfiguratorApp.configurator()
+        if (!configurator.handleBack()) configurator.requestClose()
+    }
+
     override fun onDestroy() {
         subscriptions.disposeAll()
         ConfiguratorApp.configurator().removeListener(controls)
+        ConfiguratorApp.configurator().removeListener(results)
         super.onDestroy()
     }
 
