@@ -65,27 +65,33 @@ class ThreeDResultsTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("WaitingDialogTagSCREENSHOT"))
     }
 
-    @Test
-    fun aProjectNamedAndSavedIn3dIsInTheProjectsTabAndReopensWithItsFurniture() {
-        val main = LoggedIn.logIn()
+    /** From the main screen [main]: the sofa in 3D, named [name] and saved in the project panel, the 3D screen closed, the Projects tab open. */
+    private fun saveTheSofaAs(main: Activity, name: String) {
         val activity = sofaIn3d(main)
         LoggedIn.tap(activity, R.id.input_project_create)
         val panel = activity.findViewById<ViewGroup>(R.id.visualization_toolbox_right_container)!!
         val inputs = panel.findViewById<ViewGroup>(R.id.project_edition_inputs)!!
-        (LoggedIn.find(inputs, project.name()) as EditText).setText("Salon Oslo")
+        (LoggedIn.find(inputs, project.name()) as EditText).setText(name)
         panel.findViewById<View>(R.id.project_edition_save)!!.performClick()
         runMainUntil { project.isSavedForUser }
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
         LoggedIn.close()
-
         main.findViewById<View>(R.id.navigation_tab_projects)!!.performClick()
-        val row = {
-            main.findViewById<RecyclerView>(R.id.fragment_project_recycler)?.let { list ->
-                list.measure(0, 0)
-                list.layout(0, 0, 1000, 4000)
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { LoggedIn.find(it, "Salon Oslo") != null }
-            }
-        }
+    }
+
+    /** The rows the Projects tab of [main] lists. */
+    private fun projectRows(main: Activity): List<View> =
+        main.findViewById<RecyclerView>(R.id.fragment_project_recycler)?.let { list ->
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 4000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+        }.orEmpty()
+
+    @Test
+    fun aProjectNamedAndSavedIn3dIsInTheProjectsTabAndReopensWithItsFurniture() {
+        val main = LoggedIn.logIn()
+        saveTheSofaAs(main, "Salon Oslo")
+        val row = { projectRows(main).firstOrNull { LoggedIn.find(it, "Salon Oslo") != null } }
         runMainUntil { row() != null }
         row()!!.findViewById<View>(R.id.projects_item_open)!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -93,6 +99,19 @@ class ThreeDResultsTest {
         runMainUntil { project.name() == "Salon Oslo" && shownIn(reopened) }
         assertEquals(listOf(100L), project.basicConfigurations().map { it.furniture()!!.id() })
         assertTrue(shownIn(reopened))
+    }
+
+    @Test
+    fun theProjectsTabsDeleteButtonDeletesTheSavedProjects() {
+        val main = LoggedIn.logIn()
+        saveTheSofaAs(main, "Salon Oslo")
+        runMainUntil { projectRows(main).isNotEmpty() }
+        main.findViewById<View>(R.id.fragment_projects_delete)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runMainUntil { projectRows(main).isEmpty() }
+        assertEquals(emptyList<View>(), projectRows(main))
+        assertEquals(emptyList<String>(), datalayer.DataLayerManager.projects.projects(true, null).blockingIterable().map { it.name() })
     }
 
     @Test
