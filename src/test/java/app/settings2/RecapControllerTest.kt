@@ -41,13 +41,16 @@ class RecapControllerTest {
     /** The sofa in 3D, the armchair added from the 3D screen's catalog panel, the cart recap opened: the recap panel. */
     private fun openRecapOfTwo(visualization: android.app.Activity): View {
         val panel = visualization.findViewById<View>(R.id.visualization_toolbox_right_container)!!
+        val configurator = ConfiguratorApp.configurator()
+        // Once the sofa is loaded.
+        runMainUntil { configurator.projectSession.configuration.configurations().isNotEmpty() && configurator.projectLoader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
         LoggedIn.tap(visualization, R.id.input_add_furniture)
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
             runMainUntil { LoggedIn.find(panel, label) != null }
             LoggedIn.find(panel, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
-        runMainUntil { ConfiguratorApp.configurator().projectSession.configuration.configurations().size == 2 }
+        runMainUntil { configurator.projectSession.configuration.configurations().size == 2 }
         LoggedIn.tap(visualization, R.id.input_add_furniture)
         LoggedIn.tap(visualization, R.id.input_cart)
         runMainUntil { rowText(panel) != null }
