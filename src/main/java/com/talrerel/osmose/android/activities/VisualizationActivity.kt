@@ -179,9 +179,5 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
     companion object {
         @JvmStatic
         fun intent(context: Context): Intent = Intent(context, VisualizationActivity::class.java)
-
-        /** Opens the 3D screen, where the configuration being loaded is shown. */
-        @JvmStatic
-        fun start(context: Context) = context.startActivity(intent(context))
     }
 }
