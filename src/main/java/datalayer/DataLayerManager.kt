@@ -45,6 +45,12 @@ import app.shade.ShadeCategories
 import datalayer.DataLayerManager.DataLayerType.*
 import database.DrawableDao
 import java.util.HashMap
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.interfaces.parts.FurniturePart
+import com.talrerel.osmose.core.model.objects.server.Accessory
+import app.configuration4.DataFillMode
+import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
 
 /**
  * Gives one lazily created, cached data layer per DataLayerType, all sharing the same store and
@@ -71,6 +77,24 @@ class DataLayerManager private constructor(
             while (cursor.moveToNext()) cursor.getStringOrNull(0)?.let { styles += app.util.PhotoScalePolicy.safeFromValue(it) }
             styles
         }
+
+    /**
+     * The structure of [part] for the 3D scene, read off the UI thread: an accessory picked in a
+     * chooser comes without its construction data (zones, assembly and male locations), which
+     * [fillMode] reads, and the part's model files are fetched. The part is returned.
+     */
+    fun getPartStructure(
+        configuration: Configuration,
+        part: BasePart<*, *>,
+        fillMode: DataFillMode,
+        ids: List<Long>
+    ): Any? {
+        if (part is Accessory) {
+            accessories.fillAccessories(listOf(part), configuration.requireCatalog(), fillMode)
+        }
+        (part as? FurniturePart)?.models()?.forEach { Model.files().file(it, true) }
+        return part
+    }
 
     companion object {
         /** File name of the cache database that the download fills. */

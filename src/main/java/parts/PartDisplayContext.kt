@@ -23,6 +23,9 @@ open class PartDisplayContext(val controller: ConfiguratorController, val config
 
     var onLoadedActions: Array<Runnable>? = null
 
+    /** What the data layer reads of the part before it is shown: its construction data. */
+    var displayOptions: app.configuration4.DataFillMode = app.configuration4.DataFillMode.CONSTRUCTION_ONLY
+
     /** The configuration that keeps the displayed parts. */
     val service: Configuration
         get() = configuration

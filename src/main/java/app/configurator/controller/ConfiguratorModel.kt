@@ -15,6 +15,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.interfaces.parts.FurniturePart
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
@@ -165,6 +166,11 @@ class ConfiguratorModel : ControllerBase() {
             configuration.structure()?.let { StructureModelLoader().load(it, configuration.instanceId().toString()).value }
                 ?.apply { objectId = configuration.instanceId() }
         }, false, null, ModelScopeCallback(this, scope, 0))
+        // Then their accessories, on them.
+        val accessories = (added + updated).flatMap { accessoryModels(it, it.accessories().values) }
+        if (accessories.isNotEmpty() && Commands.isReady()) {
+            CommandFactory.instance.loadModels(accessories, false, null, ModelScopeCallback(this, scope, 0))
+        }
         // Then the camera frames the scene: an opened project with the animated turn, once shown
         // again, an added or changed furniture at once.
         if (Commands.isReady()) CommandFactory.instance.createCommand(!clean, clean)
@@ -294,7 +300,24 @@ class ConfiguratorModel : ControllerBase() {
             configuration.storeDisplayedPart(part)
         }
         session.updater.refresh(session.configuration.project, updated = listOf(configuration))
+        // A loaded accessory enters the scene on its configuration's furniture.
+        val accessories = accessoryModels(configuration, parts + listOfNotNull(result.structure as? BasePart<*, *>))
+        if (accessories.isNotEmpty() && Commands.isReady()) {
+            CommandFactory.instance.loadModels(accessories, false, null, ModelScopeCallback(this, scope, 0))
+        }
     }
+
+    /**
+     * The models of the accessories among [parts], each built on [configuration]'s furniture (the
+     * scene object of its instance id), on the anchor its place names.
+     */
+    private fun accessoryModels(configuration: Configuration, parts: Collection<BasePart<*, *>>) =
+        parts.filter { it.partType() === ModelType.accessory }.map { part ->
+            FurnitureModelLoader().load(part as FurniturePart, part.id().toString()).value.apply {
+                objectId = configuration.instanceId()
+                hostName = part.relationship().location().firstTargetAsAnchor().targetFor3D()
+            }
+        }
 
     /** The parts of a load failed: their progress is cancelled and the error reported. */
     fun applyLoadFailure(

@@ -1,8 +1,6 @@
 package app.configurator.controller
 
 import parts.PartDisplayContext
-import app.configuration4.DataFillMode
-import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import datalayer.DataLayerManager
 
@@ -15,18 +13,13 @@ internal class PartLoadTask(
     private val ids: List<Long>
 ) : () -> Any? {
     /**
-     * The result is returned untyped. Callers must cast it. An accessory picked in a chooser
-     * comes without its construction data (zones, assembly and male locations), which the 3D
-     * scene needs to place it: it is read here, off the UI thread.
+     * The result is returned untyped. Callers must cast it. The ids are forwarded unchanged.
      */
-    override fun invoke(): Any? {
-        if (part is Accessory) {
-            DataLayerManager.getOrCreate().accessories.fillAccessories(
-                listOf(part),
-                context.configuration.requireCatalog(),
-                DataFillMode.CONSTRUCTION_ONLY
-            )
-        }
-        return part
-    }
+    override fun invoke(): Any? =
+        DataLayerManager.getOrCreate().getPartStructure(
+            context.configuration,
+            part,
+            context.displayOptions,
+            ids
+        )
 }

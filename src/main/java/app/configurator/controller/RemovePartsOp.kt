@@ -57,7 +57,7 @@ internal class RemovePartsOp(
                     Commands.addQueryCommand(
                         anchor.firstTargetAsAnchor().targetFor3D(),
                         context.configuration.instanceId(),
-                        anchor.parentId,
+                        context.configuration.instanceId(),
                         false,
                         RemovePartSuccess(model, scope, context, part),
                         RemovePartFailure(model, scope, context, part)

@@ -140,6 +140,21 @@ class ThreeDJobsTest {
         val loader = ConfiguratorApp.configurator().projectLoader
         runMainUntil { configuration.accessories().isNotEmpty() && loader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
         assertEquals(listOf("Coussin"), configuration.accessories().values.map { it.name() })
+        // The cushion stands on the corner in the scene; the panel shows it chosen, and a second tap takes it off
+        // the project on screen (its saved copy) and the scene, and the panel offers it again.
+        val cornerIn3d = screen.engine.scene.findObjectById(configuration.instanceId())!!
+        runMainUntil { cornerIn3d.accessorySlots.any { it != null } }
+        val cushion = cornerIn3d.accessorySlots.filterNotNull().single()
+        assertEquals("cushion", cushion.slotName)
+        assertTrue(cornerIn3d.composedChildren.contains(cushion))
+        val shown = { session.configuration.configurations().single() }
+        choose("Coussin")
+        runMainUntil { shown().accessories().isEmpty() && loader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
+        assertTrue(shown().accessories().isEmpty())
+        assertFalse(cornerIn3d.composedChildren.contains(cushion))
+        val panel = screen.requireActivity().findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!!
+        runMainUntil { LoggedIn.find(panel, "Coussin")?.isSelected == false }
+        assertFalse(LoggedIn.find(panel, "Coussin")!!.isSelected)
     }
 
     @Test

@@ -97,10 +97,11 @@ class ToolChooser : Fragment(), SelectionView {
         })
     }
 
-    /** The accessory of [item] as its configuration holds it on the item's place, or null. */
+    /** The accessory of [item] as its configuration on screen holds it on the item's place, or null. */
     private fun applied(item: PartChooserItem): Accessory? {
         val part = item.part() as? Accessory ?: return null
         val location = part.relationship().location()
-        return part.configuration()?.accessoriesOnLocation(location.parentId, location.targets)?.firstOrNull { it.id() == part.id() }
+        val configuration = part.configuration()?.let { ConfiguratorApp.configurator().projectSession.configuration.findConfiguration(it.instanceId()) }
+        return configuration?.accessoriesOnLocation(location.parentId, location.targets)?.firstOrNull { it.id() == part.id() }
     }
 }
