@@ -16,24 +16,17 @@ import datalayer.DataLayerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.host.LoggedIn
-import stubs.server.StandInApiServer
 import java.util.concurrent.TimeUnit
 
 /** The 3D screen's recap of the cart: its list, one configuration's details, the selection, and the add-to-cart. */
 @RunWith(RobolectricTestRunner::class)
 class RecapControllerTest {
-    private lateinit var server: StandInApiServer
-
-    @Before
-    fun setUp() {
-        server = LoggedIn.prepare()
-    }
+    private val server = LoggedIn.prepare()
 
     @After
     fun tearDown() = server.close().also { LoggedIn.close() }

@@ -14,25 +14,18 @@ import datalayer.DataLayerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.host.LoggedIn
-import stubs.server.StandInApiServer
 import java.util.concurrent.TimeUnit
 
 /** The cart after a typed login: a furniture added from the catalog shows there, is removed once confirmed, changes quantity, is sent. */
 @RunWith(RobolectricTestRunner::class)
 class CartActivityTest {
-    private lateinit var server: StandInApiServer
-
-    @Before
-    fun setUp() {
-        server = LoggedIn.prepare()
-    }
+    private val server = LoggedIn.prepare()
 
     @After
     fun tearDown() = server.close().also { LoggedIn.close() }

@@ -8,24 +8,17 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.stresslessconsumers.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.host.LoggedIn
-import stubs.server.StandInApiServer
 
 /** The catalog screen of the main screen's Catalog tab, after a typed login. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogActivityTest {
-    private lateinit var server: StandInApiServer
-
-    @Before
-    fun setUp() {
-        server = LoggedIn.prepare()
-    }
+    private val server = LoggedIn.prepare()
 
     @After
     fun tearDown() = server.close().also { LoggedIn.close() }

@@ -5,23 +5,16 @@ import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.host.LoggedIn
-import stubs.server.StandInApiServer
 
 /** The main screen after a typed login: its home buttons and panels, the store mode's reset, links. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationActivityTest {
-    private lateinit var server: StandInApiServer
-
-    @Before
-    fun setUp() {
-        server = LoggedIn.prepare()
-    }
+    private val server = LoggedIn.prepare()
 
     @After
     fun tearDown() = server.close().also { LoggedIn.close() }
