@@ -35,7 +35,8 @@ object ProcessDefinitions {
         RECAP_PROJECT,
         RECAP_SEND,
         SENDER_IN_ACTIVITY,
-        SETTINGS_IN_ACTIVITY;
+        SETTINGS_IN_ACTIVITY,
+        SETTINGS_IN_VISUALIZATION;
 
         fun isInDrawer(): Boolean = name.endsWith("_IN_DRAWER")
     }
@@ -59,6 +60,7 @@ object ProcessDefinitions {
         ProcessId.PROJECTS_IN_ACTIVITY to ::ProjectController,
         ProcessId.PROJECTS_IN_DRAWER to ::ProjectController,
         ProcessId.SETTINGS_IN_ACTIVITY to ::SettingsController,
+        ProcessId.SETTINGS_IN_VISUALIZATION to ::SettingsController,
         ProcessId.DATASHEET_IN_VISUALIZATION to ::DatasheetFragment,
         ProcessId.DATASHEET_REPLACEMENT_IN_VISUALIZATION to ::DatasheetFragment
     )

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.configurator2.ItemCategory
+import app.configurator3.AppNavigation
 import app.configuration2.Configurator
 import app.configuration2.DisposableManager
 import app.configurator3.ConfiguratorApp
@@ -26,6 +27,7 @@ import app.command2.ShowConfigPoiCommand
 import app.command2.ShowInfoPoiCommand
 import com.talrerel.osmose.android.activities.fragments.ScreenshotatorFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.settings.SettingsFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ConfigurationControls
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolChooser
 import com.talrerel.osmose.android.activities.fragments.visualization.ToolDatasheet
@@ -87,8 +89,9 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
      * The toolbox opened or closed a panel: a recap panel shows, in the right container, the recap
      * of the configurator's state, the screenshot tools panel the screenshot generator's tools, the
      * datasheet panel the datasheet its process loaded, the catalog panel the catalog, the project
-     * edition panel the project's name and its save, and the configuration panel opens the part
-     * chooser on its request and shows its parts; closing it removes the panel.
+     * edition panel the project's name and its save, the settings panel the settings (in live mode),
+     * and the configuration panel opens the part chooser on its request and shows its parts; closing
+     * it removes the panel.
      */
     override fun onToggle(opened: Boolean) {
         val panel = ConfiguratorApp.configurator().toolboxManager.panel
@@ -104,6 +107,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
             ItemCategory.Toolbox.CATALOG -> CatalogCategoryChildFragment::class.java
             ItemCategory.Toolbox.CONFIGURATION -> ToolChooser::class.java
             ItemCategory.Toolbox.PROJECT_EDITION -> ToolProjectEdition::class.java
+            ItemCategory.Toolbox.SETTINGS -> SettingsFragment::class.java
             else -> null
         }
         if (tool != null) {
@@ -111,7 +115,7 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
                 .replace(R.id.visualization_toolbox_right_container, tool.newInstance()).commitNow()
             return
         }
-        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser || current is ToolProjectEdition)
+        if (current is ScreenshotatorFragment || current is ToolDatasheet || current is CatalogCategoryChildFragment || current is ToolChooser || current is ToolProjectEdition || current is SettingsFragment)
             supportFragmentManager.beginTransaction().remove(current).commitNow()
         val recap = when (panel) {
             ItemCategory.Toolbox.RECAP_CART -> ProcessId.RECAP_CART
@@ -128,6 +132,12 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         supportFragmentManager.beginTransaction()
             .replace(R.id.visualization_toolbox_right_container, ToolRecap.newInstance(recap)).commitNow()
         getProcess<RecapController>(recap).loadState(ConfiguratorApp.configurator().projectSession.configuration)
+    }
+
+    /** The settings panel shows its items again in place; another section is the main screen's. */
+    override fun refreshSection(section: AppNavigation.Section) {
+        val panel = supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)
+        if (section == AppNavigation.Section.SETTINGS && panel is SettingsFragment) panel.refreshView() else super.refreshSection(section)
     }
 
     /** The toolbox's POIC toggle: the engine shows the configuration points of every furniture, or hides them. */

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.host.LoggedIn
 
 /** The 3D screen's jobs on the stand-in's sofa, opened from the catalog after a typed login. */
@@ -212,5 +213,23 @@ class ThreeDJobsTest {
         // The stand-in's sofa spans 2000 x 800 x 900 mm; the display measures it and shows each measure.
         assertTrue(display.dimensionState.size.epsilonEquals(sofa.mainObject.worldBoundingBox.dimensions, 1e-4f))
         assertEquals(listOf("2000.0", "800.0", "900.0"), display.model.labels.toList())
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun theSettingsButtonShowsTheLiveSettingsAndTheirChangeReachesTheScene() {
+        sofaIn3d()
+        val activity = screen.requireActivity()
+        LoggedIn.tap(activity, R.id.input_settings)
+        val panel = activity.findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!!
+        val label = activity.getString(R.string.tools_contrast)
+        runMainUntil { LoggedIn.find(panel, label) != null }
+        // The tablet's rendering filters: the contrast's slider stands beside its label.
+        val contrast = (LoggedIn.find(panel, label)!!.parent.parent as android.view.ViewGroup).getChildAt(1) as app.widgets.Slider
+        contrast.requestFocus()
+        contrast.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT))
+        val registry = assets.AssetRegistry.getInstance()
+        runMainUntil { registry.contrast == 1.25f }
+        assertEquals(1.25f, registry.contrast)
     }
 }

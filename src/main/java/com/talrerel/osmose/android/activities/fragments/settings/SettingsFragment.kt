@@ -11,6 +11,7 @@ import app.panel.SettingsContract
 import app.settings2.items.SettingsItem
 import app.widgets.Slider
 import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.activities.VisualizationActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.stresslessconsumers.R
 import holders.BaseFragment2
@@ -34,8 +35,10 @@ class SettingsFragment : BaseFragment(), SettingsContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        controller = (requireActivity() as BaseActivity)
-            .getProcess<SettingsContract>(ProcessDefinitions.ProcessId.SETTINGS_IN_ACTIVITY)
+        // Over the 3D screen, the settings are its own process's (the adjustments of the live scene).
+        val process = if (requireActivity() is VisualizationActivity) ProcessDefinitions.ProcessId.SETTINGS_IN_VISUALIZATION
+            else ProcessDefinitions.ProcessId.SETTINGS_IN_ACTIVITY
+        controller = (requireActivity() as BaseActivity).getProcess<SettingsContract>(process)
             .also {
                 it.setView(this)
                 it.toggleStoreMode()
