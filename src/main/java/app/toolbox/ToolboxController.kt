@@ -1,5 +1,7 @@
 package app.toolbox
 
+import app.command.CommandFactory
+import app.command2.ToggleCommand
 import app.configuration.ConfiguratorController
 import app.configuration.ControllerBase
 import app.configurator2.ItemCategory
@@ -20,7 +22,12 @@ class ToolboxController : ControllerBase(), ItemCategory {
     var pendingAction: ConfiguratorRequest? = null
     var poicEnabled = false
     var poiiEnabled = false
+    /** Multi-selection: the engine adds a tapped furniture to the selection only while it is on. */
     var multiSelectionEnabled = false
+        set(value) {
+            field = value
+            CommandFactory.getInstance()?.let { it.enqueue(ToggleCommand(it.context, 8).apply { this.value = value }) }
+        }
     var modularConfigEnabled = false
     var bannerCollapsed = false
     var bannerState = ConfigurationViewListener.BannerState.ENABLED

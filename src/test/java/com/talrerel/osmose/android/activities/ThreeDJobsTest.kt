@@ -232,4 +232,23 @@ class ThreeDJobsTest {
         runMainUntil { registry.contrast == 1.25f }
         assertEquals(1.25f, registry.contrast)
     }
+
+    @Test
+    fun withMultiSelectionOnATapOnTheSofaThenOnAnArmchairSelectsBoth() {
+        sofaIn3d()
+        val activity = screen.requireActivity()
+        val session = ConfiguratorApp.configurator().projectSession
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D").forEach(::choose)
+        val furnitures = { session.configuration.configurations().map { screen.engine.scene.findObjectById(it.instanceId()) } }
+        runMainUntil { furnitures().size == 2 && furnitures().all { it?.mainObject != null } }
+        val (sofa, armchair) = furnitures().map { it!! }
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        LoggedIn.tap(activity, R.id.input_project_top_multiselection)
+        tapOn(sofa)
+        runMainUntil { session.configuration.selectedIds() == listOf(sofa.id) }
+        tapOn(armchair)
+        runMainUntil { session.configuration.selectedIds().size == 2 }
+        assertEquals(setOf(sofa.id, armchair.id), session.configuration.selectedIds().toSet())
+    }
 }
