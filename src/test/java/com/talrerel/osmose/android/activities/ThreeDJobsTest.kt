@@ -251,4 +251,19 @@ class ThreeDJobsTest {
         runMainUntil { session.configuration.selectedIds().size == 2 }
         assertEquals(setOf(sofa.id, armchair.id), session.configuration.selectedIds().toSet())
     }
+
+    @Test
+    fun theBannerButtonHidesTheProjectsTopLineAndASecondTapShowsIt() {
+        sofaIn3d()
+        val activity = screen.requireActivity()
+        val topLine = listOf(R.id.input_project_top_label, R.id.input_project_top_price, R.id.input_project_top_multiselection)
+            .map { activity.findViewById<android.view.View>(it)!! }
+        assertTrue(topLine.all { it.isShown })
+        LoggedIn.tap(activity, R.id.input_banner_collapse)
+        runMainUntil { topLine.none { it.isShown } }
+        assertTrue(topLine.none { it.isShown })
+        LoggedIn.tap(activity, R.id.input_banner_collapse)
+        runMainUntil { topLine.all { it.isShown } }
+        assertTrue(topLine.all { it.isShown })
+    }
 }

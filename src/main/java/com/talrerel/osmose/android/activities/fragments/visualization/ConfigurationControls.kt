@@ -62,7 +62,9 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
         for (index in 0 until buttons.childCount) {
             val button = buttons.getChildAt(index)
             val input = inputOf(button)
-            button.visibility = if (isShown(input) && TABS[input] !in hiddenTabs) View.VISIBLE else View.GONE
+            // The project's top line (the PROJECT_TOP_* inputs) is the banner, hidden while collapsed.
+            val collapsed = toolbox.bannerCollapsed && input.name.startsWith("PROJECT_TOP_")
+            button.visibility = if (isShown(input) && TABS[input] !in hiddenTabs && !collapsed) View.VISIBLE else View.GONE
             button.isActivated = when (input) {
                 AnalyticsEvent.POIC -> toolbox.poicEnabled
                 AnalyticsEvent.POII -> toolbox.poiiEnabled
