@@ -266,4 +266,17 @@ class ThreeDJobsTest {
         runMainUntil { topLine.all { it.isShown } }
         assertTrue(topLine.all { it.isShown })
     }
+
+    @Test
+    fun thePricesButtonTakesThePricesOffTheOpenRecap() {
+        sofaIn3d()
+        val activity = screen.requireActivity()
+        LoggedIn.tap(activity, R.id.input_project_top_label)
+        val prices = { listOf(R.id.fragment_recap_price_container, R.id.item_recap_price).map { activity.findViewById<android.view.View>(it)?.isShown } }
+        runMainUntil { prices() == listOf(true, true) }
+        assertEquals(listOf(true, true), prices())
+        LoggedIn.tap(activity, R.id.input_price_toggle)
+        runMainUntil { prices() == listOf(false, false) }
+        assertEquals(listOf(false, false), prices())
+    }
 }

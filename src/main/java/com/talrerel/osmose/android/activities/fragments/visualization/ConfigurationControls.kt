@@ -11,6 +11,8 @@ import app.ui.listeners2.AnalyticsListener.AnalyticsEvent
 import app.ui.listeners2.ConfigurationViewListener
 import app.ui.listeners2.FlagListener
 import app.ui.listeners2.PanelListener
+import app.settings2.RecapController
+import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
@@ -114,7 +116,16 @@ class ConfigurationControls(private val root: View) : ConfigurationViewListener,
         refresh()
     }
 
-    override fun onWidgetUpdate() = refresh()
+    /** The banner changed (its prices shown or not): the buttons, and an open recap loaded again, show it. */
+    override fun onWidgetUpdate() {
+        refresh()
+        root.post {
+            val activity = root.context as BaseActivity
+            (activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? ToolRecap)?.targetedController?.let {
+                activity.getProcess<RecapController>(it).loadState(ConfiguratorApp.configurator().projectSession.configuration)
+            }
+        }
+    }
 
     override fun onRefreshRequested() = refresh()
 
