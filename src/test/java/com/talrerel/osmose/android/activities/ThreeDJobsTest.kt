@@ -183,15 +183,21 @@ class ThreeDJobsTest {
     }
 
     @Test
-    fun theThemesButtonListsTheSofasThemesAndATapAppliesOne() {
+    fun theThemesButtonAfterAShadeListsTheSofasThemesAndATapAppliesOne() {
         tapOn(sofaIn3d())
         val activity = screen.requireActivity()
         val session = ConfiguratorApp.configurator().projectSession
         runMainUntil { session.configuration.selectedIds().isNotEmpty() }
+        // A shade chosen first: the first tap on Themes closes the shades' panel, the second opens the themes.
+        LoggedIn.tap(activity, R.id.input_configure_shades)
+        choose("Tissu gris")
+        runMainUntil { session.configuration.configurations().single().shades().values.map { it.name() } == listOf("Tissu gris") }
+        LoggedIn.tap(activity, R.id.input_themes)
         LoggedIn.tap(activity, R.id.input_themes)
         val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
         runMainUntil { items()?.size == 2 }
         assertEquals(listOf("Bleu", "Gris"), items()?.sorted())
+        // The theme's shade takes the place of the chosen one on the seat.
         choose("Bleu")
         val sofa = session.configuration.configurations().single()
         runMainUntil { sofa.shades().values.map { it.name() } == listOf("Velours bleu") }
