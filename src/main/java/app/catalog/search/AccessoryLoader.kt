@@ -16,6 +16,7 @@ import com.talrerel.osmose.core.model.objects.server.AssemblyMaleLocation
 import com.talrerel.osmose.core.model.objects.server.AssemblyTags
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import com.talrerel.osmose.core.model.objects.server.Document
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import datalayer.DataLayerManager.DataLayerType
@@ -142,6 +143,17 @@ class AccessoryLoader(manager: DataLayerManager) :
                             }
                     }
                 }
+            // The accessories' 3D documents (their photos aside), read with them as a structure's are.
+            manager.store.database().documentDao().findFiled("accessory", locationsByAccessoryId.keys, null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(3) == "photo") continue
+                    val document = Document(
+                        cursor.getLong(0), cursor.getString(1), cursor.getLongOrNull(2), cursor.getString(3),
+                        cursor.getLong(4), cursor.getString(5), cursor.getStringOrNull(6),
+                    )
+                    locationsByAccessoryId[cursor.getLong(4)]?.forEach { it.models().add(document) }
+                }
+            }
         }
         // Accessories are marked ready even when no row matched them, so a later call will not
         // query them again.

@@ -7,6 +7,9 @@ import app.configurator3.ConfiguratorApp
 import app.poi2.ConfigPoint
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +27,7 @@ class ThreeDJobsTest {
     private lateinit var screen: VisualizationScreen
 
     @After
-    fun tearDown() = server.close().also { stubs.host.LoggedIn.close() }
+    fun tearDown() = server.close().also { stubs.host.LoggedIn.close(); ModelConfiguration.isScreenshotGenerator = false }
 
     /** Opens the sofa in 3D and waits for it in the engine's scene. */
     private fun sofaIn3d(): Furniture2 {
@@ -124,8 +127,8 @@ class ThreeDJobsTest {
         assertEquals(listOf(sofa.id), session.configuration.selectedIds())
     }
 
-    @Test
-    fun anAccessoryChosenAtTheCornersLocationIsAddedOnce() {
+    /** Opens the corner sofa in 3D from the catalog and waits for it in the engine's scene. */
+    private fun cornerIn3d() {
         val corner = LoggedIn.openInCatalog(LoggedIn.logIn(), "Canapés", "Canapés d'angle", "Angle Oslo")
         LoggedIn.find(corner.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
@@ -133,6 +136,13 @@ class ThreeDJobsTest {
         screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
         val session = ConfiguratorApp.configurator().projectSession
         runMainUntil { session.configuration.configurations().isNotEmpty() && screen.engine.scene.objects.size > 0 }
+    }
+
+    @Test
+    fun anAccessoryChosenAtTheCornersLocationIsAddedOnce() {
+        ModelConfiguration.isScreenshotGenerator = true
+        cornerIn3d()
+        val session = ConfiguratorApp.configurator().projectSession
         val configuration = session.configuration.configurations().single()
         // The corner's only point is its seat's location, where accessories are added.
         tapMarker(screen.engine.scene.findObjectById(configuration.instanceId())!!.configPoints.single())
@@ -147,6 +157,14 @@ class ThreeDJobsTest {
         val cushion = cornerIn3d.accessorySlots.filterNotNull().single()
         assertEquals("cushion", cushion.slotName)
         assertTrue(cornerIn3d.composedChildren.contains(cushion))
+        // Its model (files/cushion.obj, 500 x 150 x 500 mm) is drawn.
+        runMainUntil { cushion.mainObject != null }
+        assertTrue(cushion.mainObject.worldBoundingBox.dimensions.epsilonEquals(500f, 150f, 500f, 1f))
+        // The screenshot tools' accessories export (a screenshot build's button) copies that model, downloaded for the scene.
+        LoggedIn.tap(screen.requireActivity(), R.id.input_screenshotator_export_accessories_all)
+        val exported = { java.io.File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "A400/CUSH-1").list().orEmpty().toList() }
+        runMainUntil { exported().any { it.endsWith("cushion.obj") } }
+        assertTrue(exported().toString(), exported().any { it.endsWith("cushion.obj") })
         val shown = { session.configuration.configurations().single() }
         choose("Coussin")
         runMainUntil { shown().accessories().isEmpty() && loader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
