@@ -130,10 +130,14 @@ class VisualizationActivity : BaseActivity(), PanelListener, FlagListener, Catal
         getProcess<RecapController>(recap).loadState(ConfiguratorApp.configurator().projectSession.configuration)
     }
 
-    /** The toolbox's POIC toggle: the engine shows the configuration points of every furniture, or hides them. */
+    /**
+     * The toolbox's POIC toggle: the engine shows the configuration points of the selected furniture (another
+     * one's once it is selected: the toolbox tells its flags again on each selection), or hides them.
+     */
     override fun onPrimaryFlagChanged(value: Boolean) {
         val factory = CommandFactory.getInstance() ?: return
-        factory.enqueue(if (value) ShowConfigPoiCommand(factory.context).apply { furnitureId = -1L; anchorId = -1L }
+        val selected = ConfiguratorApp.configurator().projectSession.configuration.selectedInstanceIds().firstOrNull()
+        factory.enqueue(if (value) ShowConfigPoiCommand(factory.context).apply { furnitureId = selected ?: -1L; anchorId = -1L }
             else HideConfigPoiCommand(factory.context))
     }
 

@@ -224,6 +224,27 @@ class ThreeDJobsTest {
     }
 
     @Test
+    fun withTwoFurnituresThePointsShownAreTheSelectedOnesAndATapOnItsMarkerFocusesIt() {
+        cornerIn3d()
+        val activity = screen.requireActivity()
+        val session = ConfiguratorApp.configurator().projectSession
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        for (label in listOf("Canapés", "Canapé Oslo", "Display in 3D")) choose(label)
+        val scene = screen.engine.scene
+        runMainUntil { session.configuration.configurations().size == 2 && session.configuration.configurations().all { scene.findObjectById(it.instanceId()) != null } }
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        // The corner, selected by a tap beside the sofa added after it, shows its own point, and a tap on its marker focuses it.
+        val corner = scene.findObjectById(session.configuration.configurations().first().instanceId())!!
+        tapOn(corner)
+        runMainUntil { session.configuration.selectedIds() == listOf(corner.id) }
+        val pois = screen.engine.roomEngine
+        tapMarker(corner.configPoints.single())
+        runMainUntil { pois.focus.focus.selected == corner.configPoints.single() }
+        assertEquals(corner.configPoints.toList(), pois.selector.current.getPois().toList())
+        assertTrue(pois.focus.focus.selected == corner.configPoints.single())
+    }
+
+    @Test
     fun theDimensionModeSettingShowsTheSofasDimensionsOnAReset() {
         val sofa = sofaIn3d()
         val scene = screen.engine.scene
