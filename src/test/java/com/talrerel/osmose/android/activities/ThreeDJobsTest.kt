@@ -7,6 +7,9 @@ import app.configurator3.ConfiguratorApp
 import app.poi2.ConfigPoint
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +28,7 @@ class ThreeDJobsTest {
     private lateinit var screen: VisualizationScreen
 
     @After
-    fun tearDown() = server.close().also { stubs.host.LoggedIn.close() }
+    fun tearDown() = server.close().also { stubs.host.LoggedIn.close(); ModelConfiguration.isScreenshotGenerator = false }
 
     /** Opens the sofa in 3D and waits for it in the engine's scene. */
     private fun sofaIn3d(): Furniture2 {
@@ -125,8 +128,8 @@ class ThreeDJobsTest {
         assertEquals(listOf(sofa.id), session.configuration.selectedIds())
     }
 
-    @Test
-    fun anAccessoryChosenAtTheCornersLocationIsAddedOnce() {
+    /** Opens the corner sofa in 3D from the catalog and waits for it in the engine's scene. */
+    private fun cornerIn3d() {
         val corner = LoggedIn.openInCatalog(LoggedIn.logIn(), "Canapés", "Canapés d'angle", "Angle Oslo")
         LoggedIn.find(corner.findViewById(R.id.catalog_content)!!, "Display in 3D")!!.performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
@@ -134,6 +137,13 @@ class ThreeDJobsTest {
         screen = activity.supportFragmentManager.findFragmentById(R.id.visualization_content) as VisualizationScreen
         val session = ConfiguratorApp.configurator().projectSession
         runMainUntil { session.configuration.configurations().isNotEmpty() && screen.engine.scene.objects.size > 0 }
+    }
+
+    @Test
+    fun anAccessoryChosenAtTheCornersLocationIsAddedOnce() {
+        ModelConfiguration.isScreenshotGenerator = true
+        cornerIn3d()
+        val session = ConfiguratorApp.configurator().projectSession
         val configuration = session.configuration.configurations().single()
         // The corner's only point is its seat's location, where accessories are added.
         tapMarker(screen.engine.scene.findObjectById(configuration.instanceId())!!.configPoints.single())
@@ -148,6 +158,14 @@ class ThreeDJobsTest {
         val cushion = cornerIn3d.accessorySlots.filterNotNull().single()
         assertEquals("cushion", cushion.slotName)
         assertTrue(cornerIn3d.composedChildren.contains(cushion))
+        // Its model (files/cushion.obj, 500 x 150 x 500 mm) is drawn.
+        runMainUntil { cushion.mainObject != null }
+        assertTrue(cushion.mainObject.worldBoundingBox.dimensions.epsilonEquals(500f, 150f, 500f, 1f))
+        // The screenshot tools' accessories export (a screenshot build's button) copies that model, downloaded for the scene.
+        LoggedIn.tap(screen.requireActivity(), R.id.input_screenshotator_export_accessories_all)
+        val exported = { java.io.File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "A400/CUSH-1").list().orEmpty().toList() }
+        runMainUntil { exported().any { it.endsWith("cushion.obj") } }
+        assertTrue(exported().toString(), exported().any { it.endsWith("cushion.obj") })
         val shown = { session.configuration.configurations().single() }
         choose("Coussin")
         runMainUntil { shown().accessories().isEmpty() && loader.state == app.configurator.controller.ConfiguratorModel.LoadState.LOADED }
@@ -184,20 +202,47 @@ class ThreeDJobsTest {
     }
 
     @Test
-    fun theThemesButtonListsTheSofasThemesAndATapAppliesOne() {
+    fun theThemesButtonAfterAShadeListsTheSofasThemesAndATapAppliesOne() {
         tapOn(sofaIn3d())
         val activity = screen.requireActivity()
         val session = ConfiguratorApp.configurator().projectSession
         runMainUntil { session.configuration.selectedIds().isNotEmpty() }
+        // A shade chosen first: the first tap on Themes closes the shades' panel, the second opens the themes.
+        LoggedIn.tap(activity, R.id.input_configure_shades)
+        choose("Tissu gris")
+        runMainUntil { session.configuration.configurations().single().shades().values.map { it.name() } == listOf("Tissu gris") }
+        LoggedIn.tap(activity, R.id.input_themes)
         LoggedIn.tap(activity, R.id.input_themes)
         val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
         runMainUntil { items()?.size == 2 }
         assertEquals(listOf("Bleu", "Gris"), items()?.sorted())
+        // The theme's shade takes the place of the chosen one on the seat.
         choose("Bleu")
         val sofa = session.configuration.configurations().single()
         runMainUntil { sofa.shades().values.map { it.name() } == listOf("Velours bleu") }
         assertEquals("Bleu", sofa.themeInstance().theme()?.name())
         assertEquals(listOf("Velours bleu"), sofa.shades().values.map { it.name() })
+    }
+
+    @Test
+    fun withTwoFurnituresThePointsShownAreTheSelectedOnesAndATapOnItsMarkerFocusesIt() {
+        cornerIn3d()
+        val activity = screen.requireActivity()
+        val session = ConfiguratorApp.configurator().projectSession
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        for (label in listOf("Canapés", "Canapé Oslo", "Display in 3D")) choose(label)
+        val scene = screen.engine.scene
+        runMainUntil { session.configuration.configurations().size == 2 && session.configuration.configurations().all { scene.findObjectById(it.instanceId()) != null } }
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        // The corner, selected by a tap beside the sofa added after it, shows its own point, and a tap on its marker focuses it.
+        val corner = scene.findObjectById(session.configuration.configurations().first().instanceId())!!
+        tapOn(corner)
+        runMainUntil { session.configuration.selectedIds() == listOf(corner.id) }
+        val pois = screen.engine.roomEngine
+        tapMarker(corner.configPoints.single())
+        runMainUntil { pois.focus.focus.selected == corner.configPoints.single() }
+        assertEquals(corner.configPoints.toList(), pois.selector.current.getPois().toList())
+        assertTrue(pois.focus.focus.selected == corner.configPoints.single())
     }
 
     @Test
