@@ -157,6 +157,7 @@ class ProjectController(processId: ControllerProcess.ProcessId) : BaseController
         if (navigation != null) {
             // Flags the history to reload when the screen starts again.
             navigation.needsRefresh = true
+            (navigation as ProjectNavigationHistory).run { navigate(current) }
         }
 
         // Confirmation dialogs restored from an earlier session are dismissed instead of resumed.

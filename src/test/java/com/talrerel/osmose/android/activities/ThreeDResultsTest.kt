@@ -102,6 +102,30 @@ class ThreeDResultsTest {
     }
 
     @Test
+    fun theProjectsTabShowsTheFurnitureAddedIn3dWhenTheMainScreenStartsAgain() {
+        val main = LoggedIn.logIn()
+        val mainScreen = LoggedIn.screens.last()
+        saveTheSofaAs(main, "Salon Oslo")
+        runMainUntil { projectRows(main).isNotEmpty() }
+        // Reopened from its row, the armchair added from the catalog panel, back, "Save"; the main screen is away meanwhile.
+        projectRows(main).first().findViewById<View>(R.id.projects_item_open)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        mainScreen.pause().stop()
+        val activity = LoggedIn.next(main) as VisualizationActivity
+        runMainUntil { project.name() == "Salon Oslo" && shownIn(activity) }
+        addTheArmchair(activity)
+        activity.onBackPressed()
+        runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runMainUntil { !project.isUserModified }
+        LoggedIn.close()
+        mainScreen.start().resume()
+        val details = { projectRows(main).firstOrNull()?.findViewById<android.widget.TextView>(R.id.projects_item_details)?.text.toString() }
+        runMainUntil { details().endsWith(" - 2") }
+        assertTrue(details(), details().endsWith(" - 2"))
+    }
+
+    @Test
     fun theProjectsTabsDeleteButtonDeletesTheSavedProjects() {
         val main = LoggedIn.logIn()
         saveTheSofaAs(main, "Salon Oslo")
@@ -114,17 +138,23 @@ class ThreeDResultsTest {
         assertEquals(emptyList<String>(), datalayer.DataLayerManager.projects.projects(true, null).blockingIterable().map { it.name() })
     }
 
-    @Test
-    fun backOnAModifiedProjectAsksToSaveItThenTheRatingCheckCloses() {
-        val activity = sofaIn3d()
-        // The armchair joins the sofa from the toolbox's catalog panel, which then closes.
+    /** The armchair joins the project from the toolbox's catalog panel, which is then closed. */
+    private fun addTheArmchair(activity: Activity) {
         LoggedIn.tap(activity, R.id.input_add_furniture)
+        val panel = activity.findViewById<View>(R.id.visualization_toolbox_right_container)!!
         for (label in listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D")) {
-            LoggedIn.find(activity.findViewById(R.id.visualization_toolbox_right_container)!!, label)!!.performClick()
+            runMainUntil { LoggedIn.find(panel, label) != null }
+            LoggedIn.find(panel, label)!!.performClick()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         }
         runMainUntil { project.basicConfigurations().size == 2 }
         LoggedIn.tap(activity, R.id.input_add_furniture)
+    }
+
+    @Test
+    fun backOnAModifiedProjectAsksToSaveItThenTheRatingCheckCloses() {
+        val activity = sofaIn3d()
+        addTheArmchair(activity)
 
         activity.onBackPressed()
         runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
