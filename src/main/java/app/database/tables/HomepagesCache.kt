@@ -22,8 +22,8 @@ class HomepagesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     override fun load(emitter: ah.g_2<com.talrerel.osmose.core.model.objects.server.HomeSlide>) {
         database.rawQuery("SELECT _id, name FROM homepages ORDER BY position", null).use { c ->
             while (c.moveToNext()) {
-                val shortcuts = database.rawQuery("SELECT _id, category_id FROM homepage_shortcuts WHERE homepage_id = ?", arrayOf(c.getString(0))).use { s ->
-                    generateSequence { if (s.moveToNext()) HomePageShortcut(s.getLong(0), HomePageShortcut.ShortcutType.CATEGORY, s.getLong(1), null) else null }.toList()
+                val shortcuts = database.rawQuery("SELECT _id, category_id, title FROM homepage_shortcuts WHERE homepage_id = ?", arrayOf(c.getString(0))).use { s ->
+                    generateSequence { if (s.moveToNext()) HomePageShortcut(s.getLong(0), HomePageShortcut.ShortcutType.CATEGORY, s.getLong(1), null, s.getStringOrNull(2)) else null }.toList()
                 }
                 emitter.onNext(com.talrerel.osmose.core.model.objects.server.HomeSlide(c.getLong(0), c.getStringOrNull(1), null, shortcuts))
             }

@@ -96,12 +96,14 @@ class MainScreenTest {
     }
 
     @Test
-    fun theHomeSlidesShowTheDownloadedHomepageWhoseShortcutOpensItsCategory() {
+    fun theHomeSlidesShowTheDownloadedHomepageWhoseShortcutsTitledButtonOpensItsCategory() {
         val main = LoggedIn.logIn()
         val slides = main.findViewById<ViewGroup>(R.id.home_slides)!!
         runMainUntil { LoggedIn.find(slides, "Printemps") != null }
         val slide = LoggedIn.find(slides, "Printemps")!!.parent as ViewGroup
-        slide.getChildAt(1).performClick()
+        // A button a shortcut, showing its title.
+        assertTrue(LoggedIn.find(slide, "Fauteuils") is Button)
+        LoggedIn.find(slide, "Canapés")!!.performClick()
         runMainUntil { shadowOf(main).peekNextStartedActivity() != null }
         val catalog = LoggedIn.next(main)
         assertTrue(LoggedIn.find(catalog.findViewById(R.id.catalog_content)!!, "Canapé Oslo") != null)

@@ -28,7 +28,7 @@ class SlideHomepageFragment : BaseFragment() {
             addView(TextView(context).apply { text = slide?.name() })
             slide?.shortcuts()?.forEach { shortcut ->
                 addView(Button(context).apply {
-                    text = shortcut.type().name
+                    text = shortcut.title()
                     setOnClickListener(ShortcutClickListener(this@SlideHomepageFragment, shortcut, 0))
                 })
             }

@@ -20,13 +20,15 @@ public class HomePageShortcut implements Serializable {
   private final ShortcutType type;
   private final long targetId;
   private final String targetReference;
+  private final String title;
 
   public HomePageShortcut(final long id, final ShortcutType type, final long targetId,
-      final String targetReference) {
+      final String targetReference, final String title) {
     this.id = id;
     this.type = type;
     this.targetId = targetId;
     this.targetReference = targetReference;
+    this.title = title;
   }
 
   /** @return Id of the category or furniture opened. */
@@ -37,6 +39,11 @@ public class HomePageShortcut implements Serializable {
   /** @return Reference of the external category opened. */
   public String targetReference() {
     return targetReference;
+  }
+
+  /** @return The title its button shows. */
+  public String title() {
+    return title;
   }
 
   public ShortcutType type() {
