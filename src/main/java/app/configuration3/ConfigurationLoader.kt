@@ -31,6 +31,13 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
         currentConfiguration = configuration
     }
 
+    /** The configurations handed on by the id [keep] gave them, until a [Query] loads them. */
+    private val kept = java.util.concurrent.ConcurrentHashMap<Long, Configuration>()
+    private val keptIds = AtomicLong()
+
+    /** An id that names [configuration] as it is, for a [Query] to load it (once); below 0, as no furniture's id is. */
+    fun keep(configuration: Configuration): Long = -keptIds.incrementAndGet().also { kept[-it] = configuration }
+
     /** What an export asks of the loader: the loader itself ([load]). */
     class Services(private val loader: ConfigurationLoader) {
         fun load() = loader
@@ -88,10 +95,13 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
 
     /** Loads configurations on request, as flows. */
     inner class Query {
-        /** The default configuration of the furniture that [request] names; none when it is unknown. */
-        fun load(request: ConfigurationById): ah.f_2<Configuration> =
+        /**
+         * The configuration that [request] names: the one kept under its id, else the default
+         * configuration of the furniture of that id; none when it is unknown.
+         */
+        fun load(request: ConfigurationById): ah.f_2<Configuration> = kept.remove(request.id)?.let { ah.f_2.j(it) } ?:
             kh.y_2(
-                (manager.getOrCreate(DataLayerManager.DataLayerType.FURNITURES) as Furnitures).findByIds(listOf(request.furnitureId)),
+                (manager.getOrCreate(DataLayerManager.DataLayerType.FURNITURES) as Furnitures).findByIds(listOf(request.id)),
             ) { buildConfiguration(it, null, null, true, true) }
     }
 

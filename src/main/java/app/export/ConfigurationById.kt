@@ -1,4 +1,7 @@
 package app.export
 
-/** Asks a configuration query for the default configuration of the furniture [furnitureId]. */
-class ConfigurationById(val furnitureId: Long)
+/**
+ * Asks a configuration query for the configuration that [id] names: the default configuration of the
+ * furniture of that id, or a configuration the loader keeps under it (`ConfigurationLoader.keep`).
+ */
+class ConfigurationById(val id: Long)

@@ -1,13 +1,15 @@
 package app.mapping;
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import datalayer.DataLayerManager;
 
 import io.reactivex.rxjava3.functions.Function;
 
 /** Mappers from a configuration to where it can be found again. */
 public final class LocationMappers {
-    /** The id of the furniture of a configuration, from which its configuration is built again. */
-    public static final Function<Configuration, Long> LOCATIONS = configuration -> configuration.furniture().id();
+    /** The id that names a configuration as it is, for the configurations loader to load it again. */
+    public static final Function<Configuration, Long> LOCATIONS =
+            configuration -> DataLayerManager.Companion.configurationLoader().keep(configuration);
 
     private LocationMappers() {}
 }

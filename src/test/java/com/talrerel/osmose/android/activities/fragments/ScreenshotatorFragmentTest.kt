@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities.fragments
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.command.CommandQueue
@@ -187,6 +188,33 @@ class ScreenshotatorFragmentTest {
         val possibilities = result("Possibilities report.csv").readLines()
         assertEquals("Type;Reference;Name;Parent", possibilities[0])
         assertTrue(possibilities.toString(), "configuration;OSLO-C;Angle Oslo;" in possibilities)
+    }
+
+    @Test
+    fun theDetailedPossibilitiesReportOfTheFurnitureOnScreenHasItsPartsAndPrice() {
+        // The cushion chosen at the sofa's seat location: the points shown, the seat's marker tapped, the cushion in the panel.
+        val sofa = { ConfiguratorApp.configurator().projectSession.configuration.configurations().single() }
+        val seat = CommandQueue.engine.scene.findObjectById(sofa().instanceId())!!.configPoints.last()
+        val camera = CommandQueue.engine.context.camera.camera.position
+        LoggedIn.tap(screen, R.id.input_poic)
+        runMainUntil { camera.cpy().also { Thread.sleep(100) } == camera && seat.screenPosition.x > 0 }
+        val view = screen.findViewById<View>(R.id.visualization_content)!!
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seat.screenPosition.x, view.height - seat.screenPosition.y, 0))
+        }
+        val panel = screen.findViewById<View>(R.id.visualization_toolbox_right_container)!!
+        runMainUntil { LoggedIn.find(panel, "Coussin") != null }
+        LoggedIn.find(panel, "Coussin")!!.performClick()
+        runMainUntil { sofa().accessories().isNotEmpty() }
+        // The tools again: the detailed report of the possibilities, "current".
+        screen.findViewById<View>(R.id.visualization_screenshotator_tools)!!.performClick()
+        tools = screen.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container)!!.requireView()
+        tools.findViewById<View>(R.id.screenshotator_report_detailed)!!.performClick()
+        run(R.id.screenshotator_possibilities_current)
+        val report = result("Possibilities report.csv").readLines()
+        // The sofa with its cushion: their price, then the cushion's row.
+        assertEquals(listOf("configuration;OSLO-3;Canapé Oslo;;924.0"), report.drop(1).take(1))
+        assertTrue(report.toString(), report.size == 3 && report[2].startsWith("accessory;CUSH-1;Coussin;"))
     }
 
     @Test
