@@ -134,6 +134,9 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
     ) : Serializable {
         var type: ScreenshotType = type
         var event: AnalyticsEvent? = event
+
+        /** The configuration a script shows when it asks for the shot: the one the shot is taken of and named after. */
+        @Transient var configuration: com.talrerel.osmose.core.model.objects.runtime.Configuration? = null
     }
 
     /**
@@ -167,7 +170,7 @@ class ScreenshotController : ControllerBase(), ScreenshotSource {
         if (state != ScreenshotState.IDLE) return
         setState(ScreenshotState.WAITING_3D_STATE)
         // Stored before submitting the capture so onScreenshotReceived can find it.
-        request = ScreenshotRequest(screenshotType, event)
+        request = ScreenshotRequest(screenshotType, event).also { it.configuration = controllerOp { scriptManager.configuration } }
         controllerOp { dialogManager.show(DialogController.DialogType.SCREENSHOT) }
         controllerOp {
             captureManager.replace(

@@ -15,7 +15,7 @@ class UpdateSnapshotOp(
             // NoSuchElementException.
             snapshot.configuration = p1.projectSession.projectState.project
                 .allConfigurations().iterator().next()
-            snapshot.displayedConfiguration = p1.scriptManager.configuration
+            snapshot.displayedConfiguration = filter.configuration
         }
 
         val scriptManager = p1.scriptManager
