@@ -105,14 +105,15 @@ class ThreeDResultsTest {
     fun theProjectsTabShowsTheFurnitureAddedIn3dWhenTheMainScreenStartsAgain() {
         val main = LoggedIn.logIn()
         val mainScreen = LoggedIn.screens.last()
-        saveTheSofaAs(main, "Salon Oslo")
-        runMainUntil { projectRows(main).isNotEmpty() }
-        // Reopened from its row, the armchair added from the catalog panel, back, "Save"; the main screen is away meanwhile.
-        projectRows(main).first().findViewById<View>(R.id.projects_item_open)!!.performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        main.findViewById<View>(R.id.navigation_tab_projects)!!.performClick()
+        // The sofa in 3D (the main screen away meanwhile), named and saved, the armchair added, back, "Save".
+        val activity = sofaIn3d(main)
         mainScreen.pause().stop()
-        val activity = LoggedIn.next(main) as VisualizationActivity
-        runMainUntil { project.name() == "Salon Oslo" && shownIn(activity) }
+        LoggedIn.tap(activity, R.id.input_project_create)
+        val panel = activity.findViewById<ViewGroup>(R.id.visualization_toolbox_right_container)!!
+        (LoggedIn.find(panel.findViewById(R.id.project_edition_inputs)!!, project.name()) as EditText).setText("Salon Oslo")
+        panel.findViewById<View>(R.id.project_edition_save)!!.performClick()
+        runMainUntil { project.isSavedForUser }
         addTheArmchair(activity)
         activity.onBackPressed()
         runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
