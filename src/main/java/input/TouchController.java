@@ -76,7 +76,8 @@ public class TouchController extends InputAdapter {
     private Array2<Referencer.Ticket.TicketEntry> markersAt(final float x, final float y) {
         final Array2<Referencer.Ticket.TicketEntry> markers = new Array2<>(4);
         final PoiSelection shown = engine.roomEngine.selector.current;
-        if (shown != null) {
+        // The points are shown while the focus is active (the POIC toggle hides them by pausing it).
+        if (shown != null && engine.roomEngine.isFocusActive()) {
             for (final PoiObject poi : shown.getPois()) {
                 if (poi.type != PoiController.PoiMode.POI_UNVISIBLE && poi.screenPosition.dst(x, y) <= MARKER_RADIUS) {
                     markers.add(new Referencer.Ticket.TicketEntry(poi, new Spatial.SpatialHit(0f, poi.getName())));

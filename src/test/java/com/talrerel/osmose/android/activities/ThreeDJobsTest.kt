@@ -177,6 +177,26 @@ class ThreeDJobsTest {
     }
 
     @Test
+    fun afterAResetATapOnTheCornersCushionShowsItsDimensions() {
+        cornerIn3d()
+        val activity = screen.requireActivity()
+        val corner = screen.engine.scene.objects.single()
+        tapMarker(corner.configPoints.single())
+        choose("Coussin")
+        runMainUntil { corner.accessorySlots.any { it?.mainObject != null } }
+        val cushion = corner.accessorySlots.filterNotNull().single()
+        // Points off, then Reset: the dimension display, on the corner, selects the part a tap hits.
+        LoggedIn.tap(activity, R.id.input_poic)
+        LoggedIn.tap(activity, R.id.input_reset)
+        val config = screen.engine.scene.sceneConfig
+        runMainUntil { config.dimensionDisplay != null }
+        tapOn(cushion)
+        val display = config.dimensionDisplay as app.furniture.display.SelectionDimensionDisplay
+        runMainUntil { display.selectedObj === cushion }
+        assertTrue(display.selectedObj === cushion)
+    }
+
+    @Test
     fun aShadeChosenInTheShadeChooserIsAppliedToTheSofa() {
         tapOn(sofaIn3d())
         val activity = screen.requireActivity() as VisualizationActivity
