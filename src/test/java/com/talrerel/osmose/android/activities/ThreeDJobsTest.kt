@@ -87,6 +87,18 @@ class ThreeDJobsTest {
         tapAt(at.x, at.y)
     }
 
+    /** Adds the furniture the catalog panel's [labels] lead to beside the one on screen; the two, once in the scene. */
+    private fun addFromTheCatalogPanel(vararg labels: String): List<Furniture2> {
+        val activity = screen.requireActivity()
+        val session = ConfiguratorApp.configurator().projectSession
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        (labels.toList() + "Display in 3D").forEach(::choose)
+        val shown = { session.configuration.configurations().map { screen.engine.scene.findObjectById(it.instanceId()) } }
+        runMainUntil { shown().size == 2 && shown().all { it?.mainObject != null } }
+        LoggedIn.tap(activity, R.id.input_add_furniture)
+        return shown().map { it!! }
+    }
+
     /** Taps the part named [name] once the chooser's panel lists it. */
     private fun choose(name: String) {
         val panel = screen.requireActivity().findViewById<android.view.View>(R.id.visualization_toolbox_right_container)!!
@@ -247,15 +259,9 @@ class ThreeDJobsTest {
     @Test
     fun withTwoFurnituresThePointsShownAreTheSelectedOnesAndATapOnItsMarkerFocusesIt() {
         cornerIn3d()
-        val activity = screen.requireActivity()
         val session = ConfiguratorApp.configurator().projectSession
-        LoggedIn.tap(activity, R.id.input_add_furniture)
-        for (label in listOf("Canapés", "Canapé Oslo", "Display in 3D")) choose(label)
-        val scene = screen.engine.scene
-        runMainUntil { session.configuration.configurations().size == 2 && session.configuration.configurations().all { scene.findObjectById(it.instanceId()) != null } }
-        LoggedIn.tap(activity, R.id.input_add_furniture)
         // The corner, selected by a tap beside the sofa added after it, shows its own point, and a tap on its marker focuses it.
-        val corner = scene.findObjectById(session.configuration.configurations().first().instanceId())!!
+        val corner = addFromTheCatalogPanel("Canapés", "Canapé Oslo").first()
         tapOn(corner)
         runMainUntil { session.configuration.selectedIds() == listOf(corner.id) }
         val pois = screen.engine.roomEngine
@@ -303,12 +309,7 @@ class ThreeDJobsTest {
         sofaIn3d()
         val activity = screen.requireActivity()
         val session = ConfiguratorApp.configurator().projectSession
-        LoggedIn.tap(activity, R.id.input_add_furniture)
-        listOf("Fauteuils", "Fauteuil Bergen", "Display in 3D").forEach(::choose)
-        val furnitures = { session.configuration.configurations().map { screen.engine.scene.findObjectById(it.instanceId()) } }
-        runMainUntil { furnitures().size == 2 && furnitures().all { it?.mainObject != null } }
-        val (sofa, armchair) = furnitures().map { it!! }
-        LoggedIn.tap(activity, R.id.input_add_furniture)
+        val (sofa, armchair) = addFromTheCatalogPanel("Fauteuils", "Fauteuil Bergen")
         LoggedIn.tap(activity, R.id.input_project_top_multiselection)
         tapOn(sofa)
         runMainUntil { session.configuration.selectedIds() == listOf(sofa.id) }
