@@ -194,6 +194,7 @@ class ScreenshotatorFragmentTest {
     fun theDetailedPossibilitiesReportOfTheFurnitureOnScreenHasItsPartsAndPrice() {
         // The cushion chosen at the sofa's seat location: the points shown, the seat's marker tapped, the cushion in the panel.
         val sofa = { ConfiguratorApp.configurator().projectSession.configuration.configurations().single() }
+        runMainUntil { CommandQueue.engine.scene.findObjectById(sofa().instanceId())?.configPoints?.isNotEmpty() == true }
         val seat = CommandQueue.engine.scene.findObjectById(sofa().instanceId())!!.configPoints.last()
         val camera = CommandQueue.engine.context.camera.camera.position
         LoggedIn.tap(screen, R.id.input_poic)
