@@ -300,8 +300,9 @@ class ProjectSession(val listener: Listener) {
         listener.onSceneCleared()
     }
 
+    /** Stops the device camera, when the scene uses it. */
     fun stop() {
-        listener.onCameraStopped()
+        if (scene.useCamera()) listener.onCameraStopped()
     }
 
 

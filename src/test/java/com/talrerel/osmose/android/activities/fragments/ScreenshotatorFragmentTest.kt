@@ -230,9 +230,17 @@ class ScreenshotatorFragmentTest {
     @Test
     fun furnitureThemeAndPossibilityScreenshotsAreWrittenUnderTheirNames() {
         val folders = listOf("F100_100", "F101_101", "F102_102", "F200_200")
+        // A script's start shows no 3D anew: that would reload the project and ask for a second shot of the first furniture.
+        var displayed = 0
+        ConfiguratorApp.configurator().addListener(object : app.ui.listeners2.ProjectListener {
+            override fun onProjectHome() {}
+            override fun onProjectClosed() {}
+            override fun on3DDisplayed() { displayed++ }
+        })
         // Each furniture shown in turn and shot (headless: blank pixels), in a folder named after its internal reference and id.
         run(R.id.screenshotator_photo_furniture_all)
         assertEquals(folders.map { "$it/$it.jpg" }, shots())
+        assertEquals(0, displayed)
         assertEquals("""{"reference":"F100"}""", result("F100_100/reference.json").readText().filterNot { it.isWhitespace() })
         // Each possibility in its furniture's folder, named after its shades: the sofa's seat zone takes either shade,
         // the sofa's and the corner's seat location the cushion.

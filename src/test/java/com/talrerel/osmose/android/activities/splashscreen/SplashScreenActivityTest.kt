@@ -106,8 +106,9 @@ class SplashScreenActivityTest {
         val activity = start()
         activity.logIn("demo@store.test", "demo-pass")
         val message = { activity.viewHolder.messageView.text.toString() }
-        com.talrerel.osmose.android.activities.runMainUntil { message().isNotEmpty() }
-        assertEquals(activity.getString(R.string.sentence_server_unreachable), message())
+        val unreachable = activity.getString(R.string.sentence_server_unreachable)
+        com.talrerel.osmose.android.activities.runMainUntil { message() == unreachable }
+        assertEquals(unreachable, message())
     }
 
     @Test
