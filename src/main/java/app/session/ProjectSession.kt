@@ -188,13 +188,13 @@ class ProjectSession(val listener: Listener) {
     /**
      * Opens [project] in place of the current one; [firstConfigurator] is handed to the listener,
      * with the configurations that came and went (none when the saved copy of the project on
-     * screen comes back).
+     * screen comes back; its selection then stays).
      */
     fun openProject(project: Project, firstConfigurator: Boolean = false) {
         val previous = configuration.project.allConfigurations()
         val previousIds = previous.map { it.instanceId() }.toSet()
         val ids = project.allConfigurations().map { it.instanceId() }.toSet()
-        configuration.replaceProject(project)
+        if (ids == previousIds) configuration.updateProject(project) else configuration.replaceProject(project)
         listener.onProjectChanged(project, firstConfigurator, project.allConfigurations().filter { it.instanceId() !in previousIds },
             emptyList(), previous.filter { it.instanceId() !in ids }, false, true)
     }

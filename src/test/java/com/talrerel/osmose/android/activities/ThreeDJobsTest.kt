@@ -243,6 +243,11 @@ class ThreeDJobsTest {
         LoggedIn.tap(activity, R.id.input_configure_shades)
         choose("Tissu gris")
         runMainUntil { session.configuration.configurations().single().shades().values.map { it.name() } == listOf("Tissu gris") }
+        // A user's pause, in which the shaded project's saved copy comes back: the sofa stays selected.
+        val shaded = session.configuration.project
+        val pause = System.currentTimeMillis() + 2_000
+        runMainUntil { session.configuration.project !== shaded && System.currentTimeMillis() > pause }
+        assertEquals(listOf(session.configuration.configurations().single().instanceId()), session.configuration.selectedIds())
         LoggedIn.tap(activity, R.id.input_themes)
         LoggedIn.tap(activity, R.id.input_themes)
         val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
