@@ -62,6 +62,9 @@ class ConfiguratorModel : ControllerBase() {
 
     fun detach() {
         controller = null
+        // The screen goes with its 3D: the next one's start rebuilds the 3D mode (Reset3dModelOp),
+        // so its project waits for its 3D rather than going to the 3D of the screen that went.
+        state = LoadState.IDLE
     }
 
     fun get3dState(): State3d = state3d

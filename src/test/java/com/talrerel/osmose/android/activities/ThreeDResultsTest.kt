@@ -65,7 +65,7 @@ class ThreeDResultsTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("WaitingDialogTagSCREENSHOT"))
     }
 
-    /** From the main screen [main]: the sofa in 3D, named [name] and saved in the project panel, the 3D screen closed, the Projects tab open. */
+    /** From the main screen [main]: the sofa in 3D, named [name] and saved in the project panel, the 3D screen left by back, the Projects tab open. */
     private fun saveTheSofaAs(main: Activity, name: String) {
         val activity = sofaIn3d(main)
         LoggedIn.tap(activity, R.id.input_project_create)
@@ -75,6 +75,11 @@ class ThreeDResultsTest {
         panel.findViewById<View>(R.id.project_edition_save)!!.performClick()
         runMainUntil { project.isSavedForUser }
         assertNull(activity.supportFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container))
+        // Back: the rating check shows on this first close, its "later" closes the screen.
+        activity.onBackPressed()
+        runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        runMainUntil { activity.isFinishing }
         LoggedIn.close()
         main.findViewById<View>(R.id.navigation_tab_projects)!!.performClick()
     }
@@ -105,15 +110,14 @@ class ThreeDResultsTest {
     fun theProjectsTabShowsTheFurnitureAddedIn3dWhenTheMainScreenStartsAgain() {
         val main = LoggedIn.logIn()
         val mainScreen = LoggedIn.screens.last()
-        main.findViewById<View>(R.id.navigation_tab_projects)!!.performClick()
-        // The sofa in 3D (the main screen away meanwhile), named and saved, the armchair added, back, "Save".
-        val activity = sofaIn3d(main)
+        saveTheSofaAs(main, "Salon Oslo")
+        runMainUntil { projectRows(main).isNotEmpty() }
+        // Reopened from its row, the armchair added from the catalog panel, back, "Save"; the main screen is away meanwhile.
+        projectRows(main).first().findViewById<View>(R.id.projects_item_open)!!.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         mainScreen.pause().stop()
-        LoggedIn.tap(activity, R.id.input_project_create)
-        val panel = activity.findViewById<ViewGroup>(R.id.visualization_toolbox_right_container)!!
-        (LoggedIn.find(panel.findViewById(R.id.project_edition_inputs)!!, project.name()) as EditText).setText("Salon Oslo")
-        panel.findViewById<View>(R.id.project_edition_save)!!.performClick()
-        runMainUntil { project.isSavedForUser }
+        val activity = LoggedIn.next(main) as VisualizationActivity
+        runMainUntil { project.name() == "Salon Oslo" && shownIn(activity) }
         addTheArmchair(activity)
         activity.onBackPressed()
         runMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
