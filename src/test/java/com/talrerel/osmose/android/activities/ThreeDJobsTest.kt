@@ -175,8 +175,10 @@ class ThreeDJobsTest {
         assertTrue(cushion.mainObject.worldBoundingBox.dimensions.epsilonEquals(500f, 150f, 500f, 1f))
         // The screenshot tools' accessories export (a screenshot build's button) copies that model, downloaded for the scene.
         LoggedIn.tap(screen.requireActivity(), R.id.input_screenshotator_export_accessories_all)
-        val exported = { java.io.File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "A400/CUSH-1").list().orEmpty().toList() }
-        runMainUntil { exported().any { it.endsWith("cushion.obj") } }
+        // Both Oslos carry it, so the run writes that folder twice: its end (the script's log) is awaited.
+        val results = Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)
+        val exported = { java.io.File(results, "A400/CUSH-1").list().orEmpty().toList() }
+        runMainUntil { java.io.File(results, "Script log.txt").exists() }
         assertTrue(exported().toString(), exported().any { it.endsWith("cushion.obj") })
         val shown = { session.configuration.configurations().single() }
         choose("Coussin")
