@@ -1,5 +1,6 @@
 package app.toolbox
 
+import android.os.Looper
 import app.command.CommandFactory
 import app.command2.ToggleCommand
 import app.configuration.ConfiguratorController
@@ -152,14 +153,16 @@ class ToolboxController : ControllerBase(), ItemCategory {
         fullscreenToolbox = openPanels.isNotEmpty()
     }
 
+    /** Tells the panel listeners, on the UI thread (the scene's selection closes panels from the io thread). */
     private fun notifyPanel() {
         val opened = panel != ItemCategory.Toolbox.NO_TOOLBOX
-        controllerOp {
+        val notify: ConfiguratorController.() -> Unit = {
             for (listener in listenerManager.panelListeners) {
                 listener.onToggle(opened)
                 if (opened) listener.onOpen()
             }
         }
+        if (Looper.myLooper() == Looper.getMainLooper()) controllerOp(notify) else runControllerOp(notify)
     }
 
     companion object {

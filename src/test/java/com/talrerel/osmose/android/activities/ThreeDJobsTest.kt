@@ -254,6 +254,15 @@ class ThreeDJobsTest {
         LoggedIn.tap(activity, R.id.input_themes)
         val items = { activity.findViewById<android.widget.LinearLayout>(R.id.chooser_items)?.let { list -> (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() } } }
         runMainUntil { items()?.size == 2 }
+        // A tap on the sofa closes the panel and unselects it; after a user's pause a second tap selects it again.
+        val shown = screen.engine.scene.findObjectById(session.configuration.configurations().single().instanceId())!!
+        tapOn(shown)
+        val later = System.currentTimeMillis() + 2_000
+        runMainUntil { session.configuration.selectedIds().isEmpty() && items() == null && System.currentTimeMillis() > later }
+        tapOn(shown)
+        runMainUntil { session.configuration.selectedIds().isNotEmpty() }
+        LoggedIn.tap(activity, R.id.input_themes)
+        runMainUntil { items()?.size == 2 }
         assertEquals(listOf("Bleu", "Gris"), items()?.sorted())
         // The theme's shade takes the place of the chosen one on the seat.
         choose("Bleu")
