@@ -29,7 +29,10 @@ public class PanAction implements Updatable, Callback<InputEvents.ViewEvent> {
 
     @Override
     public void handle(final InputEvents.ViewEvent e) {
-        if (e.pointer != 1 || controller.locked || TrackballController.isPanSuppressed(controller) || lastX < 0) {
+        if (e.pointer != 1) {
+            return;
+        }
+        if (controller.locked || TrackballController.isPanSuppressed(controller) || lastX < 0) {
             lastX = e.x;
             lastY = e.y;
             return;
