@@ -16,6 +16,9 @@ public class RotateAction implements Updatable, Callback<InputEvents.ViewEvent> 
     private final Callback<InputEvents.ViewEvent> touchListener = new Callback<InputEvents.ViewEvent>() {
         @Override
         public void handle(final InputEvents.ViewEvent e) {
+            if (e.pointer != 0) {
+                return;
+            }
             lastX = e.x;
             lastY = e.y;
         }
@@ -29,7 +32,10 @@ public class RotateAction implements Updatable, Callback<InputEvents.ViewEvent> 
 
     @Override
     public void handle(final InputEvents.ViewEvent e) {
-        if (e.pointer != 0 || controller.locked || lastX < 0) {
+        if (e.pointer != 0) {
+            return;
+        }
+        if (controller.locked || lastX < 0) {
             lastX = e.x;
             lastY = e.y;
             return;
