@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
 public final class a_2<T> extends d_2<T> {
 
    public a_2( T initialValue ) {
-      super( initialValue == null ? BehaviorSubject.create() : BehaviorSubject.createDefault( initialValue ) );
+      super( ( initialValue == null ? BehaviorSubject.<T>create() : BehaviorSubject.createDefault( initialValue ) ).toSerialized() );
    }
 }
