@@ -29,9 +29,10 @@ class a_2 private constructor(private val kind: Int, private val target: Any) : 
     private fun refreshCategories(table: CategoryTable) {
         val info = ApiRegistry.infoFor(APIEndpoint.CATEGORIES)
         val calls = if (info.calls.isEmpty()) listOfNotNull(info.directCall()) else ArrayList(info.calls)
+        val fetched = calls.map { call -> call to ah.f_2.k(ApiLoader.fetch(call, emptyMap()).toList().blockingGet()) }
         table.dropTable(false)
-        calls.forEach { call ->
-            CacheDownloader.writeRows(APIEndpoint.CATEGORIES, call, ApiLoader.fetch(call, emptyMap())).blockingGet()
+        fetched.forEach { (call, response) ->
+            CacheDownloader.writeRows(APIEndpoint.CATEGORIES, call, response).blockingGet()
         }
     }
 }
