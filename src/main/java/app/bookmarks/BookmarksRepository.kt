@@ -19,10 +19,10 @@ class BookmarksRepository {
     fun contains(id: Long): Boolean = ids().contains(id)
 
     /** Bookmarks the furnitures [ids]. */
-    fun add(ids: List<Long>): Completable = Completable.fromAction { store(ids(), ids, true) }
+    fun add(ids: List<Long>): Completable = Completable.fromAction { synchronized(lock) { store(ids(), ids, true) } }
 
     /** Removes the bookmarks of the furnitures [ids]. */
-    fun remove(ids: List<Long>): Completable = Completable.fromAction { store(ids(), ids, false) }
+    fun remove(ids: List<Long>): Completable = Completable.fromAction { synchronized(lock) { store(ids(), ids, false) } }
 
     private fun store(current: Set<Long>, ids: List<Long>, add: Boolean) = synchronized(lock) {
         val updated = if (add) current + ids else current - ids.toSet()
