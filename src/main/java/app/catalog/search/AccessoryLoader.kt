@@ -301,7 +301,8 @@ class AccessoryLoader(manager: DataLayerManager) :
                     // instead of a partial one.
                     batchReader.readAll()
                 } catch (e: Exception) {
-                    // A failed read yields an empty list
+                    // A failed read is logged and yields an empty list
+                    android.util.Log.w("AccessoryLoader", "Failed to load accessories", e)
                     emptyList<Accessory>()
                 }
             }
