@@ -30,7 +30,7 @@ public final class NextFurnitureSelector implements dh.n_2 {
       }
       // The index wraps around: with size 4, index 3 and offset 1, it gives 0. An absent furniture
       // has index -1, so offset 1 picks the first item.
-      Object obj2 = list.get( ( list.indexOf( furniture2 ) + i ) % list.size() );
+      Object obj2 = list.get( Math.floorMod( list.indexOf( furniture2 ) + i, list.size() ) );
       Objects.requireNonNull( obj2, "item is null" );
       return new lh.j_2<>( obj2 );
    }
