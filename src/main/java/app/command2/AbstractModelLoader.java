@@ -47,7 +47,9 @@ import descriptors.ImageAsset;
 import scene.Spatial;
 import transform.Transform;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -104,10 +106,10 @@ public abstract class AbstractModelLoader<T> extends Command {
 			}
 		}
 		for (final Furniture2 that : this.pendingAccessories.keySet()) {
-			// Equal order values compare as equal, so the set keeps only one accessory per order
-			// value. Re-attachment runs in ascending order.
-			final TreeSet<Accessory2> ordered = new TreeSet<Accessory2>(AbstractModelLoader::compareByIndex);
-			ordered.addAll(this.pendingAccessories.get(that));
+			// The stable sort keeps every accessory; equal order values stay in list order.
+			// Re-attachment runs in ascending order.
+			final List<Accessory2> ordered = new ArrayList<Accessory2>(this.pendingAccessories.get(that));
+			ordered.sort(AbstractModelLoader::compareByIndex);
 			for (final Accessory2 accessory2 : ordered) {
 				try {
 					this.attachAccessory(that, accessory2, true, this.pendingAccessories, false, null);
@@ -253,7 +255,7 @@ public abstract class AbstractModelLoader<T> extends Command {
 				final Vector32 offsetAsVector32 = new Vector32(o.x, o.y, o.z);
 				// décalage retenu dès qu'une composante est positive
 				final boolean may =
-						furniture5.getConfig().offsetEnabled && (offsetAsVector32.x > 0.0 || offsetAsVector32.y > 0.0
+						furniture5 != null && furniture5.getConfig().offsetEnabled && (offsetAsVector32.x > 0.0 || offsetAsVector32.y > 0.0
 								|| offsetAsVector32.z > 0.0);
 				createdAccessory.hasOffset = may;
 			}
@@ -620,9 +622,9 @@ public abstract class AbstractModelLoader<T> extends Command {
 						}
 					}
 					else {
-						// A zero diff ends the whole neighbour loop, not just this neighbour, so
-						// later neighbours are never pushed.
-						break;
+						// A zero diff skips only this neighbour; later neighbours are still
+						// pushed.
+						continue;
 					}
 				}
 				for (final Furniture2 obj5 : models) {
