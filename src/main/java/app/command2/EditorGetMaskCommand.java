@@ -39,7 +39,7 @@ public class EditorGetMaskCommand extends Command
         EditorMode editor = (EditorMode) RenderModeManager
             .getMode( RenderModeType.RENDER_MODE_EDITOR );
 
-        // Cancel sets the same flag as run, so cancelling also leaves a mask requested.
-        editor.controller.maskRequested = true;
+        // Cancel clears the flag that run raised, so no mask stays requested.
+        editor.controller.maskRequested = false;
     }
 }
