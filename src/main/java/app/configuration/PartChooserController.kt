@@ -436,7 +436,8 @@ class PartChooserController(val chooser: ConfigurationChooser) :
 
         categories.forEach { categoryItem: CategoryItem ->
             if (categoryItem.hasSubCategories()) {
-                var childCategory: CategoryItem? = categoryItem.subCategories.firstOrNull()
+                var childCategory: CategoryItem? =
+                    if (categoryItem.subCategories.size == 1) categoryItem.subCategories.first() else null
                 while (childCategory != null && childCategory.subCategories.size == 1) {
                     childCategory = childCategory.subCategories.firstOrNull()
                 }
