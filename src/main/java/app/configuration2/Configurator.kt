@@ -68,7 +68,7 @@ object Configurator {
         information: ParametricInformation?, loadMode: LoadMode, onError: Consumer<Throwable>
     ) {
         subscribeConfiguration(
-            id, null, subscriptions, ConfigurationConsumer(subscriptions, loadMode, onError),
+            id, information, subscriptions, ConfigurationConsumer(subscriptions, loadMode, onError),
             onError
         )
     }
@@ -183,7 +183,7 @@ object Configurator {
         // The fixed key makes a new load replace the one still pending under that key.
         subscriptions.replace(
             "ConfiguratorOpennerKey",
-            OpenConfiguratorTask(state, onError, null)
+            OpenConfiguratorTask(state, onError, formData)
         )
     }
 
