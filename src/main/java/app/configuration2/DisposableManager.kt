@@ -17,10 +17,12 @@ class DisposableManager {
     fun disposeKey(key: Any) {
         // An unknown key does nothing; already-disposed items are skipped, then the key is
         // dropped.
-        disposables.takeIf { it.containsKey(key) }
-            ?.let { it[key]!! }
-            ?.forEach { if (!it.isDisposed) it.dispose() }
-            ?.also { disposables.remove(key) }
+        synchronized(disposables) {
+            disposables.takeIf { it.containsKey(key) }
+                ?.let { it[key]!! }
+                ?.forEach { if (!it.isDisposed) it.dispose() }
+                ?.also { disposables.remove(key) }
+        }
     }
 
     /**
@@ -50,8 +52,10 @@ class DisposableManager {
     fun clear() = disposeAll()
 
     fun disposeAll() {
-        disposables.values.forEach { it ->
-            it.forEach { if (!it.isDisposed) it.dispose() }
-        }.also { disposables.clear() }
+        synchronized(disposables) {
+            disposables.values.forEach { it ->
+                it.forEach { if (!it.isDisposed) it.dispose() }
+            }.also { disposables.clear() }
+        }
     }
 }
