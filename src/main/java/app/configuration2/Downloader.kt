@@ -67,6 +67,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
          * Bytes are counted even while total is 0, so setting total later reports everything
          * received so far.
          */
+        @Synchronized
         override fun onBytes(bytes: Long) {
             downloaded += bytes
             if (total > 0L) {
