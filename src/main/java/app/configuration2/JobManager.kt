@@ -40,12 +40,10 @@ class JobManager(private val scope: CoroutineScope) {
     fun cancelAll() {
         safeJobs {
             if (values.isNotEmpty()) {
-                // reduce appends every other key's jobs into the first key's stored list, then the
-                // combined set is cancelled; entries leave the map only through completion
+                // Every key's jobs are copied into one new list, then the combined set is
+                // cancelled; entries leave the map only through completion
                 // handlers.
-                values.reduce { acc, mutableList ->
-                    acc.also { it.addAll(mutableList) }
-                }.forEach {
+                values.flatten().forEach {
                     if (!it.isCancelled)
                         it.cancel()
                 }
