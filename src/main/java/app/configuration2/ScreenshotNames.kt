@@ -375,7 +375,8 @@ object ScreenshotNames {
         // Total number of items, used to place " / " between items but not after the last one.
         // Opaque plus two tags gives total 3 and two separators.
         var count = tags.size
-        count += (if (instanceState.isOpaque()) 1 else 0) + (if (instanceState.isRotated()) 1 else 0)
+        val rotation = if (instanceState.isRotated()) InstanceState.ROTATED_OFFSET_VALUE else 0F
+        count += (if (instanceState.isOpaque()) 1 else 0) + (if (rotation != 0F) 1 else 0)
         return if (count <= 0) {
             null
         } else {
@@ -388,8 +389,6 @@ object ScreenshotNames {
                     builder.append(" / ")
                 }
             }
-            val config = shade.configuration()!!
-            val rotation = config.rotationOffset(shade)
             if (rotation != 0F) {
                 builder.append(PartsText.shadeRotationAsText(rotation))
                 if (++count < total) {
