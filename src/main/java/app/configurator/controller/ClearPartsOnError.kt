@@ -11,13 +11,13 @@ class ClearPartsOnError(
   val parts: MutableSet<BasePart<*, *>>
 ) : (ConfiguratorController) -> Unit {
   override operator fun invoke(app: ConfiguratorController) {
-    // The error is reported with an empty list, so none of the collected parts reach
+    // The error is reported with a copy of the collected parts, so they reach
     // handleLoadError.
     controller.handleLoadError(
         app,
         throwable,
         context.configuration.instanceId(),
-        emptyList(),
+        parts.toList(),
         context.source,
         context.callback
     )
