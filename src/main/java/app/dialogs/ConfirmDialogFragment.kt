@@ -74,7 +74,6 @@ abstract class ConfirmDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        cancelListener = {}
         cancelListener?.invoke(dialog)
     }
 
