@@ -121,7 +121,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
             // A run interrupted by pause is reported and reset to START. On the next start it
             // auto-restarts, or the confirmation panel reappears. The listener may be null here if
             // resetListeners ran mid-run.
-            processingListener!!.onInterrupted(getDialogKey()!!, arguments!!.getString("ProcessingIdentifierKey"))
+            processingListener?.onInterrupted(getDialogKey()!!, arguments!!.getString("ProcessingIdentifierKey"))
             processingState = ProcessingSteps.START
         }
     }
@@ -245,7 +245,7 @@ internal class ProcessingDialog : ConfirmDialogFragment() {
     fun finishProcessing() {
         // ERROR skips onClosed, so a failed or dismissed result is never reported as closed.
         if (processingState != ProcessingSteps.ERROR) {
-            processingListener!!.onClosed(getDialogKey()!!)
+            processingListener?.onClosed(getDialogKey()!!)
         }
         dismiss()
     }
