@@ -138,7 +138,7 @@ public class FurnitureScene implements SceneListener, Disposable {
 
     public void moveObjectsTo(Vector32 referentialScreen) {
         // Get bounding box center
-        Vector32 objectBBoxCenter = getObjectsBoundingBox().getCenter();
+        Vector32 objectBBoxCenter = getBoundingBoxWithoutRooms().getCenter();
 
         // Y = 0 because we just want an horizontal translation
         Vector32 translation = new Vector32(referentialScreen);
