@@ -129,6 +129,9 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
 
   public final Array<SceneListener> listeners;
 
+  /** The gesture listener this engine registered in the gesture component. */
+  private FurnitureListener gestureListener;
+
   /**
    * scene is built first because CameraState and ManipulatorController both take it.
    */
@@ -147,6 +150,7 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
     GestureComponent tc = (GestureComponent) ComponentSystem.get(GestureComponent.KEY);
     FurnitureListener t = new FurnitureListener(this);
     tc.listeners.add(t);
+    gestureListener = t;
 
     surfaces = new Array<>();
     anchorHandler = new ManipulatorController(
@@ -236,6 +240,11 @@ public class VisualizationEngine implements Disposable, TrackingHost, EngineLife
   public void dispose() {
     // Owned objects are released, then the fields are nulled so a second call skips them; surfaces
     // and listeners are final and only cleared.
+    if (null != gestureListener) {
+      GestureComponent tc = (GestureComponent) ComponentSystem.get(GestureComponent.KEY);
+      tc.listeners.removeCallback(gestureListener);
+      gestureListener = null;
+    }
     if (null != scene) {
       scene.dispose();
     }
