@@ -280,6 +280,7 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
             val header = reportStream == null
             val stream = requireReportStream("Dimensions checker.txt")
             if (header) configurations.firstOrNull()?.let { DimensionsCheckerReport(it)(stream) }
+            if (configurationCount == 0) configurationCount = progress + configurations.size
             val next = configurations.removeFirstOrNull() ?: return endScript(configurator)
             if (next.structure() == null) {
                 stream.append(next.reference() + " : no structure\n")
