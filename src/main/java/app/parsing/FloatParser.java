@@ -244,8 +244,11 @@ public class FloatParser {
 					value *= negativePowers[-scale];
 				} else {
 					// For scale -45, value is multiplied by 1e-20, then by negativePowers[25].
-					value *= 1e-20;
-					value *= negativePowers[-(scale + 20)];
+					while (scale < -38) {
+						value *= 1e-20;
+						scale += 20;
+					}
+					value *= negativePowers[-scale];
 				}
 			}
 		}
