@@ -56,9 +56,10 @@ class ConnectorQuoteController(private val controller: QuoteManagerKey) : Proces
 
     override fun onInterrupted(identifier: Any, processingKey: String?) {
         if (processingKey != null) {
-            // Only the direct CONNECTOR step is cancelled here. An interrupted SPI_CONNECTOR
-            // request is not cancelled by this method.
-            if (processingKey == CartProcessManager.CartProcessStep.CONNECTOR.toString()) {
+            // Both the CONNECTOR and SPI_CONNECTOR requests run under the CONNECTOR target and
+            // are cancelled here.
+            if (processingKey == CartProcessManager.CartProcessStep.CONNECTOR.toString() ||
+                processingKey == CartProcessManager.CartProcessStep.SPI_CONNECTOR.toString()) {
                 controller.dispatcher.disposeKey(ConnectorTarget.CONNECTOR)
             }
         }
