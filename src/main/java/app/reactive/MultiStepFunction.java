@@ -297,7 +297,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 final Configuration initialConfiguration = (Configuration) input;
                 // Each pair emitted by the expander is turned into configurations by a kind 7
                 // function sharing this loader and expander.
-                final ah.f_2 expanded = configurationLoader.new ConfigurationExpander()
+                final ah.f_2 expanded = expander
                         .observeConfigurations(new InitializerFunction(initializer))
                         .i(new RowMapper(expander), false, ah.f_2.c, ah.f_2.c);
                 return new kh.h_2<>(expanded, QuoteResponseMapper.INSTANCE, fh.a_2.t_2.INSTANCE)
