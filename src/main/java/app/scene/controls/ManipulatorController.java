@@ -93,7 +93,7 @@ public class ManipulatorController implements SceneListener {
             trackball.locked = false;
             trackball.settling = true;
         }
-        setMode(Mode.NONE);
+        mode = Mode.NONE;
         if (snapEnabled) {
             grid.hide();
         }
