@@ -128,7 +128,7 @@ public class ModelScene implements Spatial {
    */
   @Override
   public PointCloud snapshotPoints() {
-    // Filled only while null, and nothing here resets it. Set cachedPoints to null to rebuild it
+    // Filled only while null; translate resets it. Set cachedPoints to null to rebuild it
     // from the current node transforms.
     if (cachedPoints == null) {
       cachedPoints = new PointCloud();
@@ -214,6 +214,8 @@ public class ModelScene implements Spatial {
     updateBounds();
     // Pickable shapes were built from the old positions.
     context.pickables.invalidate();
+    // The cached point cloud was built from the old positions too.
+    cachedPoints = null;
   }
 
   @Override
