@@ -565,11 +565,11 @@ class DispatchFunction private constructor(
                         val photoUrl = theme.photo()?.asDocument()
                             ?.takeIf { it.fileableType() == "theme" }
                             ?.url() ?: ""
-                        val cells = listOfNotNull(
-                            furniture.internalReference(),
-                            furniture.reference(false, true, false),
+                        val cells = listOf(
+                            furniture.internalReference() ?: "",
+                            furniture.reference(false, true, false) ?: "",
                             configuration.furniture().id().toString(),
-                            configuration.name(),
+                            configuration.name() ?: "",
                             theme.id().toString(),
                             theme.name() ?: "",
                             photoUrl
