@@ -104,7 +104,7 @@ class MultiCatalogFragment(processId: ProcessId) : ConfiguratorAccess(processId)
     private fun addTab(tab: MultiCatalogTab) {
         if (!openedTabs.contains(tab)) {
             openedTabs.add(tab)
-            // Keeping the list sorted by tabOrder makes last() in removeTab the final tab in that
+            // Keeping the list sorted by tabOrder makes lastOrNull() in removeTab the final tab in that
             // order.
             openedTabs.sortWith(tabOrder)
             listenerSet.listeners.forEach { it.onTabsChanged(added = tab) }
@@ -114,9 +114,9 @@ class MultiCatalogFragment(processId: ProcessId) : ConfiguratorAccess(processId)
     private fun removeTab(tab: MultiCatalogTab) {
         if (openedTabs.remove(tab)) {
             if (currentTab == tab)
-                // last() throws if no tab remains. Listeners see the tab change before
+                // lastOrNull() gives null if no tab remains. Listeners see the tab change before
                 // onTabsChanged.
-                currentTab = openedTabs.last()
+                currentTab = openedTabs.lastOrNull()
             listenerSet.listeners.forEach { it.onTabsChanged(removed = tab) }
         }
     }
