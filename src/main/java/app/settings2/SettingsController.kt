@@ -275,6 +275,7 @@ class SettingsController(processId: ProcessDefinitions.ProcessId)
      */
     private fun buildItems(passwordUnlocked: Boolean) {
         settingsItems.clear()
+        adjustableItems.clear()
         pairedItems.clear()
 
         if (passwordUnlocked) {
