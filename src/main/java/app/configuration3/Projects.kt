@@ -149,7 +149,7 @@ class Projects(manager: DataLayerManager) : DataLayer(manager) {
             SqlCursor(database.rawQuery("SELECT _id FROM $TABLE WHERE saved_for_user = 1 ORDER BY date DESC, _id DESC", null))
     }
 
-    /** The ids a task read from the database and handed back to the layer (zero or one id). */
+    /** The ids a task read from the database and handed back to the layer. */
     private var ids: List<Long> = emptyList()
 
     fun setIds(ids: List<Long>) {

@@ -163,9 +163,9 @@ public final class TaskRunnable implements Action {
                 ArrayList arrayList = new ArrayList();
                 DbCursor cursor = projects.getDatabase().query();
                 try {
-                    // Only the first column of the first row is read. An empty result or a null
-                    // value leaves the id list empty.
-                    if (cursor.moveToNext()) {
+                    // The first column of every row is read. An empty result leaves the id list
+                    // empty, and null values are skipped.
+                    while (cursor.moveToNext()) {
                         Number number = cursor.getLongOrNull(0);
                         if (number != null) {
                             arrayList.add(Long.valueOf(number.longValue()));
@@ -176,7 +176,7 @@ public final class TaskRunnable implements Action {
                     throw throwable;
                 }
                 CharUtil.closeWith(cursor, null);
-                // setIds always receives a list of zero or one ids.
+                // setIds receives every non-null id returned by the query.
                 projects.setIds(arrayList);
                 return;
         }
