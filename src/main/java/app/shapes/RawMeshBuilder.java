@@ -24,7 +24,7 @@ public final class RawMeshBuilder implements PrimitiveKind.ShapeBuilder {
         AttributeSet attributes = new AttributeSet(
                 ColorAttribute.createDiffuse(mesh.color.red, mesh.color.green, mesh.color.blue, mesh.color.alpha),
                 new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA),
-                IntAttribute.createCullFace(GL20.GL_FRONT_AND_BACK)
+                IntAttribute.createCullFace(GL20.GL_NONE)
         );
 
         int usage = 0;
