@@ -101,7 +101,7 @@ class CatalogAccessController(
             block: () -> Unit,
         ) {
             running.remove(tag)?.cancel(true)
-            main.post(block)
+            main.post { if (!executor.isShutdown) block() }
         }
 
         fun <T> submit(
@@ -112,9 +112,9 @@ class CatalogAccessController(
             executor.submit {
                 try {
                     val value = request.call()
-                    main.post { onResult.accept(value) }
+                    main.post { if (!executor.isShutdown) onResult.accept(value) }
                 } catch (e: Exception) {
-                    main.post { onError.accept(e) }
+                    main.post { if (!executor.isShutdown) onError.accept(e) }
                 }
             }
         }
