@@ -35,7 +35,7 @@ class CachedDataSourceFactory(
   private var cacheReady: Boolean = false
 
   /**
-   * Every call returns the same lazily built CacheDataSource, not a fresh one.
+   * Every call returns a fresh CacheDataSource over the shared cache.
    */
   override fun createDataSource(): DataSource {
     return sourceLazy
@@ -45,7 +45,7 @@ class CachedDataSourceFactory(
    * Misses go over HTTP and hits are read back through FileDataSource. Writes use 100 MiB
    * fragments and a 20480-byte buffer. If the cache errors, reads bypass it.
    */
-  private val sourceLazy: CacheDataSource by lazy {
+  private val sourceLazy: CacheDataSource get() = run {
     CacheDataSource(
       cacheLazy,
       DefaultDataSourceFactory(
