@@ -21,7 +21,7 @@ internal class VideoPlayerPresenter(videoView: View, val listener: VideoPlayerLi
           // Only user drags seek, so setProgress calls from updateProgress do not loop back here.
           if (!fromUser) return
           // Multiplying before dividing keeps precision: 60,000 * 500 / 1000 = 30,000.
-          player?.let { it.seekTo(it.duration * progress / 1000) }
+          player?.let { if (it.duration > 0) it.seekTo(it.duration * progress / 1000) }
         }
         // While the thumb is held, updateProgress leaves the bar alone so it is not pulled back.
         override fun onStartTrackingTouch(seekbar: SeekBar) { seeking = true }
