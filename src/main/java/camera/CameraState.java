@@ -72,7 +72,7 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
         Vector32 center;
         if (desc.objectId != -1) {
             obj = controller.findObjectById(desc.objectId);
-            if (desc.accessoryId != -1) {
+            if (obj != null && desc.accessoryId != -1) {
                 obj = obj.getChild(desc.accessoryId);
             }
             if (obj != null) {
@@ -108,7 +108,7 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
         DimensionTracker dims;
         if (desc.objectId != -1) {
             obj = controller.findObjectById(desc.objectId);
-            if (desc.accessoryId != -1) {
+            if (obj != null && desc.accessoryId != -1) {
                 obj = obj.getChild(desc.accessoryId);
             }
             if (obj != null) {
@@ -119,7 +119,8 @@ public class CameraState implements SceneListener, FurnitureScene.SceneHost, Dis
                 }
             }
         }
-        dims = getDefaultBoundingBox();
+        dims = new DimensionTracker();
+        dims.set(getDefaultBoundingBox());
         dims.offset(desc.offset);
         return dims;
 
