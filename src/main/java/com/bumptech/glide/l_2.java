@@ -339,20 +339,22 @@ public class l_2 {
     /**
      * Replaces each %d, %s or %f placeholder, in order, with the matching argument's toString(),
      * or "null" for a null argument. Example: "%d %s %d" with 1, "x", 2 becomes "1 %s %d", then "1
-     * x %d", then "1 x 2". replaceFirst always hits the first remaining copy of that specifier,
-     * which is the current one because earlier copies are already gone. Extra arguments are
+     * x %d", then "1 x 2". Each placeholder found in the original template is replaced in place,
+     * and argument text is inserted literally and never scanned again. Extra arguments are
      * ignored.
      */
     public static String formatTemplate(String template, Object... args) {
       Matcher m = Pattern.compile("(%[dsf])").matcher(template);
+      StringBuffer sb = new StringBuffer();
       for (int count = 0; m.find(); ++count) {
         // Running out of arguments throws java.lang.Error, which a catch of Exception does not
         // intercept.
         if(count >= args.length) throw new Error("More formats than arguments!");
         Object obj = args[count];
-        template = template.replaceFirst(m.group(0),obj == null ? "null": obj.toString());
+        m.appendReplacement(sb, Matcher.quoteReplacement(obj == null ? "null": obj.toString()));
       }
-      return template;
+      m.appendTail(sb);
+      return sb.toString();
     }
     
     /**
@@ -392,7 +394,7 @@ public class l_2 {
         // more is delivered, and observer receives no terminal signal.
         if (parent.cancelled) {
             q.clear();
-            disposable.dispose();
+            if (disposable != null) disposable.dispose();
             return true;
         }
         if(done){
@@ -1609,8 +1611,8 @@ public class l_2 {
     }
 
     public static String extractFileName(String url){
-        int lastSlash = url.lastIndexOf('/'),
-            lastQuestionMark = url.lastIndexOf("?");
+        int lastQuestionMark = url.indexOf('?'),
+            lastSlash = lastQuestionMark < 0 ? url.lastIndexOf('/') : url.lastIndexOf('/', lastQuestionMark);
         // Moves past the slash. A missing slash (-1) becomes 0, so the whole string up to any '?'
         // is kept.
         lastSlash++;
@@ -1618,8 +1620,8 @@ public class l_2 {
             lastSlash = 0;
         if(lastQuestionMark < 0)
             lastQuestionMark = url.length();
-        // The last '?' must come after the last '/'. Otherwise the begin index exceeds the end
-        // index and substring throws.
+        // Only slashes before the first '?' are considered, so the begin index never exceeds the
+        // end index.
         return url.substring(lastSlash, lastQuestionMark);
     }
     /**
