@@ -38,6 +38,7 @@ class NavigationActivity : DrawerActivity() {
         }
         val restored = savedInstanceState?.getString(SECTION_KEY)?.let { AppNavigation.Section.valueOf(it) }
         currentSection = restored
+        for ((s, id) in tabButtons) findViewById<View>(id)!!.isSelected = s == restored
         if (restored == null) {
             val section = sectionOf(intent) ?: AppNavigation.Section.HOME
             // A section with a screen of its own opens over the home.
