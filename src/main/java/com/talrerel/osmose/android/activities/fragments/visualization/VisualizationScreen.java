@@ -53,6 +53,7 @@ public class VisualizationScreen extends Fragment implements DismissListener {
   /** Runs when a mode switch keeps the same render mode. */
   public Function0<Unit> onUnchanged = this::on3DDisplayed;
   private boolean cameraActive;
+  private boolean cameraPaused;
   private boolean displayed;
   /** The 3D engine this screen hosts, and the render loop that runs it. */
   public VisualizationEngine engine;
@@ -131,11 +132,14 @@ public class VisualizationScreen extends Fragment implements DismissListener {
   public void onResume() {
     super.onResume();
     if (launcher != null) launcher.resume();
+    if (cameraPaused && mode.useCamera()) startCamera();
+    cameraPaused = false;
   }
 
   @Override
   public void onPause() {
     super.onPause();
+    cameraPaused = cameraActive;
     stopCamera();
     if (launcher != null) launcher.pause();
   }
