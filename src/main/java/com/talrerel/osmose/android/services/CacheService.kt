@@ -602,12 +602,13 @@ class CacheService : Service(), ErrorListener, ProgressListener {
      * reached, or none is registered, a failed notification is posted instead.
      */
     internal fun showError(throwable: Throwable, fatal: Boolean) {
-        if (callback != null) {
+        val currentCallback = callback
+        if (currentCallback != null) {
             try {
                 val bundle = Bundle()
                 bundle.putSerializable("THROWABLE_KEY", throwable)
                 bundle.putBoolean("IS_FATAL_KEY", fatal)
-                callback!!.onError(bundle)
+                currentCallback.onError(bundle)
                 notifier!!.dismiss(this, true)
             } catch (e: RemoteException) {
                 onError(ErrorMapper.fromThrowable(throwable, this))
@@ -778,6 +779,8 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 }
             }
         }
+        apiDownloadActive = false
+        postProcessing = false
 
         notifier!!.dismiss(this, false)
         resetSyncState()
@@ -808,6 +811,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         val stillRunning = downloading
         setDownloading(false)
         var cleared = false
+        val failedEndpoint = currentEndpoint
         // When nothing was running, resume state is dropped. cleared records that an endpoint was
         // pending, so after its data is deleted the next attempt starts again from the first
         // endpoint.
@@ -822,7 +826,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             }
             else -> {
                 if (apiDownloadActive) {
-                    deleteEndpointData(currentEndpoint, false)
+                    deleteEndpointData(failedEndpoint, false)
                     if (cleared)
                         currentEndpoint = CacheDownloader.endpoints()[0]
                 }
