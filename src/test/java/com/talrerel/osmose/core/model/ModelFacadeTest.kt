@@ -64,11 +64,11 @@ class ModelFacadeTest {
     }
 
     @Test
-    fun dimensionsAreConvertedToMetersWithTwoDecimals() {
-        assertEquals("250.00 cm", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), true, 1))
+    fun dimensionsAreConvertedToMetersWithTheAskedDecimals() {
+        assertEquals("250.0 cm", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), true, 1))
         ModelConfiguration.areDimensionsDisplayedInMeters = true
-        assertEquals("2.50 m", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), true, 1))
-        assertEquals("2.50", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), false, 0))
+        assertEquals("2.5 m", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), true, 1))
+        assertEquals("3", MeasurementSystem.METRIC.dimensionAsString(BigDecimal(250), false, 0))
     }
 
     @Test

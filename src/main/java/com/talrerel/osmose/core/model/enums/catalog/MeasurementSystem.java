@@ -66,7 +66,7 @@ public enum MeasurementSystem {
     String unit = null;
     // With withUnit false, a null unit is passed and the number is shown alone.
     if (withUnit) unit = Model.instance().text(dimensionString);
-    return NumberFormats.formatDecimal(dimension, unit, 2);
+    return NumberFormats.formatDecimal(dimension, unit, decimalsCount);
   }
 
   public Strings dimensionString() {
