@@ -235,7 +235,7 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
         ): List<Configuration> {
             if (!mixed) {
                 return listOf(configuration) + choices.flatten().map { part ->
-                    configuration.copy().also { it.storeDisplayedPart(part) }
+                    configuration.copy().also { it.storeDisplayedPart(part.copy()) }
                 }
             }
             var mixes = listOf(emptyList<BasePart<*, *>>())
@@ -243,7 +243,7 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
                 mixes = mixes.flatMap { mix -> listOf(mix) + parts.map { mix + it } }
             }
             return mixes.map { mix ->
-                if (mix.isEmpty()) configuration else configuration.copy().also { copy -> mix.forEach(copy::storeDisplayedPart) }
+                if (mix.isEmpty()) configuration else configuration.copy().also { copy -> mix.forEach { copy.storeDisplayedPart(it.copy()) } }
             }
         }
 

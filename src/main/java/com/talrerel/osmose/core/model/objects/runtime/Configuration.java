@@ -181,6 +181,8 @@ public class Configuration implements Serializable {
       long next = instanceId;
       for (final long key : accessories.keySet()) next = Math.max(next, key);
       part.placeAs(next + 1);
+      accessoryTransforms.remove(next + 1);
+      instanceStates.remove(next + 1);
     }
     if (part.partType() == ModelType.shade) {
       // A zone takes one shade: the one stored on the same targets gives way, and a chosen shade (no
@@ -189,6 +191,12 @@ public class Configuration implements Serializable {
       for (final Shade shade : shadesOnParent(location.parentId))
         if (!java.util.Collections.disjoint(shade.relationship().location().targets, location.targets)
             || part.relationship().id() == null && shade.relationship().location().equals(location)) removePart(shade);
+      if (part.relationship().id() == null) {
+        long next = instanceId;
+        for (final long key : accessories.keySet()) next = Math.max(next, key);
+        for (final long key : shades.keySet()) next = Math.max(next, key);
+        part.placeAs(next + 1);
+      }
     }
     final Long partId = part.relationship().id();
     final long key = partId != null ? partId : part.id();
@@ -332,6 +340,7 @@ public class Configuration implements Serializable {
     final Configuration copy = new Configuration(
         instanceId, furniture, structure, parametricInformation, predefinedProject);
     copy.id = id;
+    copy.predefinedProjectOrigin = predefinedProjectOrigin;
     copy.accessories.putAll(accessories);
     copy.shades.putAll(shades);
     for (final Map.Entry<Long, InstanceState> entry : instanceStates.entrySet()) {
