@@ -84,18 +84,21 @@ public class ProjectRecapView implements Serializable {
 
   /**
    * @param withNonConfigurable Whether parts on targets the user cannot change are shown too.
-   * @return One row a reference, counting the parts that share it, in the parts' order.
+   * @return One row a reference, counting the parts that share it, and one row a part without
+   *     a reference, counting its copies, in the parts' order.
    */
   private static List<ConfigurationViewPart> parts(final ConfigurationViewType type,
       final TopBannerMode mode, final Configuration configuration,
       final Collection<? extends BasePart<?, ?>> parts, final boolean withNonConfigurable) {
-    final Map<String, List<BasePart<?, ?>>> byReference = new LinkedHashMap<>();
+    final Map<Object, List<BasePart<?, ?>>> byReference = new LinkedHashMap<>();
     for (final BasePart<?, ?> part : parts) {
       if (Boolean.FALSE.equals(part.isVisibleInRecap())) continue;
       if (!withNonConfigurable && part.parentTarget() != null && !part.parentTarget().overridable())
         continue;
-      List<BasePart<?, ?>> same = byReference.get(part.reference());
-      if (same == null) byReference.put(part.reference(), same = new ArrayList<>());
+      final String reference = part.reference();
+      final Object key = reference == null || reference.isEmpty() ? (Object) part.id() : reference;
+      List<BasePart<?, ?>> same = byReference.get(key);
+      if (same == null) byReference.put(key, same = new ArrayList<>());
       same.add(part);
     }
     final List<ConfigurationViewPart> result = new ArrayList<>();
