@@ -235,7 +235,7 @@ class DataLayerManager private constructor(
     val layers = HashMap<DataLayerType, DataLayer>()
 
     // Returns the cached layer of the given type, creating and caching it on first use
-    fun getOrCreate(dataLayerType: DataLayerType) =
+    fun getOrCreate(dataLayerType: DataLayerType) = synchronized(layers) {
         layers[dataLayerType] ?: run {
             // The layer is cached only after its creator returns, so if a creator asks for its own
             // type while being built, a second instance is created and only the last one stays
@@ -244,6 +244,7 @@ class DataLayerManager private constructor(
             layers[dataLayerType] = dataLayer
             dataLayer
         }
+    }
     /**
      * Each entry maps one layer type to the factory that builds it from the manager. The resulting
      * layer is stored under that entry in `layers`.

@@ -11,6 +11,6 @@ object CacheProvider {
     /** Empties the catalog objects the data layers hold in memory (after a change of user). */
     @JvmStatic
     fun clearMemoryCache() {
-        DataLayerManager.instance()?.layers?.values?.forEach { it.clear() }
+        DataLayerManager.instance()?.layers?.let { synchronized(it) { it.values.toList() } }?.forEach { it.clear() }
     }
 }

@@ -40,7 +40,7 @@ class RemovalSource(
                     }
                     emitter.onNext(deleted)
                 }
-                layers?.layers?.values?.forEach { it.clearCache() }
+                layers?.layers?.let { synchronized(it) { it.values.toList() } }?.forEach { it.clearCache() }
             }
             emitter.onComplete()
         } catch (e: Exception) {
