@@ -90,6 +90,7 @@ public class DisplayModes extends ComponentMessage
         stop();
         paused = false;
         target = null;
+        if (dimensionDisplay != null) dimensionDisplay.detach();
         dimensionDisplay = null;
     }
 
@@ -113,6 +114,7 @@ public class DisplayModes extends ComponentMessage
         if (obj == followed) stop();
         if (obj == target) {
             target = null;
+            if (dimensionDisplay != null) dimensionDisplay.detach();
             dimensionDisplay = null;
         }
     }
