@@ -73,6 +73,7 @@ class DownloadServiceHolder {
     var isBound = false
         private set
     private var api: ServiceApi? = null
+    private var bindRequested = false
     private val handler = Handler(Looper.getMainLooper())
 
     private fun waitForLogout() {
@@ -123,17 +124,19 @@ class DownloadServiceHolder {
         }
 
     fun bind(context: Context) {
-        if (!isBound) {
+        if (!isBound && !bindRequested) {
             context.bindService(Intent().setClassName(context, CACHE_SERVICE), connection, Context.BIND_AUTO_CREATE)
+            bindRequested = true
         }
     }
 
     fun unbind(context: Context) {
         handler.removeCallbacksAndMessages(null)
-        if (isBound) {
+        if (bindRequested) {
             api?.unregisterCallback(serviceCallback)
             context.unbindService(connection)
         }
+        bindRequested = false
         api = null
         service = null
         isBound = false
