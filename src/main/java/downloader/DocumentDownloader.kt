@@ -5,6 +5,7 @@ import app.cache.CacheDatabase
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import org.reactivestreams.Publisher
 import java.util.Collections
 
@@ -25,8 +26,12 @@ object DocumentDownloader {
     fun download(files: Publisher<out Publisher<Long>>, stopOnError: Boolean): ah.a0_2<Boolean> {
         val all: Flowable<Long> = if (stopOnError) Flowable.fromPublisher(files).concatMap { it }
         else Flowable.fromPublisher(files).concatMapDelayError { it }
-        val single: Single<Boolean> = all.doOnNext { pending.remove(it) }.ignoreElements().toSingleDefault(true)
-            .doOnSubscribe { running.add(it) }
+        val single: Single<Boolean> = Single.defer {
+            var sub: Disposable? = null
+            all.doOnNext { pending.remove(it) }.ignoreElements().toSingleDefault(true)
+                .doOnSubscribe { sub = it; running.add(it) }
+                .doFinally { sub?.let { running.delete(it) } }
+        }
         return oh.a_2(single)
     }
 
