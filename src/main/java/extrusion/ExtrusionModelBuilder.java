@@ -147,13 +147,15 @@ public class ExtrusionModelBuilder implements ExtrusionGenerator {
 			if (prevTangent.dot(currentTangent) > 0.7f) {
 				Vector32 combined = new Vector32(prevTangent);
 				combined.add(currentTangent);
-				leftTangent = (Vector32) combined.scaleBy(2f, 2f, 2f);
+				leftTangent = (Vector32) combined.scaleBy(0.5f, 0.5f, 0.5f);
+				leftTangent.normalize();
 			}
 
 			if (nextTangent.dot(currentTangent) > 0.7f) {
 				Vector32 combined = new Vector32(nextTangent);
 				combined.add(currentTangent);
-				rightTangent = (Vector32) combined.scaleBy(2f, 2f, 2f);
+				rightTangent = (Vector32) combined.scaleBy(0.5f, 0.5f, 0.5f);
+				rightTangent.normalize();
 			}
 
 			// normalized direction of the current profile segment
