@@ -1204,7 +1204,7 @@ public class Furniture2 extends ComposedObj {
 
                 ConfigPoint configPoint = null;
                 for (int i = 0; i < configPoints.size; i++) {
-                    if (configListsAccessoryAlt(accessory, configPoints.get(i))) {
+                    if (accessory != null && configListsAccessoryAlt(accessory, configPoints.get(i))) {
                         configPoint = configPoints.get(i);
                         break;
                     }
