@@ -37,6 +37,7 @@ import mail.recap.RecapGenerator.SubjectMode
 import mail.recap.style.PoldemRecapStyle
 import java.io.File
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.util.Date
 
@@ -833,14 +834,14 @@ class RecapMailGenerator : AbstractGenerator(), RecapGenerator {
             // result is null.
             val tileAccessory = config.accessoriesOnParent(-1L).firstOrNull() ?: return null
             val tileSurface = tileAccessory.surface()
-            // divide(divisor, mode) keeps the scale of surface, not of the result. Surface 10
-            // (scale 0) over tile 0.36 gives 27.78, rounded to 28; surface 10.00 gives 27.78. That
+            // The quotient keeps DECIMAL64 precision whatever the scale of surface, so surface 10
+            // and surface 10.00 give the same result. That
             // quotient is then scaled by the extra-tiles factor, floored at one tile and rounded
             // to a whole count.
             if (tileSurface != null && tileSurface > BigDecimal.ZERO) {
                 // Surface / single tile surface, with extra tiles, and at least one tile.
                 val count =
-                    surface.divide(tileSurface, RoundingMode.HALF_EVEN)
+                    surface.divide(tileSurface, MathContext.DECIMAL64)
                         .multiply(FloorLayout.EXTRA_TILES_FACTOR)
                 return count
                     .max(BigDecimal.ONE)
