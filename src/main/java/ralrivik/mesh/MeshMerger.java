@@ -109,6 +109,7 @@ public class MeshMerger implements MeshBuilder {
 
                     model.nodes.add(node);
                     model.meshes.add(mesh1);
+                    model.manageDisposable(mesh1);
                     model.materials.add(material);
                     model.meshParts.add(meshPart);
 
@@ -133,7 +134,7 @@ public class MeshMerger implements MeshBuilder {
         int indexCount = 0;
         for (int part = partIndex; part < (partIndex + regionSize); part++) {
             vertexCount += parts.get(part).meshPart.mesh.getNumVertices();
-            indexCount +=parts.get(part).meshPart.mesh.getNumIndices();
+            indexCount +=parts.get(part).meshPart.size;
         }
         short[] indices = new short[indexCount];
         float[] vertices = new float[vertexCount * parts.get(0).meshPart.mesh.getVertexSize() / 4];
@@ -143,7 +144,7 @@ public class MeshMerger implements MeshBuilder {
 
         for (int part = partIndex; part < (partIndex+regionSize); part++) {
             TransformedMeshPart currentPart = parts.get(part);
-            int numIndices = currentPart.meshPart.mesh.getNumIndices();
+            int numIndices = currentPart.meshPart.size;
             int numVertices = currentPart.meshPart.mesh.getNumVertices();
             float[] currentVertices = new float[currentPart.meshPart.mesh.getNumVertices() * currentPart.meshPart.mesh.getVertexSize() / 4];
 
@@ -162,18 +163,18 @@ public class MeshMerger implements MeshBuilder {
                 int sourceOffset = (i * vertexAttributes.vertexSize) / 4;
                 int offset = 0;
                 for (VertexAttribute vertexAttribute : vertexAttributes) {
-                    // Attributes in this mask are taken to have three float components; offset
-                    // moves by 3 for them.
+                    // Attributes in this mask are taken to be float vectors of up to three
+                    // components; offset moves by their size in floats.
                     if ((vertexAttribute.usage & (VertexAttributes.Usage.Position | VertexAttributes.Usage.Normal | VertexAttributes.Usage.Generic | VertexAttributes.Usage.BiNormal | VertexAttributes.Usage.Tangent)) == 0) {
                         // Vertex Attribute isn't position, normal, generic, binormal, or tangent. Copy it as is
-                        for (int j = 0; j < vertexAttribute.numComponents; j++) {
+                        for (int j = 0; j < vertexAttribute.getSizeInBytes() / 4; j++) {
                             vertices[destinationOffset + offset + j] = currentVertices[sourceOffset + offset + j];
                         }
-                        offset += vertexAttribute.numComponents;
+                        offset += vertexAttribute.getSizeInBytes() / 4;
                     }
                     else {
                         // Read the current vertex attribute
-                        tmpVector.set(currentVertices[sourceOffset + offset], currentVertices[sourceOffset + offset + 1], currentVertices[sourceOffset + offset + 2]);
+                        tmpVector.set(currentVertices[sourceOffset + offset], currentVertices[sourceOffset + offset + 1], vertexAttribute.numComponents > 2 ? currentVertices[sourceOffset + offset + 2] : 0f);
 
                         // If it is a normal or a binormal vector, don't apply the translation
                         if ((vertexAttribute.usage & VertexAttributes.Usage.Position) == 0) {
@@ -193,17 +194,20 @@ public class MeshMerger implements MeshBuilder {
                         // Copy the position to the destination vertices
                         vertices[destinationOffset + offset] = tmpVector.x;
                         vertices[destinationOffset + offset + 1] = tmpVector.y;
-                        vertices[destinationOffset + offset + 2] = tmpVector.z;
+                        if (vertexAttribute.numComponents > 2) {
+                            vertices[destinationOffset + offset + 2] = tmpVector.z;
+                        }
 
                         // Update offset
-                        offset += 3;
+                        offset += vertexAttribute.getSizeInBytes() / 4;
                     }
                 }
             }
 
             // Copy indices
             short[] currentIndices = new short[numIndices];
-            currentPart.meshPart.mesh.getIndices(currentIndices);
+            if (currentPart.meshPart.mesh.getNumIndices() > 0) currentPart.meshPart.mesh.getIndices(currentPart.meshPart.offset, numIndices, currentIndices, 0);
+            else for (int i = 0; i < numIndices; i++) currentIndices[i] = (short) (currentPart.meshPart.offset + i);
             for (int i = 0; i < numIndices; i++) {
                 // Shifts indices past earlier parts: after 100 vertices, index 5 becomes 105.
                 indices[indexOffset + i] = (short) (vertexOffset + currentIndices[i]);
