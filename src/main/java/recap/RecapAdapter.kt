@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import callbacks.RecapListener
 import com.bumptech.glide.load.DecodeFormat
@@ -139,7 +140,7 @@ internal class RecapAdapter(
                             }
                             detailsText.append(part.unitDetails(ConfigurationViewItem.Usage.RECAP))
                         }
-                        viewHolder.details!!.text = detailsText.toString()
+                        viewHolder.details!!.text = HtmlCompat.fromHtml(detailsText.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
                         // An empty details string hides the view instead of leaving a blank line.
                         if (detailsText.length > 0) {
                             viewHolder.details!!.visibility = View.VISIBLE
