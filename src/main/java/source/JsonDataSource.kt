@@ -29,8 +29,9 @@ class JsonDataSource private constructor(private val database: SQLiteDatabase) :
                 database.execSQL(columns.joinToString(", ", "CREATE TABLE IF NOT EXISTS ${quoted(table)} (", ")") { quoted(it) })
                 for (row in rows) {
                     val values = ContentValues()
-                    for (column in row.keys()) {
-                        when (val value = row.opt(column)) {
+                    for (name in row.keys()) {
+                        val column = quoted(name)
+                        when (val value = row.opt(name)) {
                             null, JSONObject.NULL -> values.putNull(column)
                             is Boolean -> values.put(column, value)
                             is Int -> values.put(column, value)
