@@ -68,7 +68,7 @@ public class DimensionLineObject extends SceneObject {
             Vector32 controlPosition = dimension.getCenter();
             controlPosition.mask(1.0F, 0.0F, 1.0F);
             dimension.setCenter(controlPosition);
-            position.add(dimension.getCenter());
+            position = dimension.getCenter();
             Vector32 labelPosition = new Vector32(position);
             labelPosition.translate(0.0F, 0.0F, -size.z / 2.0F);
             dimensionLabel = new Navigator(
