@@ -79,7 +79,6 @@ public abstract class SceneObject
 
     public void detach() {
         ComponentSystem.unregister(this);
-        ComponentSystem.register(this, new ComponentMessage.ZIndexMessage(RenderLayers.DEFAULT));
         // model is null only when the composer returned null; the check lets detach still run
         // then.
         if (model != null) {
