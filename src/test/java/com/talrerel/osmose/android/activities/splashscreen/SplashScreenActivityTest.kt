@@ -121,4 +121,19 @@ class SplashScreenActivityTest {
         assertEquals(activity.getString(R.string.sentence_no_network), activity.viewHolder.messageView.text.toString())
         assertNull(AppPreferences.getPassword())
     }
+
+    @Test
+    fun anUpdateThatFailsKeepsTheCatalogDownloadedBefore() {
+        stubs.host.LoggedIn.logIn()
+        val cache = app.cache.CacheAccess.instance() as app.cache.CacheDatabase
+        val catalog = { listOf("catalogs", "categories", "furnitures").map(cache::loadIds) }
+        val downloaded = catalog()
+        // The relaunch proposes an update; the user accepts it after a pause and the server fails.
+        val splash = start()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        server.failNext(1)
+        stubs.host.LoggedIn.tap(splash, R.id.update_button)
+        com.talrerel.osmose.android.activities.runMainUntil { splash.controller.state != SplashScreenActivity.DownloadState.DOWNLOADING }
+        assertEquals(downloaded, catalog())
+    }
 }
