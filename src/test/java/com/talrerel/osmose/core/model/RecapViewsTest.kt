@@ -84,4 +84,15 @@ class RecapViewsTest {
         assertTrue(view.items[0] is ConfigurationViewFurniture)
         assertEquals(ProjectRecapView.ProjectRecapItemPosition.ALONE, view.projectPosition())
     }
+
+    @Test
+    fun recapGivesEachPartWithoutAReferenceItsOwnRow() {
+        val configuration = CoreFixtures.configuration(CoreFixtures.furniture(CoreFixtures.catalog()))
+        val first = CoreFixtures.shade(configuration, 10L, "")
+        val second = CoreFixtures.shade(configuration, 11L, "")
+        val view = ProjectRecapView.classicUsage(configuration, Project().apply { addConfiguration(configuration) })
+        val rows = view.items.filterIsInstance<ConfigurationViewPart>()
+        assertEquals(listOf(first, second), rows.map { it.part })
+        assertEquals(listOf("x1", "x1"), rows.map { it.quantity(Usage.RECAP) })
+    }
 }
