@@ -46,4 +46,26 @@ class PartChooserTreeTest {
         assertNull(tree.findCategory(1L))
         assertEquals(emptyList<Any>(), result.getSearchItems())
     }
+
+    @Test
+    fun aLowerCategoryWithTwoSubCategoriesKeepsBoth() {
+        val root = AccessoryCategory(1L, "Handles", "h", null)
+        val metal = AccessoryCategory(2L, "Metal", "m", root)
+        val wood = AccessoryCategory(5L, "Wood", "w", root)
+        val first = accessory(10L, AccessoryCategory(3L, "Brass", "b", metal))
+        val second = accessory(11L, AccessoryCategory(4L, "Steel", "s", metal))
+        val section = PartChooser.PartSection(5L, emptyList<PartInstance>(), "Front", null, false, false, false)
+        val info = PartChooser.PartLoadingInfo(1L, PoiSelectionHandler.SelectionMode.ADD, PartChooser.PartLoadingInfo.LoadingTarget.STRUCTURE)
+        val configuration = PartChooser.SectionsConfiguration[PartChooser.ConfigurationType.ACCESSORIES, info, mutableListOf(section)]
+        val controller = PartChooserController(ConfigurationChooser())
+
+        val built = controller.buildSection(section, listOf(first, second, accessory(12L, wood)), true, true)
+        val result = MultiStepFunction(controller, configuration, EmptyListFactory as Function1<*, *>).apply(listOf(built)) as PartChooser.SearchResult
+
+        // Handles holds Metal and Wood, so it stays; Metal's two sub categories both stay under it.
+        val tree = result.getSections()!!.single()
+        assertEquals(listOf(3L, 4L), tree.findCategory(2L)!!.subCategories.map { it.id }.sorted())
+        assertEquals(listOf(first), tree.findCategory(3L)!!.items.map(PartChooserItem::part))
+        assertEquals(listOf(second), tree.findCategory(4L)!!.items.map(PartChooserItem::part))
+    }
 }
