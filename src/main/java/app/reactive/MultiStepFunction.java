@@ -193,11 +193,11 @@ public final class MultiStepFunction implements dh.n_2 {
                                 base64Encoder);
                         final Map<String, Object> map = quoteSpi.toSimpleMap();
                         // The cached SpiService is only reused while the service URL stays the same.
-                        final ci.h_2 cachedService = ServiceProvider.cachedSpiService;
-                        if (!Objects.equals(cachedService == null ? null : (String) cachedService.c, serviceUrl)) {
+                        final kotlin.Pair cachedService = ServiceProvider.cachedSpiService;
+                        if (!Objects.equals(cachedService == null ? null : (String) cachedService.getFirst(), serviceUrl)) {
                             ServiceProvider.cachedSpiService = null;
                         }
-                        ci.h_2 spiServiceEntry = ServiceProvider.cachedSpiService;
+                        kotlin.Pair spiServiceEntry = ServiceProvider.cachedSpiService;
                         if (spiServiceEntry == null) {
                             // Retrofit's builder rejects a base URL that does not end in '/', so
                             // the slash is added when missing, while the cache keeps the URL as
@@ -212,9 +212,9 @@ public final class MultiStepFunction implements dh.n_2 {
                             // The new entry replaces the cache, so a later call with another
                             // service URL drops it and builds a fresh service.
                             spiServiceEntry = ServiceProvider.cachedSpiService =
-                                    new ci.h_2<>(serviceUrl, createdService);
+                                    new kotlin.Pair<>(serviceUrl, createdService);
                         }
-                        final SpiService spiService = (SpiService) spiServiceEntry.s;
+                        final SpiService spiService = (SpiService) spiServiceEntry.getSecond();
                         final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
                                 .subscribeOn(zh.a_2.b)
                                 .observeOn(zg.b_2.b());

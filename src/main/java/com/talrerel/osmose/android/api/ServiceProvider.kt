@@ -12,5 +12,5 @@ object ServiceProvider {
     @JvmField var spiAuthentication: SpiAuthentication? = null
 
     /** The SPI service built for the last SPI service URL: (url, service). */
-    @JvmField var cachedSpiService: ci.h_2<String, Any>? = null
+    @JvmField var cachedSpiService: Pair<String, Any>? = null
 }
