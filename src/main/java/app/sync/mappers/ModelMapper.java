@@ -138,9 +138,9 @@ public final class ModelMapper implements dh.n_2 {
                 return users;
             case 5:
                 Project editableCopy = (Project) param;
-                // The returned ci.q_2.a constant carries no data from the save.
+                // The returned kotlin.Unit.INSTANCE constant carries no data from the save.
                 ConfiguratorApp.companion.projectPersistence().save(editableCopy);
-                return ci.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 return new PartChooserItem((Theme) param);
             case 7:
