@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import oi.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a {@link PartChooser.PartSection} to the accessories compatible with its instances,
@@ -54,7 +55,7 @@ public final class ConfigurationThemeMapper implements Function {
             Iterable instances = shadeSection.instances;
             // One accessory list per instance, in instance order, loaded with
             // DataFillMode.NOTHING.
-            ArrayList accessoryLists = new ArrayList<>(di.o_2.j(instances, 10));
+            ArrayList accessoryLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(instances, 10));
             for (PartInstance instance : (Iterable<PartInstance>) instances) {
                AccessoryLoader loader = DataLayerManager.companion.accessoryLoader();
                PartInstance.PartLocation location = instance.location();

@@ -19,6 +19,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import oi.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fills the search result's ids with the output's category ids. Kind 0 also notes the end of the
@@ -76,7 +77,7 @@ public final class ShadeCategoryMapper implements Function, Function1 {
                categoryIds = new java.util.ArrayList<Long>(shadeSearch.categoryIds(false));
                Intrinsics.d(categoryIds, "shadeSearch.categoryIds(false)");
             } else {
-               categoryIds = di.n_2.c(noCategory);
+               categoryIds = CollectionsKt.listOf(noCategory);
             }
             Objects.requireNonNull(result);
             // The same result object is updated and returned; no new result is created.
@@ -92,7 +93,7 @@ public final class ShadeCategoryMapper implements Function, Function1 {
                categoryIds = new java.util.ArrayList<Long>(shadeSearch.categoryIds(false));
                Intrinsics.d(categoryIds, "shadeSearch.categoryIds(false)");
             } else {
-               categoryIds = di.n_2.c(noCategory);
+               categoryIds = CollectionsKt.listOf(noCategory);
             }
             Objects.requireNonNull(result);
             result.setIds(categoryIds);

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import oi.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Computes the targets to offer for the given configurations and layout mode.
@@ -39,9 +40,9 @@ public final class TargetsCallable implements Callable {
       if (configurations.size() == 1) {
          Accessory selectedAccessory = $this$controllerOp.projectSession.selectedAccessory();
          if (selectedAccessory != null) {
-            return ((Configuration) di.s_2.Q(configurations)).targets.targetsForModifiableSelectionForMobile(selectedAccessory);
+            return ((Configuration) CollectionsKt.single(configurations)).targets.targetsForModifiableSelectionForMobile(selectedAccessory);
          } else {
-            return ((Configuration) di.s_2.Q(configurations)).targets.allOverridableTargets(target.getFilter().getIncludeAccessories(), target.getFilter().getIncludeShades());
+            return ((Configuration) CollectionsKt.single(configurations)).targets.allOverridableTargets(target.getFilter().getIncludeAccessories(), target.getFilter().getIncludeShades());
          }
       } else {
          // Several configurations, or an empty list, get only the targets common to all of them.

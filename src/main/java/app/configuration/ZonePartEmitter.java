@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import oi.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * This emitter is used to create the corresponding {@link PartChooser.PartSection}s for the
@@ -48,7 +49,7 @@ public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
       Intrinsics.e(partTargetsByZoneId, "$partTargetsByZoneId");
       Intrinsics.e(configuration, "$configuration");
       try {
-         di.p_2.m(zones);
+         CollectionsKt.withIndex(zones);
          Iterator iterator = zones.iterator();
          // Section ids count from 0 in emission order, so the third zone emitted gets id 2.
          long placeholderId = 0L;

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two behaviours chosen by kind: 0 exports a list of configurations to files, and any other value
@@ -81,7 +82,7 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                             } else if (withAccessories) {
                                 // -1 is the furniture link id
                                 List<Accessory> accessories = configuration.accessoriesOnParent(-1L);
-                                BasePart part = (Accessory) di.s_2.C(accessories);
+                                BasePart part = (Accessory) CollectionsKt.firstOrNull(accessories);
                                 // With no accessory result, the reference stays null, the same as
                                 // when no mode applies.
                                 if (part != null) {
@@ -232,11 +233,11 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                             columns[4] = themeName != null ? themeName : empty;
                             columns[5] = photoUrl;
                             columns[6] = configurationId;
-                            row = di.n_2.d(columns);
+                            row = CollectionsKt.listOf(columns);
                         } else {
                             // Other modes write three columns: furniture id, configuration
                             // reference, configuration id.
-                            row = di.n_2.d(new String[]{String.valueOf(furniture.id()), configuration.reference(), configurationId});
+                            row = CollectionsKt.listOf(new String[]{String.valueOf(furniture.id()), configuration.reference(), configurationId});
                         }
                         // An empty row is never written.
                         if (!row.isEmpty()) {

@@ -55,6 +55,7 @@ import app.records.TableRows;
 import datalayer.DataLayerManager;
 import storage.Directories;
 import y8.DownloadTestTargetFolder;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Transform data from one format to another.
@@ -244,9 +245,9 @@ public final class DataMapper implements dh.n_2 {
                 ); else targets = null;
                 final String serverValue;
                 if (targets != null)
-                    serverValue = di.s_2.H(
-                        targets, "|", null, null, 0, null,
-                        target -> BaseTable.Companion.normalize(target.toString()), 30, null
+                    serverValue = CollectionsKt.joinToString(
+                        targets, "|", "", "", -1, "...",
+                        target -> BaseTable.Companion.normalize(target.toString())
                 ); else serverValue = null;
                 newLocation.putString("config_target", serverValue);
                 newLocation.putString("guidance", locationTranslation.getStringOrNull("guidance"));
@@ -417,7 +418,7 @@ public final class DataMapper implements dh.n_2 {
                 final Boolean previewModeEnabled =
                         Model.controller().isPreviewModeEnabled();
                 newUserInfos.booleans.put("is_preview_mode", previewModeEnabled);
-                final List<ContentRecord> userInfos = di.n_2.c(newUserInfos);
+                final List<ContentRecord> userInfos = CollectionsKt.listOf(newUserInfos);
                 return new TableRows("user_infos", userInfos);
             }
             case 17: { // Raw input

@@ -7,6 +7,7 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametri
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The kind given at construction picks the branch: 0 handles a furniture list, and any other value
@@ -28,7 +29,7 @@ public final class FragmentResultConsumer implements dh.f_2 {
             case 0:
                 final CatalogParametricBaseFragment baseFragment = fragment;
                 final List<Furniture> furnitures = (List<Furniture>) object;
-                final Furniture furniture = di.s_2.C(furnitures);
+                final Furniture furniture = CollectionsKt.firstOrNull(furnitures);
                 // Nothing is selected when the list yields no furniture or no listener is
                 // attached.
                 if (furniture != null && baseFragment.furnitureListener != null) {

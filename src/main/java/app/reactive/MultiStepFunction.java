@@ -50,6 +50,7 @@ import java.util.Objects;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -238,7 +239,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 for (final PartChooserController.SectionsResult sectionsResult : sections) {
                     chooserController.normalizeCategories(sectionsResult.categories, true);
                     final PartChooser.CategoryItem item =
-                            di.s_2.C(sectionsResult.categories);
+                            CollectionsKt.firstOrNull(sectionsResult.categories);
                     // A section whose categories yield no item adds no tree but still contributes
                     // its instances.
                     if (item != null) {
@@ -320,7 +321,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // the parent's anchor.
                 models.removeIf(AnchorDocumentFilter.INSTANCE);
                 final List<Document> anchors = parent.models("anchor");
-                final Document anchor = di.s_2.C(anchors);
+                final Document anchor = CollectionsKt.firstOrNull(anchors);
                 if (anchor != null) {
                     models.add(anchor);
                 }
@@ -340,7 +341,7 @@ public final class MultiStepFunction implements dh.n_2 {
                         newConfiguration,
                         modifiedAccessory,
                         AutoApplyMode.DEFAULT,
-                        di.u_2.c
+                        CollectionsKt.emptyList()
                 );
                 for (final BasePart part : defaultParts) {
                     // Default accessories are kept only when the expander asks for missing
@@ -363,7 +364,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // list; otherwise it is emitted as is.
                 if (expander1.getShadeMode().getIncludeShades()) {
                     final List configurations =
-                            di.n_2.g(new Configuration[]{newConfiguration});
+                            CollectionsKt.mutableListOf(new Configuration[]{newConfiguration});
                     expander1.expandAll(configurations, true);
                     return new kh.s_2<>(configurations);
                 } else {

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One completion action type for several flows. Kind is set by the constructor and fixes the types
@@ -219,7 +220,7 @@ public final class MultiRunnable implements CompletionAction {
                                 projectToOpen = companion.getProjects().readProject(cursor, true);
                                 if (projectToOpen != null) {
                                     // Relations are loaded only for the one project that was read.
-                                    projects.loadRelations(di.n_2.g(new Project[]{projectToOpen}));
+                                    projects.loadRelations(CollectionsKt.mutableListOf(new Project[]{projectToOpen}));
                                 } else {
                                     projectToOpen = null;
                                 }

@@ -7,8 +7,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Project;
 
 import app.configurator3.ConfiguratorApp;
 
-import di.n_2;
-import di.u_2;
+import kotlin.collections.CollectionsKt;
+import java.util.List;
 
 import app.session.ProjectSession;
 
@@ -38,12 +38,12 @@ public final class ConfigurationToggleListener implements CompoundButton.OnCheck
         if (configuration != null) {
             configuration.instanceState(j2).setOpaque(z);
             // The instance is invalidated before the refresh call, and only this configuration is
-            // passed through n_2.c.
+            // passed through CollectionsKt.listOf.
             session.updater.invalidate(j, j2);
             ProjectSession.Updater updater = session.updater;
             Project project = session.projectHolder.project;
-            u_2 empty = u_2.c;
-            updater.refresh(project, false, empty, n_2.c(configuration), empty, false, true);
+            List<Configuration> empty = CollectionsKt.emptyList();
+            updater.refresh(project, false, empty, CollectionsKt.listOf(configuration), empty, false, true);
         }
     }
 }

@@ -35,6 +35,7 @@ import java.util.Objects;
 import retrofit2.Response;
 
 import accounts.SharedUser;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
@@ -127,12 +128,12 @@ public final class ModelMapper implements dh.n_2 {
                     }
                     if (isNew) users.add(toAdd);
                 }
-                // With zero or one distinct user, no list is returned: the result of di.s_2.C on
+                // With zero or one distinct user, no list is returned: the result of CollectionsKt.firstOrNull on
                 // the list goes to ApiRegistry.selectUser, then the list is cleared, so the caller
                 // gets an empty list. Only two or more distinct users come back as a list for the
                 // caller to choose from.
                 if (users.size() <= 1) {
-                    ApiRegistry.instance.selectUser((SharedUser) di.s_2.C(users));
+                    ApiRegistry.instance.selectUser((SharedUser) CollectionsKt.firstOrNull(users));
                     users.clear();
                 }
                 return users;
