@@ -331,7 +331,7 @@ object ScreenshotNames {
         val remainingAccessories =
             if (naming == "NAMING_MDM" || naming == "NAMING_MDM_NO_X") {
                 // For MDM, accessories at level 2 are filtered on their reference
-                if (level == 2) accessories.filter { dl.k_2.M(it.reference()) != null } else accessories
+                if (level == 2) accessories.filter { it.reference().toIntOrNull() != null } else accessories
             } else {
                 accessories
             }

@@ -56,6 +56,7 @@ import datalayer.DataLayerManager;
 import storage.Directories;
 import y8.DownloadTestTargetFolder;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Transform data from one format to another.
@@ -240,8 +241,8 @@ public final class DataMapper implements dh.n_2 {
                 final @Nullable List<String> targets;
                 // A missing config_target leaves both targets and serverValue null, so the column
                 // is stored as null.
-                if (targetString != null) targets = dl.p_2.w0(
-                        targetString, new char[]{'|'}, false, 0, 6, null
+                if (targetString != null) targets = StringsKt.split(
+                        targetString, new char[]{'|'}, false, 0
                 ); else targets = null;
                 final String serverValue;
                 if (targets != null)
@@ -533,7 +534,7 @@ public final class DataMapper implements dh.n_2 {
                 newAccessory.doubles.put("position", doubleOrNull10);
                 @Nullable String family = translationLookup.getStringOrNull("family");
                 // A missing family stays null. Only a present value is transformed.
-                if (family != null) family = dl.p_2.K0(family).toString();
+                if (family != null) family = StringsKt.trim(family).toString();
                 else family = null;
                 newAccessory.putString("family", family);
                 newAccessory.putString(

@@ -51,6 +51,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -203,7 +204,7 @@ public final class MultiStepFunction implements dh.n_2 {
                             // Retrofit's builder rejects a base URL that does not end in '/', so
                             // the slash is added when missing, while the cache keeps the URL as
                             // given.
-                            final String baseUrl = !dl.l_2.O(serviceUrl, "/", false, 2, null)
+                            final String baseUrl = !StringsKt.endsWith(serviceUrl, "/", false)
                                     ? serviceUrl + "/" : serviceUrl;
                             final Object createdService = new Retrofit.Builder().baseUrl(baseUrl)
                                     .client(HttpClients.client)

@@ -36,6 +36,7 @@ import retrofit2.Response;
 
 import accounts.SharedUser;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
@@ -528,9 +529,9 @@ public final class ModelMapper implements dh.n_2 {
                 r6.putString("categories", BaseTable.Companion.normalize(tl7.getStringOrNull("categories")));
                 r6.doubles.put("position", tl7.getDouble("position"));
                 String family = tl7.getStringOrNull("family");
-                // Family is passed to dl.p_2.K0 only when present, and a missing family stays
+                // Family is passed to StringsKt.trim only when present, and a missing family stays
                 // null.
-                r6.putString("family", family == null ? null : dl.p_2.K0(family).toString());
+                r6.putString("family", family == null ? null : StringsKt.trim(family).toString());
                 r6.putString("classifier", ShadeClassifier.toCleanValue(shade.optString("classifier")));
                 // Unlike the category flags, these two default to true when the server omits them.
                 r6.booleans.put("is_business", shade.getBooleanOrDefault("is_business_item", true));
