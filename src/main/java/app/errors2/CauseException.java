@@ -1,6 +1,6 @@
 package app.errors2;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runtime exception whose cause, when given, must not be null.
@@ -17,7 +17,7 @@ public class CauseException extends RuntimeException {
     public CauseException(String detailMessage, Throwable throwable, int kind) {
         super(detailMessage, throwable);
         // The check runs after super has stored the cause, and it applies to every kind.
-        j_2.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.errors2;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runtime exception carrying a detail message and an optional cause.
@@ -15,10 +15,10 @@ public class MessageException extends RuntimeException {
      */
     public MessageException(String detailMessage, int kind) {
         super(detailMessage);
-        // Kind 6 skips the j_2.e call on detailMessage. Every other kind passes it, after the
+        // Kind 6 skips the Intrinsics.checkNotNullParameter call on detailMessage. Every other kind passes it, after the
         // superclass has already stored the message.
         if (kind != 6) {
-            j_2.e(detailMessage, "detailMessage");
+            Intrinsics.checkNotNullParameter(detailMessage, "detailMessage");
         }
     }
 

@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.parts.categories.ShadeCateg
 import java.util.Comparator;
 import java.util.List;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raw Comparator: both elements must be ShadeCategory, or the casts throw ClassCastException.
@@ -23,9 +23,9 @@ public final class ShadeCategoryComparator implements Comparator {
         final ShadeCategory shadeCategory1 = (ShadeCategory) left;
         final ShadeCategory shadeCategory2 = (ShadeCategory) right;
         final List<Object> shadeCategoriesReferences = this.shadeCategoriesReferences;
-        j_2.e(shadeCategoriesReferences, "$shadeCategoriesReferences");
+        Intrinsics.checkNotNullParameter(shadeCategoriesReferences, "$shadeCategoriesReferences");
         // indexOf gives the first position of a duplicate reference and -1 for an unlisted one;
-        // j_2.g receives those indexes.
-        return j_2.g(shadeCategoriesReferences.indexOf(shadeCategory1.reference), shadeCategoriesReferences.indexOf(shadeCategory2.reference));
+        // Intrinsics.compare receives those indexes.
+        return Intrinsics.compare(shadeCategoriesReferences.indexOf(shadeCategory1.reference), shadeCategoriesReferences.indexOf(shadeCategory2.reference));
     }
 }

@@ -10,7 +10,7 @@ import dao.ZoneDao;
 
 import functional.Mapper;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -51,23 +51,23 @@ public final class FunctionMapper implements Mapper {
          case 0:
             AccessoryLocationLoader accessoryLocationLoader = (AccessoryLocationLoader) this.captured;
             Collection collection = (Collection) obj;
-            j_2.e( accessoryLocationLoader, "this$0" );
+            Intrinsics.checkNotNullParameter( accessoryLocationLoader, "this$0" );
             AssemblyDao assemblyDao = accessoryLocationLoader.getManager().getStore().database().assemblyDao();
-            j_2.d( collection, "assemblyIds" );
+            Intrinsics.checkNotNullExpressionValue( collection, "assemblyIds" );
             return assemblyDao.findByIds( collection );
          // Kind 1 does the same lookup for zones.
          case 1:
             Zones zones = (Zones) this.captured;
             Collection collection2 = (Collection) obj;
-            j_2.e( zones, "this$0" );
+            Intrinsics.checkNotNullParameter( zones, "this$0" );
             ZoneDao zoneDao = zones.getManager().getStore().database().zones();
-            j_2.d( collection2, "longs" );
+            Intrinsics.checkNotNullExpressionValue( collection2, "longs" );
             return zoneDao.findByIds( collection2 );
          // Kind 2 passes a Configuration to the captured function. A result that is not a Theme
          // throws ClassCastException.
          case 2:
             kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) this.captured;
-            j_2.e( function, "$tmp0" );
+            Intrinsics.checkNotNullParameter( function, "$tmp0" );
             return (Theme) function.invoke( (Configuration) obj );
          // Only kind 3 reaches here. It applies the captured pattern target to the incoming
          // target.

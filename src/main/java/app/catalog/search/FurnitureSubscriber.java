@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Streams the furnitures that match the captured filters, reading the cursor in batches.
@@ -67,10 +67,10 @@ public final class FurnitureSubscriber implements ah.h_2 {
       Furnitures.RoomRule roomRule2 = this.roomRule;
       SortingOrder sortingOrder = this.sorting;
       Furnitures.DisplayableRule displayableRule2 = this.displayableRule;
-      j_2.e( furnitures, "this$0" );
-      j_2.e( roomRule2, "$roomRule" );
-      j_2.e( sortingOrder, "$sorting" );
-      j_2.e( displayableRule2, "$displayableRule" );
+      Intrinsics.checkNotNullParameter( furnitures, "this$0" );
+      Intrinsics.checkNotNullParameter( roomRule2, "$roomRule" );
+      Intrinsics.checkNotNullParameter( sortingOrder, "$sorting" );
+      Intrinsics.checkNotNullParameter( displayableRule2, "$displayableRule" );
       LinkedHashMap linkedHashMap;
       DbCursor query;
       try {
@@ -116,12 +116,12 @@ public final class FurnitureSubscriber implements ah.h_2 {
             furnitureTempData,
             linkedHashMap
          ) );
-         j_2.d( observableEmitter, "subscriber" );
+         Intrinsics.checkNotNullExpressionValue( observableEmitter, "subscriber" );
          cursorBatchReader.withEmitter( observableEmitter );
          // The deduplicator is fed a fresh LinkedHashSet and the displayable rule. It must be
          // installed as addingCondition before run.
          FurnitureDeduplicator furnitureDeduplicator = new FurnitureDeduplicator( linkedHashSet, displayableRule2 );
-         j_2.e( furnitureDeduplicator, "addingCondition" );
+         Intrinsics.checkNotNullParameter( furnitureDeduplicator, "addingCondition" );
          cursorBatchReader.addingCondition = furnitureDeduplicator;
          cursorBatchReader.run();
       } catch( Throwable failure ) {

@@ -2,7 +2,7 @@ package app.catalog.search;
 
 import java.util.List;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits furnitures into the given emitter. Kind 0 looks them up by ids, and any other kind looks
@@ -28,8 +28,8 @@ public final class ListSubscriber implements ah.h_2 {
          case 0:
             Furnitures furnitures = this.owner;
             List list2 = this.list;
-            j_2.e( furnitures, "this$0" );
-            j_2.e( list2, "$ids" );
+            Intrinsics.checkNotNullParameter( furnitures, "this$0" );
+            Intrinsics.checkNotNullParameter( list2, "$ids" );
             // The fetch pushes items straight to the emitter. Completion follows only if c() is
             // false, and any Exception goes to d instead.
             try {
@@ -49,8 +49,8 @@ public final class ListSubscriber implements ah.h_2 {
          default:
             Furnitures furnitures2 = this.owner;
             List list3 = this.list;
-            j_2.e( furnitures2, "this$0" );
-            j_2.e( list3, "$references" );
+            Intrinsics.checkNotNullParameter( furnitures2, "this$0" );
+            Intrinsics.checkNotNullParameter( list3, "$references" );
             try {
                furnitures2.fetchByReferences( list3, observableEmitter );
                kh.g_2.b_2 bufferEmitter2 = (kh.g_2.b_2) observableEmitter;

@@ -5,7 +5,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture;
 import java.util.List;
 import java.util.Objects;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NextFurnitureSelector implements dh.n_2 {
 
@@ -23,7 +23,7 @@ public final class NextFurnitureSelector implements dh.n_2 {
       Furniture furniture2 = this.furniture;
       int i = this.offset;
       List list = (List) obj;
-      j_2.e( furniture2, "$furniture" );
+      Intrinsics.checkNotNullParameter( furniture2, "$furniture" );
       if( list.isEmpty() ) {
          ah.k_2 empty = lh.d_2.c;
          return empty;

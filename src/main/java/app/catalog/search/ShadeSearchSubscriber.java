@@ -11,7 +11,7 @@ import app.catalog.dao.ThemeDao;
 
 import datalayer.DbCursor;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a shade search for the target's dressing. e emits a single theme count, and g streams the
@@ -36,9 +36,9 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
       Configuration configuration = this.target;
       ThemeLoader themeLoader = this.owner;
       ShadeSearch.ShadeSearchOutput shadeSearchOutput = this.search;
-      j_2.e( configuration, "$target" );
-      j_2.e( themeLoader, "this$0" );
-      j_2.e( shadeSearchOutput, "$search" );
+      Intrinsics.checkNotNullParameter( configuration, "$target" );
+      Intrinsics.checkNotNullParameter( themeLoader, "this$0" );
+      Intrinsics.checkNotNullParameter( shadeSearchOutput, "$search" );
       Long dressingId = configuration.furniture().dressingId();
       // This is the count emitted when the cursor has no row.
       long j = 0;
@@ -55,7 +55,7 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
       long longValue = dressingId.longValue();
       ThemeDao.Mode mode = ThemeDao.Mode.FOR_COUNT;
       SortingOrder dressingThemes = configuration.requireCatalog().sorting().dressingThemes;
-      j_2.d( dressingThemes, "target.requireCatalog().sorting().dressingThemes" );
+      Intrinsics.checkNotNullExpressionValue( dressingThemes, "target.requireCatalog().sorting().dressingThemes" );
       // In FOR_COUNT mode the count is read from column 0 of the first row.
       DbCursor query = themeDao.query( null, null, longValue, shadeSearchOutput, false, mode, dressingThemes );
       try {
@@ -88,18 +88,18 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
       Configuration configuration = this.target;
       ThemeLoader themeLoader = this.owner;
       ShadeSearch.ShadeSearchOutput shadeSearchOutput = this.search;
-      j_2.e( configuration, "$target" );
-      j_2.e( themeLoader, "this$0" );
-      j_2.e( shadeSearchOutput, "$search" );
+      Intrinsics.checkNotNullParameter( configuration, "$target" );
+      Intrinsics.checkNotNullParameter( themeLoader, "this$0" );
+      Intrinsics.checkNotNullParameter( shadeSearchOutput, "$search" );
       // Without a dressing id the stream completes with no items.
       if( configuration.furniture().dressingId() != null ) {
          ThemeDao themeDao = themeLoader.themeDao();
          Number dressingId = configuration.furniture().dressingId();
-         j_2.c( dressingId );
+         Intrinsics.checkNotNull( dressingId );
          long longValue = dressingId.longValue();
          ThemeDao.Mode mode = ThemeDao.Mode.CLASSIC;
          SortingOrder dressingThemes = configuration.requireCatalog().sorting().dressingThemes;
-         j_2.d( dressingThemes, "target.requireCatalog().sorting().dressingThemes" );
+         Intrinsics.checkNotNullExpressionValue( dressingThemes, "target.requireCatalog().sorting().dressingThemes" );
          DbCursor query = themeDao.query( null, null, longValue, shadeSearchOutput, false, mode, dressingThemes );
          try {
             try {
@@ -110,7 +110,7 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
                cursorBatchReader.withCursor( query );
                cursorBatchReader.withBatchConsumer( new ThemeListConsumer( themeLoader, configuration ) );
                cursorBatchReader.withExtractor( new ThemeCursorMapper( themeLoader, configuration, themeTempData ) );
-               j_2.d( observableEmitter, "subscriber" );
+               Intrinsics.checkNotNullExpressionValue( observableEmitter, "subscriber" );
                cursorBatchReader.withEmitter( observableEmitter );
                cursorBatchReader.run();
                kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;

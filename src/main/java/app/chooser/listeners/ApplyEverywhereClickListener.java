@@ -8,7 +8,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.C
 
 import app.configurator3.ConfiguratorApp;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import oi.v_2;
 
 /**
@@ -32,8 +32,8 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 ChooserTree chooserTree = this.tree;
                 v_2 toggle = this.displayApplyEverywhereToggle;
                 Chooser_Container.Views withView = this.views;
-                j_2.e(toggle, "$displayApplyEverywhereToggle");
-                j_2.e(withView, "$this_withView");
+                Intrinsics.checkNotNullParameter(toggle, "$displayApplyEverywhereToggle");
+                Intrinsics.checkNotNullParameter(withView, "$this_withView");
                 ConfiguratorApp app = ConfiguratorApp.Companion.getInstance();
                 // The scope is built at click time, so it uses the toggle and target as they are
                 // when the click happens.
@@ -43,8 +43,8 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 ChooserTree chooserTree2 = this.tree;
                 v_2 toggle2 = this.displayApplyEverywhereToggle;
                 Chooser_Container.Views withView2 = this.views;
-                j_2.e(toggle2, "$displayApplyEverywhereToggle");
-                j_2.e(withView2, "$this_withView");
+                Intrinsics.checkNotNullParameter(toggle2, "$displayApplyEverywhereToggle");
+                Intrinsics.checkNotNullParameter(withView2, "$this_withView");
                 ConfiguratorApp app2 = ConfiguratorApp.Companion.getInstance();
                 app2.getChoiceController().apply(chooserTree2, false, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle2.c, withView2.currentTarget()));
                 return;

@@ -9,7 +9,7 @@ import androidx.activity.ComponentActivity;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two buttons. Mode 0 goes back, and any other mode flips the toggle state of the
@@ -26,7 +26,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 Chooser_Container chooser_Container = this.container;
-                j_2.e(chooser_Container, "this$0");
+                Intrinsics.checkNotNullParameter(chooser_Container, "this$0");
                 ComponentActivity activity = chooser_Container.getActivity();
                 // With no activity available, the click does nothing.
                 if (activity != null) {
@@ -36,7 +36,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             default:
                 Chooser_Container chooser_Container2 = this.container;
-                j_2.e(chooser_Container2, "this$0");
+                Intrinsics.checkNotNullParameter(chooser_Container2, "this$0");
                 // If no navigation is stored under the current key, the click has no effect.
                 ChooserNavigation_Base chooserNavigation_Base = (ChooserNavigation_Base) Chooser_Container.getNavigations(chooser_Container2).get(Chooser_Container.getCurrentNavigationKey(chooser_Container2));
                 if (chooserNavigation_Base != null) {

@@ -8,7 +8,7 @@ import app.guidance.GuidanceState;
 
 import java.util.Objects;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.configurator3.AppImplementation;
 import errors.Result;
@@ -57,7 +57,7 @@ public final class ErrorHandler implements dh.f_2 {
             }
             if( !( convertedThrowable instanceof InterruptedException ) ) {
                Result.ResultWrapperCompanion resultWrapperCompanion = Result.ResultFactory;
-               j_2.d( convertedThrowable, "convertedThrowable" );
+               Intrinsics.checkNotNullExpressionValue( convertedThrowable, "convertedThrowable" );
                resultWrapperCompanion.wrap( convertedThrowable ).value.acknowledge();
                return;
             }
@@ -65,7 +65,7 @@ public final class ErrorHandler implements dh.f_2 {
          // Kind 1 builds the wrapped result but, unlike kind 0, never calls log on it.
          case 1:
             Result.ResultWrapperCompanion resultWrapperCompanion2 = Result.ResultFactory;
-            j_2.d( (Throwable) obj, "throwable" );
+            Intrinsics.checkNotNullExpressionValue( (Throwable) obj, "throwable" );
             resultWrapperCompanion2.wrap( (Throwable) obj );
             return;
          // The orientation must be stored before refresh so the updater sees the new value. A
@@ -73,7 +73,7 @@ public final class ErrorHandler implements dh.f_2 {
          case 2:
             GuidanceState.GuidanceOrientation orientation = (GuidanceState.GuidanceOrientation) obj;
             ProjectSession projectSession = ConfiguratorApp.companion.configurator().projectSession;
-            j_2.d( orientation, "it" );
+            Intrinsics.checkNotNullExpressionValue( orientation, "it" );
             Objects.requireNonNull( projectSession );
             projectSession.orientation = orientation;
             projectSession.updater.refresh();
@@ -83,26 +83,26 @@ public final class ErrorHandler implements dh.f_2 {
          case 3:
             AppImplementation errorReporter = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion3 = Result.ResultFactory;
-            j_2.d( (Throwable) obj, "throwable" );
+            Intrinsics.checkNotNullExpressionValue( (Throwable) obj, "throwable" );
             errorReporter.report( resultWrapperCompanion3.of( (Throwable) obj ).value );
             return;
          case 4:
             AppImplementation errorReporter2 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion4 = Result.ResultFactory;
-            j_2.d( (Throwable) obj, "throwable" );
+            Intrinsics.checkNotNullExpressionValue( (Throwable) obj, "throwable" );
             errorReporter2.report( resultWrapperCompanion4.of( (Throwable) obj ).value );
             return;
          case 5:
             AppImplementation errorReporter3 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion5 = Result.ResultFactory;
-            j_2.d( (Throwable) obj, "throwable" );
+            Intrinsics.checkNotNullExpressionValue( (Throwable) obj, "throwable" );
             errorReporter3.report( resultWrapperCompanion5.of( (Throwable) obj ).value );
             return;
          // Reached by kind 6 and by any kind outside 0 to 5.
          default:
             AppImplementation errorReporter4 = ConfiguratorApp.companion.errorReporter();
             Result.ResultWrapperCompanion resultWrapperCompanion6 = Result.ResultFactory;
-            j_2.d( (Throwable) obj, "throwable" );
+            Intrinsics.checkNotNullExpressionValue( (Throwable) obj, "throwable" );
             errorReporter4.report( resultWrapperCompanion6.of( (Throwable) obj ).value );
             return;
       }

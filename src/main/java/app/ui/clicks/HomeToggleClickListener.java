@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.fragments.home.HomePanelsController;
 import com.talrerel.osmose.android.util.TransitionMode;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 toggles the main panel, mode 1 cycles the primary panel and any other mode the secondary
@@ -18,12 +19,12 @@ public final class HomeToggleClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 HomeHost bottomToTop = owner;
-                oi.j_2.e(bottomToTop, "$this_withView");
+                Intrinsics.checkNotNullParameter(bottomToTop, "$this_withView");
                 bottomToTop.getPanels().toggleMain(TransitionMode.ANIMATE);
                 return;
             case 1:
                 HomeHost launch$receiver = owner;
-                oi.j_2.e(launch$receiver, "$this_withView");
+                Intrinsics.checkNotNullParameter(launch$receiver, "$this_withView");
                 HomePanelsController panels = launch$receiver.getPanels();
                 HomePanelsController.PanelState state = panels.panelState;
                 // From the default state the primary panel opens with the overlay, and from the
@@ -54,7 +55,7 @@ public final class HomeToggleClickListener implements View.OnClickListener {
                 }
             default:
                 HomeHost launch$receiver2 = owner;
-                oi.j_2.e(launch$receiver2, "$this_withView");
+                Intrinsics.checkNotNullParameter(launch$receiver2, "$this_withView");
                 HomePanelsController panels2 = launch$receiver2.getPanels();
                 HomePanelsController.PanelState state2 = panels2.panelState;
                 // Mirrors mode 1 with the primary and secondary roles swapped.

@@ -6,6 +6,7 @@ import app.shortcut.ShortcutHandler;
 
 import com.talrerel.osmose.android.activities.fragments.home.SlideHomepageFragment;
 import com.talrerel.osmose.core.model.objects.server.HomePageShortcut;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every mode runs the same code: the shortcut is opened through the fragment's shortcutHandler.
@@ -22,8 +23,8 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 SlideHomepageFragment this$0 = fragment;
                 HomePageShortcut shortcut2 = shortcut;
                 SlideHomepageFragment.Companion companion = SlideHomepageFragment.Companion;
-                oi.j_2.e(this$0, "this$0");
-                oi.j_2.e(shortcut2, "$shortcut");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(shortcut2, "$shortcut");
                 ShortcutHandler shortcutHandler = this$0.shortcutHandler;
                 // With no shortcutHandler set on the fragment, the click is ignored.
                 if (shortcutHandler != null) {
@@ -35,8 +36,8 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 SlideHomepageFragment this$02 = fragment;
                 HomePageShortcut shortcut3 = shortcut;
                 SlideHomepageFragment.Companion companion2 = SlideHomepageFragment.Companion;
-                oi.j_2.e(this$02, "this$0");
-                oi.j_2.e(shortcut3, "$shortcut");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(shortcut3, "$shortcut");
                 ShortcutHandler shortcutHandler2 = this$02.shortcutHandler;
                 if (shortcutHandler2 != null) {
                     shortcutHandler2.openShortcut(shortcut3);

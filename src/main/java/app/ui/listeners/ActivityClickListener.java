@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.DrawerActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityClickListener implements View.OnClickListener {
 
@@ -23,12 +23,12 @@ public final class ActivityClickListener implements View.OnClickListener {
         // controller.
         switch (mode) {
             case 0:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.handleClick();
                 break;
 
             default:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.handleClick();
                 break;
         }

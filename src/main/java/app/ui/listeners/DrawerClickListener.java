@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.DrawerActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawerClickListener implements View.OnClickListener {
 
@@ -34,22 +34,22 @@ public final class DrawerClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (mode) {
             case 0:
-                j_2.e(drawerHost, "this$0");
-                j_2.e(activity, "this$1");
+                Intrinsics.checkNotNullParameter(drawerHost, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$1");
                 // Mode 0: with the drawer indicator off, the button acts as back; otherwise it
                 // toggles the drawer on the start edge.
                 if (!drawerHost.toggleHolder.toggle.isDrawerIndicatorEnabled()) {
                     activity.onBackPressed();
                 } else {
                     final DrawerActivity.DrawerController drawer = DrawerActivity.getDrawerController(activity);
-                    j_2.c(drawer);
+                    Intrinsics.checkNotNull(drawer);
                     if (drawer.drawerHolder.drawerLayout.isDrawerOpen(Gravity.START)) {
                         final DrawerActivity.DrawerController openDrawer = DrawerActivity.getDrawerController(activity);
-                        j_2.c(openDrawer);
+                        Intrinsics.checkNotNull(openDrawer);
                         openDrawer.closeDrawer(true);
                     } else {
                         final DrawerActivity.DrawerController closedDrawer = DrawerActivity.getDrawerController(activity);
-                        j_2.c(closedDrawer);
+                        Intrinsics.checkNotNull(closedDrawer);
                         // The activity can veto opening through interceptDrawerOpen. Closing is
                         // never vetoed.
                         if (!closedDrawer.this$0.interceptDrawerOpen()) {
@@ -59,8 +59,8 @@ public final class DrawerClickListener implements View.OnClickListener {
                 }   break;
 
             default:
-                j_2.e(activity, "this$0");
-                j_2.e(drawerHost, "this$1");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(drawerHost, "this$1");
                 // Mode 1 goes back only when the activity has back navigation and the indicator is
                 // off. Otherwise the click does nothing.
                 if (activity.hasBackNavigation()) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.WebViewFormActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FormActivityClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class FormActivityClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (mode) {
             case 0:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Mode 0 doubles as a retry. After FAILURE it reloads and returns to IDLE instead
                 // of leaving; in any other state it goes back.
                 if (activity.state == WebViewFormActivity.State.FAILURE) {
@@ -33,12 +33,12 @@ public final class FormActivityClickListener implements View.OnClickListener {
 
             // Mode 1, and every mode above it, always goes back.
             case 1:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onBackPressed();
                 break;
 
             default:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onBackPressed();
                 break;
         }

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import com.talrerel.osmose.android.activities.WebViewFormActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import analytics.AnalyticsListener;
 import analytics.EventBus;
@@ -25,13 +25,13 @@ public final class FormSubmitRunnable implements Runnable {
         // FAILURE and tracks nothing.
         switch (mode) {
             case 0:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 EventSender.send(EventBus.getInstance(), AnalyticsListener.Event.SEND_WEB_FORM, null);
                 activity.setState(WebViewFormActivity.State.SUCCESS);
                 break;
 
             default:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.setState(WebViewFormActivity.State.FAILURE);
                 break;
         }

@@ -7,7 +7,7 @@ import helpers.ViewUtils;
 
 import ni.a_2;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defers a snackbar call. All arguments are captured at construction and forwarded unchanged when
@@ -41,8 +41,8 @@ public final class SnackbarRunnable implements Runnable {
     public void run() {
         // Only activity and text go through these checks, on every run. actionLabel and action are
         // forwarded without them.
-        j_2.e(activity, "this$0");
-        j_2.e(text, "$text");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$text");
         // The snackbar attaches to R.id.snack_container, so the activity's layout must contain
         // that view.
         ViewUtils.ViewUtilsAccess.showSnackbar(

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.ImmersiveActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 
@@ -16,7 +16,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public void onSystemUiVisibilityChange(final int visibility) {
-        j_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.refreshSystemUi();
     }
 }

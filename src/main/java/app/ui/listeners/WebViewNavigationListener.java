@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.talrerel.osmose.android.activities.WebViewClassicActivity;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewNavigationListener implements View.OnClickListener {
 
@@ -24,14 +24,14 @@ public final class WebViewNavigationListener implements View.OnClickListener {
         // click into a no-op.
         switch (mode) {
             case 0:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 final WebView webView = activity.webView;
                 if (webView != null) {
                     webView.goBack();
                 }   break;
 
             default:
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 final WebView webView2 = activity.webView;
                 if (webView2 != null) {
                     webView2.goForward();

@@ -1,8 +1,0 @@
-package oi;
-
-/** {@link Intrinsics} under its other short name. */
-public final class j_2 extends Intrinsics {
-
-   private j_2() {
-   }
-}
