@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One completion action type for several flows. Kind is set by the constructor and fixes the types
@@ -59,7 +60,7 @@ public final class MultiRunnable implements CompletionAction {
     /**
      * Kind 3: rebuild the category items once the view is available.
      */
-    public MultiRunnable(CatalogCategoryChildFragment catalogCategoryChildFragment, ArrayList arrayList, oi.v_2 displayPrices) {
+    public MultiRunnable(CatalogCategoryChildFragment catalogCategoryChildFragment, ArrayList arrayList, Ref.BooleanRef displayPrices) {
         this.kind = 3;
         this.first = catalogCategoryChildFragment;
         this.second = arrayList;
@@ -152,7 +153,7 @@ public final class MultiRunnable implements CompletionAction {
             case 3: {
                 CatalogCategoryChildFragment fragment = (CatalogCategoryChildFragment) this.first;
                 ArrayList items = (ArrayList) this.second;
-                oi.v_2 displayPrices = (oi.v_2) this.third;
+                Ref.BooleanRef displayPrices = (Ref.BooleanRef) this.third;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(displayPrices, "$displayPrices");
                 fragment.runWithView(new BuildCategoryItemsOp(items, fragment, displayPrices));

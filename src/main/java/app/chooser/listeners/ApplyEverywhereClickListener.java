@@ -9,11 +9,11 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.C
 import app.configurator3.ConfiguratorApp;
 
 import kotlin.jvm.internal.Intrinsics;
-import oi.v_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Mode 0 applies the tree with true and any other mode applies it with false. Both build the scope
- * the same way, from the toggle's c field and the views' current target.
+ * the same way, from the toggle's element field and the views' current target.
  */
 public final class ApplyEverywhereClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
 
     public final ChooserTree tree;
 
-    public final v_2 displayApplyEverywhereToggle;
+    public final Ref.BooleanRef displayApplyEverywhereToggle;
 
     public final Chooser_Container.Views views;
 
@@ -30,28 +30,28 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 ChooserTree chooserTree = this.tree;
-                v_2 toggle = this.displayApplyEverywhereToggle;
+                Ref.BooleanRef toggle = this.displayApplyEverywhereToggle;
                 Chooser_Container.Views withView = this.views;
                 Intrinsics.checkNotNullParameter(toggle, "$displayApplyEverywhereToggle");
                 Intrinsics.checkNotNullParameter(withView, "$this_withView");
                 ConfiguratorApp app = ConfiguratorApp.Companion.getInstance();
                 // The scope is built at click time, so it uses the toggle and target as they are
                 // when the click happens.
-                app.getChoiceController().apply(chooserTree, true, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle.c, withView.currentTarget()));
+                app.getChoiceController().apply(chooserTree, true, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle.element, withView.currentTarget()));
                 return;
             default:
                 ChooserTree chooserTree2 = this.tree;
-                v_2 toggle2 = this.displayApplyEverywhereToggle;
+                Ref.BooleanRef toggle2 = this.displayApplyEverywhereToggle;
                 Chooser_Container.Views withView2 = this.views;
                 Intrinsics.checkNotNullParameter(toggle2, "$displayApplyEverywhereToggle");
                 Intrinsics.checkNotNullParameter(withView2, "$this_withView");
                 ConfiguratorApp app2 = ConfiguratorApp.Companion.getInstance();
-                app2.getChoiceController().apply(chooserTree2, false, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle2.c, withView2.currentTarget()));
+                app2.getChoiceController().apply(chooserTree2, false, Chooser_Container.Companion.buildScopeWithTarget(Chooser_Container.COMPANION, toggle2.element, withView2.currentTarget()));
                 return;
         }
     }
 
-    public ApplyEverywhereClickListener(ChooserTree chooserTree, v_2 toggle, Chooser_Container.Views withView, int i) {
+    public ApplyEverywhereClickListener(ChooserTree chooserTree, Ref.BooleanRef toggle, Chooser_Container.Views withView, int i) {
         this.mode = i;
         this.tree = chooserTree;
         this.displayApplyEverywhereToggle = toggle;
