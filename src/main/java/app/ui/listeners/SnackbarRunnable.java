@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 
 import helpers.ViewUtils;
 
-import ni.a_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ public final class SnackbarRunnable implements Runnable {
     public final String text;
     public final int duration;
     public final String actionLabel;
-    public final a_2 action;
+    public final Function0 action;
     public final boolean isLong;
 
     public SnackbarRunnable(
@@ -27,7 +27,7 @@ public final class SnackbarRunnable implements Runnable {
             final String text,
             final int duration,
             final String actionLabel,
-            final a_2 action,
+            final Function0 action,
             final boolean isLong) {
         this.activity = activity;
         this.text = text;
