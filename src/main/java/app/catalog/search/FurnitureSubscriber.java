@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 /**
  * Streams the furnitures that match the captured filters, reading the cursor in batches.
@@ -129,9 +130,9 @@ public final class FurnitureSubscriber implements ah.h_2 {
             throw failure;
          } catch( Throwable rethrown ) {
             try {
-               // The cursor goes to th.a_2.f with the failure first. An Exception is then reported
+               // The cursor goes to CloseableKt.closeFinally with the failure first. An Exception is then reported
                // through d, while an Error propagates.
-               th.a_2.f( query, failure );
+               CloseableKt.closeFinally( query, failure );
                throw rethrown;
             } catch( Exception e2 ) {
                ( (kh.g_2.b_2) observableEmitter ).d( e2 );
@@ -141,7 +142,7 @@ public final class FurnitureSubscriber implements ah.h_2 {
       }
       try {
          // The normal path passes null. An Exception raised here is also reported through d.
-         th.a_2.f( query, null );
+         CloseableKt.closeFinally( query, null );
          kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;
          if( !bufferEmitter.c() ) {
             observableEmitter.onComplete();

@@ -12,6 +12,7 @@ import app.catalog.dao.ThemeDao;
 import datalayer.DbCursor;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 /**
  * Runs a shade search for the target's dressing. e emits a single theme count, and g streams the
@@ -75,12 +76,12 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
          try {
             throw e2;
          } finally {
-            // The cursor goes to th.a_2.f with the escaping throwable here, and with null on the
+            // The cursor goes to CloseableKt.closeFinally with the escaping throwable here, and with null on the
             // normal path below.
-            th.a_2.f( query, e2 );
+            CloseableKt.closeFinally( query, e2 );
          }
       }
-      th.a_2.f( query, null );
+      CloseableKt.closeFinally( query, null );
    }
 
    @Override
@@ -125,10 +126,10 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
             try {
                throw e2;
             } finally {
-               th.a_2.f( query, e2 );
+               CloseableKt.closeFinally( query, e2 );
             }
          }
-         th.a_2.f( query, null );
+         CloseableKt.closeFinally( query, null );
          return;
       }
       kh.g_2.b_2 bufferEmitter2 = (kh.g_2.b_2) observableEmitter;
