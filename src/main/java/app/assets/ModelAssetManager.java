@@ -293,7 +293,7 @@ public abstract class ModelAssetManager implements AssetCache {
 
         @Override
         public String resolvePath(String s) {
-            return androidx.constraintlayout.core.motion.b_2.a(new StringBuilder(), AssetCache.Paths.prefix, s);
+            return new StringBuilder().append(AssetCache.Paths.prefix).append(s).toString();
         }
 
         @Override

@@ -45,6 +45,6 @@ public class IntPoint implements Serializable {
 
     @Override
     public String toString() {
-        return android.support.v4.media.b_2.a(android.support.v4.media.c_2.a("[").append(this.x).append(", "), this.y, "]");
+        return new StringBuilder("[").append(this.x).append(", ").append(this.y).append("]").toString();
     }
 }

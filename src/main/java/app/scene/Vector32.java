@@ -45,7 +45,7 @@ public class Vector32 implements Serializable {
 
     @Override
     public String toString() {
-        return androidx.constraintlayout.core.a_2.a(android.support.v4.media.c_2.a("[").append(this.x).append(", ").append(this.y)
-                .append(", "), this.z, "]");
+        return new StringBuilder("[").append(this.x).append(", ").append(this.y)
+                .append(", ").append(this.z).append("]").toString();
     }
 }

@@ -19,7 +19,7 @@ public enum LegacyLightingFunction implements ShaderEntry.FunctionEntry {
      * 0.086.
      */
     NEW_IBL_LIGHTING("compute_new_ibl_light",
-            android.support.v4.media.c_2.a("   const float IBLAngle   = -0.25;                                 \n   #ifdef SHADER_VERSION_10                                            \n       const float IBL_ALPHA = 0.5;                                   \n   #else                                                               \n       const float IBL_ALPHA = 0.25;                                 \n   #endif                                                              \n   const float INV_IBL_ALPHA = 1.0 / IBL_ALPHA;                        \n   const float INV_ONE_MINUS_IBL_ALPHA = 1.0 / (1.0 - IBL_ALPHA);      \nvoid compute_new_ibl_light(in ")
+            new StringBuilder("   const float IBLAngle   = -0.25;                                 \n   #ifdef SHADER_VERSION_10                                            \n       const float IBL_ALPHA = 0.5;                                   \n   #else                                                               \n       const float IBL_ALPHA = 0.25;                                 \n   #endif                                                              \n   const float INV_IBL_ALPHA = 1.0 / IBL_ALPHA;                        \n   const float INV_ONE_MINUS_IBL_ALPHA = 1.0 / (1.0 - IBL_ALPHA);      \nvoid compute_new_ibl_light(in ")
             .append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos")).append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.getName())
             .append(" m,inout ").append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.getName())
             .append(" result){                                                                          \n       float NdV       = max(dot(pos.N, pos.V), 0.0);                                  \n       vec3 R = ")
@@ -41,32 +41,32 @@ public enum LegacyLightingFunction implements ShaderEntry.FunctionEntry {
      * text.
      */
     PONCTUAL_LIGHTING("ponctual_light",
-            androidx.constraintlayout.core.motion.b_2.a(android.support.v4.media.c_2.a("   void ponctual_light(in ")
+            new StringBuilder("   void ponctual_light(in ")
             .append(ShaderStruct.PONCTUAL_LIGHT_STRUCT.getName()).append(" light,in ")
             .append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos")).append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.getName())
             .append(" material,inout ").append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.getName())
             .append(" result   ) {                                                                             \n       vec3 L  = normalize(                                                                               light.position +                                                                   light.followCamera * u_cameraPosition.xyz -                                        v_position                                                                   );                                                               \n       float alpha = linearRoughness(material.roughness);                   \n       vec3 H  = normalize(pos.V + L);                                             \n       float NdV = abs(dot(pos.N, pos.V)) + 0.00001;                                   \n       float NdL = max(dot(pos.N, L), 0.0);                                        \n       float LdH = max(dot(L, H), 0.0);                                        \n       float NdH = max(dot(pos.N, H), 0.0);                                        \n       float VdH = max(dot(pos.V, H), 0.0);                                        \n       float D = ")
             .append(ShaderFunction.GGX_ISOTROPIC_DISTRIB.call("alpha", "NdH")).append(";\n       float G = ")
             .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdV", "alpha")).append("*")
-            .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdL", "alpha")).append(";\n       vec3 F  = "),
-            ShaderFunction.FRESNEL_SCHLICK.call("LdH", "material.F0"),
-            ";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);                  \n   }                                                                               \n")),
+            .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdL", "alpha")).append(";\n       vec3 F  = ")
+            .append(ShaderFunction.FRESNEL_SCHLICK.call("LdH", "material.F0"))
+            .append(";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);                  \n   }                                                                               \n").toString()),
     /**
      * Defines ponctual_light and directional_light just as LightingFunction does. If both versions
      * are included with matching parameter types, GLSL rejects the duplicate definition, so a
      * shader takes only one of each pair.
      */
     DIRECTIONAL_LIGHTING("directional_light",
-            androidx.constraintlayout.core.motion.b_2.a(android.support.v4.media.c_2.a("   void directional_light(in ")
+            new StringBuilder("   void directional_light(in ")
             .append(ShaderStruct.DIRECTIONAL_LIGHT_STRUCT.getName()).append(" light,in ")
             .append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos")).append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.getName())
             .append(" material,inout ").append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.getName())
             .append(" result   ) {                                                                      \n       vec3 L  = normalize(light.direction);                                \n       float alpha = linearRoughness(material.roughness);                   \n       vec3 H  = normalize(pos.V + L);                                       \n       float NdV = max(dot(pos.N, pos.V), 0.0);                                  \n       float NdL = max(dot(pos.N, L), 0.0);                                  \n       float LdH = max(dot(L, H), 0.0);                                          \n       float NdH = max(dot(pos.N, H), 0.0);                                  \n       float VdH = max(dot(pos.V, H), 0.0);                                  \n       float D = ")
             .append(ShaderFunction.GGX_ISOTROPIC_DISTRIB.call("alpha", "NdH")).append(";\n       float G = ")
             .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdV", "alpha")).append("*")
-            .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdL", "alpha")).append(";\n       vec3 F  = "),
-            ShaderFunction.FRESNEL_SCHLICK.call("VdH", "material.F0"),
-            ";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);           \n   }                                                                        \n"));
+            .append(ShaderFunction.SMITH_SCHLICK_GGX.call("NdL", "alpha")).append(";\n       vec3 F  = ")
+            .append(ShaderFunction.FRESNEL_SCHLICK.call("VdH", "material.F0"))
+            .append(";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);           \n   }                                                                        \n").toString());
 
     /**
      * Kept equal to the function name declared in the source text.

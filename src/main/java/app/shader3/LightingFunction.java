@@ -17,15 +17,15 @@ public enum LightingFunction implements ShaderEntry.FunctionEntry {
      * lutTexture, which ImageBasedLight declares under the same macro.
      */
     IBL_LIGHTING("ibl_light",
-            androidx.constraintlayout.core.motion.b_2.a(android.support.v4.media.c_2.a("       const float IBLAngle   = 0.25;                                  \n   #ifdef SHADER_VERSION_10                                            \n       const float IBL_ALPHA = 0.25;                                   \n   #else                                                               \n       const float IBL_ALPHA = 0.0625;                                 \n   #endif                                                              \n   const float INV_IBL_ALPHA = 1.0 / IBL_ALPHA;                        \n   const float INV_ONE_MINUS_IBL_ALPHA = 1.0 / (1.0 - IBL_ALPHA);      \n   void ibl_light(in ")
+            new StringBuilder("       const float IBLAngle   = 0.25;                                  \n   #ifdef SHADER_VERSION_10                                            \n       const float IBL_ALPHA = 0.25;                                   \n   #else                                                               \n       const float IBL_ALPHA = 0.0625;                                 \n   #endif                                                              \n   const float INV_IBL_ALPHA = 1.0 / IBL_ALPHA;                        \n   const float INV_ONE_MINUS_IBL_ALPHA = 1.0 / (1.0 - IBL_ALPHA);      \n   void ibl_light(in ")
             .append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos")).append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.var("material"))
             .append(",inout ").append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.var("result"))
             .append("   ) {                                                                         \n       float NdV       = max(dot(pos.N, pos.V), 0.0);                                  \n       vec3 refF = ")
             .append(ShaderFunction.OLD_FRESNEL_SCHLICK.call("NdV", "material.F0", "vec3(1.0)")).append(";\n       vec3 R = ")
             .append(ShaderFunction.VectorFunction.ROTATE_VECTOR.call("normalize(reflect(-pos.V, pos.N))", "IBLAngle"))
-            .append(";\n       vec3 low =  exp(u_iblLight.envCoeffs[0] * textureCube(u_iblLight.envTexture[0], R).rgb + u_iblLight.envOffsets[0]);\n       vec3 medium =  exp(u_iblLight.envCoeffs[1] *  textureCube(u_iblLight.envTexture[1], R).rgb + u_iblLight.envOffsets[1]);\n       vec3 high =  exp(u_iblLight.envCoeffs[2] * textureCube(u_iblLight.envTexture[2], R).rgb + u_iblLight.envOffsets[2]);\n       float alpha = linearRoughness(material.roughness);                   \n       vec3 prefilteredColor = mix(mix(low, medium, INV_IBL_ALPHA * alpha),\n                               mix(medium, high, (alpha - IBL_ALPHA) * INV_ONE_MINUS_IBL_ALPHA),\n                               step(IBL_ALPHA, alpha));                    \n       #ifdef useLutTexture                                                    \n           vec2 envBRDF  = texture2D(u_iblLight.lutTexture, vec2(NdV, 1.0 - alpha)).rg;\n           result.specularColor += u_environmentCoeff * prefilteredColor * (envBRDF.x * refF + envBRDF.y);           \n       #else                                                                   \n           result.specularColor += u_environmentCoeff * prefilteredColor * refF;                    \n       #endif                                                                  \n       vec3 dir = "),
-            ShaderFunction.VectorFunction.ROTATE_VECTOR.call("pos.N", "IBLAngle"),
-            ";\n       vec4 dirAl = vec4(-1.0 * dir.x, dir.z, dir.y, 1.0);                            \n       result.diffuseColor += InvPi * (vec3(1.0) - refF) * vec3(                                dot(dirAl, u_iblLight.diffuseSH[0] * dirAl),                                         dot(dirAl, u_iblLight.diffuseSH[1] * dirAl),                                         dot(dirAl, u_iblLight.diffuseSH[2] * dirAl));                 \n   result.specularColor = (0.75 * material.metalness + 0.5) * result.specularColor;      \n   }                                                                           \n")),
+            .append(";\n       vec3 low =  exp(u_iblLight.envCoeffs[0] * textureCube(u_iblLight.envTexture[0], R).rgb + u_iblLight.envOffsets[0]);\n       vec3 medium =  exp(u_iblLight.envCoeffs[1] *  textureCube(u_iblLight.envTexture[1], R).rgb + u_iblLight.envOffsets[1]);\n       vec3 high =  exp(u_iblLight.envCoeffs[2] * textureCube(u_iblLight.envTexture[2], R).rgb + u_iblLight.envOffsets[2]);\n       float alpha = linearRoughness(material.roughness);                   \n       vec3 prefilteredColor = mix(mix(low, medium, INV_IBL_ALPHA * alpha),\n                               mix(medium, high, (alpha - IBL_ALPHA) * INV_ONE_MINUS_IBL_ALPHA),\n                               step(IBL_ALPHA, alpha));                    \n       #ifdef useLutTexture                                                    \n           vec2 envBRDF  = texture2D(u_iblLight.lutTexture, vec2(NdV, 1.0 - alpha)).rg;\n           result.specularColor += u_environmentCoeff * prefilteredColor * (envBRDF.x * refF + envBRDF.y);           \n       #else                                                                   \n           result.specularColor += u_environmentCoeff * prefilteredColor * refF;                    \n       #endif                                                                  \n       vec3 dir = ")
+            .append(ShaderFunction.VectorFunction.ROTATE_VECTOR.call("pos.N", "IBLAngle"))
+            .append(";\n       vec4 dirAl = vec4(-1.0 * dir.x, dir.z, dir.y, 1.0);                            \n       result.diffuseColor += InvPi * (vec3(1.0) - refF) * vec3(                                dot(dirAl, u_iblLight.diffuseSH[0] * dirAl),                                         dot(dirAl, u_iblLight.diffuseSH[1] * dirAl),                                         dot(dirAl, u_iblLight.diffuseSH[2] * dirAl));                 \n   result.specularColor = (0.75 * material.metalness + 0.5) * result.specularColor;      \n   }                                                                           \n").toString()),
     /**
      * The denominator is held at 0.01 or more, so NdV or NdL near zero cannot divide by zero. For
      * example, NdV 0.1 and NdL 0.02 give 0.008, which is raised to 0.01. The specular term is then
@@ -34,7 +34,7 @@ public enum LightingFunction implements ShaderEntry.FunctionEntry {
      * receive alpha.
      */
     PONCTUAL_LIGHTING("ponctual_light",
-            androidx.constraintlayout.core.motion.b_2.a(android.support.v4.media.c_2.a("   void ponctual_light(in ")
+            new StringBuilder("   void ponctual_light(in ")
             .append(ShaderStruct.PONCTUAL_LIGHT_STRUCT.var("light")).append(",in ").append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos"))
             .append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.var("material")).append(",inout ")
             .append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.var("result"))
@@ -42,13 +42,13 @@ public enum LightingFunction implements ShaderEntry.FunctionEntry {
             .append(ShaderFunction.GTR2_ANISOTROPIC_DISTRIB.call("NdH", "XdH", "YdH", "alpha", "alpha"))
             .append(";\n       float G = ").append(ShaderFunction.SMITH_GGX_GEOMETRY_TERM.call("VdH", "NdV", "alpha"))
             .append("*").append(ShaderFunction.SMITH_GGX_GEOMETRY_TERM.call("LdH", "NdL", "alpha"))
-            .append(";\n       vec3 F  = "), ShaderFunction.OLD_FRESNEL_SCHLICK.call("VdH", "material.F0", "vec3(1.0)"),
-            ";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);                  \n   }                                                                               \n")),
+            .append(";\n       vec3 F  = ").append(ShaderFunction.OLD_FRESNEL_SCHLICK.call("VdH", "material.F0", "vec3(1.0)"))
+            .append(";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);                  \n   }                                                                               \n").toString()),
     /**
      * Same shading as ponctual_light, except L comes from light.direction instead of a position.
      */
     DIRECTIONAL_LIGHTING("directional_light",
-            androidx.constraintlayout.core.motion.b_2.a(android.support.v4.media.c_2.a("   void directional_light(in ")
+            new StringBuilder("   void directional_light(in ")
             .append(ShaderStruct.DIRECTIONAL_LIGHT_STRUCT.var("light")).append(",in ")
             .append(ShaderDataStruct.FRAGMENT_DATA_INPUT.var("pos")).append(",in ").append(ShaderDataStruct.MATERIAL_INPUT.var("material"))
             .append(",inout ").append(ShaderDataStruct.LIGHT_CALCULATION_OUTPUT.var("result"))
@@ -56,8 +56,8 @@ public enum LightingFunction implements ShaderEntry.FunctionEntry {
             .append(ShaderFunction.GTR2_ANISOTROPIC_DISTRIB.call("NdH", "XdH", "YdH", "alpha", "alpha"))
             .append(";\n       float G = ").append(ShaderFunction.SMITH_GGX_GEOMETRY_TERM.call("VdH", "NdV", "alpha"))
             .append("*").append(ShaderFunction.SMITH_GGX_GEOMETRY_TERM.call("LdH", "NdL", "alpha"))
-            .append(";\n       vec3 F  = "), ShaderFunction.OLD_FRESNEL_SCHLICK.call("VdH", "material.F0", "vec3(1.0)"),
-            ";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);           \n   }                                                                        \n"));
+            .append(";\n       vec3 F  = ").append(ShaderFunction.OLD_FRESNEL_SCHLICK.call("VdH", "material.F0", "vec3(1.0)"))
+            .append(";\n       result.specularColor += NdL * light.color * clamp(D * G * F / max( 4.0 * (NdV * NdL), 0.01), 0., 1.); \n       result.diffuseColor += NdL * InvPi * light.color * (vec3(1.0) - F);           \n   }                                                                        \n").toString());
 
     /**
      * Kept equal to the GLSL function name declared in the source text.

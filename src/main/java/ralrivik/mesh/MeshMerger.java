@@ -120,7 +120,7 @@ public class MeshMerger implements MeshBuilder {
 
         }
         // The timestamp suffix tells merged model names apart.
-        return new ModelWrapper(model, new ModelSpec(TimestampUtil.appendTimestamp(android.support.v4.media.c_2.a("MergedModel_")), MergedMesh.class, true));
+        return new ModelWrapper(model, new ModelSpec(TimestampUtil.appendTimestamp(new StringBuilder("MergedModel_")), MergedMesh.class, true));
 
     }
 

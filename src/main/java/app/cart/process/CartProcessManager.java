@@ -1,6 +1,5 @@
 package app.cart.process;
 
-import android.support.v4.media.c_2;
 
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
 
@@ -122,7 +121,7 @@ public class CartProcessManager {
                 this.steps = spiSteps;
                 break;
             default:
-                throw new IllegalArgumentException(c_2.a("Unsuported sender version : ").append(senderVersion.name()).toString());
+                throw new IllegalArgumentException(new StringBuilder("Unsuported sender version : ").append(senderVersion.name()).toString());
         }
         // Reset so that calling begin during an unfinished process restarts at the first step.
         this.stepIndex = 0;
