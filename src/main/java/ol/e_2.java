@@ -1,12 +1,7 @@
 package ol;
 
-import java.io.File;
-
-/** File name helpers under a short name: the separators of a path. */
+/** File name helpers under a short name: where the last separator of a path is. */
 public final class e_2 {
-    /** This system's name separator. */
-    public static final char a = File.separatorChar;
-
     private e_2() {}
 
     /** Index of the last '/' or '\\' of the path; -1 when it has none or is null. */

@@ -103,7 +103,7 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                                 // Copies each attached file into the item's folder, keeping its name
                                 for (String path : item.files) {
                                     File source = new File(path);
-                                    char separator = ol.e_2.a;
+                                    char separator = File.separatorChar;
                                     String name;
                                     if (path == null) {
                                         name = null;
@@ -136,7 +136,7 @@ public final class ConfigurationExportMapper implements dh.n_2 {
                                         String photoPath = photoIterator.next();
                                         File photo = new File(photoPath);
                                         StringBuilder builder = new StringBuilder().append(index).append('.');
-                                        char separator = ol.e_2.a;
+                                        char separator = File.separatorChar;
                                         String extension;
                                         if (photoPath == null) {
                                             extension = null;
