@@ -55,6 +55,8 @@ import app.records.TableRows;
 import datalayer.DataLayerManager;
 import storage.Directories;
 import y8.DownloadTestTargetFolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Transform data from one format to another.
@@ -239,14 +241,14 @@ public final class DataMapper implements dh.n_2 {
                 final @Nullable List<String> targets;
                 // A missing config_target leaves both targets and serverValue null, so the column
                 // is stored as null.
-                if (targetString != null) targets = dl.p_2.w0(
-                        targetString, new char[]{'|'}, false, 0, 6, null
+                if (targetString != null) targets = StringsKt.split(
+                        targetString, new char[]{'|'}, false, 0
                 ); else targets = null;
                 final String serverValue;
                 if (targets != null)
-                    serverValue = di.s_2.H(
-                        targets, "|", null, null, 0, null,
-                        target -> BaseTable.Companion.normalize(target.toString()), 30, null
+                    serverValue = CollectionsKt.joinToString(
+                        targets, "|", "", "", -1, "...",
+                        target -> BaseTable.Companion.normalize(target.toString())
                 ); else serverValue = null;
                 newLocation.putString("config_target", serverValue);
                 newLocation.putString("guidance", locationTranslation.getStringOrNull("guidance"));
@@ -417,7 +419,7 @@ public final class DataMapper implements dh.n_2 {
                 final Boolean previewModeEnabled =
                         Model.controller().isPreviewModeEnabled();
                 newUserInfos.booleans.put("is_preview_mode", previewModeEnabled);
-                final List<ContentRecord> userInfos = di.n_2.c(newUserInfos);
+                final List<ContentRecord> userInfos = CollectionsKt.listOf(newUserInfos);
                 return new TableRows("user_infos", userInfos);
             }
             case 17: { // Raw input
@@ -532,7 +534,7 @@ public final class DataMapper implements dh.n_2 {
                 newAccessory.doubles.put("position", doubleOrNull10);
                 @Nullable String family = translationLookup.getStringOrNull("family");
                 // A missing family stays null. Only a present value is transformed.
-                if (family != null) family = dl.p_2.K0(family).toString();
+                if (family != null) family = StringsKt.trim(family).toString();
                 else family = null;
                 newAccessory.putString("family", family);
                 newAccessory.putString(

@@ -50,6 +50,8 @@ import java.util.Objects;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -193,16 +195,16 @@ public final class MultiStepFunction implements dh.n_2 {
                                 base64Encoder);
                         final Map<String, Object> map = quoteSpi.toSimpleMap();
                         // The cached SpiService is only reused while the service URL stays the same.
-                        final ci.h_2 cachedService = ServiceProvider.cachedSpiService;
-                        if (!Objects.equals(cachedService == null ? null : (String) cachedService.c, serviceUrl)) {
+                        final kotlin.Pair cachedService = ServiceProvider.cachedSpiService;
+                        if (!Objects.equals(cachedService == null ? null : (String) cachedService.getFirst(), serviceUrl)) {
                             ServiceProvider.cachedSpiService = null;
                         }
-                        ci.h_2 spiServiceEntry = ServiceProvider.cachedSpiService;
+                        kotlin.Pair spiServiceEntry = ServiceProvider.cachedSpiService;
                         if (spiServiceEntry == null) {
                             // Retrofit's builder rejects a base URL that does not end in '/', so
                             // the slash is added when missing, while the cache keeps the URL as
                             // given.
-                            final String baseUrl = !dl.l_2.O(serviceUrl, "/", false, 2, null)
+                            final String baseUrl = !StringsKt.endsWith(serviceUrl, "/", false)
                                     ? serviceUrl + "/" : serviceUrl;
                             final Object createdService = new Retrofit.Builder().baseUrl(baseUrl)
                                     .client(HttpClients.client)
@@ -212,9 +214,9 @@ public final class MultiStepFunction implements dh.n_2 {
                             // The new entry replaces the cache, so a later call with another
                             // service URL drops it and builds a fresh service.
                             spiServiceEntry = ServiceProvider.cachedSpiService =
-                                    new ci.h_2<>(serviceUrl, createdService);
+                                    new kotlin.Pair<>(serviceUrl, createdService);
                         }
-                        final SpiService spiService = (SpiService) spiServiceEntry.s;
+                        final SpiService spiService = (SpiService) spiServiceEntry.getSecond();
                         final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
                                 .subscribeOn(zh.a_2.b)
                                 .observeOn(zg.b_2.b());
@@ -238,7 +240,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 for (final PartChooserController.SectionsResult sectionsResult : sections) {
                     chooserController.normalizeCategories(sectionsResult.categories, true);
                     final PartChooser.CategoryItem item =
-                            di.s_2.C(sectionsResult.categories);
+                            CollectionsKt.firstOrNull(sectionsResult.categories);
                     // A section whose categories yield no item adds no tree but still contributes
                     // its instances.
                     if (item != null) {
@@ -320,7 +322,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // the parent's anchor.
                 models.removeIf(AnchorDocumentFilter.INSTANCE);
                 final List<Document> anchors = parent.models("anchor");
-                final Document anchor = di.s_2.C(anchors);
+                final Document anchor = CollectionsKt.firstOrNull(anchors);
                 if (anchor != null) {
                     models.add(anchor);
                 }
@@ -340,7 +342,7 @@ public final class MultiStepFunction implements dh.n_2 {
                         newConfiguration,
                         modifiedAccessory,
                         AutoApplyMode.DEFAULT,
-                        di.u_2.c
+                        CollectionsKt.emptyList()
                 );
                 for (final BasePart part : defaultParts) {
                     // Default accessories are kept only when the expander asks for missing
@@ -363,7 +365,7 @@ public final class MultiStepFunction implements dh.n_2 {
                 // list; otherwise it is emitted as is.
                 if (expander1.getShadeMode().getIncludeShades()) {
                     final List configurations =
-                            di.n_2.g(new Configuration[]{newConfiguration});
+                            CollectionsKt.mutableListOf(new Configuration[]{newConfiguration});
                     expander1.expandAll(configurations, true);
                     return new kh.s_2<>(configurations);
                 } else {

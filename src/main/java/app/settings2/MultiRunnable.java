@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One completion action type for several flows. Kind is set by the constructor and fixes the types
@@ -58,7 +60,7 @@ public final class MultiRunnable implements CompletionAction {
     /**
      * Kind 3: rebuild the category items once the view is available.
      */
-    public MultiRunnable(CatalogCategoryChildFragment catalogCategoryChildFragment, ArrayList arrayList, oi.v_2 displayPrices) {
+    public MultiRunnable(CatalogCategoryChildFragment catalogCategoryChildFragment, ArrayList arrayList, Ref.BooleanRef displayPrices) {
         this.kind = 3;
         this.first = catalogCategoryChildFragment;
         this.second = arrayList;
@@ -151,7 +153,7 @@ public final class MultiRunnable implements CompletionAction {
             case 3: {
                 CatalogCategoryChildFragment fragment = (CatalogCategoryChildFragment) this.first;
                 ArrayList items = (ArrayList) this.second;
-                oi.v_2 displayPrices = (oi.v_2) this.third;
+                Ref.BooleanRef displayPrices = (Ref.BooleanRef) this.third;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(displayPrices, "$displayPrices");
                 fragment.runWithView(new BuildCategoryItemsOp(items, fragment, displayPrices));
@@ -219,7 +221,7 @@ public final class MultiRunnable implements CompletionAction {
                                 projectToOpen = companion.getProjects().readProject(cursor, true);
                                 if (projectToOpen != null) {
                                     // Relations are loaded only for the one project that was read.
-                                    projects.loadRelations(di.n_2.g(new Project[]{projectToOpen}));
+                                    projects.loadRelations(CollectionsKt.mutableListOf(new Project[]{projectToOpen}));
                                 } else {
                                     projectToOpen = null;
                                 }

@@ -35,6 +35,8 @@ import java.util.Objects;
 import retrofit2.Response;
 
 import accounts.SharedUser;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
@@ -127,20 +129,20 @@ public final class ModelMapper implements dh.n_2 {
                     }
                     if (isNew) users.add(toAdd);
                 }
-                // With zero or one distinct user, no list is returned: the result of di.s_2.C on
+                // With zero or one distinct user, no list is returned: the result of CollectionsKt.firstOrNull on
                 // the list goes to ApiRegistry.selectUser, then the list is cleared, so the caller
                 // gets an empty list. Only two or more distinct users come back as a list for the
                 // caller to choose from.
                 if (users.size() <= 1) {
-                    ApiRegistry.instance.selectUser((SharedUser) di.s_2.C(users));
+                    ApiRegistry.instance.selectUser((SharedUser) CollectionsKt.firstOrNull(users));
                     users.clear();
                 }
                 return users;
             case 5:
                 Project editableCopy = (Project) param;
-                // The returned ci.q_2.a constant carries no data from the save.
+                // The returned kotlin.Unit.INSTANCE constant carries no data from the save.
                 ConfiguratorApp.companion.projectPersistence().save(editableCopy);
-                return ci.q_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 return new PartChooserItem((Theme) param);
             case 7:
@@ -527,9 +529,9 @@ public final class ModelMapper implements dh.n_2 {
                 r6.putString("categories", BaseTable.Companion.normalize(tl7.getStringOrNull("categories")));
                 r6.doubles.put("position", tl7.getDouble("position"));
                 String family = tl7.getStringOrNull("family");
-                // Family is passed to dl.p_2.K0 only when present, and a missing family stays
+                // Family is passed to StringsKt.trim only when present, and a missing family stays
                 // null.
-                r6.putString("family", family == null ? null : dl.p_2.K0(family).toString());
+                r6.putString("family", family == null ? null : StringsKt.trim(family).toString());
                 r6.putString("classifier", ShadeClassifier.toCleanValue(shade.optString("classifier")));
                 // Unlike the category flags, these two default to true when the server omits them.
                 r6.booleans.put("is_business", shade.getBooleanOrDefault("is_business_item", true));

@@ -5,9 +5,9 @@ import com.talrerel.osmose.android.stresslessconsumers.R;
 
 import helpers.ViewUtils;
 
-import ni.a_2;
+import kotlin.jvm.functions.Function0;
 
-import oi.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defers a snackbar call. All arguments are captured at construction and forwarded unchanged when
@@ -19,7 +19,7 @@ public final class SnackbarRunnable implements Runnable {
     public final String text;
     public final int duration;
     public final String actionLabel;
-    public final a_2 action;
+    public final Function0 action;
     public final boolean isLong;
 
     public SnackbarRunnable(
@@ -27,7 +27,7 @@ public final class SnackbarRunnable implements Runnable {
             final String text,
             final int duration,
             final String actionLabel,
-            final a_2 action,
+            final Function0 action,
             final boolean isLong) {
         this.activity = activity;
         this.text = text;
@@ -41,8 +41,8 @@ public final class SnackbarRunnable implements Runnable {
     public void run() {
         // Only activity and text go through these checks, on every run. actionLabel and action are
         // forwarded without them.
-        j_2.e(activity, "this$0");
-        j_2.e(text, "$text");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(text, "$text");
         // The snackbar attaches to R.id.snack_container, so the activity's layout must contain
         // that view.
         ViewUtils.ViewUtilsAccess.showSnackbar(
