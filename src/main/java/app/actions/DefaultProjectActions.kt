@@ -5,6 +5,7 @@ import app.data.DataProviderHolder
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /** What the screens do with the configurations of a project. */
 class DefaultProjectActions {
@@ -16,7 +17,7 @@ class DefaultProjectActions {
      */
     fun processProject(subscriptions: DisposableManager, onDone: Action, onError: Consumer<in Throwable>, recap: ProjectRecapView) {
         subscriptions.replace("ProcessProject-" + recap.id) {
-            DataProviderHolder.dataProvider().updateEntry(recap).subscribeOn(zh.a_2.a).observeOn(zg.b_2.b()).subscribe(onDone, onError)
+            DataProviderHolder.dataProvider().updateEntry(recap).subscribeOn(Schedulers.io()).observeOn(zg.b_2.b()).subscribe(onDone, onError)
         }
     }
 }

@@ -166,6 +166,7 @@ import app.services.AppServices
 import kotlinx.coroutines.flow.FlowCollector
 import app.scene.StringPair
 import errors.Result.ResultFactory
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * This controller wires the 3D configurator to its sub-controllers. It forwards session events to
@@ -1905,7 +1906,7 @@ class ConfiguratorController : AbstractGenerator(), ConfiguratorAccess, Configur
         editor.execute(EditorDisplayedOp(editor))
         taskScheduler.replace(ControllerTask.LOADING_FINISHED_FOR_3D) {
             Completable.fromAction(ControllerRunnable(this@ConfiguratorController, 0))
-                .subscribeOn(zh.a_2.a)
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         }
         // Project listeners are told last, after display settings and the editor op have been

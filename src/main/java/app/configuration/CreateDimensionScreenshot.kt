@@ -6,6 +6,7 @@ import views.ViewLimits
 import app.configuration2.ScreenshotNames
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.objects.runtime.Project
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class CreateDimensionScreenshot(
     private val context: ConfiguratorController,
@@ -30,7 +31,7 @@ internal class CreateDimensionScreenshot(
             emitter.onComplete()
         }
         return kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-            .u(zh.a_2.a)
+            .u(Schedulers.io())
             .v(kh.x_2(Sheet()))
             .r(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotResultConsumer(controller, 2), fh.a_2.c)
     }

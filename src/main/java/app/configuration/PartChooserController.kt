@@ -55,6 +55,7 @@ import app.configuration.Configurator
 import app.database.tables.TagDao
 import app.analytics.Analytics
 import java.math.BigDecimal
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * A [PartChooser] backed by a [ConfigurationChooser].
@@ -96,7 +97,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
         @Suppress("UNCHECKED_CAST")
-        return single.k(zh.a_2.a) as ah.a0_2<List<ConfigurableTarget>>
+        return single.k(Schedulers.io()) as ah.a0_2<List<ConfigurableTarget>>
     }
 
     override fun selectDefaultCategory(section: ChooserTree) {
@@ -218,7 +219,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
                 val repository = DataLayerManager.shades
                 // Compatibility is counted against the first configuration only.
-                repository.countCompatibleShades(configurations[0], shadeSearch).k(zh.a_2.a)
+                repository.countCompatibleShades(configurations[0], shadeSearch).k(Schedulers.io())
             }
         } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("Controller not available")))
 

@@ -18,7 +18,7 @@ import q7.ConfigurationStore.LoadMode
 import app.sync.mappers.ModelMapper
 import app.reactive.ConfigurationConsumer
 import app.configurator3.ConfiguratorApp
-import zh.a_2 as Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Entry points that build a ConfigurationStore and queue one keyed load task.
@@ -101,7 +101,7 @@ object Configurator {
     fun saveProject(subscriptions: DisposableManager, onError: Consumer<Throwable>, project: Project) {
         subscriptions.replace("ConfiguratorSaverKey") {
             datalayer.DataLayerManager.projects.saveProject(project)
-                .subscribeOn(Schedulers.a)
+                .subscribeOn(Schedulers.io())
                 .observeOn(ConfiguratorApp.configuration().mainScheduler())
                 .subscribe({}, onError)
         }
@@ -155,11 +155,11 @@ object Configurator {
     ) : () -> io.reactivex.rxjava3.disposables.Disposable {
 
         override operator fun invoke(): io.reactivex.rxjava3.disposables.Disposable {
-            // Validation and dispatch run on Schedulers.a and results arrive on the main
+            // Validation and dispatch run on Schedulers.io() and results arrive on the main
             // scheduler. TaskRunnable runs on both success and error.
             return validate(state)
                 .flatMap(DispatchFunction(state) as io.reactivex.rxjava3.functions.Function<StateValidity, Observable<Any>>)
-                .subscribeOn(Schedulers.a)
+                .subscribeOn(Schedulers.io())
                 .observeOn(ConfiguratorApp.configuration().mainScheduler())
                 .doOnTerminate(TaskRunnable(formData))
                 .subscribe(

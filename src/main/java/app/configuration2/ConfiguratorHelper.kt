@@ -19,7 +19,7 @@ import app.render2.RenderModeManager.RenderModeType
 import app.reactive.ConfigurationConsumer
 import app.data.DataProviderHolder
 import app.configurator3.ConfiguratorApp
-import zh.a_2 as Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 fun subscribeConfiguration(
     configurationId: Long,
@@ -139,7 +139,7 @@ private class ProjectDownloadTask(
         // The project is read again at run time. If it is null by then, the configuration itself
         // is emitted instead of being downloaded.
         val downloadProject = if (project != null) oh.f_2(ProjectCallable(project,
-            configurator)).subscribeOn(Schedulers.b)
+            configurator)).subscribeOn(Schedulers.computation())
             .observeOn(ConfiguratorApp.configuration().mainScheduler()) else null
         return (downloadProject ?: oh.f_2(
             configurator

@@ -9,6 +9,7 @@ import y8.Part
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class Downloader(private val download: DownloadTestTargetFolder) {
 
@@ -39,7 +40,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
          * progress mapper bound to [download].
          */
         fun withProgress(download: ProgressTracker, preparedData: ah.a0_2<ResultHolder>): ah.a0_2<ResultHolder> {
-            val scheduler = zh.a_2.a
+            val scheduler = Schedulers.io()
             val subscribed = preparedData.k(scheduler)
             val mapper = ProgressMapper(download, 0)
             return oh.g_2(subscribed, mapper).h(scheduler)
@@ -52,7 +53,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
             val collected = kh.s0_2(futures)
             val awaiter = FutureListAwaiter(stopOnError)
             @Suppress("UNCHECKED_CAST")
-            return oh.j_2(collected, awaiter).k(zh.a_2.b) as ah.a0_2<Boolean>
+            return oh.j_2(collected, awaiter).k(Schedulers.computation()) as ah.a0_2<Boolean>
         }
 
     }

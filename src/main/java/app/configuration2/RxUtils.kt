@@ -4,6 +4,7 @@ import n4.ValueListener
 import n4.ValueSource
 import app.settings2.SubscriptionCanceller
 import mappers.ListMappers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object RxUtils {
 
@@ -22,7 +23,7 @@ object RxUtils {
         // BUFFER keeps every value downstream has not yet requested, with no limit.
         val flowable = a.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
         return kh.i_2(flowable, fh.a_2.d, fh.a_2.f, SubscriptionCanceller(subscription))
-            .o(zh.a_2.a)
+            .o(Schedulers.io())
 
     }
 

@@ -4,6 +4,7 @@ import app.catalog.search.Furnitures
 import app.configuration.ConfiguratorController
 import app.sync.mappers.ModelMapper
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class CatalogLoader(
     private val controller: ScreenshotScriptController,
@@ -16,7 +17,7 @@ class CatalogLoader(
         // contents.
         val assemblyThemes = DataLayerManager.getAssemblyThemes()
         return oh.f_2(Furnitures(assemblyThemes))
-            .k(zh.a_2.a)
+            .k(Schedulers.io())
             .g(ModelMapper.configurationReport)
             .i(
                 ReportConsumer(controller, configuration, 5),

@@ -50,6 +50,7 @@ import java.util.Objects;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -216,7 +217,7 @@ public final class MultiStepFunction implements dh.n_2 {
                         }
                         final SpiService spiService = (SpiService) spiServiceEntry.s;
                         final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
-                                .subscribeOn(zh.a_2.b)
+                                .subscribeOn(Schedulers.computation())
                                 .observeOn(zg.b_2.b());
                         return new oh.j_2<>(call, new DispatchFunction(context));
                     default:
@@ -274,7 +275,7 @@ public final class MultiStepFunction implements dh.n_2 {
                                 shadeSearchOutput,
                                 section.instances.get(0),
                                 oldCostPrice), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-                        .u(zh.a_2.a))
+                        .u(Schedulers.io()))
                         .l();
             case 5:
                 final Furnitures furnitures = (Furnitures) first;

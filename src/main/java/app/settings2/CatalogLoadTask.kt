@@ -2,6 +2,7 @@ package app.settings2
 
 import app.project.persistence.ProjectStore
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class CatalogLoadTask(
     private val owner: ProjectController
@@ -16,7 +17,7 @@ class CatalogLoadTask(
             ProjectStore(factory, true),
             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         )
-            .u(zh.a_2.a)
+            .u(Schedulers.io())
             .o(zg.b_2.b())
             .r(ProjectResultConsumer(owner, 0), ProjectResultConsumer(owner, 1), ProjectsNavigator(owner, 0))
     }

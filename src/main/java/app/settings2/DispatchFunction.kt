@@ -76,7 +76,7 @@ import io.reactivex.rxjava3.core.BackpressureStrategy as BackpressureMode
 import io.reactivex.rxjava3.core.Flowable as EventStream
 import io.reactivex.rxjava3.core.Observable as MaybeValue
 import dh.n_2 as ThrowingFunction
-import zh.a_2 as WorkSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.resources.ResourceStrings
 import app.search.SearchRequestBuilder
 import w7.ResultHolder as SyncStep
@@ -409,7 +409,7 @@ class DispatchFunction private constructor(
                     .flatMapPublisher(CallFunction(call, 2))
                     .compose(ResponseMappers.BodyMapper())
                     .map(DiffFunctions.OBJECTS)
-                    .subscribeOn(WorkSchedulers.a)
+                    .subscribeOn(Schedulers.io())
                     .retryWhen(RetryObservable("Getting objects diff for " + apiInfo.name, false))
             }
             3 -> {
@@ -533,7 +533,7 @@ class DispatchFunction private constructor(
                     val poiId = poiiData.infoPoiID
                     // The lookup is subscribed on the background scheduler.
                     EventStream.create(com.google.android.exoplayer2.analytics.g_2(poiRepository, id, poiId),
-                            BackpressureMode.BUFFER).subscribeOn(WorkSchedulers.a)
+                            BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
                 } else {
                     EventStream.empty()
                 }

@@ -45,6 +45,7 @@ import com.talrerel.osmose.core.model.objects.server.PhotoPointOfInformation
 import com.talrerel.osmose.android.stresslessconsumers.R
 import java.util.HashSet
 import java.util.LinkedHashMap
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class HomeController(processId: ProcessDefinitions.ProcessId) :
     ConfiguratorAccess(processId), HomeContract {
@@ -110,7 +111,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                 // Listeners are refreshed from the last handler, and errors go to
                 // onOpeningFailure.
                 kh.g_2(trends::load, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-                    .u(zh.a_2.a)
+                    .u(Schedulers.io())
                     .b()
                     .c(HomeSlide::class.java)
                     .n(

@@ -35,6 +35,7 @@ import java.util.Objects;
 import retrofit2.Response;
 
 import accounts.SharedUser;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
@@ -158,7 +159,7 @@ public final class ModelMapper implements dh.n_2 {
                 ah.a0_2 predefinedOrigin = predefinedProject == null
                         ? null
                         : new oh.f_2<>(new ProjectCallable(predefinedProject, configuration))
-                                .k(zh.a_2.b)
+                                .k(Schedulers.computation())
                                 .h(
                                         ConfiguratorApp.companion
                                                 .instance()

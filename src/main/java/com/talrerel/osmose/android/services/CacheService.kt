@@ -67,6 +67,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class CacheService : Service(), ErrorListener, ProgressListener {
     private val binder = ServiceBinder()
@@ -677,7 +678,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             .use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else 0L }
         val filesSource =
             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(fileDao, dataMode)
-        val pendingFiles = kh.g_2(filesSource, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(zh.a_2.a)
+        val pendingFiles = kh.g_2(filesSource, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(Schedulers.io())
         val optimizedFiles = kh.s0_2(pendingFiles).l().d(RxUtils.OptimizedListTransformer())
         val files = kh.y_2(optimizedFiles, ListMappers.FLATTEN).p()
         val download = Downloader.download(kh.y_2(files, BoundMapper(progressTracker)), false)
@@ -722,7 +723,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             reportProgress(downloadedSize, totalSize, initialProgress)
         }
         jobQueue.start(SyncEvent.FILES) {
-            downloadPair.second.k(zh.a_2.b)
+            downloadPair.second.k(Schedulers.computation())
                 .h(zg.b_2.b())
                 .i({ onFilesDownloaded() }, { onDownloadFailed(it) })
         }

@@ -20,7 +20,7 @@ import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import datalayer.DataLayerManager
-import zh.a_2 as Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The toolbox's configuration panel: the part chooser's view. It lists the shades or accessories
@@ -74,7 +74,7 @@ class ToolChooser : Fragment(), SelectionView {
             }
         }
         subscriptions.replace("ChooserParts") {
-            parts.subscribeOn(Schedulers.a)
+            parts.subscribeOn(Schedulers.io())
                 .observeOn(ConfiguratorApp.configuration().mainScheduler())
                 .subscribe({ result -> show(data, result.getSections().orEmpty().flatMap { it.getItems() }) },
                     { (activity as BaseActivity?)?.showMessage(it.message) })
