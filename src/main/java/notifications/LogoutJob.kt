@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * The logout started at [time]: once the running work is let go, [onLoggedOut] wipes the user and
@@ -13,7 +14,7 @@ class LogoutJob(private val context: Context, private val time: Long, private va
     () -> Disposable {
     override fun invoke(): Disposable =
         Completable.fromAction { onLoggedOut() }
-            .subscribeOn(zg.b_2.b())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { Log.d("LogoutJob", "Logged out in " + (System.currentTimeMillis() - time) + " ms") },
                 { Log.e("LogoutJob", "Logout failed", it) },

@@ -6,6 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /** What the screens do with the configurations of a project. */
 class DefaultProjectActions {
@@ -17,7 +18,7 @@ class DefaultProjectActions {
      */
     fun processProject(subscriptions: DisposableManager, onDone: Action, onError: Consumer<in Throwable>, recap: ProjectRecapView) {
         subscriptions.replace("ProcessProject-" + recap.id) {
-            DataProviderHolder.dataProvider().updateEntry(recap).subscribeOn(Schedulers.io()).observeOn(zg.b_2.b()).subscribe(onDone, onError)
+            DataProviderHolder.dataProvider().updateEntry(recap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onDone, onError)
         }
     }
 }

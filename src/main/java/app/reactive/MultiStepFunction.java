@@ -51,6 +51,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -218,7 +219,7 @@ public final class MultiStepFunction implements dh.n_2 {
                         final SpiService spiService = (SpiService) spiServiceEntry.s;
                         final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
                                 .subscribeOn(Schedulers.computation())
-                                .observeOn(zg.b_2.b());
+                                .observeOn(AndroidSchedulers.mainThread());
                         return new oh.j_2<>(call, new DispatchFunction(context));
                     default:
                         throw new IllegalStateException("Cannot generate a quote for " +

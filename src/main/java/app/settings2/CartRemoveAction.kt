@@ -1,6 +1,7 @@
 package app.settings2
 
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Runs the given deletion. Success goes to RefreshRunnable with 3, errors to CartErrorHandler
@@ -8,6 +9,6 @@ import io.reactivex.rxjava3.disposables.Disposable
  */
 class CartRemoveAction(private val single: ah.b_2, private val controller: CartController) : Function0<Disposable> {
     override fun invoke(): Disposable {
-        return single.g(zg.b_2.b()).i(RefreshRunnable(controller, 3), CartErrorHandler(controller, 0))
+        return single.g(AndroidSchedulers.mainThread()).i(RefreshRunnable(controller, 3), CartErrorHandler(controller, 0))
     }
 }

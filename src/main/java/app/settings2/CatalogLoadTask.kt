@@ -3,6 +3,7 @@ package app.settings2
 import app.project.persistence.ProjectStore
 import datalayer.DataLayerManager
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class CatalogLoadTask(
     private val owner: ProjectController
@@ -18,7 +19,7 @@ class CatalogLoadTask(
             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         )
             .u(Schedulers.io())
-            .o(zg.b_2.b())
+            .o(AndroidSchedulers.mainThread())
             .r(ProjectResultConsumer(owner, 0), ProjectResultConsumer(owner, 1), ProjectsNavigator(owner, 0))
     }
 }

@@ -14,6 +14,7 @@ import java.io.Serializable
 import app.panel.ProcessDefinitions
 import panel.ScreenContract
 import app.util.ObjectUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ConfigurationScreen(
     processId: ProcessDefinitions.ProcessId
@@ -96,7 +97,7 @@ class ConfigurationScreen(
         callbacks.add(
             "ORDERED_EVENTS",
             orderedEvents
-                .observeOn(zg.b_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { it.invoke() }
         )
         attached = true

@@ -46,6 +46,7 @@ import com.talrerel.osmose.android.stresslessconsumers.R
 import java.util.HashSet
 import java.util.LinkedHashMap
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class HomeController(processId: ProcessDefinitions.ProcessId) :
     ConfiguratorAccess(processId), HomeContract {
@@ -121,7 +122,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
                         ).c(HomeSlide::class.java)
                     )
-                    .o(zg.b_2.b())
+                    .o(AndroidSchedulers.mainThread())
                     .r(
                         { slide -> buttons.slides.add(slide) },
                         ::onOpeningFailure,

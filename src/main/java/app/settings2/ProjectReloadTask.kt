@@ -3,6 +3,7 @@ package app.settings2
 import com.google.common.collect.Lists
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ProjectReloadTask(
     private val project: Project,
@@ -15,6 +16,6 @@ class ProjectReloadTask(
      */
     override fun invoke(): Any? = DataLayerManager.Companion.projects
         .loadProjects(Lists.newArrayList(project.id()))
-        .observeOn(zg.b_2.b())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(ProjectCallback(owner, project, 1), ProjectCallback(owner, project, 2), ProjectsNavigator(owner, 1))
 }

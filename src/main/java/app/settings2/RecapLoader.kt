@@ -5,6 +5,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * DownloadCollector fills the shared projects list, and RecapLoadedAction receives that same list
@@ -13,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class RecapLoader(private val projects: ArrayList<ProjectRecapView>, private val controller: CartController) : Function0<Disposable> {
    override fun invoke(): Disposable {
        val dataProvider = DataProviderHolder.dataProvider()
-       return kh.g_2(c_2<ProjectRecapView>(dataProvider), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(Schedulers.io()).o(zg.b_2.b())
+       return kh.g_2(c_2<ProjectRecapView>(dataProvider), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(Schedulers.io()).o(AndroidSchedulers.mainThread())
            .r(DownloadCollector(this.projects, 1), CartErrorHandler(this.controller, 1), RecapLoadedAction(this.controller, this.projects))
    }
 }

@@ -68,6 +68,7 @@ import java.math.RoundingMode
 import kotlin.math.max
 import kotlin.math.min
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class CacheService : Service(), ErrorListener, ProgressListener {
     private val binder = ServiceBinder()
@@ -532,7 +533,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                 // Runs the calls one after the other
                 apiData = mh.d_2(kh.s_2(sources), fh.a_2.a, io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY, 2)
             }
-            apiData.o(zg.b_2.b()).r(
+            apiData.o(AndroidSchedulers.mainThread()).r(
                 { progress -> Log.d("CacheService", "Refreshed : " + apiEndpointInfo.label); updateSyncProgress(false, progress as Int) },
                 { onDownloadFailed(it) },
                 { onEndpointRefreshed(apiEndpointInfo, splashscreenDownloadMode) }
@@ -724,7 +725,7 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         }
         jobQueue.start(SyncEvent.FILES) {
             downloadPair.second.k(Schedulers.computation())
-                .h(zg.b_2.b())
+                .h(AndroidSchedulers.mainThread())
                 .i({ onFilesDownloaded() }, { onDownloadFailed(it) })
         }
     }
