@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.internal.util.ExceptionHelper
 
 class Downloader(private val download: DownloadTestTargetFolder) {
 
@@ -121,7 +122,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
                             action.first = ErrorAction.ERROR
                         }
                         when (action.first) {
-                            ErrorAction.SILENCE, ErrorAction.ERROR -> throw th.h_2.f(action.second)
+                            ErrorAction.SILENCE, ErrorAction.ERROR -> throw ExceptionHelper.wrapOrThrow(action.second)
                             ErrorAction.LOG_AND_CONTINUE -> {
                                 // The failed item's drawable rows are deleted and its bytes still
                                 // reported, so progress still counts it.
@@ -148,7 +149,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
                                     continue
                                 }
                             } else {
-                                throw th.h_2.f(action.second)
+                                throw ExceptionHelper.wrapOrThrow(action.second)
                             }
                         }
                     }
