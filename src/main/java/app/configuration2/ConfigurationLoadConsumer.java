@@ -3,14 +3,13 @@ package app.configuration2;
 import com.talrerel.osmose.core.model.objects.server.CategoryChild;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 
-import dh.f_2;
 import io.reactivex.rxjava3.functions.Consumer;
 import q7.ConfigurationStore;
 
 /**
  *  This class reads the configuration of the received furniture.
  */
-public final class ConfigurationLoadConsumer implements f_2 {
+public final class ConfigurationLoadConsumer implements Consumer {
 	public final int kind;
 	public final DisposableManager subscriptions;
 	public final Consumer onError;

@@ -2,14 +2,13 @@ package app.configuration2;
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 
-import dh.f_2;
 import io.reactivex.rxjava3.functions.Consumer;
 import q7.ConfigurationStore;
 
 /**
  *  This class displays configuration states and forwards results or errors to the callback.
  */
-public final class ResultConsumer implements f_2 {
+public final class ResultConsumer implements Consumer {
 	public final int kind;
 	public final Consumer callback;
 

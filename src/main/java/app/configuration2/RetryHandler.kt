@@ -11,9 +11,10 @@ import app.settings2.DispatchFunction
 import app.configurator3.ConfiguratorApp
 import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
+import io.reactivex.rxjava3.functions.Function
 
 class RetryHandler(val logValue: String, val debug: Boolean) :
-    dh.n_2<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
+    Function<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
     var attempts: Int = 0
     val maxRetries = 3
 

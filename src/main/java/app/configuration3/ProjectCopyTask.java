@@ -2,12 +2,12 @@ package app.configuration3;
 
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 
-import dh.a_2;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  *  This class schedules a task for the given project on the owner's scheduler.
  */
-public final class ProjectCopyTask implements a_2  {
+public final class ProjectCopyTask implements Action  {
 	public final int kind;
 	public final Project project;
 	public final Projects owner;

@@ -21,12 +21,13 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Two behaviours chosen by kind: 0 exports a list of configurations to files, and any other value
  * appends one CSV row for a single configuration.
  */
-public final class ConfigurationExportMapper implements dh.n_2 {
+public final class ConfigurationExportMapper implements Function {
     public final int kind;
     public final ScreenshotScriptController controller;
     public final ScreenshotScriptController.Mode mode;

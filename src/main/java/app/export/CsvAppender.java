@@ -1,11 +1,12 @@
 package app.export;
 
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationReport;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Appends one report per call as CSV text to the controller's report stream.
  */
-public final class CsvAppender implements dh.n_2 {
+public final class CsvAppender implements Function {
     public final ScreenshotScriptController.Mode mode;
     public final ScreenshotScriptController controller;
     public final boolean flag;

@@ -4,12 +4,13 @@ import app.configuration3.ConfigurationLoader;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationReport;
 import datalayer.DataLayerManager;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Kind 0 turns a configuration id into a load whose result becomes a report; any other kind builds
  * the report directly from a configuration.
  */
-public final class ReportGenerator implements dh.n_2 {
+public final class ReportGenerator implements Function {
     public final int kind;
     public final ScreenshotScriptController.Mode mode;
     public final boolean flag;

@@ -17,7 +17,7 @@ import com.talrerel.osmose.core.model.objects.server.Date;
 
 import converters.ListConverter;
 
-import dh.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Objects;
 
 /** Maps server rows and loaded objects; the mapping applied is chosen by the constructor used. */
-public final class RowMapper implements n_2 {
+public final class RowMapper implements Function {
 
   public final int kind;
   public final Object source;

@@ -1,6 +1,6 @@
 package app.quotes;
 
-import dh.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ import app.cart.process.CartProcessManager;
 /**
  *  This class stores the retrieved quote id in the process manager and sends the quote event.
  */
-public final class QuoteIdHandler implements n_2 {
+public final class QuoteIdHandler implements Function {
 	public final int kind;
 	public final CartProcessManager manager;
 

@@ -12,7 +12,7 @@ import q7.ConfigurationStore;
  * load mode it was given; 1 hands a configuration whose predefined project was downloaded on to
  * the next step, and its failure to the error callback.
  */
-public final class ConfigurationConsumer implements dh.f_2<Configuration> {
+public final class ConfigurationConsumer implements Consumer<Configuration> {
     public final int kind;
     public final DisposableManager subscriptions;
     public final ConfigurationStore.LoadMode loadMode;

@@ -55,11 +55,12 @@ import app.records.TableRows;
 import datalayer.DataLayerManager;
 import storage.Directories;
 import y8.DownloadTestTargetFolder;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Transform data from one format to another.
  */
-public final class DataMapper implements dh.n_2 {
+public final class DataMapper implements Function {
     /**
      * Each instance is bound to one branch of apply through its index.
      */

@@ -7,12 +7,13 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametri
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 
 import java.util.List;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * The kind given at construction picks the branch: 0 handles a furniture list, and any other value
  * handles an error.
  */
-public final class FragmentResultConsumer implements dh.f_2 {
+public final class FragmentResultConsumer implements Consumer {
 
     public FragmentResultConsumer(final CatalogParametricItemCountOptissimeFragment fragment, final int kind) {
         this.kind = kind;

@@ -52,12 +52,13 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
  * kind, so a slot's type must match what that case reads or a ClassCastException follows.
  */
-public final class MultiStepFunction implements dh.n_2 {
+public final class MultiStepFunction implements Function {
 
     public MultiStepFunction(final FurnitureSearch furnitureSearch,
                       final CatalogCategoryChildFragment catalogRoomsFragment,

@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.Objects;
 
 import oi.j_2;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class NextFurnitureSelector implements dh.n_2 {
+public final class NextFurnitureSelector implements Function {
 
    public final Furniture furniture;
 

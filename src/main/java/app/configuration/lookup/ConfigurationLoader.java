@@ -2,9 +2,9 @@ package app.configuration.lookup;
 
 import datalayer.DataLayerManager;
 
-import dh.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ConfigurationLoader implements n_2 {
+public final class ConfigurationLoader implements Function {
 
     public final long configurationId;
 
@@ -12,7 +12,7 @@ public final class ConfigurationLoader implements n_2 {
         this.configurationId = j;
     }
 
-    @Override // dh.n_2
+    @Override // Function
     public final Object apply(Object obj) {
         // The fetch uses the id given at construction, not the incoming Long.
         Long l = (Long) obj;

@@ -14,12 +14,13 @@ import app.configurator3.AppImplementation;
 import errors.Result;
 
 import app.session.ProjectSession;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Consumer whose behaviour is picked by kind; the shared constants below are the only instances
  * built here, one for each kind.
  */
-public final class ErrorHandler implements dh.f_2 {
+public final class ErrorHandler implements Consumer {
 
    public static final ErrorHandler SHOW_ERROR_A = new ErrorHandler( 3 );
 

@@ -36,12 +36,13 @@ import retrofit2.Response;
 
 import accounts.SharedUser;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
  */
 
-public final class ModelMapper implements dh.n_2 {
+public final class ModelMapper implements Function {
 
     public static final ModelMapper bookmarkedProjectsByIds = new ModelMapper(0);
     public static final ModelMapper cacheDate = new ModelMapper(1);
