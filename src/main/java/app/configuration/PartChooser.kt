@@ -1,7 +1,7 @@
 package app.configuration
 
 import ah.a0_2
-import ah.k_2
+import io.reactivex.rxjava3.core.Maybe
 import app.configurator2.LayoutMode
 import app.runtime.RuntimeFlags
 import app.selection2.PoiSelectionHandler
@@ -652,11 +652,11 @@ interface PartChooser : ChooserBase {
 
     fun loadTargets(target: LayoutMode): a0_2<List<ConfigurableTarget>>
 
-    fun observeAccessories(info: PartLoadingInfo): k_2<SectionsConfiguration>
+    fun observeAccessories(info: PartLoadingInfo): Maybe<SectionsConfiguration>
 
-    fun observeConfigurations(loadingInfo: PartLoadingInfo): k_2<SectionsConfiguration>
+    fun observeConfigurations(loadingInfo: PartLoadingInfo): Maybe<SectionsConfiguration>
 
-    fun observeShades(info: PartLoadingInfo): k_2<SectionsConfiguration>
+    fun observeShades(info: PartLoadingInfo): Maybe<SectionsConfiguration>
 
     fun countAllShades(chooserConfiguration: SectionsConfiguration): a0_2<Long>
 

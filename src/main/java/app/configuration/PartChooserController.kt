@@ -56,6 +56,7 @@ import app.database.tables.TagDao
 import app.analytics.Analytics
 import java.math.BigDecimal
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Maybe
 
 /**
  * A [PartChooser] backed by a [ConfigurationChooser].
@@ -460,7 +461,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
     override fun loadingInfoFor(accessory: Accessory, instanceId: Long): PartLoadingInfo =
         chooser.createShadeInstance(accessory, instanceId)
 
-    override fun observeConfigurations(loadingInfo: PartLoadingInfo): ah.k_2<SectionsConfiguration> {
+    override fun observeConfigurations(loadingInfo: PartLoadingInfo): Maybe<SectionsConfiguration> {
         // This is a single themes section with id 0 and no instances. flattenItems looks it up
         // under key 0.
         val configuration = SectionsConfiguration.get(
@@ -470,12 +471,12 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 ChooserSection(0L, emptyList(), "", null, ModelConfiguration.isThemeSearchEnabled, false, false)
             )
         )
-        return lh.j_2(configuration)
+        return Maybe.just(configuration)
     }
 
-    override fun observeAccessories(info: PartLoadingInfo): ah.k_2<SectionsConfiguration> =
+    override fun observeAccessories(info: PartLoadingInfo): Maybe<SectionsConfiguration> =
         controllerOp {
-            var sections: ah.k_2<SectionsConfiguration>? = null
+            var sections: Maybe<SectionsConfiguration>? = null
             val configuration = projectSession.configurator.findConfiguration(info.instanceId)
             // With no configuration or no assembly id, sections stays null and the fallback below
             // is returned.
@@ -502,19 +503,19 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             val source = com.google.firebase.crashlytics.internal.a_2(locations, info, partTargetsById(targets, info), assemblyId)
                             @Suppress("UNCHECKED_CAST")
                             val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(DispatchFunction(info)) as ah.a0_2<SectionsConfiguration>
-                            sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
+                            sections = if (single is gh.d_2<*>) single.b() else Maybe.fromSingle(single)
                         }
                         else -> throw IllegalArgumentException("Unsuported target type : ${info.target}")
                     }
                 }
             }
             sections
-        } ?: lh.d_2.c as ah.k_2<SectionsConfiguration>
+        } ?: Maybe.empty<SectionsConfiguration>()
 
-    override fun observeShades(info: PartLoadingInfo): ah.k_2<SectionsConfiguration> =
+    override fun observeShades(info: PartLoadingInfo): Maybe<SectionsConfiguration> =
         controllerOp {
             var guidance: String? = null
-            var sections: ah.k_2<SectionsConfiguration>? = null
+            var sections: Maybe<SectionsConfiguration>? = null
             val configuration = projectSession.configurator.findConfiguration(info.instanceId)
             if (configuration != null) {
                 val dressingId = configuration.furniture().dressingId()
@@ -543,7 +544,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             }
                             val source = ZonePartEmitter(zones, info, partTargetsById(targets, info), dressingId, configuration)
                             val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(ChooserMappers(info, guidance))
-                            sections = if (single is gh.d_2<*>) single.b() else lh.g_2(single)
+                            sections = if (single is gh.d_2<*>) single.b() else Maybe.fromSingle(single)
                         }
                         else -> throw IllegalArgumentException(
                             "Cannot load shades for the given target : ${info.target}"
@@ -552,7 +553,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 }
             }
             sections
-        } ?: lh.d_2.c as ah.k_2<SectionsConfiguration>
+        } ?: Maybe.empty<SectionsConfiguration>()
 
     override fun loadAccessories(chooserConfiguration: SectionsConfiguration): ah.a0_2<ChooserResult> =
         controllerOp {

@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import oi.j_2;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Maybe;
 
 public final class NextFurnitureSelector implements Function {
 
@@ -26,13 +27,13 @@ public final class NextFurnitureSelector implements Function {
       List list = (List) obj;
       j_2.e( furniture2, "$furniture" );
       if( list.isEmpty() ) {
-         ah.k_2 empty = lh.d_2.c;
+         Maybe empty = Maybe.empty();
          return empty;
       }
       // The index wraps around: with size 4, index 3 and offset 1, it gives 0. An absent furniture
       // has index -1, so offset 1 picks the first item.
       Object obj2 = list.get( Math.floorMod( list.indexOf( furniture2 ) + i, list.size() ) );
       Objects.requireNonNull( obj2, "item is null" );
-      return new lh.j_2<>( obj2 );
+      return Maybe.just( obj2 );
    }
 }
