@@ -6,6 +6,7 @@ import app.util.Pair
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import java.io.File
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * One table of the cache database: its schema, and how the server's JSON becomes its rows.
@@ -24,10 +25,10 @@ interface CacheTable {
     fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows>
 
     /** Refreshes the table outside of the download service. */
-    fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+    fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): Completable
 
     /** What runs for the table when the API has nothing for it. */
-    fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+    fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): Completable
 
     /** The files of the given ids the table points to. */
     fun getFiles(fileIds: List<Long>): List<File>

@@ -12,6 +12,7 @@ import java.io.File
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * The cart: the configurations the user added, each with its project and its quantity, in the
@@ -43,25 +44,25 @@ class CartProvider(private val database: SQLiteDatabase) {
         }
 
     /** Adds the views to the cart; each takes the id of its new entry. */
-    fun addToCart(views: List<ProjectRecapView>): ah.b_2 = jh.d_2 {
+    fun addToCart(views: List<ProjectRecapView>): Completable = Completable.fromAction {
         for (view in views) {
             view.id = database.insertOrThrow(TABLE, null, values(view))
         }
     }
 
     /** Stores the quantity and the configuration of a view of the cart. */
-    fun updateEntry(view: ProjectRecapView): ah.b_2 = jh.d_2 {
+    fun updateEntry(view: ProjectRecapView): Completable = Completable.fromAction {
         database.update(TABLE, values(view), "_id = ?", arrayOf(view.id.toString()))
     }
 
     /** Removes the entries of the ids from the cart. */
-    fun deleteConfigurations(ids: List<Long>): ah.b_2 = jh.d_2 {
+    fun deleteConfigurations(ids: List<Long>): Completable = Completable.fromAction {
         for (id in ids) {
             database.delete(TABLE, "_id = ?", arrayOf(id.toString()))
         }
     }
 
-    fun emptyCart(): ah.b_2 = jh.d_2 { database.delete(TABLE, null, null) }
+    fun emptyCart(): Completable = Completable.fromAction { database.delete(TABLE, null, null) }
 
     private fun values(view: ProjectRecapView) = ContentValues().apply {
         put("project_id", view.project().id())

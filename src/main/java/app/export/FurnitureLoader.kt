@@ -2,7 +2,6 @@ package app.export
 
 import app.configuration.ConfiguratorController
 import app.settings2.DispatchFunction
-import kh.v_2
 
 class FurnitureLoader(
     private val controller: ScreenshotScriptController,
@@ -14,11 +13,11 @@ class FurnitureLoader(
     override fun invoke(): Any {
         // Like FurnitureObservableFactory, but each loaded result is mapped through
         // DispatchFunction, with its own report callbacks.
-        return v_2(
+        return (
             controller.loadFurnitures(configuration, mode)
                 .m(DispatchFunction(controller))
-        )
-            .i(
+        ).ignoreElements()
+            .subscribe(
                 ReportTask(controller, configuration, 5),
                 ReportConsumer(controller, configuration, 8)
             )

@@ -1,7 +1,6 @@
 package app.export
 
 import app.configuration.ConfiguratorController
-import kh.v_2
 
 class FurnitureObservableFactory(
     private val controller: ScreenshotScriptController,
@@ -13,11 +12,11 @@ class FurnitureObservableFactory(
     override fun invoke(): Any {
         // Loads furnitures for the given scope and maps them through ConfigurationExportMapper.
         // Report callbacks share this controller and configurator.
-        return v_2(
+        return (
             controller.loadFurnitures(configuration, mode)
                 .m(ConfigurationExportMapper(controller, mode, 1))
-        )
-            .i(
+        ).ignoreElements()
+            .subscribe(
                 ReportTask(controller, configuration, 2),
                 ReportConsumer(controller, configuration, 3)
             )

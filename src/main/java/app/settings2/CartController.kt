@@ -285,7 +285,7 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
                         CartItem.Kind.PROJECT -> {
                             val dataProvider = DataProviderHolder.dataProvider()
                             val projectId = (selected as CartItemProject).data.id()
-                            kh.o_2(kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER), RowMapper(dataProvider) as io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.CompletableSource>, false, Int.MAX_VALUE)
+                            kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).flatMapCompletable(RowMapper(dataProvider) as io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.CompletableSource>, false, Int.MAX_VALUE)
                         }
                         else -> null
                     }

@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
  */
 class CartSubscriptionAction(private val controller: CartController) : Function0<Disposable> {
     override fun invoke(): Disposable {
-        return DataProviderHolder.dataProvider().emptyCart().g(AndroidSchedulers.mainThread()).i(RefreshRunnable(controller, 2), RemoveErrorHandler.INSTANCE)
+        return DataProviderHolder.dataProvider().emptyCart().observeOn(AndroidSchedulers.mainThread()).subscribe(RefreshRunnable(controller, 2), RemoveErrorHandler.INSTANCE)
     }
 }

@@ -9,7 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
  */
 class ProjectSaveAction(private val controller: RecapController, private val projects: List<ProjectRecapView>, private val project: Project) : Function0<Any?> {
     override fun invoke(): Any? {
-        return controller.createSaveTask(projects).i({
+        return controller.createSaveTask(projects).subscribe({
             // The saved views go to the cart.
             controller.addToCart(projects)
         }, ErrorDisplayConsumer(controller, 0))

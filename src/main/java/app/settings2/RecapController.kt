@@ -34,6 +34,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import mail.recap.RecapMailGenerator
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Keeps a copy of the configuration state and tracks which of its basic configurations are
@@ -411,9 +412,9 @@ class RecapController(processId: ProcessId) :
     /**
      * Wraps a RecapProjectsAction for the given views.
      */
-    fun createSaveTask(views: List<ProjectRecapView>): ah.b_2 {
+    fun createSaveTask(views: List<ProjectRecapView>): Completable {
         val action = RecapProjectsAction(this, views)
-        return jh.d_2(action)
+        return Completable.fromAction(action)
     }
 
     private fun clearProjectName() {
@@ -455,7 +456,7 @@ class RecapController(processId: ProcessId) :
     fun addToCart(views: List<ProjectRecapView>) {
         asyncRunner.add(
             TaskType.PROJECT_PREPARATION,
-            DataProviderHolder.dataProvider().addToCart(views).g(AndroidSchedulers.mainThread()).i(
+            DataProviderHolder.dataProvider().addToCart(views).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { activity.showMessage(getString(R.string.added_to_cart)) },
                 ErrorDisplayConsumer(this, 1)
             )
@@ -486,7 +487,7 @@ class RecapController(processId: ProcessId) :
 
         /** The work that makes the recap views of the selected configurations into [views]. */
         @JvmStatic
-        fun createRecapSingle(controller: RecapController, views: List<ProjectRecapView>): ah.b_2 =
-            jh.d_2 { fillRecapViews(controller, views) }
+        fun createRecapSingle(controller: RecapController, views: List<ProjectRecapView>): Completable =
+            Completable.fromAction { fillRecapViews(controller, views) }
     }
 }

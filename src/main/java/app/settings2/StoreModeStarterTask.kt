@@ -2,6 +2,7 @@ package app.settings2
 
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Completable
 
 class StoreModeStarterTask(
     private val owner: SettingsController
@@ -11,5 +12,5 @@ class StoreModeStarterTask(
      * Returns the handle from scheduling TaskRunnable with a 500 ms timing.
      */
     override fun invoke(): Disposable =
-        ah.b_2.l(500L, TimeUnit.MILLISECONDS).i(TaskRunnable(owner), fh.a_2.e)
+        Completable.timer(500L, TimeUnit.MILLISECONDS).subscribe(TaskRunnable(owner), fh.a_2.e)
 }

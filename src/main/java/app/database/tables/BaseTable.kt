@@ -11,6 +11,7 @@ import datalayer.DataLayerManager
 import java.io.File
 import java.io.Serializable
 import java.util.Locale
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Base for cache tables. By default fetch and createEmptyHandler return the same handler and
@@ -20,8 +21,8 @@ import java.util.Locale
 abstract class BaseTable
 (val dataSource: CacheDatabase, val dataLayerType: DataLayerManager.DataLayerType?) : CacheTable {
 
-    override fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2 {
-        return jh.c_2.c
+    override fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): Completable {
+        return Completable.complete()
     }
 
     open val version: Int
@@ -62,8 +63,8 @@ abstract class BaseTable
         return emptyList()
     }
 
-    override fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2 {
-        return jh.c_2.c
+    override fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): Completable {
+        return Completable.complete()
     }
 
     // Resolves each key separately. It uses the preferred language if its translations hold the

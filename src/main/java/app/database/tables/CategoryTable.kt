@@ -20,6 +20,7 @@ import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import datalayer.DataLayerManager
 import datalayer.DbCursor
+import io.reactivex.rxjava3.core.Completable
 
 @Suppress("UNCHECKED_CAST")
 class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType) : BaseTable(dataSource, dataLayerType), CategoryQueries {
@@ -116,8 +117,8 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
         database.execute("CREATE INDEX category_links_furniture_id_idx ON category_links(furniture_id ASC)")
     }
 
-    override fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2 {
-        return jh.d_2(androidx.constraintlayout.helper.widget.a_2(this))
+    override fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): Completable {
+        return Completable.fromAction(androidx.constraintlayout.helper.widget.a_2(this))
     }
 
     override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
