@@ -8,6 +8,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The accessories of the catalogs (prices, placement and volume checker).
@@ -27,6 +28,6 @@ class AccessoriesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManage
     override val version: Int
         get() = VERSION
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DataMapper.ACCESSORIES) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DataMapper.ACCESSORIES) as Flowable<TableRows>
 }

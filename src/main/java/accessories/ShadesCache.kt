@@ -8,6 +8,7 @@ import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The shades (finishes) of the catalogs.
@@ -19,6 +20,6 @@ class ShadesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.Dat
     "CREATE INDEX shades_catalog_id_idx ON shades(catalog_id)",
     )), ShadesSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(ModelMapper.shadeRecord) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(ModelMapper.shadeRecord) as Flowable<TableRows>
 }

@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import org.reactivestreams.Publisher
 import java.util.Collections
+import io.reactivex.rxjava3.core.FlowableTransformer
 
 /** The download of the documents' files, run by the download service after the API step. */
 object DocumentDownloader {
@@ -23,7 +24,7 @@ object DocumentDownloader {
      * Unless [stopOnError], a failed file lets the others run and fails the whole at its end.
      */
     @JvmStatic
-    fun download(files: Publisher<out Publisher<Long>>, stopOnError: Boolean): ah.a0_2<Boolean> {
+    fun download(files: Publisher<out Publisher<Long>>, stopOnError: Boolean): Single<Boolean> {
         val all: Flowable<Long> = if (stopOnError) Flowable.fromPublisher(files).concatMap { it }
         else Flowable.fromPublisher(files).concatMapDelayError { it }
         val single: Single<Boolean> = Single.defer {
@@ -32,7 +33,7 @@ object DocumentDownloader {
                 .doOnSubscribe { sub = it; running.add(it) }
                 .doFinally { sub?.let { running.delete(it) } }
         }
-        return oh.a_2(single)
+        return single.cache()
     }
 
     /** Stops the running downloads. */
@@ -48,8 +49,8 @@ object DocumentDownloader {
     }
 
     /** Orders each list of files smallest first, so that most files are stored early. */
-    class OptimizedListTransformer : ah.j_2<List<Any?>, List<Any?>> {
-        override fun a(upstream: ah.f_2<List<Any?>>): Publisher<List<Any?>> =
+    class OptimizedListTransformer : FlowableTransformer<List<Any>, List<Any>> {
+        override fun apply(upstream: Flowable<List<Any>>): Publisher<List<Any>> =
             upstream.map { files -> files.sortedBy { (it as FileProgressTracker.FileToDownload).size } }
     }
 }

@@ -2,7 +2,6 @@ package kh;
 
 import org.reactivestreams.Subscriber;
 
-import ah.f_2;
 import ah.h_2;
 import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
@@ -11,7 +10,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Cancellable;
 
 /** Flowable.create: the source pushes its items into a {@link b_2}, buffered by the given strategy. */
-public final class g_2<T> extends f_2<T> {
+public final class g_2<T> extends Flowable<T> {
 
    private final Flowable<T> actual;
 

@@ -30,7 +30,7 @@ object ApiLoader {
      * JSON files when it listed some for the endpoint, else the endpoint itself.
      */
     @JvmStatic
-    fun loadCalls(context: Context, info: ApiEndpointInfo, withParameters: Boolean): List<Pair<ApiCall, ah.f_2<ServerJson>>> {
+    fun loadCalls(context: Context, info: ApiEndpointInfo, withParameters: Boolean): List<Pair<ApiCall, Flowable<ServerJson>>> {
         ApiRegistry.bind(context)
         val calls = if (info.calls.isEmpty()) listOfNotNull(info.directCall()) else ArrayList(info.calls)
         return calls.map { Pair(it, fetch(it, if (withParameters) it.parameters.orEmpty() else emptyMap())) }
@@ -38,8 +38,8 @@ object ApiLoader {
 
     /** The objects [call] answers; an answer that is one object gives that object. */
     @JvmStatic
-    fun fetch(call: ApiCall, parameters: Map<String, String>): ah.f_2<ServerJson> =
-        kh.y_2(answer(call, parameters).flattenAsFlowable { objects(it) }) { it }
+    fun fetch(call: ApiCall, parameters: Map<String, String>): Flowable<ServerJson> =
+        answer(call, parameters).flattenAsFlowable { objects(it) }.map { it }
 
     /** The JSON answer of [call], read, with the API's failures turned into the app's errors. */
     @JvmStatic

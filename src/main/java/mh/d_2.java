@@ -3,7 +3,6 @@ package mh;
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
 
-import ah.f_2;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.SingleSource;
 import io.reactivex.rxjava3.functions.Function;
@@ -13,7 +12,7 @@ import io.reactivex.rxjava3.internal.util.ErrorMode;
  * Flowable.concatMapSingle: each item's single runs after the previous one ended. BOUNDARY and END
  * delay errors to the end of the current single or of all.
  */
-public final class d_2 extends f_2<Object> {
+public final class d_2 extends Flowable<Object> {
 
    private final Flowable<Object> actual;
 

@@ -1,6 +1,5 @@
 package oh;
 
-import ah.a0_2;
 import ah.b0_2;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -10,7 +9,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Cancellable;
 
 /** Single.create: the source signals its result through an {@link a_2}. */
-public final class b_2<T> extends a0_2<T> {
+public final class b_2<T> extends Single<T> {
 
    private final Single<T> actual;
 

@@ -8,6 +8,7 @@ import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
 import datalayer.DbCursor
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The overrides of accessory locations per furniture.
@@ -18,8 +19,8 @@ class LocationOverridesCache(dataSource: CacheDatabase, dataLayerType: DataLayer
     "CREATE TABLE accessory_location (_id INTEGER PRIMARY KEY,object_id INTEGER,object_type TEXT,target_id INTEGER,name TEXT,guidance TEXT,config_target TEXT,v_in_r BOOLEAN,rotation_increment INTEGER )",
     )), app.items.ItemFetcher {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(RowMapper(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(RowMapper(this)) as Flowable<TableRows>
 
     /** Runs [query] (one ? per id) over the overrides of the given owner ids. */
     override fun fetch(query: String, ids: Set<Long>): DbCursor =

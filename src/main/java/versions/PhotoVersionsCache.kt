@@ -8,6 +8,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The language and orientation versions of the photos.
@@ -18,6 +19,6 @@ class PhotoVersionsCache(dataSource: CacheDatabase, dataLayerType: DataLayerMana
     "CREATE TABLE photo_versions (_id INTEGER PRIMARY KEY,catalog_id INTEGER,fileable_type TEXT,fileable_id INTEGER,lang_id INTEGER,orientation TEXT )",
     )), ItemVersionsSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(RowMapper(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(RowMapper(this)) as Flowable<TableRows>
 }

@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import preferences.AppPreferences
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Writes the API's answers into the cache tables, endpoint by endpoint, and ends the API step
@@ -65,12 +66,12 @@ class CacheDownloader {
         fun onApiData(
             endpoint: APIEndpoint,
             call: ApiCall,
-            data: ah.f_2<ServerJson>,
-            serverDate: ah.f_2<Date>,
+            data: Flowable<ServerJson>,
+            serverDate: Flowable<Date>,
             resume: Boolean,
             first: Boolean,
             last: Boolean,
-        ): ah.a0_2<Int> {
+        ): Single<Int> {
             val table = tableOf(endpoint)
             val written = writeRows(endpoint, call, data)
             val stored = if (!last) written else written.flatMap { count ->
@@ -79,10 +80,10 @@ class CacheDownloader {
                     count
                 }
             }
-            return oh.a_2(stored.map {
+            return (stored.map {
                 DownloadState.selectEndpoint(endpoint)
                 DownloadState.computeProgress(false)
-            })
+            }).cache()
         }
 
         private fun tableOf(endpoint: APIEndpoint) = (CacheAccess.instance() as CacheDatabase)
@@ -90,7 +91,7 @@ class CacheDownloader {
 
         /** Maps the objects of [call] into [endpoint]'s rows and writes them; emits how many. */
         @JvmStatic
-        fun writeRows(endpoint: APIEndpoint, call: ApiCall, data: ah.f_2<ServerJson>): Single<Int> =
+        fun writeRows(endpoint: APIEndpoint, call: ApiCall, data: Flowable<ServerJson>): Single<Int> =
             (tableOf(endpoint) as CacheTable).callApi(call, data)
                 .map { rows: TableRows -> database().insert(rows) }
                 .reduce(0) { total: Int, count: Int -> total + count }

@@ -7,6 +7,7 @@ import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import java.io.File
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * One table of the cache database: its schema, and how the server's JSON becomes its rows.
@@ -22,7 +23,7 @@ interface CacheTable {
     fun extraColumns(): List<Pair<String, String>>
 
     /** Maps the JSON objects of one API call into the rows to write. */
-    fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows>
+    fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows>
 
     /** Refreshes the table outside of the download service. */
     fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): Completable

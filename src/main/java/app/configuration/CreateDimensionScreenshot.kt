@@ -7,6 +7,9 @@ import app.configuration2.ScreenshotNames
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
+import io.reactivex.rxjava3.internal.functions.Functions
 
 internal class CreateDimensionScreenshot(
     private val context: ConfiguratorController,
@@ -24,15 +27,15 @@ internal class CreateDimensionScreenshot(
         // and display mode go to the subscriber.
         // A saved project titles the sheet with its name, date and tags; any other gets an empty
         // sheet.
-        val source = ah.h_2<Sheet> { emitter ->
+        val source = FlowableOnSubscribe<Sheet> { emitter ->
             if (project.isSaved()) {
                 emitter.onNext(Sheet().also { ScreenshotNames.fillProjectSheet(it, project) })
             }
             emitter.onComplete()
         }
-        return kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-            .u(Schedulers.io())
-            .v(kh.x_2(Sheet()))
-            .r(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotResultConsumer(controller, 2), fh.a_2.c)
+        return Flowable.create(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
+            .subscribeOn(Schedulers.io())
+            .switchIfEmpty(Flowable.just(Sheet()))
+            .subscribe(ScreenshotSubscriber(controller, zone, displayMode), ScreenshotResultConsumer(controller, 2), Functions.EMPTY_ACTION)
     }
 }

@@ -1,6 +1,6 @@
 package app.configuration
 
-import ah.a0_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Maybe
 import app.configurator2.LayoutMode
 import app.runtime.RuntimeFlags
@@ -650,7 +650,7 @@ interface PartChooser : ChooserBase {
     /** A chooser load's outcome: the selection made for the target configuration ids, of one kind. */
     class Result(@JvmField val ids: List<Long>, @JvmField val selection: Selection, @JvmField val kind: ConfigurationType)
 
-    fun loadTargets(target: LayoutMode): a0_2<List<ConfigurableTarget>>
+    fun loadTargets(target: LayoutMode): Single<List<ConfigurableTarget>>
 
     fun observeAccessories(info: PartLoadingInfo): Maybe<SectionsConfiguration>
 
@@ -658,19 +658,19 @@ interface PartChooser : ChooserBase {
 
     fun observeShades(info: PartLoadingInfo): Maybe<SectionsConfiguration>
 
-    fun countAllShades(chooserConfiguration: SectionsConfiguration): a0_2<Long>
+    fun countAllShades(chooserConfiguration: SectionsConfiguration): Single<Long>
 
-    fun countItems(configuration: SectionsConfiguration): a0_2<Long>
+    fun countItems(configuration: SectionsConfiguration): Single<Long>
 
     fun loadShades(
         chooserConfiguration: SectionsConfiguration,
         price: BigDecimal?,
         useSearch: Boolean,
-    ): a0_2<SearchResult>
+    ): Single<SearchResult>
 
-    fun loadAccessories(chooserConfiguration: SectionsConfiguration): a0_2<SearchResult>
+    fun loadAccessories(chooserConfiguration: SectionsConfiguration): Single<SearchResult>
 
-    fun loadAllShades(chooserConfiguration: SectionsConfiguration): a0_2<SearchResult>
+    fun loadAllShades(chooserConfiguration: SectionsConfiguration): Single<SearchResult>
 
     fun listItems(
         configuration: SectionsConfiguration,

@@ -41,8 +41,6 @@ import app.configurator2.LayoutMode
 import app.configurator3.ConfiguratorApp
 import j9.Timings
 import k9.TimingEvent
-import kh.s0_2
-import kh.t0_2
 import datalayer.DataLayerManager
 import database.DatabaseManager
 import app.settings2.DispatchFunction
@@ -57,6 +55,13 @@ import app.analytics.Analytics
 import java.math.BigDecimal
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.functions.ObjectHelper
+import io.reactivex.rxjava3.operators.ScalarSupplier
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableScalarXMap
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A [PartChooser] backed by a [ConfigurationChooser].
@@ -81,7 +86,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
 
     override fun loadTargets(
         target: LayoutMode
-    ): ah.a0_2<List<ConfigurableTarget>> {
+    ): Single<List<ConfigurableTarget>> {
         val single = controllerOp {
             val configurations = ArrayList<Configuration>()
             // Ids without a configuration are skipped. An error is emitted only when none remain.
@@ -92,13 +97,13 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 }
             }
             if (configurations.isEmpty()) {
-                oh.f_2(fh.a_2.v_2(IllegalStateException("No configuration for instance id ${target.instanceIds}")))
+                Single.error(IllegalStateException("No configuration for instance id ${target.instanceIds}"))
             } else {
-                oh.f_2(TargetsCallable(configurations, this, target))
+                Single.fromCallable(TargetsCallable(configurations, this, target))
             }
-        } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
+        } ?: Single.error(IllegalStateException("No controller available"))
         @Suppress("UNCHECKED_CAST")
-        return single.k(Schedulers.io()) as ah.a0_2<List<ConfigurableTarget>>
+        return single.subscribeOn(Schedulers.io()) as Single<List<ConfigurableTarget>>
     }
 
     override fun selectDefaultCategory(section: ChooserTree) {
@@ -186,7 +191,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         }
     }
 
-    override fun countItems(chooserConfiguration: SectionsConfiguration): ah.a0_2<Long> =
+    override fun countItems(chooserConfiguration: SectionsConfiguration): Single<Long> =
         controllerOp {
             // An empty section list and a missing configuration both yield null, which the
             // fallback below turns into 0.
@@ -199,17 +204,17 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     null
                 } else {
                     val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
-                    val sections = ah.f_2.k(chooserConfiguration.sections).h(ShadeSectionFilter(shadeSearch, 0))
+                    val sections = Flowable.fromIterable(chooserConfiguration.sections).filter(ShadeSectionFilter(shadeSearch, 0))
                     val mapper = ChooserMappers(configuration, shadeSearch)
                     // Counts for all sections run with no concurrency limit.
-                    fh.b_2.a(Int.MAX_VALUE, "maxConcurrency")
-                    val counts = kh.q_2(sections, mapper, false, Int.MAX_VALUE)
-                    kh.g0_2(counts, 0L, com.google.android.exoplayer2.f_2.w)
+                    ObjectHelper.verifyPositive(Int.MAX_VALUE, "maxConcurrency")
+                    val counts = sections.flatMapSingle(mapper, false, Int.MAX_VALUE)
+                    counts.reduce(0L, com.google.android.exoplayer2.f_2.w)
                 }
             }
-        } ?: ah.a0_2.f(0L)
+        } ?: Single.just(0L)
 
-    override fun countAllShades(chooserConfiguration: SectionsConfiguration): ah.a0_2<Long> =
+    override fun countAllShades(chooserConfiguration: SectionsConfiguration): Single<Long> =
         controllerOp {
             val configurations = projectSession.configurator.configurations()
             // With no configurations the block yields null, so the result is the same error as
@@ -220,9 +225,9 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 val shadeSearch = projectSession.search(chooserConfiguration.loadingInfo).simplifiedOutput()
                 val repository = DataLayerManager.shades
                 // Compatibility is counted against the first configuration only.
-                repository.countCompatibleShades(configurations[0], shadeSearch).k(Schedulers.io())
+                repository.countCompatibleShades(configurations[0], shadeSearch).subscribeOn(Schedulers.io())
             }
-        } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("Controller not available")))
+        } ?: Single.error(IllegalStateException("Controller not available"))
 
     override fun listItems(
         chooserConfiguration: SectionsConfiguration,
@@ -502,7 +507,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                             )
                             val source = com.google.firebase.crashlytics.internal.a_2(locations, info, partTargetsById(targets, info), assemblyId)
                             @Suppress("UNCHECKED_CAST")
-                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(DispatchFunction(info)) as ah.a0_2<SectionsConfiguration>
+                            val single = Flowable.create(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).toList().map(DispatchFunction(info) as Function<Any, Any>) as Single<SectionsConfiguration>
                             sections = if (single is gh.d_2<*>) single.b() else Maybe.fromSingle(single)
                         }
                         else -> throw IllegalArgumentException("Unsuported target type : ${info.target}")
@@ -543,7 +548,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                                 guidance = location.zonesGuidance()
                             }
                             val source = ZonePartEmitter(zones, info, partTargetsById(targets, info), dressingId, configuration)
-                            val single = s0_2(kh.g_2(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)).g(ChooserMappers(info, guidance))
+                            val single = Flowable.create(source, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).toList().map(ChooserMappers(info, guidance))
                             sections = if (single is gh.d_2<*>) single.b() else Maybe.fromSingle(single)
                         }
                         else -> throw IllegalArgumentException(
@@ -555,7 +560,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             sections
         } ?: Maybe.empty<SectionsConfiguration>()
 
-    override fun loadAccessories(chooserConfiguration: SectionsConfiguration): ah.a0_2<ChooserResult> =
+    override fun loadAccessories(chooserConfiguration: SectionsConfiguration): Single<ChooserResult> =
         controllerOp {
             Timings.tracker.start(TimingEvent.DB_LOAD_START)
             val configuration = projectSession.configurator
@@ -565,10 +570,10 @@ class PartChooserController(val chooser: ConfigurationChooser) :
             if (configuration == null) {
                 null
             } else {
-                val sections = ah.f_2.k(chooserConfiguration.sections).m(ConfigurationThemeMapper(configuration, 0))
-                val parts = s0_2(sections).e(ChooserMappers(configuration, this@PartChooserController))
+                val sections = Flowable.fromIterable(chooserConfiguration.sections).map(ConfigurationThemeMapper(configuration, 0))
+                val parts = sections.toList().flatMapPublisher(ChooserMappers(configuration, this@PartChooserController))
                 collectSections(chooserConfiguration, parts, EmptyListFactory)
-                    .g(ChooserResultMappers.TO_RESULT)
+                    .map(ChooserResultMappers.TO_RESULT)
             }
         } ?: throw IllegalStateException("Controller is not ready")
 
@@ -576,7 +581,7 @@ class PartChooserController(val chooser: ConfigurationChooser) :
         chooserConfiguration: SectionsConfiguration,
         price: BigDecimal?,
         useSearch: Boolean
-    ): ah.a0_2<ChooserResult> =
+    ): Single<ChooserResult> =
         controllerOp {
             Timings.tracker.start(TimingEvent.DB_LOAD_START)
             val configuration = projectSession.configurator
@@ -590,38 +595,38 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                 } else {
                     ShadeSearch.ShadeSearchOutput.empty()
                 }
-                val sections = ah.f_2.k(chooserConfiguration.sections).h(ShadeSectionFilter(shadeSearch, 1)).b()
+                val sections = Flowable.fromIterable(chooserConfiguration.sections).filter(ShadeSectionFilter(shadeSearch, 1)).cache()
                 // The price is handed to the mapper that loads each section's shades.
                 @Suppress("UNCHECKED_CAST")
                 val shadesMapper = MultiStepFunction(configuration, shadeSearch, price)
-                    as io.reactivex.rxjava3.functions.Function<Any?, org.reactivestreams.Publisher<Any?>>
-                fh.b_2.a(2, "prefetch")
-                val shades: ah.f_2<*> = if (sections is wh.e_2<*>) {
+                    as io.reactivex.rxjava3.functions.Function<Any, org.reactivestreams.Publisher<Any>>
+                ObjectHelper.verifyPositive(2, "prefetch")
+                val shades: Flowable<*> = if (sections is ScalarSupplier<*>) {
                     val value = sections.get()
-                    if (value == null) kh.j_2.s else kh.k0_2.a_2(value, shadesMapper)
+                    if (value == null) Flowable.empty() else FlowableScalarXMap.scalarXMap(value, shadesMapper)
                 } else {
-                    kh.f_2(sections, shadesMapper, 2, io.reactivex.rxjava3.internal.util.ErrorMode.IMMEDIATE)
+                    sections.concatMap(shadesMapper, 2)
                 }
                 // Each section is paired with the shades loaded for it.
-                val zipper = fh.a_2.b_2(com.google.android.exoplayer2.drm.a_2.x)
-                val bufferSize = ah.f_2.c
-                fh.b_2.a(bufferSize, "bufferSize")
-                val zipped = t0_2(arrayOf<org.reactivestreams.Publisher<*>>(sections, shades), null, zipper, bufferSize, false)
-                val parts = s0_2(zipped).e(ChooserMappers(chooserConfiguration, this@PartChooserController))
+                val zipper = Functions.toFunction(com.google.android.exoplayer2.drm.a_2.x)
+                val bufferSize = Flowable.bufferSize()
+                ObjectHelper.verifyPositive(bufferSize, "bufferSize")
+                val zipped = Flowable.zipArray(zipper, false, bufferSize, sections, shades)
+                val parts = zipped.toList().flatMapPublisher(ChooserMappers(chooserConfiguration, this@PartChooserController))
                 collectSections(
                     chooserConfiguration,
                     parts,
                     ShadeCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ShadeCategoryMapper(shadeSearch, 0)) as ah.a0_2<ChooserResult>
+                ).map(ShadeCategoryMapper(shadeSearch, 0)) as Single<ChooserResult>
             }
-        } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("No controller available")))
+        } ?: Single.error(IllegalStateException("No controller available"))
 
-    override fun loadAllShades(chooserConfiguration: SectionsConfiguration): ah.a0_2<ChooserResult> =
+    override fun loadAllShades(chooserConfiguration: SectionsConfiguration): Single<ChooserResult> =
         controllerOp {
             val configurations = projectSession.configurator.configurations()
             if (configurations.isEmpty()) {
                 // No configurations gives an empty result rather than an error.
-                oh.f_2(ChooserResult(ArrayList(), ArrayList()))
+                Single.just(ChooserResult(ArrayList(), ArrayList()))
             } else {
                 // Compatible shades come from the first configuration only.
                 val configuration = configurations[0]
@@ -630,11 +635,11 @@ class PartChooserController(val chooser: ConfigurationChooser) :
                     .compatibleShades(configuration, shadeSearch)
                 collectSections(
                     chooserConfiguration,
-                    s0_2(shades).l().m(ChooserResultMappers.TO_SECTION_PARTS),
+                    shades.toList().toFlowable().map(ChooserResultMappers.TO_SECTION_PARTS),
                     AllShadesCategoryMapper(configuration, this@PartChooserController, chooserConfiguration)
-                ).g(ShadeCategoryMapper(shadeSearch, 1)) as ah.a0_2<ChooserResult>
+                ).map(ShadeCategoryMapper(shadeSearch, 1)) as Single<ChooserResult>
             }
-        } ?: oh.f_2(fh.a_2.v_2(IllegalStateException("Controller not available")))
+        } ?: Single.error(IllegalStateException("Controller not available"))
 
     override fun setMode(
         sectionData: ChooserTree,
@@ -1101,10 +1106,10 @@ class PartChooserController(val chooser: ConfigurationChooser) :
      */
     private fun collectSections(
         chooserConfiguration: SectionsConfiguration,
-        sections: ah.f_2<*>,
+        sections: Flowable<*>,
         searchItems: Any
-    ): ah.a0_2<ChooserResult> =
-        s0_2(sections).g(MultiStepFunction(this, chooserConfiguration, searchItems as Function1<*, *>)) as ah.a0_2<ChooserResult>
+    ): Single<ChooserResult> =
+        sections.toList().map(MultiStepFunction(this, chooserConfiguration, searchItems as Function1<*, *>)) as Single<ChooserResult>
 
     /**
      * Resolves the part instance matching [instanceToClone] in [configuration].

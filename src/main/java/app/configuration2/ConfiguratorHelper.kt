@@ -20,6 +20,7 @@ import app.reactive.ConfigurationConsumer
 import app.data.DataProviderHolder
 import app.configurator3.ConfiguratorApp
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 fun subscribeConfiguration(
     configurationId: Long,
@@ -138,10 +139,10 @@ private class ProjectDownloadTask(
         val project = configurator.predefinedProject()
         // The project is read again at run time. If it is null by then, the configuration itself
         // is emitted instead of being downloaded.
-        val downloadProject = if (project != null) oh.f_2(ProjectCallable(project,
+        val downloadProject = if (project != null) Single.fromCallable(ProjectCallable(project,
             configurator)).subscribeOn(Schedulers.computation())
             .observeOn(ConfiguratorApp.configuration().mainScheduler()) else null
-        return (downloadProject ?: oh.f_2(
+        return (downloadProject ?: Single.just(
             configurator
         ))
             .subscribe(

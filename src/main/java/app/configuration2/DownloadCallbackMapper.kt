@@ -1,7 +1,7 @@
 package app.configuration2
 
-import ah.f_2 as Flowable
-import ah.a0_2 as Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import app.util.Pair
 import io.reactivex.rxjava3.functions.Function
 import app.settings2.DispatchFunction
@@ -28,7 +28,7 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                 // Each value is wrapped and remapped with type 2, which submits a RetryTask. The
                 // resulting futures are awaited fail-fast.
                 return Downloader.fromFutures(
-                        Flowable.k(downloadableAsset_.value)
+                        Flowable.fromIterable(downloadableAsset_.value)
                                 .map(DataMapper.CREATE_DOWNLOADER)
                                 .map(DownloadCallbackMapper(downloadCallback, 2)),
                         true).map(
@@ -43,7 +43,7 @@ class DownloadCallbackMapper internal constructor(private val downloadCallback: 
                 if (downloadCallback.total > 0) downloadCallback.download.onProgress(downloadCallback.total,
                                                                                   downloadCallback.downloaded)
                 return Downloader.withProgress(downloadCallback,
-                                               Single.f(
+                                               Single.just(
                                                        downloadableAsset_.second as ResultHolder)).map(
                         DispatchFunction(downloadableAsset_) as Function<Any, Any>)
             }

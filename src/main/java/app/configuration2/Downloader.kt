@@ -11,6 +11,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.util.ExceptionHelper
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Flowable
 
 class Downloader(private val download: DownloadTestTargetFolder) {
 
@@ -40,21 +42,21 @@ class Downloader(private val download: DownloadTestTargetFolder) {
          * Subscribes [preparedData] on a background scheduler and maps its result through a
          * progress mapper bound to [download].
          */
-        fun withProgress(download: ProgressTracker, preparedData: ah.a0_2<ResultHolder>): ah.a0_2<ResultHolder> {
+        fun withProgress(download: ProgressTracker, preparedData: Single<ResultHolder>): Single<ResultHolder> {
             val scheduler = Schedulers.io()
-            val subscribed = preparedData.k(scheduler)
+            val subscribed = preparedData.subscribeOn(scheduler)
             val mapper = ProgressMapper(download, 0)
-            return oh.g_2(subscribed, mapper).h(scheduler)
+            return subscribed.map(mapper).observeOn(scheduler)
         }
 
         /**
          * Waits for the emitted futures and reports whether they all finished.
          */
-        fun fromFutures(futures: org.reactivestreams.Publisher<Any>, stopOnError: Boolean): ah.a0_2<Boolean> {
-            val collected = kh.s0_2(futures)
+        fun fromFutures(futures: org.reactivestreams.Publisher<Any>, stopOnError: Boolean): Single<Boolean> {
+            val collected = Flowable.fromPublisher(futures).toList()
             val awaiter = FutureListAwaiter(stopOnError)
             @Suppress("UNCHECKED_CAST")
-            return oh.j_2(collected, awaiter).k(Schedulers.computation()) as ah.a0_2<Boolean>
+            return collected.map(awaiter).subscribeOn(Schedulers.computation()) as Single<Boolean>
         }
 
     }

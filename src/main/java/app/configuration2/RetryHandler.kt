@@ -12,6 +12,7 @@ import app.configurator3.ConfiguratorApp
 import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
 import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.Flowable
 
 class RetryHandler(val logValue: String, val debug: Boolean) :
     Function<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
@@ -28,8 +29,8 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
         return throwableFlowable.flatMap(
             DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<Throwable, org.reactivestreams.Publisher<Any>>,
             false,
-            ah.f_2.c,
-            ah.f_2.c
+            Flowable.bufferSize(),
+            Flowable.bufferSize()
         )
     }
 

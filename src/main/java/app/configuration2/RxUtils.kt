@@ -5,10 +5,13 @@ import n4.ValueSource
 import app.settings2.SubscriptionCanceller
 import mappers.ListMappers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.core.FlowableTransformer
 
 object RxUtils {
 
-    fun <T : Any> toFlowable(source: ValueSource<T>): ah.f_2<T> {
+    fun <T : Any> toFlowable(source: ValueSource<T>): Flowable<T> {
         val a = ai.a_2<T>(null)
         val subscription = source.subscribe(object : ValueListener<T> {
 
@@ -22,19 +25,19 @@ object RxUtils {
         })
         // BUFFER keeps every value downstream has not yet requested, with no limit.
         val flowable = a.toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-        return kh.i_2(flowable, fh.a_2.d, fh.a_2.f, SubscriptionCanceller(subscription))
-            .o(Schedulers.io())
+        return flowable.doOnLifecycle(Functions.emptyConsumer(), Functions.EMPTY_LONG_CONSUMER, SubscriptionCanceller(subscription))
+            .observeOn(Schedulers.io())
 
     }
 
     /**
      * Emits each upstream list's elements as separate items.
      */
-    class FlattenList<DOWN : Any> : ah.j_2<List<DOWN>, DOWN> {
-        override fun a(upstream: ah.f_2<List<DOWN>>): org.reactivestreams.Publisher<DOWN> {
-            return upstream.i(
+    class FlattenList<DOWN : Any> : FlowableTransformer<List<DOWN>, DOWN> {
+        override fun apply(upstream: Flowable<List<DOWN>>): org.reactivestreams.Publisher<DOWN> {
+            return upstream.flatMap(
                 ListMappers.FLATTEN, false,
-                ah.f_2.c, ah.f_2.c
+                Flowable.bufferSize(), Flowable.bufferSize()
             ) as org.reactivestreams.Publisher<DOWN>
         }
     }

@@ -14,6 +14,7 @@ import com.talrerel.osmose.core.model.objects.server.Theme
 import datalayer.DataLayer
 import datalayer.DataLayerManager
 import java.util.concurrent.atomic.AtomicLong
+import io.reactivex.rxjava3.core.Flowable
 
 /** The configurations layer of the data-layer registry: builds configurations of furnitures. */
 class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
@@ -99,10 +100,10 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
          * The configuration that [request] names: the one kept under its id, else the default
          * configuration of the furniture of that id; none when it is unknown.
          */
-        fun load(request: ConfigurationById): ah.f_2<Configuration> = kept.remove(request.id)?.let { ah.f_2.j(it) } ?:
-            kh.y_2(
-                (manager.getOrCreate(DataLayerManager.DataLayerType.FURNITURES) as Furnitures).findByIds(listOf(request.id)),
-            ) { buildConfiguration(it, null, null, true, true) }
+        fun load(request: ConfigurationById): Flowable<Configuration> = kept.remove(request.id)?.let { Flowable.fromArray(it) } ?:
+            (
+                (manager.getOrCreate(DataLayerManager.DataLayerType.FURNITURES) as Furnitures).findByIds(listOf(request.id))
+            ).map { buildConfiguration(it, null, null, true, true) }
     }
 
     /** How a [ConfigurationExpander] adds accessories to the configurations it yields. */
@@ -167,8 +168,8 @@ class ConfigurationLoader(manager: DataLayerManager) : DataLayer(manager) {
          * The configurations of the furniture [furnitureId], built at subscription, after
          * [initializer] has set this expander up (once).
          */
-        fun observeConfigurations(initializer: (ConfigurationExpander) -> Unit): ah.f_2<Configuration> =
-            ah.f_2.k(Iterable {
+        fun observeConfigurations(initializer: (ConfigurationExpander) -> Unit): Flowable<Configuration> =
+            Flowable.fromIterable(Iterable {
                 if (!initialized) {
                     initializer(this)
                     initialized = true

@@ -15,7 +15,7 @@ class AllFurnituresLoader(
             configuration,
             ScreenshotScriptController.ScriptScope.ALL_FURNITURES
         )
-            .r(
+            .subscribe(
                 ResultHandler(controller, 3),
                 ReportConsumer(controller, configuration, 4),
                 ReportTask(controller, configuration, 3)

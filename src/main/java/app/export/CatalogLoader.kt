@@ -5,6 +5,7 @@ import app.configuration.ConfiguratorController
 import app.sync.mappers.ModelMapper
 import datalayer.DataLayerManager
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 class CatalogLoader(
     private val controller: ScreenshotScriptController,
@@ -16,10 +17,10 @@ class CatalogLoader(
         // Themes are read on each invocation, so every call reflects the current data layer
         // contents.
         val assemblyThemes = DataLayerManager.getAssemblyThemes()
-        return oh.f_2(Furnitures(assemblyThemes))
-            .k(Schedulers.io())
-            .g(ModelMapper.configurationReport)
-            .i(
+        return Single.fromCallable(Furnitures(assemblyThemes))
+            .subscribeOn(Schedulers.io())
+            .map(ModelMapper.configurationReport)
+            .subscribe(
                 ReportConsumer(controller, configuration, 5),
                 ReportConsumer(controller, configuration, 6)
             )

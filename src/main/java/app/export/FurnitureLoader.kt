@@ -2,6 +2,7 @@ package app.export
 
 import app.configuration.ConfiguratorController
 import app.settings2.DispatchFunction
+import io.reactivex.rxjava3.functions.Function
 
 class FurnitureLoader(
     private val controller: ScreenshotScriptController,
@@ -15,7 +16,7 @@ class FurnitureLoader(
         // DispatchFunction, with its own report callbacks.
         return (
             controller.loadFurnitures(configuration, mode)
-                .m(DispatchFunction(controller))
+                .map(DispatchFunction(controller) as Function<Any, Any>)
         ).ignoreElements()
             .subscribe(
                 ReportTask(controller, configuration, 5),

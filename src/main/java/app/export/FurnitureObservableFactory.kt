@@ -14,7 +14,7 @@ class FurnitureObservableFactory(
         // Report callbacks share this controller and configurator.
         return (
             controller.loadFurnitures(configuration, mode)
-                .m(ConfigurationExportMapper(controller, mode, 1))
+                .map(ConfigurationExportMapper(controller, mode, 1))
         ).ignoreElements()
             .subscribe(
                 ReportTask(controller, configuration, 2),

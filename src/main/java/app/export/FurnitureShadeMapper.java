@@ -4,7 +4,7 @@ import kotlin.Unit;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import datalayer.DataLayerManager;
 import kotlin.jvm.functions.Function1;
-import oh.ApiResultFlow;
+import io.reactivex.rxjava3.core.Single;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 import app.configuration2.ProjectCallable;
@@ -46,7 +46,7 @@ public final class FurnitureShadeMapper implements io.reactivex.rxjava3.function
         // ProjectCallable and MultiStepFunction both get the same loader and expander, so both see
         // the state the initializer set up above; the same initializer is handed on too.
         ProjectCallable projectCallable = new ProjectCallable(configurationLoader, configurationExpander);
-        return new ApiResultFlow<>(projectCallable).then(new MultiStepFunction(configurationLoader, initializer, configurationExpander));
+        return Single.fromCallable(projectCallable).flatMapPublisher(new MultiStepFunction(configurationLoader, initializer, configurationExpander));
     }
 
     /**

@@ -5,6 +5,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationReport;
 import datalayer.DataLayerManager;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Kind 0 turns a configuration id into a load whose result becomes a report; any other kind builds
@@ -24,13 +25,13 @@ public final class ReportGenerator implements Function {
                     boolean flag = this.flag;
                     Long id = (Long) obj;
                     ConfigurationLoader loader = DataLayerManager.Companion.configurationLoader();
-                    ah.f_2 single = loader.new Query().load(new ConfigurationById(id));
+                    Flowable single = loader.new Query().load(new ConfigurationById(id));
                     // The loaded configuration is passed to a kind-1 generator, which carries the
                     // same mode and flag.
                     ReportGenerator generator = new ReportGenerator(mode, flag, 1);
-                    kh.y_2 mapped = new kh.y_2<>(single, generator);
+                    Flowable mapped = single.map(generator);
                     com.google.android.exoplayer2.f_2 fallback = com.google.android.exoplayer2.f_2.x;
-                    return new kh.f0_2<>(mapped, fallback);
+                    return mapped.onErrorReturn(fallback);
                 }
             default:
                 {

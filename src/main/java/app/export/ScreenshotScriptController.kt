@@ -465,19 +465,19 @@ class ScreenshotScriptController : ControllerBase(), CatalogExporter, Scripts, E
         }
 
     /** One configuration per furniture of [scope], as a script flow. */
-    fun loadFurnitures(configurator: ConfiguratorController, scope: ScriptScope): ah.f_2<Configuration> =
-        kh.y_2(baseConfigurations(configurator, scope)) { it }
+    fun loadFurnitures(configurator: ConfiguratorController, scope: ScriptScope): Flowable<Configuration> =
+        baseConfigurations(configurator, scope).map { it }
 
     /** The configurations to shoot for [scope]: with [withThemes], each theme of a themed scope. */
-    fun loadThemeFurnitures(configurator: ConfiguratorController, scope: ScriptScope, withThemes: Boolean): ah.f_2<Configuration> {
+    fun loadThemeFurnitures(configurator: ConfiguratorController, scope: ScriptScope, withThemes: Boolean): Flowable<Configuration> {
         val configurations = configurator.loadConfigurations(scope).toFlowable(BackpressureStrategy.BUFFER)
-        if (!withThemes || !scope.forThemes) return kh.y_2(configurations) { it }
-        return kh.y_2(
+        if (!withThemes || !scope.forThemes) return configurations.map { it }
+        return (
             configurations.concatMap { configuration ->
                 DataLayerManager.dressingThemes.observeThemes(configuration, ShadeSearch.ShadeSearchOutput.empty())
                     .map { ConfigurationThemeMapper(configuration, 2).apply(it) as Configuration }
             }
-        ) { it }
+        ).map { it }
     }
 
     /**

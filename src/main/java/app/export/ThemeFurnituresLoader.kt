@@ -13,7 +13,7 @@ class ThemeFurnituresLoader(
         // Same callback trio as AllFurnituresLoader, but it loads theme furnitures for the given
         // scope.
         return controller.loadThemeFurnitures(configuration, mode, true)
-            .r(
+            .subscribe(
                 ResultHandler(controller, 4),
                 ReportConsumer(controller, configuration, 7),
                 ReportTask(controller, configuration, 4)

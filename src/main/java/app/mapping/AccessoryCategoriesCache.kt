@@ -7,6 +7,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The tree of accessory categories of the catalogs.
@@ -20,6 +21,6 @@ class AccessoryCategoriesCache(dataSource: CacheDatabase, dataLayerType: DataLay
 
     override fun tableName(): String = tableName
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(RowMapper(this as CatalogSource)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(RowMapper(this as CatalogSource)) as Flowable<TableRows>
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Flowable;
 
 /** Maps server rows and loaded objects; the mapping applied is chosen by the constructor used. */
 public final class RowMapper implements Function {
@@ -232,7 +233,7 @@ public final class RowMapper implements Function {
             Objects.requireNonNull(modifiable);
             list.add(new Pair<>(modifiable, part));
           }
-          return new kh.s_2<>(list);
+          return Flowable.fromIterable(list);
         }
     }
   }

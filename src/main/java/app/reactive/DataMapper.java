@@ -56,6 +56,7 @@ import datalayer.DataLayerManager;
 import storage.Directories;
 import y8.DownloadTestTargetFolder;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Transform data from one format to another.
@@ -361,7 +362,7 @@ public final class DataMapper implements Function {
                     links.add(newLink);
                 }
                 // Two tables are returned, entities first and links second.
-                return ah.f_2.j(new TableRows[]{
+                return Flowable.fromArray(new TableRows[]{
                         new TableRows("points_of_information", entities),
                         new TableRows("point_of_information_links", links)
                 });

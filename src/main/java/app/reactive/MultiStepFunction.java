@@ -53,6 +53,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 /**
  * Each constructor fixes kind and fills first, second and third; apply() casts the slots back by
@@ -221,7 +223,7 @@ public final class MultiStepFunction implements Function {
                         final io.reactivex.rxjava3.core.Single call = spiService.createProject(map)
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread());
-                        return new oh.j_2<>(call, new DispatchFunction(context));
+                        return call.map(new DispatchFunction(context));
                     default:
                         throw new IllegalStateException("Cannot generate a quote for " +
                                 ConfiguratorApp.Companion.getConfiguration().getQuoteType());
@@ -270,28 +272,28 @@ public final class MultiStepFunction implements Function {
                 final PartChooser.PartSection section = (PartChooser.PartSection) input;
                 // An empty section skips shade loading; otherwise only its first instance is
                 // loaded.
-                return section.instances.isEmpty() ? kh.j_2.s :
-                        new kh.s0_2<>(new kh.g_2<>(new ShadeLoadCallable(
+                return section.instances.isEmpty() ? Flowable.empty() :
+                        Flowable.create(new ShadeLoadCallable(
                                 DataLayerManager.Companion.shadeLoader(),
                                 configuration,
                                 shadeSearchOutput,
                                 section.instances.get(0),
                                 oldCostPrice), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-                        .u(Schedulers.io()))
-                        .l();
+                        .subscribeOn(Schedulers.io()).toList()
+                        .toFlowable();
             case 5:
                 final Furnitures furnitures = (Furnitures) first;
                 final Furnitures.RoomRule roomRule = (Furnitures.RoomRule) second;
                 final Furnitures.DisplayableRule firstDisplayableRule =
                         (Furnitures.DisplayableRule) third;
                 final Category category = (Category) input;
-                final ah.f_2 furnitures1 =
+                final Flowable furnitures1 =
                         furnitures.furnituresFor(
                                 category,
                                 null,
                                 firstDisplayableRule,
                                 roomRule);
-                return new kh.s0_2<>(furnitures1);
+                return furnitures1.toList();
             case 6:
                 final ConfigurationLoader configurationLoader = (ConfigurationLoader) first;
                 final kotlin.jvm.functions.Function1 initializer = (kotlin.jvm.functions.Function1) second;
@@ -300,13 +302,13 @@ public final class MultiStepFunction implements Function {
                 final Configuration initialConfiguration = (Configuration) input;
                 // Each pair emitted by the expander is turned into configurations by a kind 7
                 // function sharing this loader and expander.
-                final ah.f_2 expanded = expander
+                final Flowable expanded = expander
                         .observeConfigurations(new InitializerFunction(initializer))
-                        .i(new RowMapper(expander), false, ah.f_2.c, ah.f_2.c);
-                return new kh.h_2<>(expanded, QuoteResponseMapper.INSTANCE, fh.a_2.t_2.INSTANCE)
-                        .i(new MultiStepFunction(initialConfiguration,
+                        .flatMap(new RowMapper(expander), false, Flowable.bufferSize(), Flowable.bufferSize());
+                return expanded.distinct(QuoteResponseMapper.INSTANCE, Functions.createHashSet())
+                        .flatMap(new MultiStepFunction(initialConfiguration,
                                 configurationLoader,
-                                expander), false, ah.f_2.c, ah.f_2.c);
+                                expander), false, Flowable.bufferSize(), Flowable.bufferSize());
             default:
                 final Configuration initial = (Configuration) first;
                 final ConfigurationLoader loader = (ConfigurationLoader) second;
@@ -368,9 +370,9 @@ public final class MultiStepFunction implements Function {
                     final List configurations =
                             di.n_2.g(new Configuration[]{newConfiguration});
                     expander1.expandAll(configurations, true);
-                    return new kh.s_2<>(configurations);
+                    return Flowable.fromIterable(configurations);
                 } else {
-                    return new kh.x_2<>(newConfiguration);
+                    return Flowable.just(newConfiguration);
                 }
         }
     }

@@ -34,6 +34,7 @@ import datalayer.DataLayerManager
 import java.math.BigDecimal
 import java.util.HashSet
 import java.util.Locale
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Cart screen controller. It owns the cart item list, the delete confirmation dialogs and every
@@ -285,7 +286,7 @@ class CartController(process: ProcessDefinitions.ProcessId?) : ConfiguratorAcces
                         CartItem.Kind.PROJECT -> {
                             val dataProvider = DataProviderHolder.dataProvider()
                             val projectId = (selected as CartItemProject).data.id()
-                            kh.g_2(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).flatMapCompletable(RowMapper(dataProvider) as io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.CompletableSource>, false, Int.MAX_VALUE)
+                            Flowable.create(e_2(dataProvider, projectId), io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).flatMapCompletable(RowMapper(dataProvider) as io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.CompletableSource>, false, Int.MAX_VALUE)
                         }
                         else -> null
                     }

@@ -4,6 +4,7 @@ import app.project.persistence.ProjectStore
 import datalayer.DataLayerManager
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 
 class CatalogLoadTask(
     private val owner: ProjectController
@@ -14,12 +15,12 @@ class CatalogLoadTask(
      */
     override fun invoke(): Any? {
         val factory = DataLayerManager.Companion.projects
-        return kh.g_2(
+        return Flowable.create(
             ProjectStore(factory, true),
             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
         )
-            .u(Schedulers.io())
-            .o(AndroidSchedulers.mainThread())
-            .r(ProjectResultConsumer(owner, 0), ProjectResultConsumer(owner, 1), ProjectsNavigator(owner, 0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ProjectResultConsumer(owner, 0), ProjectResultConsumer(owner, 1), ProjectsNavigator(owner, 0))
     }
 }

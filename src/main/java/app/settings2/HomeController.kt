@@ -47,6 +47,8 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 class HomeController(processId: ProcessDefinitions.ProcessId) :
     ConfiguratorAccess(processId), HomeContract {
@@ -111,19 +113,19 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                 // Each HomeSlide from trends, then from homepages, is appended to buttons.slides.
                 // Listeners are refreshed from the last handler, and errors go to
                 // onOpeningFailure.
-                kh.g_2(trends::load, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-                    .u(Schedulers.io())
-                    .b()
-                    .c(HomeSlide::class.java)
-                    .n(
-                        kh.g_2(
+                Flowable.create(trends::load, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
+                    .subscribeOn(Schedulers.io())
+                    .cache()
+                    .cast(HomeSlide::class.java)
+                    .mergeWith(
+                        Flowable.create(
                             (DataProviderHolder.getInstance()!!.database
                                 .getCache(CacheDatabase.CacheType.HOMEPAGES) as HomepagesDao)::load,
                             io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER
-                        ).c(HomeSlide::class.java)
+                        ).cast(HomeSlide::class.java)
                     )
-                    .o(AndroidSchedulers.mainThread())
-                    .r(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { slide -> buttons.slides.add(slide) },
                         ::onOpeningFailure,
                         { refreshListeners() }
@@ -214,7 +216,7 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                         activity!!, shortcut.targetId(),
                         CatalogItem.Origin.HOME_SHORTCUT
                     )
-                        .i(::onCategoryOpened, ::onOpeningFailure)
+                        .subscribe(::onCategoryOpened, ::onOpeningFailure)
                 }
             }
             ShortcutType.EXTERNAL_CATEGORY -> {
@@ -223,14 +225,14 @@ class HomeController(processId: ProcessDefinitions.ProcessId) :
                     val reference = shortcut.targetReference()
                     CatalogItem.Companion.openCategory(
                         activity!!,
-                        oh.f_2(reference)
-                            .g(
+                        Single.just(reference)
+                            .map(
                                 ScreenshotManager(
                                     reference
                                 )
                             ),
                         CatalogItem.Origin.HOME_SHORTCUT
-                    ).i(::onCategoryOpened, ::onOpeningFailure)
+                    ).subscribe(::onCategoryOpened, ::onOpeningFailure)
                 }
             }
             ShortcutType.FURNITURE -> {

@@ -46,14 +46,14 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
         search: com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch?,
         displayableRule: DisplayableRule,
         roomRule: RoomRule,
-    ): ah.f_2<Furniture> {
+    ): Flowable<Furniture> {
         val ids = manager.store.sql().query("SELECT furniture_id FROM category_links WHERE category_id = ?", listOf(category.id()))
             .use { cursor -> ArrayList<Long>().also { while (cursor.moveToNext()) it += cursor.getLong(0) } }
         val found = Flowable.create<Furniture>({ emitter ->
             emit(manager.store.database().furnitureDao().query(null, null, ids, roomRule == RoomRule.INCLUDE_ROOMS, null), emitter)
             emitter.onComplete()
         }, BackpressureStrategy.BUFFER).toList().blockingGet()
-        return kh.s_2(found.filter { furniture ->
+        return Flowable.fromIterable(found.filter { furniture ->
             (displayableRule == DisplayableRule.ALL || furniture.isDisplayable) &&
                 (search == null || !search.isActivated || furniture.name().orEmpty().contains(search.text(), ignoreCase = true))
         })
@@ -69,8 +69,8 @@ class Furnitures(manager: DataLayerManager) : DataLayer(manager), Callable<Furni
         parametric: com.talrerel.osmose.core.model.objects.runtime.ParametricInformation?,
         displayableRule: DisplayableRule,
         roomRule: RoomRule,
-    ): ah.f_2<Category> =
-        kh.s_2(categories.filter { category ->
+    ): Flowable<Category> =
+        Flowable.fromIterable(categories.filter { category ->
             furnituresFor(category, search, displayableRule, roomRule).blockingIterable().any { furniture ->
                 parametric == null || furniture.parametricInformation()?.type == parametric.type
             }

@@ -13,6 +13,8 @@ import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Shade
 import io.reactivex.rxjava3.core.FlowableEmitter
 import java.math.BigDecimal
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
     private fun readShade(
@@ -252,13 +254,13 @@ class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
             )
 
     /** The shades of [target]'s catalog that [output] keeps, on no particular zone of it, read on subscription. */
-    fun compatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): ah.f_2<Shade> =
-            kh.g_2(ah.h_2 { emitter -> streamShades(target, output, anyZone(target), null, DataFillMode.ALL, emitter) },
+    fun compatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): Flowable<Shade> =
+            Flowable.create(ah.h_2 { emitter -> streamShades(target, output, anyZone(target), null, DataFillMode.ALL, emitter) },
                     io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
 
     /** How many shades [compatibleShades] gives. */
-    fun countCompatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): ah.a0_2<Long> =
-            oh.f_2(java.util.concurrent.Callable { countShades(target, output, anyZone(target), null) })
+    fun countCompatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): Single<Long> =
+            Single.fromCallable(java.util.concurrent.Callable { countShades(target, output, anyZone(target), null) })
 
     private fun anyZone(target: Configuration): PartInstance =
             PartInstance.from(

@@ -6,6 +6,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The places of an assembly where accessories go.
@@ -24,6 +25,6 @@ class AssemblyLocationsCache(dataSource: CacheDatabase, dataLayerType: DataLayer
     override val version: Int
         get() = VERSION
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DataMapper.ASSEMBLY_LOCATIONS) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DataMapper.ASSEMBLY_LOCATIONS) as Flowable<TableRows>
 }

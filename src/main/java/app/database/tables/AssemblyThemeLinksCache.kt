@@ -6,6 +6,7 @@ import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Which accessory a theme puts at each location.
@@ -17,6 +18,6 @@ class AssemblyThemeLinksCache(dataSource: CacheDatabase, dataLayerType: DataLaye
     "CREATE INDEX assembly_theme_links_theme_id_idx ON assembly_theme_links(theme_id)",
     )), AssemblyThemeLinksSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(ModelMapper.assemblyThemeRecord) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(ModelMapper.assemblyThemeRecord) as Flowable<TableRows>
 }

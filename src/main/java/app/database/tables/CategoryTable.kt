@@ -21,6 +21,7 @@ import com.talrerel.osmose.core.model.objects.server.Catalog
 import datalayer.DataLayerManager
 import datalayer.DbCursor
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 
 @Suppress("UNCHECKED_CAST")
 class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType) : BaseTable(dataSource, dataLayerType), CategoryQueries {
@@ -121,15 +122,15 @@ class CategoryTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.D
         return Completable.fromAction(androidx.constraintlayout.helper.widget.a_2(this))
     }
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> {
         when (call.type) {
-            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.i(DispatchFunction(database) as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, ah.f_2.c, ah.f_2.c)
+            ApiType.HBM_CATEGORIES_TRANSLATIONS -> return content.flatMap(DispatchFunction(database) as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, Flowable.bufferSize(), Flowable.bufferSize())
             ApiType.HBM_CATEGORIES -> {
                 // Resets RequestSigner.requestCounter under its lock before mapping the categories.
                 synchronized(RequestSigner.LOCK) { RequestSigner.requestCounter = 0 }
-                return content.m(DataMapper.RAW_FAMILIES) as ah.f_2<TableRows>
+                return content.map(DataMapper.RAW_FAMILIES) as Flowable<TableRows>
             }
-            ApiType.TALREREL -> return content.m(ModelMapper.categoryRecord) as ah.f_2<TableRows>
+            ApiType.TALREREL -> return content.map(ModelMapper.categoryRecord) as Flowable<TableRows>
             else -> throw IllegalArgumentException("Unsupported api type : ${call.type}")
         }
     }

@@ -13,6 +13,7 @@ import app.util.Pair
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
 import datalayer.DbCursor
+import io.reactivex.rxjava3.core.Flowable
 
 @Suppress("UNCHECKED_CAST")
 class CollectionTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType?) : BaseTable(dataSource, dataLayerType), CollectionQueries {
@@ -27,8 +28,8 @@ class CollectionTable(dataSource: CacheDatabase, dataLayerType: DataLayerManager
         return emptyList()
     }
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> {
-        return content.m(ModelMapper.collectionRecord) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> {
+        return content.map(ModelMapper.collectionRecord) as Flowable<TableRows>
     }
 
     /**

@@ -7,6 +7,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * A cache table whose rows copy the server's fields of the same names: "id" gives _id, and the
@@ -33,8 +34,8 @@ abstract class ColumnTable(
     *otherTables,
 ) {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m { json -> TableRows(tableName, listOf(row(json))) } as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map { json -> TableRows(tableName, listOf(row(json))) } as Flowable<TableRows>
 
     /** The row of one server object. */
     fun row(json: ServerJson): ContentRecord {

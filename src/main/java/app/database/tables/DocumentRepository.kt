@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The files of the catalogs and where they are downloaded.
@@ -18,6 +20,6 @@ class DocumentRepository(dataSource: CacheDatabase, dataLayerType: DataLayerMana
     "CREATE INDEX documents_internal_id_idx ON documents(internal_id)",
     )), DocumentsSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

@@ -6,6 +6,8 @@ import app.settings2.DispatchFunction
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The dressing-configuration tables: each row says how a dressing applies to a zone (override,
@@ -20,18 +22,18 @@ class DressingRepository(dataSource: CacheDatabase, dataLayerType: DataLayerMana
     fun tableName(): String = tableName
 
     /** The zones that the dressing of furniture [furnitureId] applies to, by this table; only [zoneId] when given. */
-    fun forFurniture(furnitureId: Long, zoneId: Long?): ah.f_2<Long> {
+    fun forFurniture(furnitureId: Long, zoneId: Long?): Flowable<Long> {
         val args = arrayListOf<Any?>(furnitureId)
         val zoneFilter = if (zoneId == null) "" else " AND c.zone_id = ?".also { args += zoneId }
         val zones = DataLayerManager.instance()!!.store.sql().query(
             "SELECT c.zone_id FROM $tableName c JOIN furnitures f ON f.dressing_id = c.dressing_id WHERE f._id = ?$zoneFilter",
             args,
         ).use { cursor -> ArrayList<Long>().also { while (cursor.moveToNext()) it += cursor.getLong(0) } }
-        return kh.s_2(zones)
+        return Flowable.fromIterable(zones)
     }
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 
     private companion object {
         val TABLES = arrayOf(

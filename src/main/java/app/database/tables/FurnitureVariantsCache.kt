@@ -6,6 +6,7 @@ import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The furniture points placed on the trend photos.
@@ -16,6 +17,6 @@ class FurnitureVariantsCache(dataSource: CacheDatabase, dataLayerType: DataLayer
     "CREATE TABLE photo_points_of_information (_id INTEGER PRIMARY KEY,x INTEGER,y INTEGER,furniture_id INTEGER,trend_id INTEGER )",
     )) {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(ModelMapper.photoPointRecord) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(ModelMapper.photoPointRecord) as Flowable<TableRows>
 }

@@ -6,6 +6,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The videos of each furniture (f_id furniture, v_id video).
@@ -25,6 +26,6 @@ class FurnitureVideoLinksCache(dataSource: CacheDatabase, dataLayerType: DataLay
     override val version: Int
         get() = VERSION
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DataMapper.FURNITURE_VIDEO_LINKS) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DataMapper.FURNITURE_VIDEO_LINKS) as Flowable<TableRows>
 }

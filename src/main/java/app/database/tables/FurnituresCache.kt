@@ -6,6 +6,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The furnitures of the catalogs. Each furniture also gives its rows of category_links (the
@@ -28,8 +29,8 @@ class FurnituresCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager
     ),
     FurnituresSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.i({ json: ServerJson ->
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.flatMap({ json: ServerJson ->
             val furnitureId = json.asLongOrNull("id")
             val links = json.asList("category_ids").orEmpty().map { categoryId ->
                 ContentRecord().also { link ->
@@ -37,8 +38,8 @@ class FurnituresCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager
                     link.longs["furniture_id"] = furnitureId
                 }
             }
-            ah.f_2.k(listOf(TableRows(tableName, listOf(row(json))), TableRows("category_links", links)))
-        }, false, ah.f_2.c, ah.f_2.c) as ah.f_2<TableRows>
+            Flowable.fromIterable(listOf(TableRows(tableName, listOf(row(json))), TableRows("category_links", links)))
+        }, false, Flowable.bufferSize(), Flowable.bufferSize()) as Flowable<TableRows>
 
     /** Also empties the links to the categories, which come with the furnitures. */
     override fun dropTable(isTemporary: Boolean) {

@@ -9,6 +9,8 @@ import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
 import providers.CacheProvider
 import java.util.concurrent.Callable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Tables without a data layer of their own: 0 the catalogs' configurations (currency, cart URL),
@@ -23,13 +25,13 @@ class GenericCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.Da
     override val version: Int
         get() = VERSION
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
         when (kind) {
-            0 -> content.m(DataMapper.CATALOG_CONFIGURATIONS)
-            1 -> content.m(DispatchFunction(this as LinkTable))
-            2 -> content.m(DataMapper.FURNITURE_VARIANT_ROWS)
-            else -> content.m(DispatchFunction(this as LinkTable, null))
-        } as ah.f_2<TableRows>
+            0 -> content.map(DataMapper.CATALOG_CONFIGURATIONS)
+            1 -> content.map(DispatchFunction(this as LinkTable) as Function<Any, Any>)
+            2 -> content.map(DataMapper.FURNITURE_VARIANT_ROWS)
+            else -> content.map(DispatchFunction(this as LinkTable, null) as Function<Any, Any>)
+        } as Flowable<TableRows>
 
     /** The tables and columns that refer to this table's rows; none for these tables. */
     fun dependentTables(): List<Pair<String, String>> = emptyList()

@@ -7,6 +7,8 @@ import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 /**
  * The home pages and their shortcuts to categories.
@@ -19,7 +21,7 @@ class HomepagesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     ), "homepage_shortcuts"), app.database.HomepagesDao {
 
     /** Emits the stored home pages as slides, by position, each with its shortcuts to categories. */
-    override fun load(emitter: ah.g_2<com.talrerel.osmose.core.model.objects.server.HomeSlide>) {
+    override fun load(emitter: FlowableEmitter<com.talrerel.osmose.core.model.objects.server.HomeSlide>) {
         database.rawQuery("SELECT _id, name FROM homepages ORDER BY position", null).use { c ->
             while (c.moveToNext()) {
                 val shortcuts = database.rawQuery("SELECT _id, category_id, title FROM homepage_shortcuts WHERE homepage_id = ?", arrayOf(c.getString(0))).use { s ->
@@ -32,6 +34,6 @@ class HomepagesCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     }
 
     /** A home page gives the rows of two tables (its own, its shortcuts'). */
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.i(ModelMapper.homepageRecord as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, ah.f_2.c, ah.f_2.c)
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.flatMap(ModelMapper.homepageRecord as io.reactivex.rxjava3.functions.Function<ServerJson, org.reactivestreams.Publisher<TableRows>>, false, Flowable.bufferSize(), Flowable.bufferSize())
 }

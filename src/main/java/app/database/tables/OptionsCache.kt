@@ -6,6 +6,7 @@ import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The priced options of the option items, with their conditions and validity dates.
@@ -17,6 +18,6 @@ class OptionsCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.Da
     "CREATE INDEX options_option_item_id_idx ON options(option_item_id)",
     )), OptionsSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(ModelMapper.optionRecord) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(ModelMapper.optionRecord) as Flowable<TableRows>
 }

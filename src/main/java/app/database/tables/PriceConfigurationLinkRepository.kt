@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Which price configuration each item uses.
@@ -16,6 +18,6 @@ class PriceConfigurationLinkRepository(dataSource: CacheDatabase, dataLayerType:
     "CREATE TABLE price_configuration_links (_id INTEGER PRIMARY KEY,price_configurable_id INTEGER,price_configurable_type TEXT,price_configuration_id INTEGER )",
     )), PriceConfigurationLinksSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * How a price is computed (variable and application).
@@ -16,6 +18,6 @@ class PriceConfigurationRepository(dataSource: CacheDatabase, dataLayerType: Dat
     "CREATE TABLE price_configuration (_id INTEGER PRIMARY KEY,variable TEXT,application TEXT )",
     )), PriceConfigurationsSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The fields of the product sheets.
@@ -16,6 +18,6 @@ class ProductSheetFieldRepository(dataSource: CacheDatabase, dataLayerType: Data
     "CREATE TABLE product_sheet_field (_id INTEGER PRIMARY KEY,catalog_id INTEGER,type TEXT,name TEXT,position REAL,icon TEXT,units TEXT,search_type TEXT,search_name TEXT )",
     )), ProductSheetFieldSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

@@ -12,6 +12,7 @@ import com.talrerel.osmose.core.model.objects.server.ServerTag
 import app.database.query.ColumnSchema.ColumnType
 import datalayer.DataLayerManager
 import datalayer.DbCursor
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The tags of the catalogs.
@@ -53,6 +54,6 @@ class TagDao(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLaye
     /** The tag of the cursor's row, as [queryTags] selects it; the table keeps no category. */
     fun readTag(cursor: DbCursor): ServerTag = ServerTag(cursor.getLong(0), cursor.getStringOrNull(1), null)
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DataMapper.TAGS) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DataMapper.TAGS) as Flowable<TableRows>
 }

@@ -7,6 +7,7 @@ import app.records.ServerJson
 import app.records.TableRows
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The logged user (one row).
@@ -43,6 +44,6 @@ class UserInfosCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
         database.insert(rows)
     }
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DataMapper.USER_INFOS) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DataMapper.USER_INFOS) as Flowable<TableRows>
 }

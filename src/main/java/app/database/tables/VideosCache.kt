@@ -6,6 +6,7 @@ import app.records.TableRows
 import app.sync.mappers.ModelMapper
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * The tables ModelMapper fills without a data layer of their own: 0 the accessories of each
@@ -16,14 +17,14 @@ import datalayer.DataLayerManager
 class VideosCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.DataLayerType?, private val kind: Int) :
     SchemaTable(dataSource, dataLayerType, TABLES[kind], STATEMENTS[kind]) {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(
             when (kind) {
                 0 -> ModelMapper.assemblyLinkRecord
                 1 -> ModelMapper.assemblyLocationRecord
                 else -> ModelMapper.videoRecord
             },
-        ) as ah.f_2<TableRows>
+        ) as Flowable<TableRows>
 
     private companion object {
         val TABLES = arrayOf("assembly_link", "assembly_location_link", "videos")

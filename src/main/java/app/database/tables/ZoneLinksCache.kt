@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The model documents each zone belongs to.
@@ -17,6 +19,6 @@ class ZoneLinksCache(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     "CREATE INDEX zone_link_zone_id_idx ON zone_link(zone_id)",
     )), ZoneLinksSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

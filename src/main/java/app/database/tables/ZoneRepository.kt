@@ -6,6 +6,8 @@ import app.records.TableRows
 import app.settings2.DispatchFunction
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import datalayer.DataLayerManager
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * The zones of the furnitures that take a shade.
@@ -16,6 +18,6 @@ class ZoneRepository(dataSource: CacheDatabase, dataLayerType: DataLayerManager.
     "CREATE TABLE zones (_id INTEGER PRIMARY KEY,name TEXT,config_target TEXT,guidance TEXT,material_ids TEXT,position REAL,rotation_increment INTEGER,v_in_r BOOLEAN )",
     )), ZonesSource {
 
-    override fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows> =
-        content.m(DispatchFunction(this)) as ah.f_2<TableRows>
+    override fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows> =
+        content.map(DispatchFunction(this) as Function<Any, Any>) as Flowable<TableRows>
 }

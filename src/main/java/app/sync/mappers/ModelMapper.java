@@ -37,6 +37,8 @@ import retrofit2.Response;
 import accounts.SharedUser;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Mapping functions for Rx chains; {@link #mode} selects the one that {@link #apply} runs.
@@ -147,21 +149,21 @@ public final class ModelMapper implements Function {
                 return new PartChooserItem((Theme) param);
             case 7:
                 Furniture f = (Furniture) param;
-                // A furniture without a dressing id skips the lookup and returns the kh.j_2.s
+                // A furniture without a dressing id skips the lookup and returns the Flowable.empty()
                 // constant. Only furnitures with one query the dressings by furniture id.
                 if (f.dressingId() == null) { // no dressing to load
-                    return kh.j_2.s;
+                    return Flowable.empty();
                 } else {
                     return DataLayerManager.Companion.dressings().forFurniture(f.id(), null);
                 }
             case 8:
                 final Configuration configuration = (Configuration) param;
                 final PredefinedProject predefinedProject = configuration.predefinedProject();
-                ah.a0_2 predefinedOrigin = predefinedProject == null
+                Single predefinedOrigin = predefinedProject == null
                         ? null
-                        : new oh.f_2<>(new ProjectCallable(predefinedProject, configuration))
-                                .k(Schedulers.computation())
-                                .h(
+                        : Single.fromCallable(new ProjectCallable(predefinedProject, configuration))
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(
                                         ConfiguratorApp.companion
                                                 .instance()
                                                 .mainThreadScheduler());
@@ -169,7 +171,7 @@ public final class ModelMapper implements Function {
                 // With one, the chain starts from a ProjectCallable over both objects and is given
                 // the main scheduler from the app executors.
                 if (predefinedOrigin == null) {
-                    return new oh.f_2<>(configuration);
+                    return Single.just(configuration);
                 }
                 return predefinedOrigin;
             case 9:
@@ -224,10 +226,10 @@ public final class ModelMapper implements Function {
                 com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2 source =
                         new com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2((List) param);
                 // The list source is paired with the BUFFER BackpressureStrategy before it is
-                // wrapped in kh.g_2.
+                // passed to Flowable.create.
                 io.reactivex.rxjava3.core.BackpressureStrategy backpressure = io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER;
                 Objects.requireNonNull(backpressure, "mode is null");
-                return new kh.g_2<>(source, backpressure);
+                return Flowable.create(source, backpressure);
             case 12:
                 // Each row mapper below returns a TableRows holding exactly one record for the
                 // named table. Record keys are column names and differ from server field names in
@@ -384,7 +386,7 @@ public final class ModelMapper implements Function {
                     shortcuts.add(shortcutRecord);
                 }
                 // end loop on shortcuts
-                return ah.f_2.j(
+                return Flowable.fromArray(
                         new TableRows[] {
                             new TableRows("homepages", homepageRecords),
                             new TableRows("homepage_shortcuts", shortcuts),

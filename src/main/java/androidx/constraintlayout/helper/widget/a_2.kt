@@ -8,6 +8,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import io.reactivex.rxjava3.functions.Action
 import loaders.ApiLoader
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * A deferred step, chosen by the constructor: the categories' refresh outside the download service
@@ -29,7 +30,7 @@ class a_2 private constructor(private val kind: Int, private val target: Any) : 
     private fun refreshCategories(table: CategoryTable) {
         val info = ApiRegistry.infoFor(APIEndpoint.CATEGORIES)
         val calls = if (info.calls.isEmpty()) listOfNotNull(info.directCall()) else ArrayList(info.calls)
-        val fetched = calls.map { call -> call to ah.f_2.k(ApiLoader.fetch(call, emptyMap()).toList().blockingGet()) }
+        val fetched = calls.map { call -> call to Flowable.fromIterable(ApiLoader.fetch(call, emptyMap()).toList().blockingGet()) }
         table.dropTable(false)
         fetched.forEach { (call, response) ->
             CacheDownloader.writeRows(APIEndpoint.CATEGORIES, call, response).blockingGet()

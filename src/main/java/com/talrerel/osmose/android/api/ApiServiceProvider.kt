@@ -10,6 +10,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.EnumMap
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Single
 
 /**
  * The Retrofit [ApiService], one a [Mode], over an OkHttp client that sends the session's token.
@@ -40,7 +41,7 @@ object ApiServiceProvider {
 
     /** The service of [mode], built for the current token. */
     @JvmStatic
-    fun service(mode: Mode): ah.a0_2<ApiService> = ah.a0_2.f(mode).g { create(it, token()) }
+    fun service(mode: Mode): Single<ApiService> = Single.just(mode).map { create(it, token()) }
 
     /** Builds the client (again only when the token changed) and the service of [mode]. */
     @Synchronized

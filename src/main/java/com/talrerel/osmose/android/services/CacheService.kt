@@ -69,6 +69,10 @@ import kotlin.math.max
 import kotlin.math.min
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.functions.Functions
 
 class CacheService : Service(), ErrorListener, ProgressListener {
     private val binder = ServiceBinder()
@@ -466,41 +470,41 @@ class CacheService : Service(), ErrorListener, ProgressListener {
         filesMode = false
         // The job is keyed by endpoint in jobQueue, which stopSync and onDownloadFailed clear.
         jobQueue.start(endpoint) {
-            val apiData: ah.f_2<*>
+            val apiData: Flowable<*>
             if (apiEndpointInfo.hasServerDiff()) {
                 Log.d("CacheService", "Using server diff for " + apiEndpointInfo.name)
                 val cachedDate = Date.cachedDate()
                 // A cached server date is reused; otherwise it is loaded.
                 val serverDate = if (cachedDate != null) {
-                    kh.x_2(cachedDate)
+                    Flowable.just(cachedDate)
                 } else {
-                    ah.r_2.defer(DateObjectsSource(this))
+                    Observable.defer(DateObjectsSource(this))
                         .map(DateMappers.EXTRACT_DATE)
                         .toFlowable(io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
-                        .m(DateMappers.TO_DATE)
+                        .map(DateMappers.TO_DATE)
                 }
                 val currentTable = (CacheProvider.store() as CacheDatabase)
                     .getTable(CacheDownloader.tables()[apiEndpointInfo.endpoint]!!)
-                val cachedEntries = oh.a_2(
-                    ah.a0_2.f(DataProviderHolder.database().getEntries(currentTable.tableName))
-                )
+                val cachedEntries = Single.wrap(
+                    Single.just(DataProviderHolder.database().getEntries(currentTable.tableName))
+                ).cache()
                 val database = DataProviderHolder.database()
                 val tableName = currentTable.tableName
                 val storedEntries =
                     com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(database, tableName)
-                val entries = ah.a0_2.n(oh.b_2(storedEntries), cachedEntries, com.google.android.exoplayer2.s_2.B)
+                val entries = Single.zip(Single.create(storedEntries), cachedEntries, com.google.android.exoplayer2.s_2.B)
                 // An endpoint with server diff must have a remove call, or this throws.
                 val removeCall = apiEndpointInfo.endpoint.toRemoveCall()!!
-                val toRemove = entries.e(RemoveCallMapper(apiEndpointInfo, removeCall))
+                val toRemove = entries.flatMapPublisher(RemoveCallMapper(apiEndpointInfo, removeCall))
                 val removeTable = (CacheProvider.store() as CacheDatabase)
                     .getTable(CacheDownloader.tables()[apiEndpointInfo.endpoint]!!)
-                val removal = kh.o_2(toRemove, BoundMapper(removeTable), false, Int.MAX_VALUE)
+                val removal = toRemove.flatMapCompletable(BoundMapper(removeTable), false, Int.MAX_VALUE)
                 val updatedTable = (CacheProvider.store() as CacheDatabase)
                     .getTable(CacheDownloader.tables()[apiEndpointInfo.endpoint]!!)
-                val updatedEntries = oh.a_2(
-                    ah.a0_2.f(DataProviderHolder.database().getEntries(updatedTable.tableName))
-                )
-                val data = removal.f(updatedEntries.e(BoundMapper<Long, ah.f_2<app.records.ServerJson>>(apiEndpointInfo)))
+                val updatedEntries = Single.wrap(
+                    Single.just(DataProviderHolder.database().getEntries(updatedTable.tableName))
+                ).cache()
+                val data = removal.andThen(updatedEntries.flatMapPublisher(BoundMapper<Long, Flowable<app.records.ServerJson>>(apiEndpointInfo)))
                 apiData = CacheDownloader.onApiData(
                     apiEndpointInfo.endpoint,
                     ApiCall(ApiType.TALREREL, ApiCallMode.GET, null, null, null, null, null),
@@ -509,12 +513,12 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                     resume,
                     true,
                     true
-                ).l()
+                ).toFlowable()
             } else {
                 Log.d("CacheService", "No server diff for " + apiEndpointInfo.name)
                 val calls = ApiLoader.loadCalls(this, apiEndpointInfo, false)
                 val sources = ArrayList<Any>()
-                val serverDate = kh.x_2(Date())
+                val serverDate = Flowable.just(Date())
                 // Marks the first and last call. With a single call both flags are true.
                 for (index in calls.indices) {
                     val data = calls[index]
@@ -531,9 +535,9 @@ class CacheService : Service(), ErrorListener, ProgressListener {
                     )
                 }
                 // Runs the calls one after the other
-                apiData = mh.d_2(kh.s_2(sources), fh.a_2.a, io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY, 2)
+                apiData = mh.d_2(Flowable.fromIterable(sources), Functions.identity<Any>(), io.reactivex.rxjava3.internal.util.ErrorMode.BOUNDARY, 2)
             }
-            apiData.o(AndroidSchedulers.mainThread()).r(
+            apiData.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { progress -> Log.d("CacheService", "Refreshed : " + apiEndpointInfo.label); updateSyncProgress(false, progress as Int) },
                 { onDownloadFailed(it) },
                 { onEndpointRefreshed(apiEndpointInfo, splashscreenDownloadMode) }
@@ -679,10 +683,10 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             .use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else 0L }
         val filesSource =
             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(fileDao, dataMode)
-        val pendingFiles = kh.g_2(filesSource, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).u(Schedulers.io())
-        val optimizedFiles = kh.s0_2(pendingFiles).l().d(RxUtils.OptimizedListTransformer())
-        val files = kh.y_2(optimizedFiles, ListMappers.FLATTEN).p()
-        val download = Downloader.download(kh.y_2(files, BoundMapper(progressTracker)), false)
+        val pendingFiles = Flowable.create(filesSource, io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
+        val optimizedFiles = pendingFiles.toList().toFlowable().compose(RxUtils.OptimizedListTransformer())
+        val files = optimizedFiles.map(ListMappers.FLATTEN).onBackpressureBuffer()
+        val download = Downloader.download(files.map(BoundMapper(progressTracker)), false)
         val downloadPair = Pair(remainingSize, download)
         // documentSize only grows within a run, so a smaller remaining size never lowers the
         // total.
@@ -724,9 +728,9 @@ class CacheService : Service(), ErrorListener, ProgressListener {
             reportProgress(downloadedSize, totalSize, initialProgress)
         }
         jobQueue.start(SyncEvent.FILES) {
-            downloadPair.second.k(Schedulers.computation())
-                .h(AndroidSchedulers.mainThread())
-                .i({ onFilesDownloaded() }, { onDownloadFailed(it) })
+            downloadPair.second.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onFilesDownloaded() }, { onDownloadFailed(it) })
         }
     }
 

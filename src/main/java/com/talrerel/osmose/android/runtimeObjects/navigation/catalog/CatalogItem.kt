@@ -2,7 +2,7 @@ package com.talrerel.osmose.android.runtimeObjects.navigation.catalog
 
 import android.app.Activity
 import android.content.Context
-import ah.a0_2
+import io.reactivex.rxjava3.core.Single
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Category
@@ -80,8 +80,8 @@ class CatalogItem(
          * the id names no category.
          */
         @JvmStatic
-        fun openItem(activity: Activity, id: Long, origin: Origin): a0_2<Triple<Category?, List<String?>?, Boolean?>> =
-            oh.f_2<Triple<Category?, List<String?>?, Boolean?>>(java.util.concurrent.Callable {
+        fun openItem(activity: Activity, id: Long, origin: Origin): Single<Triple<Category?, List<String?>?, Boolean?>> =
+            Single.fromCallable<Triple<Category?, List<String?>?, Boolean?>>(java.util.concurrent.Callable {
                 val category = findCategory(id)
                 Triple(category, category?.let { listOf(it.reference()) }, true)
             })
@@ -91,8 +91,8 @@ class CatalogItem(
          * reference, false).
          */
         @JvmStatic
-        fun openCategory(activity: Activity, category: a0_2<Category>, origin: Origin): a0_2<Triple<Category?, List<String?>?, Boolean?>> =
-            category.g { found -> Triple<Category?, List<String?>?, Boolean?>(found, listOf(found.reference()), false) }
+        fun openCategory(activity: Activity, category: Single<Category>, origin: Origin): Single<Triple<Category?, List<String?>?, Boolean?>> =
+            category.map { found -> Triple<Category?, List<String?>?, Boolean?>(found, listOf(found.reference()), false) }
 
         private fun findCategory(id: Long): Category? =
             DataLayerManager.instance()!!.store.sql()
