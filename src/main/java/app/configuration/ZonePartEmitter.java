@@ -11,12 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 import oi.Intrinsics;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
 /**
  * This emitter is used to create the corresponding {@link PartChooser.PartSection}s for the
  * input zones.
  */
-public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
+public final class ZonePartEmitter implements FlowableOnSubscribe<PartChooser.PartSection> {
 
    public final List zones;
    public final PartChooser.PartLoadingInfo info;
@@ -37,7 +39,7 @@ public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
     * to the emitter rather than thrown.
     */
    @Override
-   public final void g(ah.g_2<PartChooser.PartSection> emitter) {
+   public final void subscribe(FlowableEmitter<PartChooser.PartSection> emitter) {
       List zones = this.zones;
       PartChooser.PartLoadingInfo info = this.info;
       Map partTargetsByZoneId = this.partTargetsByZoneId;
@@ -54,10 +56,10 @@ public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
          long placeholderId = 0L;
          while (iterator.hasNext()) {
             Zone zone = (Zone) iterator.next();
-            kh.g_2.b_2 createEmitter = (kh.g_2.b_2) emitter;
+            FlowableEmitter createEmitter = emitter;
             // This check runs before each zone. When it returns true the loop stops, and
             // onComplete is not sent either.
-            if (createEmitter.c()) { break; }
+            if (createEmitter.isCancelled()) { break; }
             // Shade mode takes the targets stored under the zone id, which is null when the map
             // has no entry for it. Other modes build targets from the zone's material ids.
             List targets = info.getTargetType() == PoiSelectionHandler.SelectionMode.SHADE
@@ -69,11 +71,11 @@ public final class ZonePartEmitter implements ah.h_2<PartChooser.PartSection> {
             createEmitter.onNext(companion.createSection(placeholderId, instance, configuration, zone));
             placeholderId += 1L;
          }
-         kh.g_2.b_2 createEmitter = (kh.g_2.b_2) emitter;
-         if (!createEmitter.c()) { createEmitter.onComplete(); }
+         FlowableEmitter createEmitter = emitter;
+         if (!createEmitter.isCancelled()) { createEmitter.onComplete(); }
          return;
       } catch (Exception error) {
-         ((kh.g_2.b_2) emitter).d(error);
+         emitter.onError(error);
       }
    }
 }

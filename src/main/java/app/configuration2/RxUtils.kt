@@ -8,11 +8,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.core.FlowableTransformer
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 object RxUtils {
 
     fun <T : Any> toFlowable(source: ValueSource<T>): Flowable<T> {
-        val a = ai.a_2<T>(null)
+        val a = BehaviorSubject.create<T>().toSerialized()
         val subscription = source.subscribe(object : ValueListener<T> {
 
             override fun onComplete() {

@@ -6,8 +6,8 @@ import com.talrerel.osmose.visualization.ralrivik.basics3d.model.PhysicBody;
 import java.util.List;
 import java.util.Map;
 
-import ah.g_2;
-import ah.h_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 import geometry.Area;
 import physics.BodyFilters;
 import physics.ShapeFilters;
@@ -19,7 +19,7 @@ import shapes.Shape;
  * Emits the projects matching a list of ids, or filters scene objects
  * and physic bodies, depending on the constructor used.
  */
-public final class ProjectFilterSubscriber implements h_2, Selection.Filter {
+public final class ProjectFilterSubscriber implements FlowableOnSubscribe, Selection.Filter {
     /**
      * The constructor sets kind: 0 for an id list, 2 for a map and key, 3 for an object and area,
      * 4 for a shape and area.
@@ -57,28 +57,28 @@ public final class ProjectFilterSubscriber implements h_2, Selection.Filter {
 	 * kind 0.
 	 */
 	@Override
-	public void g(final g_2 e) {
+	public void subscribe(final FlowableEmitter e) {
 		final List projectIds = (List) first;
 		final Projects owner = (Projects) second;
 		try {
 			for (final Number projectId : (List<Number>) projectIds) {
 				final long id = projectId.longValue();
-				final kh.g_2.b_2 emitter = (kh.g_2.b_2) e;
-				// Emitting stops as soon as emitter.c() returns true, and completion is then
+				final FlowableEmitter emitter = e;
+				// Emitting stops as soon as emitter.isCancelled() returns true, and completion is then
 				// skipped as well.
-				if (emitter.c()) {
+				if (emitter.isCancelled()) {
 					return;
 				}
-				// Ids are looked up in list order, and any exception is passed to d instead of
+				// Ids are looked up in list order, and any exception is passed to onError instead of
 				// thrown.
 				emitter.onNext(owner.store().find(id));
 			}
-			final kh.g_2.b_2 emitter = (kh.g_2.b_2) e;
-			if (!emitter.c()) {
+			final FlowableEmitter emitter = e;
+			if (!emitter.isCancelled()) {
 				emitter.onComplete();
 			}
 		} catch (final Exception error) {
-			((kh.g_2.b_2) e).d(error);
+			e.onError(error);
 		}
 	}
 

@@ -2,10 +2,10 @@ package app.configuration3;
 
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 
-import ah.g_2;
-import ah.h_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
-public final class ProjectSubscriber implements h_2 {
+public final class ProjectSubscriber implements FlowableOnSubscribe {
     public final int kind;
     public final Projects owner;
     public final Project project;
@@ -20,7 +20,7 @@ public final class ProjectSubscriber implements h_2 {
     }
 
     @Override
-    public final void g(final g_2 e) {
+    public final void subscribe(final FlowableEmitter e) {
         // Kind 0 schedules a ConfiguratorAccess and other kinds a ProjectAccess; a scheduling
         // failure is passed to the emitter instead of thrown.
         switch (kind) {
@@ -28,7 +28,7 @@ public final class ProjectSubscriber implements h_2 {
                 try {
                     owner.parent.context.scheduler().schedule(new ConfiguratorAccess(owner, project, e));
                 } catch (final Exception error) {
-                    ((kh.g_2.b_2) e).d(error);
+                    e.onError(error);
                 }
                 return;
             }
@@ -36,7 +36,7 @@ public final class ProjectSubscriber implements h_2 {
                 try {
                     owner.parent.context.scheduler().schedule(new ProjectAccess(owner, project, e));
                 } catch (final Exception error) {
-                    ((kh.g_2.b_2) e).d(error);
+                    e.onError(error);
                 }
                 return;
             }

@@ -2,10 +2,10 @@ package app.configuration3;
 
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch;
 
-import ah.g_2;
-import ah.h_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
-public final class SearchSubscriber implements h_2 {
+public final class SearchSubscriber implements FlowableOnSubscribe {
     public final Projects owner;
     public final boolean cached;
     public final ProjectSearch search;
@@ -20,7 +20,7 @@ public final class SearchSubscriber implements h_2 {
     }
 
     @Override
-    public final void g(final g_2 emitter) {
+    public final void subscribe(final FlowableEmitter emitter) {
         // All emission is delegated to the owner, using the cached flag and search fixed at
         // construction.
         owner.emitProjects(emitter, cached, search);

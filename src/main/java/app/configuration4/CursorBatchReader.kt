@@ -42,7 +42,7 @@ class CursorBatchReader<T : Any> private constructor(private val batchSize: Int)
     fun readAll(): List<T> {
         val result = mutableListOf<T>()
         val batch = mutableListOf<T>()
-        // The loop ends when the emitter's c() returns true or the cursor has no more rows; cursor
+        // The loop ends when the emitter's isCancelled is true or the cursor has no more rows; cursor
         // must be set first, or this throws.
         while ((emitter == null || !emitter!!.isCancelled) && cursor!!.moveToNext()) {
             // A full batch is flushed only once another row exists; line 52 flushes the remainder.

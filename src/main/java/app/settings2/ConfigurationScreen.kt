@@ -15,6 +15,8 @@ import app.panel.ProcessDefinitions
 import panel.ScreenContract
 import app.util.ObjectUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.Subject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ConfigurationScreen(
     processId: ProcessDefinitions.ProcessId
@@ -25,7 +27,7 @@ class ConfigurationScreen(
     /**
      * Actions emitted here are run by the subscription made in bindActivity.
      */
-    private val orderedEvents: ai.d_2<() -> Unit> = ai.b_2<() -> Unit>().a()
+    private val orderedEvents: Subject<() -> Unit> = PublishSubject.create<() -> Unit>().toSerialized()
     internal val overlayHandler = OverlayHandler()
 
     override fun onSaveInstanceState(outState: Bundle) {

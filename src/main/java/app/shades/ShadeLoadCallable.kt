@@ -7,6 +7,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.server.Shade
 import java.math.BigDecimal
+import io.reactivex.rxjava3.core.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
 
 /** Emits the shades that [output] keeps for [instance] of [configuration], priced against [oldCostPrice]. */
 class ShadeLoadCallable(
@@ -15,8 +17,8 @@ class ShadeLoadCallable(
     private val output: ShadeSearch.ShadeSearchOutput,
     private val instance: PartInstance,
     private val oldCostPrice: BigDecimal?,
-) : ah.h_2<Shade> {
-    override fun g(emitter: ah.g_2<Shade>) {
+) : FlowableOnSubscribe<Shade> {
+    override fun subscribe(emitter: FlowableEmitter<Shade>) {
         for (shade in loader.loadShades(configuration, output, instance, oldCostPrice, DataFillMode.ALL)) {
             if (emitter.isCancelled) return
             emitter.onNext(shade)

@@ -16,11 +16,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import oi.j_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
 /**
  * Streams the furnitures that match the captured filters, reading the cursor in batches.
  */
-public final class FurnitureSubscriber implements ah.h_2 {
+public final class FurnitureSubscriber implements FlowableOnSubscribe {
 
    public final Iterable categories;
 
@@ -56,7 +58,7 @@ public final class FurnitureSubscriber implements ah.h_2 {
    }
 
    @Override
-   public final void g( ah.g_2 observableEmitter ) {
+   public final void subscribe( FlowableEmitter observableEmitter ) {
       Iterable iterable = this.categories;
       Furnitures furnitures = this.owner;
       List list = this.primaryIds;
@@ -99,7 +101,7 @@ public final class FurnitureSubscriber implements ah.h_2 {
             null
          );
       } catch( Exception e ) {
-         ( (kh.g_2.b_2) observableEmitter ).d( e );
+         observableEmitter.onError( e );
          // A failure while building the query is reported before any cursor exists, so there is no
          // cursor to pass on.
          return;
@@ -134,7 +136,7 @@ public final class FurnitureSubscriber implements ah.h_2 {
                th.a_2.f( query, failure );
                throw rethrown;
             } catch( Exception e2 ) {
-               ( (kh.g_2.b_2) observableEmitter ).d( e2 );
+               observableEmitter.onError( e2 );
                return;
             }
          }
@@ -142,13 +144,13 @@ public final class FurnitureSubscriber implements ah.h_2 {
       try {
          // The normal path passes null. An Exception raised here is also reported through d.
          th.a_2.f( query, null );
-         kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;
-         if( !bufferEmitter.c() ) {
+         FlowableEmitter bufferEmitter = observableEmitter;
+         if( !bufferEmitter.isCancelled() ) {
             observableEmitter.onComplete();
          }
          return;
       } catch( Exception e3 ) {
-         ( (kh.g_2.b_2) observableEmitter ).d( e3 );
+         observableEmitter.onError( e3 );
       }
    }
 }

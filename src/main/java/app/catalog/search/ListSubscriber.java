@@ -3,12 +3,14 @@ package app.catalog.search;
 import java.util.List;
 
 import oi.j_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
 /**
  * Emits furnitures into the given emitter. Kind 0 looks them up by ids, and any other kind looks
  * them up by references.
  */
-public final class ListSubscriber implements ah.h_2 {
+public final class ListSubscriber implements FlowableOnSubscribe {
 
    public final int kind;
 
@@ -23,25 +25,25 @@ public final class ListSubscriber implements ah.h_2 {
    }
 
    @Override
-   public final void g( ah.g_2 observableEmitter ) {
+   public final void subscribe( FlowableEmitter observableEmitter ) {
       switch( this.kind ) {
          case 0:
             Furnitures furnitures = this.owner;
             List list2 = this.list;
             j_2.e( furnitures, "this$0" );
             j_2.e( list2, "$ids" );
-            // The fetch pushes items straight to the emitter. Completion follows only if c() is
-            // false, and any Exception goes to d instead.
+            // The fetch pushes items straight to the emitter. Completion follows only if isCancelled() is
+            // false, and any Exception goes to onError instead.
             try {
                furnitures.fetchByIds( list2, observableEmitter );
-               kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;
-               if( !bufferEmitter.c() ) {
+               FlowableEmitter bufferEmitter = observableEmitter;
+               if( !bufferEmitter.isCancelled() ) {
                   observableEmitter.onComplete();
                   return;
                }
                return;
             } catch( Exception e ) {
-               ( (kh.g_2.b_2) observableEmitter ).d(
+               observableEmitter.onError(
                   e
                );
                return;
@@ -53,14 +55,14 @@ public final class ListSubscriber implements ah.h_2 {
             j_2.e( list3, "$references" );
             try {
                furnitures2.fetchByReferences( list3, observableEmitter );
-               kh.g_2.b_2 bufferEmitter2 = (kh.g_2.b_2) observableEmitter;
-               if( !bufferEmitter2.c() ) {
+               FlowableEmitter bufferEmitter2 = observableEmitter;
+               if( !bufferEmitter2.isCancelled() ) {
                   observableEmitter.onComplete();
                   return;
                }
                return;
             } catch( Exception e2 ) {
-               ( (kh.g_2.b_2) observableEmitter ).d(
+               observableEmitter.onError(
                   e2
                );
                return;

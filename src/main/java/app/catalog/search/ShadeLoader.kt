@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.core.FlowableEmitter
 import java.math.BigDecimal
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
 
 class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
     private fun readShade(
@@ -255,7 +256,7 @@ class ShadeLoader(manager: DataLayerManager) : LayerAccess(manager) {
 
     /** The shades of [target]'s catalog that [output] keeps, on no particular zone of it, read on subscription. */
     fun compatibleShades(target: Configuration, output: ShadeSearch.ShadeSearchOutput): Flowable<Shade> =
-            Flowable.create(ah.h_2 { emitter -> streamShades(target, output, anyZone(target), null, DataFillMode.ALL, emitter) },
+            Flowable.create(FlowableOnSubscribe { emitter -> streamShades(target, output, anyZone(target), null, DataFillMode.ALL, emitter) },
                     io.reactivex.rxjava3.core.BackpressureStrategy.BUFFER)
 
     /** How many shades [compatibleShades] gives. */

@@ -12,12 +12,16 @@ import app.catalog.dao.ThemeDao;
 import datalayer.DbCursor;
 
 import oi.j_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Runs a shade search for the target's dressing. e emits a single theme count, and g streams the
  * matching themes.
  */
-public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme> {
+public final class ShadeSearchSubscriber implements SingleOnSubscribe<Long>, FlowableOnSubscribe<Theme> {
 
    public final ShadeSearch.ShadeSearchOutput search;
 
@@ -32,7 +36,7 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
    }
 
    @Override
-   public void e( ah.b0_2 singleEmitter ) {
+   public void subscribe( SingleEmitter singleEmitter ) {
       Configuration configuration = this.target;
       ThemeLoader themeLoader = this.owner;
       ShadeSearch.ShadeSearchOutput shadeSearchOutput = this.search;
@@ -44,9 +48,9 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
       long j = 0;
       // Without a dressing id no query runs, and the count is 0.
       if( dressingId == null ) {
-         oh.b_2.a_2 emitter = (oh.b_2.a_2) singleEmitter;
+         SingleEmitter emitter = singleEmitter;
          if( !emitter.isDisposed() ) {
-            emitter.b( 0L );
+            emitter.onSuccess( 0L );
             return;
          }
          return;
@@ -60,16 +64,16 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
       DbCursor query = themeDao.query( null, null, longValue, shadeSearchOutput, false, mode, dressingThemes );
       try {
          try {
-            // Nothing is emitted once the emitter is disposed. Read errors go to a( e ) instead.
-            oh.b_2.a_2 emitter2 = (oh.b_2.a_2) singleEmitter;
+            // Nothing is emitted once the emitter is disposed. Read errors go to onError( e ) instead.
+            SingleEmitter emitter2 = singleEmitter;
             if( !emitter2.isDisposed() ) {
                if( query.moveToNext() ) {
                   j = query.getLong( 0 );
                }
-               emitter2.b( j );
+               emitter2.onSuccess( j );
             }
          } catch( Exception e ) {
-            ( (oh.b_2.a_2) singleEmitter ).a( e );
+            singleEmitter.onError( e );
          }
       } catch( Throwable e2 ) {
          try {
@@ -84,7 +88,7 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
    }
 
    @Override
-   public void g( ah.g_2 observableEmitter ) {
+   public void subscribe( FlowableEmitter observableEmitter ) {
       Configuration configuration = this.target;
       ThemeLoader themeLoader = this.owner;
       ShadeSearch.ShadeSearchOutput shadeSearchOutput = this.search;
@@ -113,13 +117,13 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
                j_2.d( observableEmitter, "subscriber" );
                cursorBatchReader.withEmitter( observableEmitter );
                cursorBatchReader.run();
-               kh.g_2.b_2 bufferEmitter = (kh.g_2.b_2) observableEmitter;
-               // onComplete is called only while c() returns false.
-               if( !bufferEmitter.c() ) {
+               FlowableEmitter bufferEmitter = observableEmitter;
+               // onComplete is called only while isCancelled() returns false.
+               if( !bufferEmitter.isCancelled() ) {
                   observableEmitter.onComplete();
                }
             } catch( Exception e ) {
-               ( (kh.g_2.b_2) observableEmitter ).d( e );
+               observableEmitter.onError( e );
             }
          } catch( Throwable e2 ) {
             try {
@@ -131,8 +135,8 @@ public final class ShadeSearchSubscriber implements ah.d0_2<Long>, ah.h_2<Theme>
          th.a_2.f( query, null );
          return;
       }
-      kh.g_2.b_2 bufferEmitter2 = (kh.g_2.b_2) observableEmitter;
-      if( !bufferEmitter2.c() ) {
+      FlowableEmitter bufferEmitter2 = observableEmitter;
+      if( !bufferEmitter2.isCancelled() ) {
          bufferEmitter2.onComplete();
       }
    }

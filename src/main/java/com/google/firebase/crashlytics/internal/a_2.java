@@ -7,12 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.configuration.PartChooser;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
 /**
  * Emits the {@link PartChooser.PartSection}s of the input assembly locations, one a location (the
  * accessory twin of app.configuration.ZonePartEmitter).
  */
-public final class a_2 implements ah.h_2<PartChooser.PartSection> {
+public final class a_2 implements FlowableOnSubscribe<PartChooser.PartSection> {
 
    public final List<AssemblyLocation> locations;
    public final PartChooser.PartLoadingInfo info;
@@ -32,12 +34,12 @@ public final class a_2 implements ah.h_2<PartChooser.PartSection> {
     * with none, the targets named by its config targets.
     */
    @Override
-   public void g(ah.g_2<PartChooser.PartSection> emitter) {
-      kh.g_2.b_2<PartChooser.PartSection> createEmitter = (kh.g_2.b_2<PartChooser.PartSection>) emitter;
+   public void subscribe(FlowableEmitter<PartChooser.PartSection> emitter) {
+      FlowableEmitter<PartChooser.PartSection> createEmitter = emitter;
       try {
          long sectionId = 0L;
          for (AssemblyLocation location : locations) {
-            if (createEmitter.c()) return;
+            if (createEmitter.isCancelled()) return;
             List<PartInstance.PartTarget> targets = partTargetsByLocationId.get(location.id());
             if (targets == null || targets.isEmpty()) targets = PartInstance.PartTarget.from(location.configTargets());
             PartInstance instance = PartInstance.from(null,
@@ -46,9 +48,9 @@ public final class a_2 implements ah.h_2<PartChooser.PartSection> {
             createEmitter.onNext(new PartChooser.PartSection(sectionId, instance, location, location.filterable(), false, false));
             sectionId += 1L;
          }
-         if (!createEmitter.c()) createEmitter.onComplete();
+         if (!createEmitter.isCancelled()) createEmitter.onComplete();
       } catch (Exception error) {
-         createEmitter.d(error);
+         createEmitter.onError(error);
       }
    }
 }

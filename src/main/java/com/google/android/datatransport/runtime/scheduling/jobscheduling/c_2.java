@@ -2,11 +2,11 @@ package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import java.util.List;
 
-import ah.g_2;
-import ah.h_2;
+import io.reactivex.rxjava3.core.FlowableEmitter;
+import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 
 /** Lambda holder: emits the items of a list in order, then completes, stopping once cancelled. */
-public final class c_2<T> implements h_2<T> {
+public final class c_2<T> implements FlowableOnSubscribe<T> {
 
    private final List<T> items;
 
@@ -21,7 +21,7 @@ public final class c_2<T> implements h_2<T> {
    }
 
    @Override
-   public void g( g_2<T> emitter ) {
+   public void subscribe( FlowableEmitter<T> emitter ) {
       for( T item : items ) {
          if( emitter.isCancelled() ) {
             return;

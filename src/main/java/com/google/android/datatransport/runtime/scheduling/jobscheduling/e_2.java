@@ -34,7 +34,7 @@ import providers.DataProviderHolder;
  * accessories (kind 3) and the reading of one assembly location (kind 4).
  */
 @SuppressWarnings( { "rawtypes", "unchecked" } )
-public final class e_2 implements ah.h_2, SingleOnSubscribe,
+public final class e_2 implements FlowableOnSubscribe, SingleOnSubscribe,
     ThreeArgMapper<String, Collection<Long>, Collection<Long>, DbCursor>,
     TwoArgMapper<DbCursor, Catalog, BaseTarget> {
   private final int kind;
@@ -76,7 +76,7 @@ public final class e_2 implements ah.h_2, SingleOnSubscribe,
    * captures of the categories.
    */
   @Override
-  public void g( final ah.g_2 emitter ) {
+  public void subscribe( final FlowableEmitter emitter ) {
     if ( kind == 5 ) {
       // Kind 5: the ids of the cart's entries of the project.
       for ( Long id : ( (app.data.CartProvider) first ).entryIds( (Long) second ) ) {
