@@ -6,6 +6,8 @@ import app.util.Pair
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import java.io.File
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * One table of the cache database: its schema, and how the server's JSON becomes its rows.
@@ -21,13 +23,13 @@ interface CacheTable {
     fun extraColumns(): List<Pair<String, String>>
 
     /** Maps the JSON objects of one API call into the rows to write. */
-    fun callApi(call: ApiCall, content: ah.f_2<ServerJson>): ah.f_2<TableRows>
+    fun callApi(call: ApiCall, content: Flowable<ServerJson>): Flowable<TableRows>
 
     /** Refreshes the table outside of the download service. */
-    fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+    fun fetch(mode: ApiMode, forceRefresh: Boolean, os: Map<CacheDatabase.CacheType, Boolean>): Completable
 
     /** What runs for the table when the API has nothing for it. */
-    fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): ah.b_2
+    fun createEmptyHandler(mode: ApiMode, os: Map<CacheDatabase.CacheType, Boolean>): Completable
 
     /** The files of the given ids the table points to. */
     fun getFiles(fileIds: List<Long>): List<File>

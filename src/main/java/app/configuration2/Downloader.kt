@@ -9,6 +9,10 @@ import y8.Part
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.internal.util.ExceptionHelper
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Flowable
 
 class Downloader(private val download: DownloadTestTargetFolder) {
 
@@ -38,21 +42,21 @@ class Downloader(private val download: DownloadTestTargetFolder) {
          * Subscribes [preparedData] on a background scheduler and maps its result through a
          * progress mapper bound to [download].
          */
-        fun withProgress(download: ProgressTracker, preparedData: ah.a0_2<ResultHolder>): ah.a0_2<ResultHolder> {
-            val scheduler = zh.a_2.a
-            val subscribed = preparedData.k(scheduler)
+        fun withProgress(download: ProgressTracker, preparedData: Single<ResultHolder>): Single<ResultHolder> {
+            val scheduler = Schedulers.io()
+            val subscribed = preparedData.subscribeOn(scheduler)
             val mapper = ProgressMapper(download, 0)
-            return oh.g_2(subscribed, mapper).h(scheduler)
+            return subscribed.map(mapper).observeOn(scheduler)
         }
 
         /**
          * Waits for the emitted futures and reports whether they all finished.
          */
-        fun fromFutures(futures: org.reactivestreams.Publisher<Any>, stopOnError: Boolean): ah.a0_2<Boolean> {
-            val collected = kh.s0_2(futures)
+        fun fromFutures(futures: org.reactivestreams.Publisher<Any>, stopOnError: Boolean): Single<Boolean> {
+            val collected = Flowable.fromPublisher(futures).toList()
             val awaiter = FutureListAwaiter(stopOnError)
             @Suppress("UNCHECKED_CAST")
-            return oh.j_2(collected, awaiter).k(zh.a_2.b) as ah.a0_2<Boolean>
+            return collected.map(awaiter).subscribeOn(Schedulers.computation()) as Single<Boolean>
         }
 
     }
@@ -120,7 +124,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
                             action.first = ErrorAction.ERROR
                         }
                         when (action.first) {
-                            ErrorAction.SILENCE, ErrorAction.ERROR -> throw th.h_2.f(action.second)
+                            ErrorAction.SILENCE, ErrorAction.ERROR -> throw ExceptionHelper.wrapOrThrow(action.second)
                             ErrorAction.LOG_AND_CONTINUE -> {
                                 // The failed item's drawable rows are deleted and its bytes still
                                 // reported, so progress still counts it.
@@ -147,7 +151,7 @@ class Downloader(private val download: DownloadTestTargetFolder) {
                                     continue
                                 }
                             } else {
-                                throw th.h_2.f(action.second)
+                                throw ExceptionHelper.wrapOrThrow(action.second)
                             }
                         }
                     }

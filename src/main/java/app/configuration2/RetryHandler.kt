@@ -11,9 +11,11 @@ import app.settings2.DispatchFunction
 import app.configurator3.ConfiguratorApp
 import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.Flowable
 
 class RetryHandler(val logValue: String, val debug: Boolean) :
-    dh.n_2<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
+    Function<io.reactivex.rxjava3.core.Flowable<Throwable>, org.reactivestreams.Publisher<*>> {
     var attempts: Int = 0
     val maxRetries = 3
 
@@ -27,8 +29,8 @@ class RetryHandler(val logValue: String, val debug: Boolean) :
         return throwableFlowable.flatMap(
             DispatchFunction(this) as io.reactivex.rxjava3.functions.Function<Throwable, org.reactivestreams.Publisher<Any>>,
             false,
-            ah.f_2.c,
-            ah.f_2.c
+            Flowable.bufferSize(),
+            Flowable.bufferSize()
         )
     }
 

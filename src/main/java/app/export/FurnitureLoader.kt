@@ -2,7 +2,7 @@ package app.export
 
 import app.configuration.ConfiguratorController
 import app.settings2.DispatchFunction
-import kh.v_2
+import io.reactivex.rxjava3.functions.Function
 
 class FurnitureLoader(
     private val controller: ScreenshotScriptController,
@@ -14,11 +14,11 @@ class FurnitureLoader(
     override fun invoke(): Any {
         // Like FurnitureObservableFactory, but each loaded result is mapped through
         // DispatchFunction, with its own report callbacks.
-        return v_2(
+        return (
             controller.loadFurnitures(configuration, mode)
-                .m(DispatchFunction(controller))
-        )
-            .i(
+                .map(DispatchFunction(controller) as Function<Any, Any>)
+        ).ignoreElements()
+            .subscribe(
                 ReportTask(controller, configuration, 5),
                 ReportConsumer(controller, configuration, 8)
             )

@@ -17,7 +17,7 @@ import com.talrerel.osmose.core.model.objects.server.Date;
 
 import converters.ListConverter;
 
-import dh.n_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -38,9 +38,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Flowable;
 
 /** Maps server rows and loaded objects; the mapping applied is chosen by the constructor used. */
-public final class RowMapper implements n_2 {
+public final class RowMapper implements Function {
 
   public final int kind;
   public final Object source;
@@ -232,7 +233,7 @@ public final class RowMapper implements n_2 {
             Objects.requireNonNull(modifiable);
             list.add(new Pair<>(modifiable, part));
           }
-          return new kh.s_2<>(list);
+          return Flowable.fromIterable(list);
         }
     }
   }

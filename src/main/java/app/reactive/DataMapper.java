@@ -57,11 +57,13 @@ import storage.Directories;
 import y8.DownloadTestTargetFolder;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Transform data from one format to another.
  */
-public final class DataMapper implements dh.n_2 {
+public final class DataMapper implements Function {
     /**
      * Each instance is bound to one branch of apply through its index.
      */
@@ -362,7 +364,7 @@ public final class DataMapper implements dh.n_2 {
                     links.add(newLink);
                 }
                 // Two tables are returned, entities first and links second.
-                return ah.f_2.j(new TableRows[]{
+                return Flowable.fromArray(new TableRows[]{
                         new TableRows("points_of_information", entities),
                         new TableRows("point_of_information_links", links)
                 });

@@ -6,8 +6,10 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Maybe;
 
-public final class NextFurnitureSelector implements dh.n_2 {
+public final class NextFurnitureSelector implements Function {
 
    public final Furniture furniture;
 
@@ -25,13 +27,13 @@ public final class NextFurnitureSelector implements dh.n_2 {
       List list = (List) obj;
       Intrinsics.checkNotNullParameter( furniture2, "$furniture" );
       if( list.isEmpty() ) {
-         ah.k_2 empty = lh.d_2.c;
+         Maybe empty = Maybe.empty();
          return empty;
       }
       // The index wraps around: with size 4, index 3 and offset 1, it gives 0. An absent furniture
       // has index -1, so offset 1 picks the first item.
       Object obj2 = list.get( Math.floorMod( list.indexOf( furniture2 ) + i, list.size() ) );
       Objects.requireNonNull( obj2, "item is null" );
-      return new lh.j_2<>( obj2 );
+      return Maybe.just( obj2 );
    }
 }
