@@ -128,10 +128,11 @@ public class TrackballController extends Manipulator implements Lifecycle {
         this.poiController = poi;
         cameraState.camera = this;
 
-        Vector32 currentPos = context.getPosition();
-        targetAngles.set(currentPos.x, currentPos.y, currentPos.z);
-
         this.pivot = new Vector32(cameraState.lookTarget);
+        // The angles hold the eye's offset from the pivot, as clampAndApply reads them.
+        Vector32 currentPos = context.getPosition();
+        targetAngles.set(currentPos.x - pivot.x, currentPos.y - pivot.y, currentPos.z - pivot.z);
+
         defaultMode = CameraMode.ROTATION;
         // The initial angles are clamped and applied before any behaviors or listeners exist.
         clampAndApply(targetAngles, pivot);
@@ -214,11 +215,11 @@ public class TrackballController extends Manipulator implements Lifecycle {
             }
 
             if (zoomInHeld) {
-                targetAngles2.radius += zoomStep;
+                targetAngles2.radius -= zoomStep;
             }
 
             if (zoomOutHeld) {
-                targetAngles2.radius -= zoomStep;
+                targetAngles2.radius += zoomStep;
             }
         }
 
@@ -457,13 +458,13 @@ public class TrackballController extends Manipulator implements Lifecycle {
     }
 
     public boolean isMoving() {
-        // Returns true only when some angular component is at least 0.0001 in magnitude and the
-        // pan velocity is also non-zero. Either one alone reads as not moving.
+        // Returns true when some angular component is at least 0.0001 in magnitude or the pan
+        // velocity is non-zero. Either one alone reads as moving.
         return !(
             Math.abs(angularVelocity.theta) < 0.0001f &&
             Math.abs(angularVelocity.phi) < 0.0001f &&
             Math.abs(angularVelocity.radius) < 0.0001f
-        ) && !panVelocity.isZero();
+        ) || !panVelocity.isZero();
     }
 
     public void resetView(boolean forceReset) {

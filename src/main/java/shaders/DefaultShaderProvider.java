@@ -142,12 +142,12 @@ public class DefaultShaderProvider implements ShaderSourceResolver {
                     "    #ifdef alphaMaskFlag                                                   \n" +
                     "        finalColor.w = texture2D(u_alphaMask,v_alphaMaskUV).w;             \n" +
                     "    #endif                                                                 \n" +
-                    "    #ifndef blendedFlag                                                    \n" +
-                    "        finalColor.w = 1.0;                                                \n" +
-                    "    #endif                                                                 \n" +
                     "    #ifdef alphaTestFlag                                                   \n" +
                     "        if (finalColor.w < 0.5)                                            \n" +
                     "            discard;                                                       \n" +
+                    "    #endif                                                                 \n" +
+                    "    #ifndef blendedFlag                                                    \n" +
+                    "        finalColor.w = 1.0;                                                \n" +
                     "    #endif                                                                 \n" +
                     "    gl_FragColor = finalColor;                                             \n" +
                     "}                                                                          \n"));
@@ -309,12 +309,12 @@ public class DefaultShaderProvider implements ShaderSourceResolver {
                             "    #ifdef alphaMaskFlag                                                   \n" +
                             "        finalColor.w = texture2D(u_alphaMask, v_alphaMaskUV).w;            \n" +
                             "    #endif                                                                 \n" +
-                            "    #ifndef blendedFlag                                                    \n" +
-                            "        finalColor.w = 1.0;                                                \n" +
-                            "    #endif                                                                 \n" +
                             "    #ifdef alphaTestFlag                                                   \n" +
                             "        if (finalColor.w < 0.5)                                            \n" +
                             "            discard;                                                       \n" +
+                            "    #endif                                                                 \n" +
+                            "    #ifndef blendedFlag                                                    \n" +
+                            "        finalColor.w = 1.0;                                                \n" +
                             "    #endif                                                                 \n" +
                             "    gl_FragColor = finalColor;                                             \n" +
                             "}                                                                          \n"));

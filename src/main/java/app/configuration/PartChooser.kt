@@ -167,15 +167,14 @@ interface PartChooser : ChooserBase {
         fun hasSubCategories(): Boolean = subCategories.isNotEmpty()
 
         /**
-         * The hash covers sub-categories and the mutable part category, so changing either alters
-         * it while the node sits in a hash-based set or map.
+         * The hash covers the fields that equals compares; the part category is mutable, so
+         * changing it alters the hash while the node sits in a hash-based set or map.
          */
         override fun hashCode(): Int {
             var result = 0
             result = ObjectUtils.combineHash(result, type)
             result = ObjectUtils.combineHash(result, name)
             result = ObjectUtils.combineHash(result, partCategory)
-            result = ObjectUtils.combineHash(result, subCategories)
             return result
         }
 

@@ -53,9 +53,6 @@ public class ConfigPoint extends PoiObject {
         // No anchor ids means the point can only shade; any listed anchor makes it an
         // add-accessory point.
         mode = config.anchorIds.isEmpty() ? Mode.SHADE : Mode.ADD_ACCESSORY;
-        // The final field modular is not yet assigned here, so it reads false and an ADD_ACCESSORY
-        // point gets the plain ADD marker until onTypeChanged runs again.
-        onTypeChanged();
         copied = false;
         TransformComponent tc = (TransformComponent) this.getComponent(TransformKey.TRANSFORM);
         Transform lt = new Transform(config.rotation, config.position);
@@ -88,6 +85,8 @@ public class ConfigPoint extends PoiObject {
             hasTop = true;
             modular = false;
         }
+        // The marker is chosen once modular is known, so a modular point gets its own marker.
+        onTypeChanged();
         // Anchor ids match case-insensitively. Unresolved ids are reported and skipped, so
         // anchorNames can be shorter than anchorIds.
         for (String id : config.anchorIds) {

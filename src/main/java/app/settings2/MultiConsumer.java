@@ -167,8 +167,8 @@ public final class MultiConsumer implements ItemConsumer {
                 String message = ResourceStrings.getViewString(views, R.string.error_generic);
                 result.error.setMessage(message);
                 Category category = fragment.getState().category;
-                // The category from the fragment's current state is attached as report context.
-                Result.ResultWrapperCompanion.attachContext(factory, new CategoryContext(category));
+                // The category from the fragment's current state is attached to the reported result.
+                Result.ResultWrapperCompanion.attachContext(result, new CategoryContext(category));
                 reporter.report(result.error);
                 break;
             }

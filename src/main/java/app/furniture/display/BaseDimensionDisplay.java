@@ -126,11 +126,11 @@ public abstract class BaseDimensionDisplay extends SceneObject {
         SimpleObj simpleObj = this.flipHandle;
         if (simpleObj != null) {
             simpleObj.remove();
+            AssetCache imageCache = AssetRegistry.getCache();
+            // The icons are released only where the flip handle acquired them.
+            imageCache.release(flipHorsToutIcon);
+            imageCache.release(flipNormalIcon);
         }
-        AssetCache imageCache = AssetRegistry.getCache();
-        // Both icons are released on every detach.
-        imageCache.release(flipHorsToutIcon);
-        imageCache.release(flipNormalIcon);
     }
 
     @Override

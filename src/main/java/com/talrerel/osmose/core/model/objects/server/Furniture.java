@@ -328,8 +328,9 @@ public class Furniture
     return new Pair<>(FILEABLE_TYPE, id);
   }
 
+  /** @return Whether the furniture has photos: its main photo or others in its album. */
   public boolean hasAlbum() {
-    return !album.isEmpty();
+    return photo != null || !album.isEmpty();
   }
 
   /** @return The main photo's path or URL, null when the furniture has none. */
