@@ -29,4 +29,15 @@ public class DefaultShaderProviderTest {
             assertTrue(binding.name.contains("v_diffuseUV = u_diffuseUVTransform.xy"));
         }
     }
+
+    @Test
+    public void everyLevelTestsAlphaBeforeAnUnblendedMaterialIsMadeOpaque() {
+        DefaultShaderProvider provider = new DefaultShaderProvider();
+        for (QualityLevel level : QualityLevel.values()) {
+            String fragment = provider.getShaderSource(level).key;
+            int discard = fragment.indexOf("discard;");
+            assertTrue(level + " makes the alpha opaque before its alpha test",
+                    discard >= 0 && discard < fragment.lastIndexOf("#ifndef blendedFlag"));
+        }
+    }
 }

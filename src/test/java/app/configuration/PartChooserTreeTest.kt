@@ -48,6 +48,16 @@ class PartChooserTreeTest {
     }
 
     @Test
+    fun categoriesEqualButForTheirSubCategoriesAreOneInAHashSet() {
+        val type = PartChooser.CategoryItem.CategoryType.DEFAULT
+        val plain = PartChooser.CategoryItem(type, 1L, false, "Handles", "Handles", null)
+        val parent = PartChooser.CategoryItem(type, 2L, false, "Handles", "Handles", null)
+        parent.subCategories.add(PartChooser.CategoryItem(type, 3L, false, "Metal", "Metal", null))
+        assertEquals(plain, parent)
+        assertEquals(1, hashSetOf(plain, parent).size)
+    }
+
+    @Test
     fun aLowerCategoryWithTwoSubCategoriesKeepsBoth() {
         val root = AccessoryCategory(1L, "Handles", "h", null)
         val metal = AccessoryCategory(2L, "Metal", "m", root)

@@ -12,6 +12,7 @@ import app.data.CartProvider
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.runMainUntil
 import com.talrerel.osmose.android.stresslessconsumers.R
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import datalayer.DataLayerManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +85,22 @@ class RecapControllerTest {
         (firstOf(panel) { it is CheckBox } as CheckBox).performClick()
         runMainUntil { price.text.filter { it.isDigit() }.startsWith(other) }
         assertTrue(price.text.toString(), price.text.filter { it.isDigit() }.startsWith(other))
+    }
+
+    @Test
+    fun aFurnitureWithAPhotoAndNoDescriptionKeepsItsDatasheetIcon() {
+        // The sofa keeps its photo, but the server gives it no description.
+        server.changeRow(APIEndpoint.FURNITURES, 100, "translations", mapOf("fr" to mapOf("name" to "Canapé Oslo")))
+        val visualization = LoggedIn.openSofaIn3d()
+        val configurator = ConfiguratorApp.configurator()
+        runMainUntil { configurator.projectSession.configuration.configurations().isNotEmpty() }
+        LoggedIn.tap(visualization, R.id.input_project_top_label)
+        val recap = visualization.findViewById<View>(R.id.fragment_recap_container)!!
+        runMainUntil { firstOf(recap) { it is RecyclerView } != null }
+        val rows = firstOf(recap) { it is RecyclerView }!!
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1000, 2000)
+        assertEquals(View.VISIBLE, firstOf(rows) { it.id == R.id.item_recap_icon }!!.visibility)
     }
 
     @Test
