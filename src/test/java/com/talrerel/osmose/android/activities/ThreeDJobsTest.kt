@@ -4,7 +4,9 @@ import android.view.MotionEvent
 import androidx.fragment.app.FragmentActivity
 import app.configuration.PartChooser
 import app.configurator3.ConfiguratorApp
+import app.engine.VisualizationEngine
 import app.poi2.ConfigPoint
+import camera.TrackballController
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationScreen
 import com.talrerel.osmose.android.stresslessconsumers.R
 import com.talrerel.osmose.core.model.application.Model
@@ -14,6 +16,7 @@ import furniture.Furniture2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +88,27 @@ class ThreeDJobsTest {
         val centre = furniture.mainObject.worldBoundingBox.center
         val at = camera.project(com.badlogic.gdx.math.Vector3(centre.x, centre.y, centre.z))
         tapAt(at.x, at.y)
+    }
+
+    @Test
+    fun aDragAcrossTheViewOrbitsTheCameraAndTheEngineReadsTheTrackballMoving() {
+        sofaIn3d()
+        val camera = screen.engine.context.camera.camera
+        runMainUntil { camera.position.cpy().also { Thread.sleep(200) } == camera.position }
+        val still = camera.position.cpy()
+        assertEquals(TrackballController.State.IDLE, VisualizationEngine.trackballState)
+        // One finger drawn sideways over the view's top, a pixel a frame: an orbit, with no pan.
+        val view = screen.requireView()
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
+        for (i in 1..5) {
+            Thread.sleep(20)
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 20L * i, MotionEvent.ACTION_MOVE, 100f + i, 10f, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 105f, 10f, 0))
+        var state = VisualizationEngine.trackballState
+        runMainUntil { VisualizationEngine.trackballState.also { state = it } == TrackballController.State.MOVING }
+        assertEquals(TrackballController.State.MOVING, state)
+        assertNotEquals(still, camera.position)
     }
 
     /** Adds the furniture the catalog panel's [labels] lead to beside the one on screen; the two, once in the scene. */
